@@ -1,0 +1,36 @@
+package com.mobile.chilinehealth.http.model;
+
+/**
+ * Page and count are strings, so numbers must be converted first. For example, page 2 with 20 per
+ * page is "2" and "20".
+ */
+public class ClubListPost extends BasePost {
+    private String KEY_UID = "uid";
+    private String KEY_PAGE = "page";
+    private String KEY_COUNT = "count";
+
+    public String getUid() {
+        return mHashMapParameter.get(KEY_UID);
+    }
+
+    public void setUid(String uid) {
+        mHashMapParameter.put(KEY_UID, uid);
+    }
+
+    public String getPage() {
+        return mHashMapParameter.get(KEY_PAGE);
+    }
+
+    public void setPage(String page) {
+        mHashMapParameter.put(KEY_PAGE, page);
+    }
+
+    public String getCount() {
+        return mHashMapParameter.get(KEY_COUNT);
+    }
+
+    public void setCount(String count) {
+        mHashMapParameter.put(KEY_COUNT, count);
+    }
+
+}

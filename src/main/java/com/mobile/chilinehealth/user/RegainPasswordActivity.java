@@ -1,0 +1,183 @@
+package com.mobile.chilinehealth.user;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.mobile.chilinehealth.BaseActivity;
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.exception.ConnectionException;
+import com.mobile.chilinehealth.exception.ResponseException;
+import com.mobile.chilinehealth.http.model.BaseReturn;
+import com.mobile.chilinehealth.http.model.RegainPasswordPost;
+import com.mobile.chilinehealth.utils.ErrorMessageUtils;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.util.regex.Pattern;
+
+public class RegainPasswordActivity extends BaseActivity implements View.OnClickListener {
+
+	private Button mRegainPasswordButton;
+
+	private EditText mEmailEditText;
+	private String mEmailValue;
+
+	private static final int REFRESH_VIEW = 1;
+	private static final int SHOW_PROGRESS_DIALOG = 2;
+	private static final int DISMISS_PROGRESS_DIALOG = 3;
+	private static final int SHOW_TOAST_MESSAGE = 4;
+	private static final int CONNECTION_ERROR = 5;
+	private static final int GET_PASSWORD_SUCESS =6;
+	private Resources resources;
+	private Dialog mProgressDialog;
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case REFRESH_VIEW:
+				break;
+			case SHOW_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null) {
+						if (mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
+						mProgressDialog = null;
+					}
+					mProgressDialog = Utils.getProgressDialog(RegainPasswordActivity.this, (String) msg.obj);
+					mProgressDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case DISMISS_PROGRESS_DIALOG:
+				try {
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case SHOW_TOAST_MESSAGE:
+				try {
+					Utils.showToast(RegainPasswordActivity.this, msg.obj.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case CONNECTION_ERROR:
+				try {
+					Utils.showToast(RegainPasswordActivity.this, resources.getString(R.string.connection_error));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case GET_PASSWORD_SUCESS:
+				finish();
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.regainpassword_activity);
+		resources =  getResources();
+		mRegainPasswordButton = (Button) findViewById(R.id.btn_regainpassword);
+		mRegainPasswordButton.setOnClickListener(this);
+		mEmailEditText = (EditText)findViewById(R.id.email_values);
+		Intent intent = getParent().getIntent();
+		if(intent != null){
+			String mEmail = intent.getStringExtra("email");
+			if(mEmail != null && !mEmail.equals("")){
+				if(mEmail.contains("@")){
+					mEmailEditText.setText(mEmail);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.btn_regainpassword:
+			mEmailValue = mEmailEditText.getEditableText().toString().trim();
+			if(!Pattern.matches(MyApplication.emailFormat, mEmailValue)){
+				if(mEmailValue.equals("")){
+					Utils.showToast(this, resources.getString(R.string.email_empty_error));
+				}else{
+					Utils.showToast(this, resources.getString(R.string.regain_email_format_error));
+				}
+			}else{
+				new GetPasswordThread().start();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private class GetPasswordThread extends Thread{
+		@Override
+		public void run() {
+			super.run();
+			Message msg = new Message();
+			msg.what = SHOW_PROGRESS_DIALOG;
+			msg.obj = resources.getString(R.string.progress_message_regain_password);
+			myHandler.sendMessage(msg);
+			try {
+				RegainPasswordPost regainPasswordPost = new RegainPasswordPost();
+				regainPasswordPost.setEmail(mEmailValue);
+				BaseReturn baseReturn = PYHHttpServerUtils.getRegainPassword(regainPasswordPost);
+				if("true".equals(baseReturn.getStatus())){
+					String message = resources.getString(R.string.regain_password_success);
+					Message msg2 = new Message();
+					msg2.what = SHOW_TOAST_MESSAGE;
+					msg2.obj = message;
+					myHandler.sendMessage(msg2);
+					myHandler.sendEmptyMessage(GET_PASSWORD_SUCESS);
+				}else{
+					String message = ErrorMessageUtils.getErrorMessage(RegainPasswordActivity.this, baseReturn.getCode());
+					Message msg2 = new Message();
+					msg2.what = SHOW_TOAST_MESSAGE;
+					msg2.obj = message;
+					myHandler.sendMessage(msg2);
+				}
+			} catch (ResponseException e) {
+				e.printStackTrace();
+				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				String message = getString(R.string.error_code_message_server);
+				Message msg2 = new Message();
+				msg2.what = SHOW_TOAST_MESSAGE;
+				msg2.obj = message;
+				myHandler.sendMessage(msg2);
+			} catch (ConnectionException e) {
+				e.printStackTrace();
+				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
+			} catch (Exception e){
+				e.printStackTrace();
+				String message = ErrorMessageUtils.getErrorMessage(RegainPasswordActivity.this, "-1");
+				Message msg2 = new Message();
+				msg2.what = SHOW_TOAST_MESSAGE;
+				msg2.obj = message;
+				myHandler.sendMessage(msg2);
+			}
+			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+		}
+	}
+}

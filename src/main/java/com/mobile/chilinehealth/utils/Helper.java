@@ -1,0 +1,7 @@
+package com.mobile.chilinehealth.utils;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class Helper {
+}
