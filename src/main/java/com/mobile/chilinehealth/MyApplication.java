@@ -155,6 +155,11 @@ public class MyApplication extends FrontiaApplication {
     public static boolean isChangeTab = false;
     public static int mProgress = 0;
     
+    // 当前查看的用户（个人主页、家人等页面读取）
+    public static String UserId;
+    public static String Avatar;
+    public static String NickName;
+    
     
     /**
      * On a failed load the cached file for that URI is deleted, so the next load of the same URI

@@ -33,6 +33,8 @@ public class DailySleepData implements Parcelable {
 
     private String turnOverTimes; //翻身次数
 
+    private String detailData;
+
     /**
      * A freshly built object reports zero for every count and duration and has empty period lists.
      * sleepId alone is left null. createFromParcel builds on these defaults.
@@ -59,6 +61,10 @@ public class DailySleepData implements Parcelable {
 
     public void setTurnOverTimes(String turnOverTimes) {
         this.turnOverTimes = turnOverTimes;
+    }
+
+    public String getDetailData() {
+        return detailData;
     }
 
     /**

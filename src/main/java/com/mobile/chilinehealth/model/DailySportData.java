@@ -24,6 +24,7 @@ public class DailySportData implements Parcelable {
 	private String longestSportTime = "0";//最长的运动时间
 	private String longestIdleTime = "0";// 最长的空闲时间
 	private String sportComment;// 运动备注
+	private String detailData;
 	private List<SportPeriod> mListSportPeriod = new ArrayList<SportPeriod>();
 
 	public String getTotalDistance() {
@@ -119,6 +120,10 @@ public class DailySportData implements Parcelable {
 
 	public void setSportComment(String sportComment) {
 		this.sportComment = sportComment;
+	}
+
+	public String getDetailData() {
+		return detailData;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.mobile.chilinehealth.thread;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
+import com.mobile.chilinehealth.thread.ThreadTaskManager.Builder;
+
 /**
  * 线程<br>
  * 此类用于执行小型任务

@@ -133,5 +133,9 @@ public class ThreadTaskManager {
 			return this;
 		}
 
+		public Executor getExecutor() {
+			return mExecutor;
+		}
+
 	}
 }

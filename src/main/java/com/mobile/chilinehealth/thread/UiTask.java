@@ -40,6 +40,6 @@ abstract public class UiTask implements ITask {
 	 * 执行线程
 	 */
 	public final void execute() {
-		TaskThread.getInstance().execute(this);
+		ThreadTaskManager.getInstance().execute(this);
 	}
 }

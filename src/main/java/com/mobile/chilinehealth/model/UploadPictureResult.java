@@ -1,0 +1,7 @@
+package com.mobile.chilinehealth.model;
+
+import com.mobile.chilinehealth.http.model.BaseReturn;
+
+public class UploadPictureResult extends BaseReturn {
+
+}

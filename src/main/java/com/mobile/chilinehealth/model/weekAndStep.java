@@ -1,0 +1,5 @@
+package com.mobile.chilinehealth.model;
+
+public class weekAndStep {
+
+}

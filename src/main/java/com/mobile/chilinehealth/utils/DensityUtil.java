@@ -1,0 +1,19 @@
+package com.mobile.chilinehealth.utils;
+
+import android.content.Context;
+
+/**
+ * Converts dp and sp sizes into pixels for the screen the context belongs to.
+ */
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static int sp2px(Context context, float spValue) {
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * fontScale + 0.5f);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps SDK's UiSettings (not served by any registry): the plain map has no controls to show or hide.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+	public void setZoomControlsEnabled(boolean enabled) {
+	}
+
+	public void setMyLocationButtonEnabled(boolean enabled) {
+	}
+
+	public void setCompassEnabled(boolean enabled) {
+	}
+}
