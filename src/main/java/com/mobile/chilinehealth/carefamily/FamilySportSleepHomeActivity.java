@@ -834,7 +834,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
                                 mSleepSeekbarLayout.setVisibility(View.VISIBLE);
                                 mSleepView.setVisibility(View.VISIBLE);
 
-                                String startTime = Utils.getDateFormat7(Long.parseLong(dailySleepData.getStartTime()));
+                                String startTime = Utils.getDateFormat7(dailySleepData.getSleepStartTime());
                                 String sleepTimeStr[] = startTime.split(":");
 
                                 // The seekbar is in half-minute units: hours × 120 plus minutes ×

@@ -4,22 +4,22 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 
 public class ScreenLightReturn extends BaseReturn {
 
-	private String high;
-	private String middle;
+	private int high;
+	private int middle;
 
-	public String getHigh() {
+	public int getHigh() {
 		return high;
 	}
 
-	public void setHigh(String high) {
+	public void setHigh(int high) {
 		this.high = high;
 	}
 
-	public String getMiddle() {
+	public int getMiddle() {
 		return middle;
 	}
 
-	public void setMiddle(String middle) {
+	public void setMiddle(int middle) {
 		this.middle = middle;
 	}
 

@@ -4,49 +4,49 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 
 public class SleepModeShowTypesReturn extends BaseReturn {
 
-	private String calorie;
-	private String distance;
-	private String lightup;
-	private String sporttime;
-	private String tablelap;
+	private int calorie;
+	private int distance;
+	private int lightup;
+	private int sporttime;
+	private int tablelap;
 
-	public String getCalorie() {
+	public int getCalorie() {
 		return calorie;
 	}
 
-	public void setCalorie(String calorie) {
+	public void setCalorie(int calorie) {
 		this.calorie = calorie;
 	}
 
-	public String getDistance() {
+	public int getDistance() {
 		return distance;
 	}
 
-	public void setDistance(String distance) {
+	public void setDistance(int distance) {
 		this.distance = distance;
 	}
 
-	public String getLightup() {
+	public int getLightup() {
 		return lightup;
 	}
 
-	public void setLightup(String lightup) {
+	public void setLightup(int lightup) {
 		this.lightup = lightup;
 	}
 
-	public String getSporttime() {
+	public int getSporttime() {
 		return sporttime;
 	}
 
-	public void setSporttime(String sporttime) {
+	public void setSporttime(int sporttime) {
 		this.sporttime = sporttime;
 	}
 
-	public String getTablelap() {
+	public int getTablelap() {
 		return tablelap;
 	}
 
-	public void setTablelap(String tablelap) {
+	public void setTablelap(int tablelap) {
 		this.tablelap = tablelap;
 	}
 

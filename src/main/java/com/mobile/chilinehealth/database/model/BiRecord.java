@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.mobile.chilinehealth.BiCountService;
-import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.database.DatabaseHelper;
+import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -60,11 +60,11 @@ public class BiRecord {
 				LogUtils.logDebug("BI", "###Add data=" +  division + ";" + visitPage + ";" + mExeTime + "; insert_id=" + insert_id + "###");
 				db.close(); // Closing database
 				
-				LogUtils.logDebug("JESSIE", "========BIlatchFlag:" + MainActivity.BIlatchFlag);
-				// When MainActivity has set BIlatchFlag, each finished insert counts down its
-				// latch so a waiting thread can go on once rows are written.
-				if(MainActivity.BIlatchFlag){
-					MainActivity.latch.countDown();
+				LogUtils.logDebug("JESSIE", "========BIlatchFlag:" + HomeActivityNew.BIlatchFlag);
+				// When HomeActivityNew has set BIlatchFlag on exit, each finished insert counts
+				// down its latch so the waiting exit can go on once rows are written.
+				if(HomeActivityNew.BIlatchFlag){
+					HomeActivityNew.latch.countDown();
 				}
 	    	  }catch (Exception e){
 	    		  e.printStackTrace();
