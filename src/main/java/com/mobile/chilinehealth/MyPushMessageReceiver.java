@@ -133,7 +133,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             // every tap opens MessageListNewActivity.
             PendingIntent intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
             //第二个参数为图标下方的内容，第三个参数为点开之后出现的内容
-            notification.setLatestEventInfo(context, title, message, intent);
+            notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
             // The notification is removed from the bar when it is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;  
             notification.defaults=Notification.DEFAULT_SOUND;

@@ -38,7 +38,7 @@ public class UploadSportSleepDataBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * Senders and receivers must build the action from this same field so the strings match.
 	 */
-	public static String ACTION = UploadSportSleepDataBroadcastReceiver.class.getPackage() + ".UPLOAD_SPORT_SLEEP_DATA_BROADCAST_RECEIVER";
+	public static String ACTION = UploadSportSleepDataBroadcastReceiver.class.getPackage().getName() + ".UPLOAD_SPORT_SLEEP_DATA_BROADCAST_RECEIVER";
 
 	// 是否正在同步中,防止重复同步
 	public static boolean uploadDataThreadRunning = false;

@@ -248,7 +248,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 							mInfo.getInfo();
 							acount = mInfo.item.mNickname + "," + newPassword;
 						}
-						byte[] encodeData = SecretUtils.secretEncrypt("chiline",
+						byte[] encodeData = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER",
 								acount.getBytes());
 						FileOutputStream fop = new FileOutputStream(
 								mDirectoryFile);

@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				fip.read(datas);
 				fip.close();
 				
-				byte[] decodeData = SecretUtils.secretDecrypt("YOUR_SECRET_KEY", datas);
+				byte[] decodeData = SecretUtils.secretDecrypt("SECRET_KEY_PLACEHOLDER", datas);
 				String tempString = new String(decodeData);
 				String[] temp = tempString.trim().split(",");
 				//只带出保存的账号
@@ -747,7 +747,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if(state == NormalState){
 						mDirectoryFile.getParentFile().mkdirs();
 						mDirectoryFile.createNewFile();
-						byte[] encodeData = SecretUtils.secretEncrypt("YOUR_SECRET_KEY",(email + "," + password).getBytes());
+						byte[] encodeData = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER",(email + "," + password).getBytes());
 						 
 						FileOutputStream fop = new FileOutputStream(mDirectoryFile);
 						
@@ -914,7 +914,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 					mDirectoryFile.getParentFile().mkdirs();
 					mDirectoryFile.createNewFile();//用于自动登录
-					byte[] encodeData = SecretUtils.secretEncrypt("YOUR_SECRET_KEY",(email + "," + password).getBytes());
+					byte[] encodeData = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER",(email + "," + password).getBytes());
 					 
 					FileOutputStream fop = new FileOutputStream(mDirectoryFile);
 					fop.write(encodeData);
@@ -1341,7 +1341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		SharedPreferencesSettings mShared= new SharedPreferencesSettings(context);
 		mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LOGIN_TIME, new Date().getTime());// 登录时间
 		
-		String gender = loginReturn.getGender(); // 性别
+		String gender = String.valueOf(loginReturn.getGender()); // 性别
 		String birthday = loginReturn.getBirthday(); // 生日
 		String height = loginReturn.getHeight();
 		int heightInt = 0;

@@ -747,7 +747,7 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
             // The logged-in user id is restored from the database first, because the uid fallback
             // below and every later comparison with MyApplication.UserId depend on it.
             if (TextUtils.isEmpty(MyApplication.UserId)) {
-                User user = DatabaseUtils.getUser(this);
+                com.mobile.chilinehealth.account.User user = DatabaseUtils.getUser(this);
                 MyApplication.UserId = user.getUid();
                 MyApplication.Avatar = user.getAvatar();
                 MyApplication.NickName = user.getNickname();
@@ -918,7 +918,7 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                     // with the local real name. Others get a plain confirmation with an empty
                     // remark.
                     if ("1".equals(user.getIsNeedVerify())) {
-                        User localUser = DatabaseUtils.getUser(this);
+                        com.mobile.chilinehealth.account.User localUser = DatabaseUtils.getUser(this);
                         String realName = localUser.getRealName();
                         mEditTextRemark.setText(realName);
 

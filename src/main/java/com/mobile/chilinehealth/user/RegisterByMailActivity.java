@@ -396,7 +396,7 @@ public class RegisterByMailActivity extends BaseActivity implements
 					}
 					mDirectoryFile.getParentFile().mkdirs();
 					mDirectoryFile.createNewFile();
-					encodeData = SecretUtils.secretEncrypt("chiline",
+					encodeData = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER",
 							(mEmailValue + "," + mPasswordValue).getBytes());
 					FileOutputStream fop = new FileOutputStream(
 							mDirectoryFile);

@@ -432,7 +432,7 @@ public class RegisterTipsCertificateActivity extends BaseActivity implements
 					mDirectoryFile.createNewFile();
 
 					// 账号和密码加密后保存到文件
-					byte[] encode = SecretUtils.secretEncrypt("ENCRYPTION_KEY_PLACEHOLDER",
+					byte[] encode = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER",
 							(mEmail + "," + password).getBytes());
 					FileOutputStream fop = null;
 					fop = new FileOutputStream(mDirectoryFile);

@@ -229,7 +229,7 @@ public class ThirdAccountBindActivity extends Activity implements View.OnClickLi
 					mFile.createNewFile();
 					// 写入文件
 					String mWriteString = email + "," + password;
-					byte[] encodeData = SecretUtils.secretEncrypt("chiline", mWriteString.getBytes());
+					byte[] encodeData = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER", mWriteString.getBytes());
 					FileOutputStream fop = new FileOutputStream(mFile);
 					fop.write(encodeData);
 					fop.flush();
@@ -467,7 +467,7 @@ public class ThirdAccountBindActivity extends Activity implements View.OnClickLi
 					mFile.createNewFile();
 					// 写入文件
 					String mWriteString = email + "," + password;
-					byte[] encodeData = SecretUtils.secretEncrypt("chiline", mWriteString.getBytes());
+					byte[] encodeData = SecretUtils.secretEncrypt("SECRET_KEY_PLACEHOLDER", mWriteString.getBytes());
 					FileOutputStream fop = new FileOutputStream(mFile);
 					fop.write(encodeData);
 					fop.flush();

@@ -340,7 +340,7 @@ public class WXEntryActivity extends BaseActivity implements
             Bitmap bmp = BitmapFactory.decodeFile(strFilePath); 
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             bmp.recycle(); 
-            msg.thumbData =  Util.bmpToByteArray(thumbBmp, true);
+            msg.thumbData =  bmpToByteArray(thumbBmp, true);
             
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
@@ -372,7 +372,7 @@ public class WXEntryActivity extends BaseActivity implements
             Bitmap bmp = BitmapFactory.decodeFile(strFilePath); 
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             bmp.recycle(); 
-            msg.thumbData =  Util.bmpToByteArray(thumbBmp, true);
+            msg.thumbData =  bmpToByteArray(thumbBmp, true);
             
             SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
@@ -1811,7 +1811,7 @@ public class WXEntryActivity extends BaseActivity implements
 		msg.description = strSend;
 
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_health_report);
-		msg.thumbData = Util.bmpToByteArray(thumb, true);
+		msg.thumbData = bmpToByteArray(thumb, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");

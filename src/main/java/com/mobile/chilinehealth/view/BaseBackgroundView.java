@@ -11,7 +11,7 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.utils.ImageUtils;
 
-public class StepBackgroundView extends View {
+public class BaseBackgroundView extends View {
 
     private final int ONE_TOP_GAP = 50;
     private final int TWO_TOP_GAP = 10;
@@ -31,7 +31,7 @@ public class StepBackgroundView extends View {
     int iconGap;
     int iconHalfWith;
 
-    public StepBackgroundView(Context context, AttributeSet attrs) {
+    public BaseBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Bitmaps already loaded in MyApplication are reused. Otherwise each view reads its own
