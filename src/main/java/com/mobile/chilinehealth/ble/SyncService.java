@@ -600,6 +600,25 @@ public class SyncService extends DataHandleService {
 		addCommand(BleCommandFactory.createSwitchHeartRate(flag));
 	}
 
+	/**
+	 * Bands with the new screen style take the list in the 0x47 frame.
+	 */
+	public void setSportModeShowType(byte[] data, boolean newScreenStyle) {
+		if (newScreenStyle) {
+			setSportModeShowTypePlus(data);
+		} else {
+			setSportModeShowType(data);
+		}
+	}
+
+	public void setSleepModeShowType(byte[] data, boolean newScreenStyle) {
+		if (newScreenStyle) {
+			setSleepModeShowTypePlus(data);
+		} else {
+			setSleepModeShowType(data);
+		}
+	}
+
 	public void incomingCallWarning(int warningWhenSleep, String name) {
 		if (name != null && !name.isEmpty()) {
 			CharacterHandler handler = new CharacterHandler(getApplicationContext(), name,

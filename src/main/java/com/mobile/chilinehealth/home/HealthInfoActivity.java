@@ -389,7 +389,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 			dayPopWindow.showAtLocation(
-					findViewById(R.id.tvShowCalendar), 80, 0, 0);
+					(View) findViewById(R.id.tvShowCalendar), 80, 0, 0);
 			dayPopWindow
 					.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -4715,7 +4715,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                     WindowManager.LayoutParams lp = getParent().getWindow().getAttributes();
                     lp.alpha = 0.5f;
                     getParent().getWindow().setAttributes(lp);
-                    dayPopWindow.showAtLocation(findViewById(R.id.rl_calendar),
+                    dayPopWindow.showAtLocation((View) findViewById(R.id.rl_calendar),
                             Gravity.BOTTOM, 0, 0);
                     dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
                     dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

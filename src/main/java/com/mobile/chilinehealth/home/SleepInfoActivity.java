@@ -256,7 +256,7 @@ public class SleepInfoActivity extends BaseActivity implements View.OnClickListe
 				try {
 					HomeQueue temp = new HomeQueue();
 					temp.setUploadSuccess(true);
-					temp.setmListLocalFiles(new ArrayList<SportAndSleepComment>());
+					temp.setmListLocalFiles(new ArrayList<String>());
 					temp.setShowLocalFirst(true);
 					queue.add(temp);
 				} catch (Exception e) {
@@ -510,7 +510,7 @@ public class SleepInfoActivity extends BaseActivity implements View.OnClickListe
 					try {
 						HomeQueue temp = new HomeQueue();
 						temp.setUploadSuccess(true);
-						temp.setmListLocalFiles(new ArrayList<SportAndSleepComment>());
+						temp.setmListLocalFiles(new ArrayList<String>());
 						temp.setShowLocalFirst(true);
 						queue.add(temp);
 					} catch (Exception e) {
@@ -550,7 +550,7 @@ public class SleepInfoActivity extends BaseActivity implements View.OnClickListe
 					try {
 						HomeQueue temp = new HomeQueue();
 						temp.setUploadSuccess(true);
-						temp.setmListLocalFiles(new ArrayList<SportAndSleepComment>());
+						temp.setmListLocalFiles(new ArrayList<String>());
 						temp.setShowLocalFirst(true);
 						queue.add(temp);
 					} catch (Exception e) {
@@ -879,7 +879,7 @@ public class SleepInfoActivity extends BaseActivity implements View.OnClickListe
 					try {
 						HomeQueue temp = new HomeQueue();
 						temp.setUploadSuccess(true);
-						temp.setmListLocalFiles(new ArrayList<SportAndSleepComment>());
+						temp.setmListLocalFiles(new ArrayList<String>());
 						temp.setShowLocalFirst(true);
 						queue.add(temp);
 					} catch (Exception e) {

@@ -612,7 +612,7 @@ public class SleepInfoActivityNew extends BaseActivity implements View.OnClickLi
                 lp.alpha = 0.5f;
                 getWindow().setAttributes(lp);
 
-                dayPopWindow.showAtLocation(findViewById(R.id.tvShowCalendar), Gravity.BOTTOM, 0, 0);
+                dayPopWindow.showAtLocation((View) findViewById(R.id.tvShowCalendar), Gravity.BOTTOM, 0, 0);
 
                 dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -39,7 +39,7 @@ import com.mobile.chilinehealth.model.DailySportData;
 import com.mobile.chilinehealth.model.HomeQueue;
 import com.mobile.chilinehealth.model.Pathdata;
 import com.mobile.chilinehealth.model.SportPeriod;
-import com.mobile.chilinehealth.model.User;
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.model.WeatherInfo;
 import com.mobile.chilinehealth.more.GoalSettingsActivity;
 import com.mobile.chilinehealth.utils.CityAndWeather;

@@ -607,7 +607,7 @@ public class SportInfoActivityNew extends BaseActivity implements View.OnClickLi
 				  lp.alpha = 0.5f;
 				  getWindow().setAttributes(lp);
 				  
-				 dayPopWindow.showAtLocation(findViewById(R.id.tvShowCalendar), Gravity.BOTTOM, 0, 0);
+				 dayPopWindow.showAtLocation((View) findViewById(R.id.tvShowCalendar), Gravity.BOTTOM, 0, 0);
 				 
 				 //关闭时恢复背景
 				dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -2321,7 +2321,7 @@ public abstract class DataHandleService extends Service {
 	 * failed command still at the head of the queue. If not connected, nothing is sent and the
 	 * queue keeps its items.
 	 */
-	protected class CommandThread extends Thread {
+	public class CommandThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

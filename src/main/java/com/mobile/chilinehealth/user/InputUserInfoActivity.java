@@ -1171,7 +1171,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 					lp.alpha = 0.5f;
 					getWindow().setAttributes(lp);
 					
-					dayPopWindow.showAtLocation(findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
+					dayPopWindow.showAtLocation((View) findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
 
 					dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1199,7 +1199,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 					lp.alpha = 0.5f;
 					getWindow().setAttributes(lp);
 					
-					popWindow.showAtLocation(findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
+					popWindow.showAtLocation((View) findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
 
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1230,7 +1230,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 							.intValue();
 
 					weightPopWindow = new WeigthPopWindow(InputUserInfoActivity.this, df.format(date1), mPreWeightCurrentId1, mPreWeightCurrentId2);
-					weightPopWindow.showAtLocation(findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
+					weightPopWindow.showAtLocation((View) findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
 
 					weightPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

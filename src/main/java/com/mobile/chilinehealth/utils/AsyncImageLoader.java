@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 /**
@@ -11,4 +12,10 @@ public class AsyncImageLoader {
 	/** Full path of the app's own folder on external storage. */
 	public static final String STORE_CACHE_PATH = Environment.getExternalStorageDirectory().toString() + "/pyh/";
 	public static final String ACTION_ASYNC_DOWNLOAD_END = "com.mobile.chilinehealth.action.ASYNC_DOWNLOAD_END";
+
+	private Context context;
+
+	public AsyncImageLoader(Context context) {
+		this.context = context;
+	}
 }

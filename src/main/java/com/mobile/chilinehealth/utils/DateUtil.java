@@ -21,6 +21,10 @@ public class DateUtil {
 		return calendar.getTimeInMillis();
 	}
 
+	public static long getTime(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+		return getTime(year, month, day, hour, minute, second) + millisecond;
+	}
+
 	public static long getDayMinTime(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);

@@ -91,6 +91,10 @@ public class SharedPreferencesSettings {
 		return preferences.getLong(key, defValue);
 	}
 
+	public float getPreferenceValue(String key, float defValue) {
+		return preferences.getFloat(key, defValue);
+	}
+
 	public String getPreferenceValue(String key, String defValue) {
 		return preferences.getString(key, defValue);
 	}
@@ -105,6 +109,10 @@ public class SharedPreferencesSettings {
 
 	public void setPreferenceValue(String key, long value) {
 		preferences.edit().putLong(key, value).commit();
+	}
+
+	public void setPreferenceValue(String key, float value) {
+		preferences.edit().putFloat(key, value).commit();
 	}
 
 	public void setPreferenceValue(String key, String value) {

@@ -41,7 +41,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
-import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.HttpConfig;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
@@ -49,7 +48,6 @@ import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
-import com.mobile.chilinehealth.user.LoginActivity;
 import com.mobile.chilinehealth.view.MyDialogClickInterface;
 
 import org.json.JSONArray;
@@ -62,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -163,22 +162,39 @@ public class Utils {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
+	/** The MAC address of the Wi-Fi interface (wlan0) as "aa:bb:..", or "" without one. */
 	public static String getMacAddress() {
-		return getMacAddress(com.mobile.chilinehealth.MyApplication.getContext());
-	}
-
-	/** The Wi-Fi MAC address, or "" when it can't be read. */
-	public static String getMacAddress(Context context) {
 		try {
-			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			WifiInfo info = wifi.getConnectionInfo();
-			if (info != null && info.getMacAddress() != null) {
-				return info.getMacAddress();
+			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+			byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+			if (mac != null) {
+				StringBuilder sb = new StringBuilder();
+				for (byte b : mac) {
+					if (sb.length() > 0) {
+						sb.append(':');
+					}
+					sb.append(String.format("%02x", b & 0xff));
+				}
+				return sb.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return "";
+	}
+
+	/** The Wi-Fi MAC address as the Wi-Fi service reports it, else as getMacAddress() finds it. */
+	public static String getMacAddress(Context context) {
+		try {
+			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = wifi.getConnectionInfo();
+			if (info != null && !TextUtils.isEmpty(info.getMacAddress())) {
+				return info.getMacAddress();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return getMacAddress();
 	}
 
 	public static boolean getGpsStatus(Context context) {
@@ -327,15 +343,19 @@ public class Utils {
 				context.getString(R.string.dialog_confirm_text));
 	}
 
-	/** Asks a visitor to log in; "log in now" signs the visitor out and opens the login screen. */
+	/**
+	 * Asks a visitor to log in; "log in now" signs the visitor out (the BaseActivity.ACTION_LOGOUT
+	 * broadcast, "<package>.Logout") and opens user.LoginActivity.
+	 */
 	public static void showLoginDialogToVisitor(final Context context) {
 		showComplexChoiceDialog(context, null, context.getString(R.string.visitor_dialog_message_login),
 				context.getString(R.string.login_now), context.getString(R.string.btn_give_up_label),
 				new MyDialogClickInterface() {
 					@Override
 					public void onClick() {
-						context.sendBroadcast(new Intent(BaseActivity.ACTION_LOGOUT));
-						Intent intent = new Intent(context, LoginActivity.class);
+						context.sendBroadcast(new Intent(context.getPackageName() + ".Logout"));
+						Intent intent = new Intent();
+						intent.setClassName(context, "com.mobile.chilinehealth.user.LoginActivity");
 						if (!(context instanceof Activity)) {
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						}
@@ -615,6 +635,11 @@ public class Utils {
 		return phone != null && phone.matches("(\\+?\\d{1,4}-?)?(0\\d{1,3}-?)?\\d{6,8}");
 	}
 
+	/** True for text of digits only, e.g. "07". */
+	public static boolean IsNum(String str) {
+		return !TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str);
+	}
+
 	public static boolean isInValueRange(int value, int min, int max) {
 		return value >= min && value <= max;
 	}
@@ -771,6 +796,11 @@ public class Utils {
 		return enlargeDigits(text, 1.5f, false);
 	}
 
+	/** The steps enlarged; bold when asked. */
+	public static Spannable getSpannableFriendStep(Context context, String text, boolean bold) {
+		return enlargeDigits(text, 1.5f, bold);
+	}
+
 	public static Spannable getSpannableFriendStepBold(Context context, String text) {
 		return enlargeDigits(text, 1.5f, true);
 	}
@@ -909,6 +939,11 @@ public class Utils {
 	/** "yyyy.MM.dd" */
 	public static String getDateFormat11(long time) {
 		return format("yyyy.MM.dd", time);
+	}
+
+	/** "MM-dd HH:mm", for a comment older than yesterday. */
+	public static String getDateFormat12(long time) {
+		return format("MM-dd HH:mm", time);
 	}
 
 	/** "yyyy/MM/dd" */

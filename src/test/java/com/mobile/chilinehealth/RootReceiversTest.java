@@ -1,0 +1,144 @@
+package com.mobile.chilinehealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.mobile.chilinehealth.database.model.UserAccount;
+import com.mobile.chilinehealth.http.model.AddFriendPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The root package's receivers and services, each started the way the system starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class RootReceiversTest {
+
+    private StandInServer server;
+    private Application app;
+    private Locale locale;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        app = RuntimeEnvironment.getApplication();
+        locale = Locale.getDefault();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    /** LOCALE_CHANGED to China: the map switches to the Chinese map. */
+    @Test
+    public void localeChangeToChinaChoosesTheChineseMap() {
+        Locale.setDefault(Locale.CHINA);
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new SharedPreferencesSettings(app).getPreferenceValue("map_mode", 0));
+    }
+
+    /**
+     * DOWNLOAD_COMPLETE: another download is none of its business; the app's own finished download
+     * that is not an app signed like this one is refused with the code's message.
+     */
+    @Test
+    public void downloadCompleteInstallsOnlyTheAppsOwnSignedDownload() {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(server.baseUrl() + "api/app.apk"));
+        long id = manager.enqueue(request);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+        settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_APK_DOWNLOAD_ID, id);
+        settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_APK_PATH, "/nowhere/app.apk");
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.soft_download_fail_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** MemoryClearService sets its repeating clear alarm every ten minutes. */
+    @Test
+    public void memoryClearServiceRepeatsEveryTenMinutes() {
+        Robolectric.buildService(MemoryClearService.class).create();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(10 * 60 * 1000, alarm.getInterval());
+        assertEquals(MyApplication.PACKAGE_NAME + ".action_memory_clear", shadowOf(alarm.getOperation()).getSavedIntent().getAction());
+    }
+
+    /** ExampleAppWidgetService hands the unread message count on the server to the widget. */
+    @Test
+    public void widgetServiceBroadcastsTheUnreadCount() throws Exception {
+        String me = register("me@mail.example");
+        String friend = register("friend@mail.example");
+        AddFriendPost invite = new AddFriendPost();
+        invite.setUid(friend);
+        invite.setUidFriend(me);
+        PYHHttpServerUtils.getAddFriend(invite);
+        UserAccount account = new UserAccount(app);
+        account.getAccount();
+        account.mUid = me;
+        account.mAccount = "me@mail.example";
+        account.setAccount();
+        account.close();
+
+        final List<Integer> counts = new ArrayList<Integer>();
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                counts.add(intent.getIntExtra(ExampleAppWidgetService.INTENT_KEY_NEWS_COUNT, -1));
+            }
+        }, new android.content.IntentFilter(ExampleAppWidgetService.ACTION_UPDATE_ALL));
+        ServiceController<ExampleAppWidgetService> service = Robolectric.buildService(ExampleAppWidgetService.class).create();
+        for (int i = 0; i < 100 && counts.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.destroy();
+        assertEquals(Integer.valueOf(1), counts.get(0));
+    }
+
+    private String register(String account) throws Exception {
+        RegisterPost post = new RegisterPost();
+        post.setAccount(account);
+        post.setPassword("secret1");
+        post.setNickname(account.substring(0, account.indexOf('@')));
+        return PYHHttpServerUtils.getRegister(post).getUid();
+    }
+}
