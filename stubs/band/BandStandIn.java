@@ -34,6 +34,13 @@ public class BandStandIn {
 	/** last set frame per opcode (settings pushed to the band) */
 	public final byte[][] settings = new byte[256][];
 
+	/** The radio that carries what the band sends unasked. */
+	public interface Link {
+		void send(byte[] value);
+	}
+
+	public Link link;
+
 	private final List<byte[]> sportRecords = new ArrayList<byte[]>();
 	private final List<byte[]> sleepRecords = new ArrayList<byte[]>();
 	private int sportSent = 0;
@@ -76,6 +83,16 @@ public class BandStandIn {
 			int modeFlag) {
 		sleepRecords.add(new byte[] { 0x5A, 0x07, (byte) (year - 2000), (byte) month, (byte) day,
 				(byte) hour, (byte) minute, (byte) state, (byte) modeFlag });
+	}
+
+	/**
+	 * The wearer presses the band's button: in camera mode the band sends "5A 2A" unasked.
+	 */
+	public void pressButton() {
+		byte[] camera = settings[0x2A];
+		if (link != null && camera != null && camera[2] == 1) {
+			link.send(new byte[] { 0x5A, 0x2A });
+		}
 	}
 
 	/**

@@ -98,8 +98,8 @@ public class RootReceiversTest {
     public void memoryClearServiceRepeatsEveryTenMinutes() {
         Robolectric.buildService(MemoryClearService.class).create();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(10 * 60 * 1000, alarm.getInterval());
-        assertEquals(MyApplication.PACKAGE_NAME + ".action_memory_clear", shadowOf(alarm.getOperation()).getSavedIntent().getAction());
+        assertEquals(10 * 60 * 1000, alarm.getIntervalMs());
+        assertEquals(MyApplication.PACKAGE_NAME + ".action_memory_clear", shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
     /** ExampleAppWidgetService hands the unread message count on the server to the widget. */

@@ -509,7 +509,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
 						HealthRecordActivity.this, nowChoose, sexInfoList,
 						this);
 				healthHistoryPopWindow.showAtLocation(
-						findViewById(R.id.textview_title),
+						(View) findViewById(R.id.textview_title),
 						Gravity.BOTTOM, 0, 0);
 				healthHistoryPopWindow
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -598,7 +598,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
 						HealthRecordActivity.this, nowChoose, bloodInfoList,
 						this);
 				healthHistoryPopWindow.showAtLocation(
-						findViewById(R.id.textview_title),
+						(View) findViewById(R.id.textview_title),
 						Gravity.BOTTOM, 0, 0);
 				healthHistoryPopWindow
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {

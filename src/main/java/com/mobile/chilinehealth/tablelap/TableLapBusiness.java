@@ -439,6 +439,35 @@ public class TableLapBusiness {
 		dbHelper.close();
 	}
 
+	/** The laps stored from start to end (both inclusive) in time order; null when there are none. */
+	public static List<TableLapItem> getTableLapDataFromDB(Context context, long start, long end) {
+		DatabaseHelper dbHelper = new DatabaseHelper(context);
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		String selection = TableLap.DATE_TIME + ">=? AND " + TableLap.DATE_TIME + "<=?";
+		String[] selectionArgs = new String[] { String.valueOf(start), String.valueOf(end) };
+		Cursor cursor = db.query(TableLap.TABLE_NAME, null, selection, selectionArgs, null, null,
+				TableLap.DATE_TIME + " ASC");
+
+		List<TableLapItem> list = null;
+		if (cursor != null && cursor.getCount() > 0) {
+			list = new ArrayList<TableLapItem>();
+			while (cursor.moveToNext()) {
+				TableLapItem item = new TableLapItem();
+				item.setId(cursor.getInt(cursor.getColumnIndex(TableLap.ID)));
+				item.setDateTime(cursor.getLong(cursor.getColumnIndex(TableLap.DATE_TIME)));
+				item.setState(cursor.getInt(cursor.getColumnIndex(TableLap.STATE)));
+				item.setHexData(cursor.getString(cursor.getColumnIndex(TableLap.HEX_DATA)));
+				list.add(item);
+			}
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		db.close();
+		dbHelper.close();
+		return list;
+	}
+
 	private static void deleteOneDayData(Context context, long time) {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,6 +79,10 @@ public class BandRadio {
 					app.onCharacteristicWrite(g, c, status);
 				}
 			});
+			band.link = value -> {
+				notify.setValue(value);
+				app.onCharacteristicChanged(gatt, notify);
+			};
 			// the link comes up after connectGatt has returned, as on a phone
 			new Handler(Looper.getMainLooper()).post(() -> shadowGatt.notifyConnection(band.address));
 		});
@@ -93,10 +96,5 @@ public class BandRadio {
 		for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
 			callback.onLeScan(device, -50, new byte[0]);
 		}
-	}
-
-	static boolean connected(BluetoothGatt gatt) {
-		return shadowOf(gatt).isConnected() && gatt != null
-				&& BluetoothProfile.STATE_CONNECTED == BluetoothProfile.STATE_CONNECTED;
 	}
 }

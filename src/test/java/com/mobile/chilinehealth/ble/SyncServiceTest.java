@@ -1,0 +1,125 @@
+package com.mobile.chilinehealth.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import band.BandStandIn;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+
+	private StandInServer server;
+	private Context context;
+	private BandStandIn band;
+	private SyncService service;
+	private final List<String> actions = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("chilinehealth.base_url", server.baseUrl());
+		Utils.initBaseUrl();
+		context = RuntimeEnvironment.getApplication();
+		User.getInstance().setUid("1001");
+		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
+		BandRadio.attach(context, band);
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { SyncService.ACTION_GATT_CONNECTED,
+				SyncService.ACTION_DEVICE_NOT_BOND, SyncService.ACTION_SYNC_SUCCESS,
+				SyncService.ACTION_SYNC_FAIL, SyncService.ACTION_SYNC_END,
+				SyncService.ACTION_SET_GOAL_SUCCESS, SyncService.ACTION_SET_CAMERA_MODE_SUCCESS,
+				SyncService.ACTION_CAMERA_TAKE_PICTURE }) {
+			filter.addAction(action);
+		}
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				actions.add(intent.getAction());
+			}
+		}, filter);
+		service = Robolectric.setupService(SyncService.class);
+		assertTrue(service.initialize());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("chilinehealth.base_url");
+	}
+
+	private void waitFor(String action) throws InterruptedException {
+		for (int i = 0; i < 1000 && !actions.contains(action); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(action + " in " + actions, actions.contains(action));
+	}
+
+	@Test
+	public void syncAllReadsTheBandsRecordsIntoTheUsersDataFile() throws Exception {
+		band.uid = 1001;
+		band.addSportRecord(2024, 5, 1, 8, 0, 12345, 300, 250, 0x3FF);
+		band.addSleepRecord(2024, 5, 1, 23, 0, 2, 1);
+		service.connect(band.address);
+		waitFor(SyncService.ACTION_GATT_CONNECTED);
+
+		service.syncAll();
+		waitFor(SyncService.ACTION_SYNC_END);
+
+		assertTrue(actions.contains(SyncService.ACTION_SYNC_SUCCESS));
+		assertFalse(actions.contains(SyncService.ACTION_SYNC_FAIL));
+		File[] files = new File(context.getFilesDir(), "1001").listFiles(
+				(dir, name) -> name.startsWith(SyncService.SPORT_SLEEP_DATA_FILE_NAME_PREFIX));
+		assertEquals(1, files.length);
+		assertNotNull(band.clock);
+		assertEquals("XE0000000001", User.getInstance().getRingDevice().getSn());
+	}
+
+	@Test
+	public void aBandBoundToNobodyIsRefusedOutsidePairing() throws Exception {
+		service.connect(band.address);
+		waitFor(SyncService.ACTION_DEVICE_NOT_BOND);
+		assertFalse(actions.contains(SyncService.ACTION_GATT_CONNECTED));
+	}
+
+	@Test
+	public void settingsAndTheShutterGoThroughTheBand() throws Exception {
+		band.uid = 1001;
+		service.connect(band.address);
+		waitFor(SyncService.ACTION_GATT_CONNECTED);
+
+		service.setGoal(12000);
+		waitFor(SyncService.ACTION_SET_GOAL_SUCCESS);
+		assertEquals(12000, band.goal);
+
+		service.setCameraMode(1);
+		waitFor(SyncService.ACTION_SET_CAMERA_MODE_SUCCESS);
+		band.pressButton();
+		waitFor(SyncService.ACTION_CAMERA_TAKE_PICTURE);
+	}
+}
