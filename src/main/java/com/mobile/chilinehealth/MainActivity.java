@@ -2755,9 +2755,6 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			llTabCommunity.performClick();
 			break;
 		}
-
-		resetTabBackground();
-		mImageViewTabHome.setBackgroundResource(R.drawable.home_press);
 	}
 
 	/**

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
@@ -19,8 +21,6 @@ import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -102,9 +102,9 @@ public class RootReceiversTest {
         assertEquals(MyApplication.PACKAGE_NAME + ".action_memory_clear", shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
-    /** ExampleAppWidgetService hands the unread message count on the server to the widget. */
+    /** The widget starts its service, which hands the unread message count on the server to the widget. */
     @Test
-    public void widgetServiceBroadcastsTheUnreadCount() throws Exception {
+    public void widgetShowsTheUnreadCount() throws Exception {
         String me = register("me@mail.example");
         String friend = register("friend@mail.example");
         AddFriendPost invite = new AddFriendPost();
@@ -118,20 +118,17 @@ public class RootReceiversTest {
         account.setAccount();
         account.close();
 
-        final List<Integer> counts = new ArrayList<Integer>();
-        app.registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                counts.add(intent.getIntExtra(ExampleAppWidgetService.INTENT_KEY_NEWS_COUNT, -1));
-            }
-        }, new android.content.IntentFilter(ExampleAppWidgetService.ACTION_UPDATE_ALL));
+        int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ExampleAppWidgetProvider.class, R.layout.example_appwidget);
+        assertEquals(ExampleAppWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<ExampleAppWidgetService> service = Robolectric.buildService(ExampleAppWidgetService.class).create();
-        for (int i = 0; i < 100 && counts.isEmpty(); i++) {
+        String count = "";
+        for (int i = 0; i < 100 && !"1".equals(count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            count = ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget)).getText().toString();
         }
         service.destroy();
-        assertEquals(Integer.valueOf(1), counts.get(0));
+        assertEquals("1", count);
     }
 
     private String register(String account) throws Exception {

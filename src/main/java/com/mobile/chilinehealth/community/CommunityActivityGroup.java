@@ -246,7 +246,7 @@ private Handler myHandler = new Handler() {
 						Drawable drawable= (Drawable)getResources().getDrawable(R.drawable.spinner_up1);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						mTextViewFriend.setCompoundDrawables(null, null, drawable, null);
-						myPopupWindowSort.showAtLocation(findViewById(R.id.textview_my_run), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, container.getTop()+contentTop);
+						myPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_my_run), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, container.getTop()+contentTop);
 					}
 				}else{	
 					mTabFlag = 2;
@@ -290,7 +290,7 @@ private Handler myHandler = new Handler() {
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						mTextViewRun.setCompoundDrawables(null, null, drawable, null);
 
-						hotPopupWindowSort.showAtLocation(findViewById(R.id.textview_friend_run), Gravity.TOP | Gravity.CENTER_HORIZONTAL, -getWindowManager().getDefaultDisplay().getWidth()/3, container.getTop()+contentTop);
+						hotPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_friend_run), Gravity.TOP | Gravity.CENTER_HORIZONTAL, -getWindowManager().getDefaultDisplay().getWidth()/3, container.getTop()+contentTop);
 					}
 				} else{
 					mTabFlag = 1;

@@ -189,7 +189,7 @@ public class FriendDynamicActivity extends BaseActivity {
                     // Placed horizontally centred, at y = container top + sort label height + 30
                     // dp.
                     mPopupWindowSort
-                            .showAtLocation(findViewById(R.id.textview_activity_sort), Gravity.TOP
+                            .showAtLocation((View) findViewById(R.id.textview_activity_sort), Gravity.TOP
                                                     | Gravity.CENTER_HORIZONTAL, 0, CommunityActivityGroup.container
                                                     .getTop() + mActivitySort.getHeight() + DensityUtil
                                                     .dip2px(getParent(), 30.0F));

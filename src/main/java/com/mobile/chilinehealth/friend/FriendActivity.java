@@ -682,7 +682,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					int width = (mLLRoot.getWidth()	/ 2) - ((mLLRoot.getWidth() - findViewById(R.id.child_root).getWidth())/2)- (mPopupWindowSort.getWidth() / 2);
 					System.out.println("hight : " + hight);
 					mPopupWindowSort.showAtLocation(
-							findViewById(R.id.textview_sort), Gravity.TOP
+							(View) findViewById(R.id.textview_sort), Gravity.TOP
 									| Gravity.CENTER_HORIZONTAL, width,
 							hight);
 					
@@ -987,14 +987,14 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 						WindowManager.LayoutParams lp = getParent().getParent().getWindow().getAttributes();
 		                lp.alpha =0.5f;
 		                getParent().getParent().getWindow().setAttributes(lp);
-						dayPopWindow.showAtLocation(getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+						dayPopWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
 						dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
 					}else if (mTextViewSort.getText().equals("本日最佳")) {
 						dayPopWindow = new DayDatePickerPopWindow(FriendActivity.this, df.format(date1), (preDayCurrentId1 -1900),(preDayCurrentId2-1),(preDayCurrentId3-1));
 						WindowManager.LayoutParams lp = getParent().getParent().getWindow().getAttributes();
 		                lp.alpha =0.5f;
 		                getParent().getParent().getWindow().setAttributes(lp);
-						dayPopWindow.showAtLocation(getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+						dayPopWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
 						dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
 					}else {
 						// Any other label is parsed by position: year at characters 0-3, month at
@@ -1007,7 +1007,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 						WindowManager.LayoutParams lp = getParent().getParent().getWindow().getAttributes();
 		                lp.alpha =0.5f;
 		                getParent().getParent().getWindow().setAttributes(lp);
-						dayPopWindow.showAtLocation(getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+						dayPopWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
 						dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
 					}
 					dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1028,7 +1028,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					WindowManager.LayoutParams lp = getParent().getParent().getWindow().getAttributes();
 					lp.alpha =0.5f;
 					getParent().getParent().getWindow().setAttributes(lp);
-					popWindow.showAtLocation(getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+					popWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						
 						@Override
@@ -1045,7 +1045,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					WindowManager.LayoutParams lp = getParent().getParent().getWindow().getAttributes();
 					lp.alpha =0.5f;
 					getParent().getParent().getWindow().setAttributes(lp);
-					popWindow.showAtLocation(getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+					popWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						
 						@Override
@@ -1062,7 +1062,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					WindowManager.LayoutParams lp = getParent().getParent().getWindow().getAttributes();
 					lp.alpha =0.5f;
 					getParent().getParent().getWindow().setAttributes(lp);
-					popWindow.showAtLocation(getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+					popWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						
 						@Override

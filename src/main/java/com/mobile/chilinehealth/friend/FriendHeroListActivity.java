@@ -256,7 +256,7 @@ public class FriendHeroListActivity extends BaseActivity implements View.OnClick
                 if (mCurrPopupWindowSort != null) {
                     // The x offset of minus half the tab width moves the popup left of centre,
                     // under the left tab. The best popup uses plus half the width.
-                    mCurrPopupWindowSort.showAtLocation(findViewById(R.id.day_best_hero_rank_textview), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                    mCurrPopupWindowSort.showAtLocation((View) findViewById(R.id.day_best_hero_rank_textview), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                             -(rlCurrentHero.getWidth() / 2), height);
                 }
                 break;
@@ -296,7 +296,7 @@ public class FriendHeroListActivity extends BaseActivity implements View.OnClick
                         + contentTop;
                 heightBest = heightBest + findViewById(R.id.title_rl).getHeight();
                 if (mBestPopupWindowSort != null) {
-                    mBestPopupWindowSort.showAtLocation(findViewById(R.id.best_hero_list_textview), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                    mBestPopupWindowSort.showAtLocation((View) findViewById(R.id.best_hero_list_textview), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                             rlCurrentHero.getWidth() / 2, heightBest);
                 }
                 break;

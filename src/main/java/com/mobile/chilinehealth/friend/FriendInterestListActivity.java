@@ -494,7 +494,7 @@ public class FriendInterestListActivity extends BaseActivity implements View.OnC
 						// example, root 1000, tab 80, contentTop 50 and title 100 gives (1000 -
 						// 80) / 2 + 80 + 50 + 100 = 690. The x offset moves the popup an eighth of
 						// the list width left of centre, under the level tab.
-						mLevelPopupWindowSort.showAtLocation(findViewById(R.id.level_sort),
+						mLevelPopupWindowSort.showAtLocation((View) findViewById(R.id.level_sort),
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 								-(mPullToRefreshListViewFriendLevel.getWidth() / 8), height);
 					}
@@ -541,7 +541,7 @@ public class FriendInterestListActivity extends BaseActivity implements View.OnC
 						// width right of centre, under the gender tab.
 						int height = (findViewById(R.id.root).getHeight() - mNearRankRR.getHeight()) / 2
 								+ mNearRankRR.getHeight() + contentTop + findViewById(R.id.title_rl).getHeight();
-						mSexPopupWindowSort.showAtLocation(findViewById(R.id.sex_sort),
+						mSexPopupWindowSort.showAtLocation((View) findViewById(R.id.sex_sort),
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 								mPullToRefreshListViewFriendLevel.getWidth() / 8, height);
 					}
@@ -588,7 +588,7 @@ public class FriendInterestListActivity extends BaseActivity implements View.OnC
 						int height = (findViewById(R.id.root).getHeight() - mNearRankRR.getHeight()) / 2
 								+ mNearRankRR.getHeight() + contentTop + findViewById(R.id.title_rl).getHeight();
 						// Three eighths of the list width right of centre, under the age tab.
-						mAgePopupWindowSort.showAtLocation(findViewById(R.id.age_sort),
+						mAgePopupWindowSort.showAtLocation((View) findViewById(R.id.age_sort),
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 								mPullToRefreshListViewFriendLevel.getWidth() * 3 / 8, height);
 					}
@@ -638,7 +638,7 @@ public class FriendInterestListActivity extends BaseActivity implements View.OnC
 						// The width is measured on the popup-menu layout, and the popup moves
 						// three eighths of it left of centre, under the nearby tab.
 						int width = findViewById(R.id.friend_rank_popmenu_LinearLayout).getWidth() * 3 / 8;
-						mNearPopupWindowSort.showAtLocation(findViewById(R.id.near_sort),
+						mNearPopupWindowSort.showAtLocation((View) findViewById(R.id.near_sort),
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL, -width, height);
 					}
 				}else{

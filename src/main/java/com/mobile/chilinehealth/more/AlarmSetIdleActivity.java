@@ -656,7 +656,7 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 
-			popWindow.showAtLocation(findViewById(R.id.relativeLayout1),
+			popWindow.showAtLocation((View) findViewById(R.id.relativeLayout1),
 					Gravity.BOTTOM, 0, 0);
 			popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -684,7 +684,7 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 			lp1.alpha = 0.5f;
 			getWindow().setAttributes(lp1);
 
-			startTimeSelectPopWindow.showAtLocation(findViewById(R.id.relativeLayout1),
+			startTimeSelectPopWindow.showAtLocation((View) findViewById(R.id.relativeLayout1),
 					Gravity.BOTTOM, 0, 0);
 			startTimeSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -710,7 +710,7 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 			WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 			lp2.alpha = 0.5f;
 			getWindow().setAttributes(lp2);
-			endTimeSelectPopWindow.showAtLocation(findViewById(R.id.relativeLayout1),
+			endTimeSelectPopWindow.showAtLocation((View) findViewById(R.id.relativeLayout1),
 					Gravity.BOTTOM, 0, 0);
 			endTimeSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

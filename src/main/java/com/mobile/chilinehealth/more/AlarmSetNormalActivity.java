@@ -779,7 +779,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 			timeSelectPopWindow1.showAtLocation(
-					findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0, 0);
 			timeSelectPopWindow1
 					.setOnDismissListener(new OnDismissListener() {
 
@@ -805,7 +805,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 			lp2.alpha = 0.5f;
 			getWindow().setAttributes(lp2);
 			timeSelectPopWindow2.showAtLocation(
-					findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0, 0);
 			timeSelectPopWindow2
 					.setOnDismissListener(new OnDismissListener() {
 
@@ -831,7 +831,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 			lp3.alpha = 0.5f;
 			getWindow().setAttributes(lp3);
 			timeSelectPopWindow3.showAtLocation(
-					findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0, 0);
 			timeSelectPopWindow3
 					.setOnDismissListener(new OnDismissListener() {
 

@@ -470,7 +470,7 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
-				startTimeSelectPopWindow.showAtLocation(this.findViewById(R.id.relativeLayout1),
+				startTimeSelectPopWindow.showAtLocation((View) this.findViewById(R.id.relativeLayout1),
 						Gravity.BOTTOM, 0, 0);
 				startTimeSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
@@ -496,7 +496,7 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
-				popWindow.showAtLocation(this.findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0,
+				popWindow.showAtLocation((View) this.findViewById(R.id.relativeLayout1), Gravity.BOTTOM, 0,
 						0);
 				popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override

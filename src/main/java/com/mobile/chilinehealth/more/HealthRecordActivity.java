@@ -475,7 +475,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
 				LogUtils.logDebug("debugtag", "year="+preDayCurrentId1+"month="+preDayCurrentId2+"day="+preDayCurrentId3);
 				dayPopWindow = new DayDatePickerPopWindow(this, df.format(date1),preDayCurrentId1, preDayCurrentId2, preDayCurrentId3);
 				dayPopWindow.showAtLocation(
-						findViewById(R.id.textview_title),
+						(View) findViewById(R.id.textview_title),
 						Gravity.BOTTOM, 0, 0);
 				// The window is dimmed while a popup is shown. Every popup's dismiss listener
 				// restores alpha to 1.0.

@@ -381,14 +381,14 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			// restore full opacity.
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
-			dayPopWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+			dayPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvTime:
 			Utils.closeSoftInput(this);
 			currentType = 0;
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
-			timeSelectPopWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvSleep:
 			Utils.closeSoftInput(this);
@@ -396,7 +396,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),6, tvTime.getText().toString(),true);
-			timeSelectPopWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvWake:
 			Utils.closeSoftInput(this);
@@ -404,7 +404,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),7, tvTime.getText().toString(),true);
-			timeSelectPopWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvStartTime:
 			Utils.closeSoftInput(this);
@@ -412,7 +412,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha =0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),1, tvTime.getText().toString(),true);
-			timeSelectPopWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvEndTime:
 			Utils.closeSoftInput(this);
@@ -420,7 +420,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),2, tvTime.getText().toString(),true);
-			timeSelectPopWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvOk:
 			try {
@@ -517,7 +517,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			healthHistoryPopWindow = new HealthHistoryPopWindow(
 					HealthRecordAddActivity.this,3,sleepInfoList,this);
 			healthHistoryPopWindow.showAtLocation(
-					findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.etContent:
             Date date2 = new Date();
@@ -527,7 +527,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.alpha = 0.5f;
             getWindow().setAttributes(lp);
-            popWindow.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+            popWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
             popWindow.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

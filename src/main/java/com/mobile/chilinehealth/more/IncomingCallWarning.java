@@ -458,7 +458,7 @@ public class IncomingCallWarning extends BaseActivity implements
 			WindowManager.LayoutParams lp1 = getWindow().getAttributes();
 			lp1.alpha = 0.5f;
 			IncomingCallWarning.this.getWindow().setAttributes(lp1);
-			startTimeSelectPopWindow.showAtLocation(findViewById(R.id.relativeLayout1),
+			startTimeSelectPopWindow.showAtLocation((View) findViewById(R.id.relativeLayout1),
 					Gravity.BOTTOM, 0, 0);
 			// Set on every show, replacing the previous listener.
 			startTimeSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -480,7 +480,7 @@ public class IncomingCallWarning extends BaseActivity implements
 			WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 			lp2.alpha = 0.5f;
 			IncomingCallWarning.this.getWindow().setAttributes(lp2);
-			endTimeSelectPopWindow.showAtLocation(findViewById(R.id.relativeLayout1),
+			endTimeSelectPopWindow.showAtLocation((View) findViewById(R.id.relativeLayout1),
 					Gravity.BOTTOM, 0, 0);
 			endTimeSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override

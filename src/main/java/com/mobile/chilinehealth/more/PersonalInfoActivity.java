@@ -863,7 +863,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 			    	WindowManager.LayoutParams lp = getWindow().getAttributes();
 	 			        lp.alpha = 0.5f;
 	 			        getWindow().setAttributes(lp);
-	 			        popWindow.showAtLocation(findViewById(R.id.personalInfoTitle), Gravity.BOTTOM, 0, 0);     // 设置layout在PopupWindow中显示的位置
+	 			        popWindow.showAtLocation((View) findViewById(R.id.personalInfoTitle), Gravity.BOTTOM, 0, 0);     // 设置layout在PopupWindow中显示的位置
 	 			        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 	 			            @Override
 	 			            public void onDismiss() {
@@ -888,7 +888,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 			    	WindowManager.LayoutParams lp1 = getWindow().getAttributes();
 	 			        lp1.alpha = 0.5f;
 	 			        getWindow().setAttributes(lp1);
-	 			       weightPopWindow.showAtLocation(findViewById(R.id.personalInfoTitle), Gravity.BOTTOM, 0, 0);     // 设置layout在PopupWindow中显示的位置
+	 			       weightPopWindow.showAtLocation((View) findViewById(R.id.personalInfoTitle), Gravity.BOTTOM, 0, 0);     // 设置layout在PopupWindow中显示的位置
 	 			        weightPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 	 			            @Override
 	 			            public void onDismiss() {
@@ -925,7 +925,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 			    	WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 	 			        lp2.alpha = 0.5f;
 	 			        getWindow().setAttributes(lp2);
-	 			        dayPopWindow.showAtLocation(findViewById(R.id.personalInfoTitle), Gravity.BOTTOM, 0, 0);     // 设置layout在PopupWindow中显示的位置
+	 			        dayPopWindow.showAtLocation((View) findViewById(R.id.personalInfoTitle), Gravity.BOTTOM, 0, 0);     // 设置layout在PopupWindow中显示的位置
 	 			        dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 	 			            @Override
 	 			            public void onDismiss() {

@@ -378,7 +378,7 @@ public class ScaleUpdateActivity extends BaseActivity implements
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
 
-				weightPopWindow.showAtLocation(findViewById(R.id.scale_update_activity), Gravity.BOTTOM, 0, 0);
+				weightPopWindow.showAtLocation((View) findViewById(R.id.scale_update_activity), Gravity.BOTTOM, 0, 0);
 				weightPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 					@Override

@@ -1421,8 +1421,8 @@ public class FullScreenActivity extends BaseActivity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Every key event is reported as handled, so none reach default handling unless an
-		// exception occurs. The back key finishes the screen only when it is not locked.
+		// The back key is always reported as handled: it finishes the screen only when it is not
+		// locked. Other keys go on to default handling.
 		boolean flag = true;
 		try {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
@@ -1431,6 +1431,8 @@ public class FullScreenActivity extends BaseActivity implements
 					sendBroadcast(new Intent(ACTION_EXIT_STEP_ACTIVITY));
 					finish();
 				}
+			} else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+				flag = super.dispatchKeyEvent(event);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

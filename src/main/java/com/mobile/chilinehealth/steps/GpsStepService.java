@@ -211,15 +211,14 @@ public class GpsStepService extends Service
 		reloadSettings();
 
 
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				getString(R.string.step_runing), System.currentTimeMillis());
-
 		Intent notificationIntent = new Intent(this, NotifyMidLevelActivity.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for this activity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(this, getString(R.string.app_name),
-				getString(R.string.step_runing), pendingIntent);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(getString(R.string.step_runing)).setWhen(System.currentTimeMillis())
+				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.step_runing))
+				.setContentIntent(pendingIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// The service runs in the foreground under notification id 12345 until stopForeground in
 		// onDestroy.

@@ -550,13 +550,13 @@ public class StepService extends Service {
 		 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if(notification==null){
 			Log.e("strong", "重新初始化通知栏");
-			notification = new Notification(R.drawable.ic_notification, "",System.currentTimeMillis()); 
 			Intent notificationIntent = new Intent(this,NotifyMidLevelActivity.class); 
 			notificationIntent.putExtra(MainActivity.INTENT_KEY_TAB, 1);
 			// STEP_NOTIFICATION_ID also serves as the request code, and FLAG_CANCEL_CURRENT
 			// replaces any earlier pending intent with the same request.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, STEP_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT); 
-			notification.setLatestEventInfo(this, getString(R.string.app_name),getString(R.string.step_runing), pendingIntent);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, STEP_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
+			notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification).setWhen(System.currentTimeMillis())
+					.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.step_runing)).setContentIntent(pendingIntent).build();
 			notification.flags=Notification.FLAG_NO_CLEAR;//不能清除通知栏
 			RemoteViews contentView = new RemoteViews(getPackageName(),R.layout.step_count_notification);
 			notification.contentView = contentView;//设置自定义布局

@@ -133,13 +133,13 @@ public class TraceStepService extends Service {
 		mCaloriesNotifier.setCalories(0);
 		mStepDetector.addStepListener(mCaloriesNotifier);
 		reloadSettings();
-		Notification notification = new Notification(R.drawable.ic_notification, getString(R.string.step_runing),
-				System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, FullScreenActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(this, getString(R.string.app_name), getString(R.string.step_runing),
-				pendingIntent);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification)
+				.setTicker(getString(R.string.step_runing)).setWhen(System.currentTimeMillis())
+				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.step_runing))
+				.setContentIntent(pendingIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		startForeground(12345, notification);
 		startTime = System.currentTimeMillis();

@@ -384,14 +384,14 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 						// listener restores alpha to 1.
 						lp.alpha = 0.5f;
 						getWindow().setAttributes(lp);;
-					 dayPopWindow.showAtLocation(findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
+					 dayPopWindow.showAtLocation((View) findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
 					 dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
 				}else if(Timestr.equals("本日")){
 					 dayPopWindow = new DayDatePickerPopWindow(this, df.format(date1), preDayCurrentId1 - 1900, preDayCurrentId2 - 1, preDayCurrentId3 - 1);
 					 WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.alpha = 0.5f;
 						getWindow().setAttributes(lp);;
-					 dayPopWindow.showAtLocation(findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
+					 dayPopWindow.showAtLocation((View) findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
 					 dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
 				}else{
 					// This relies on tvSort holding a date with the year at characters 0-4, the
@@ -403,7 +403,7 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 					 WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.alpha = 0.5f;
 						getWindow().setAttributes(lp);;
-					 dayPopWindow.showAtLocation(findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
+					 dayPopWindow.showAtLocation((View) findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
 					 dayPopWindow.DayRigisterOnclick(dayCallBackInterface);
 				}
 				 dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -418,7 +418,7 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
-				weekPopWindow.showAtLocation(findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
+				weekPopWindow.showAtLocation((View) findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
 				weekPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
@@ -431,7 +431,7 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
-				monthPopWindow.showAtLocation(findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
+				monthPopWindow.showAtLocation((View) findViewById(R.id.ivBack), Gravity.BOTTOM, 0, 0);
 				monthPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {

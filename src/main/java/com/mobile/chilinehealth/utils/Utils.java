@@ -338,8 +338,10 @@ public class Utils {
 				context.getString(R.string.dialog_confirm_text));
 	}
 
-	public static void showImageUpdateFailDialog(Context context, String failReason) {
-		showSingleChoiceDialog(context, context.getString(R.string.sync_message_firmware_update_fail), failReason,
+	/** failReason is the sync's "fail_reason"; 6 is SyncManager.FAIL_REASON_NOT_SUPPORT_IO. */
+	public static void showImageUpdateFailDialog(Context context, int failReason) {
+		showSingleChoiceDialog(context, null, context.getString(
+				failReason == 6 ? R.string.sync_message_firmware_update_fail_io : R.string.sync_message_firmware_update_fail),
 				context.getString(R.string.dialog_confirm_text));
 	}
 
@@ -729,9 +731,9 @@ public class Utils {
 		}
 	}
 
-	/** Rounded to a whole number, as text: 85.6 gives "86". */
-	public static String getDoubleAccuracy(double value) {
-		return String.valueOf(Math.round(value));
+	/** Rounded to a whole number: 85.6 gives 86. */
+	public static int getDoubleAccuracy(double value) {
+		return (int) Math.round(value);
 	}
 
 	/** Rounded half up to the given number of decimals. */

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.utils.Utils;
 
 import org.junit.After;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +50,18 @@ public class SyncServiceTest {
 		context = RuntimeEnvironment.getApplication();
 		User.getInstance().setUid("1001");
 		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
+		Device ring = new Device(Device.TYPE_QT01);
+		ring.setSn(band.sn);
+		ring.setMacAddress(band.address);
+		ring.setOsVersion("1.300");
+		User.getInstance().setRingDevice(ring);
 		BandRadio.attach(context, band);
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[] { SyncService.ACTION_GATT_CONNECTED,
 				SyncService.ACTION_DEVICE_NOT_BOND, SyncService.ACTION_SYNC_SUCCESS,
 				SyncService.ACTION_SYNC_FAIL, SyncService.ACTION_SYNC_END,
 				SyncService.ACTION_SET_GOAL_SUCCESS, SyncService.ACTION_SET_CAMERA_MODE_SUCCESS,
-				SyncService.ACTION_CAMERA_TAKE_PICTURE }) {
+				SyncService.ACTION_CAMERA_TAKE_PICTURE, SyncService.ACTION_UPDATE_SUCCESS }) {
 			filter.addAction(action);
 		}
 		context.registerReceiver(new BroadcastReceiver() {
@@ -74,7 +82,7 @@ public class SyncServiceTest {
 
 	private void waitFor(String action) throws InterruptedException {
 		for (int i = 0; i < 1000 && !actions.contains(action); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		assertTrue(action + " in " + actions, actions.contains(action));
@@ -97,7 +105,7 @@ public class SyncServiceTest {
 				(dir, name) -> name.startsWith(SyncService.SPORT_SLEEP_DATA_FILE_NAME_PREFIX));
 		assertEquals(1, files.length);
 		assertNotNull(band.clock);
-		assertEquals("XE0000000001", User.getInstance().getRingDevice().getSn());
+		assertEquals(80, User.getInstance().getRingDevice().getBattery());
 	}
 
 	@Test
@@ -121,5 +129,27 @@ public class SyncServiceTest {
 		waitFor(SyncService.ACTION_SET_CAMERA_MODE_SUCCESS);
 		band.pressButton();
 		waitFor(SyncService.ACTION_CAMERA_TAKE_PICTURE);
+	}
+
+	@Test
+	public void anOsImageGoesToTheBandInCheckedPackets() throws Exception {
+		band.uid = 1001;
+		service.connect(band.address);
+		waitFor(SyncService.ACTION_GATT_CONNECTED);
+		File image = new File(context.getFilesDir(), SyncService.FIRMWARE_IMAGE_FILE_NAME);
+		FileOutputStream out = new FileOutputStream(image);
+		out.write(new byte[100]);
+		out.close();
+
+		service.sendUpdateImage(image);
+		waitFor(SyncService.ACTION_UPDATE_SUCCESS);
+
+		int packets = 0;
+		for (byte[] frame : band.written) {
+			if (frame[1] == 0x0C && frame[2] == 0x26) {
+				packets++;
+			}
+		}
+		assertEquals(7, packets);
 	}
 }

@@ -508,7 +508,7 @@ public class ScreenRolltitlesShowTypeActivity  extends Activity implements View.
 				}
 				uploadScreenShowTypePost.setType(target);
 
-				BaseReturn baseReturn = PYHHttpServerUtils.getUploadScreenShowType(uploadScreenShowTypePost);
+				BaseReturn baseReturn = PYHHttpServerUtils.getUploadScreenRollTitlesShowType(uploadScreenShowTypePost);
 				// Only a non-null reply with status "true" counts as success. Anything else shows
 				// the sync failure toast.
 				if ((baseReturn != null)  && ("true".equals(baseReturn.getStatus()))) {

@@ -1,4 +1,4 @@
-package com.mobile.chilinehealth.run.adapter;
+package com.mobile.chilinehealth.community.Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,0 +1,26 @@
+package com.mobile.chilinehealth.club.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a row's child views once: the views found are kept in a SparseArray in the row's tag,
+ * so a recycled convertView gives them back without another findViewById.
+ */
+public class ViewHolder {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View convertView, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) convertView.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			convertView.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = convertView.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+}

@@ -1,0 +1,108 @@
+package com.mobile.chilinehealth.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import band.BandStandIn;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncBackgroundTest {
+
+	private StandInServer server;
+	private Application app;
+	private BandStandIn band;
+	private final List<Intent> ends = new ArrayList<Intent>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("chilinehealth.base_url", server.baseUrl());
+		Utils.initBaseUrl();
+		app = RuntimeEnvironment.getApplication();
+		User.getInstance().setUid("1001");
+		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
+		band.uid = 1001;
+		Device ring = new Device(Device.TYPE_QT01);
+		ring.setSn(band.sn);
+		ring.setMacAddress(band.address);
+		ring.setOsVersion("1.300");
+		User.getInstance().setRingDevice(ring);
+		BandRadio.attach(app, band);
+		// bindService(SyncService) in SyncBackground gets the transport, as on a phone
+		SyncService transport = Robolectric.setupService(SyncService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, SyncService.class), transport.onBind(null));
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				ends.add(intent);
+			}
+		}, new IntentFilter(SyncBackground.ACTION_SYNC_END));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("chilinehealth.base_url");
+	}
+
+	private SyncBackground run(Intent command) throws InterruptedException {
+		SyncBackground sync = Robolectric.setupService(SyncBackground.class);
+		sync.setCurrentIntent(command);
+		sync.startSync();
+		for (int i = 0; i < 3000 && ends.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertEquals(1, ends.size());
+		return sync;
+	}
+
+	@Test
+	public void aSyncStoresTheBandsDaysForTheUser() throws Exception {
+		band.addSportRecord(2024, 5, 1, 8, 0, 12345, 300, 250, 0x3FF);
+		band.addSleepRecord(2024, 5, 1, 23, 0, 2, 1);
+		run(new Intent().putExtra("command", 0));
+
+		assertTrue(ends.get(0).getBooleanExtra("result", false));
+		Cursor rows = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI,
+				null, "user_id=?", new String[] { "1001" }, null);
+		assertTrue(rows.getCount() > 0);
+		rows.close();
+	}
+
+	@Test
+	public void aGoalFromTheSettingsReachesTheBand() throws Exception {
+		run(new Intent().putExtra("command", 9).putExtra("step_goal", 9000));
+		assertTrue(ends.get(0).getBooleanExtra("result", false));
+		assertEquals(9000, band.goal);
+	}
+}

@@ -1,0 +1,104 @@
+package com.mobile.chilinehealth.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Posting a dynamic from the Community tab: text only, the empty-text check, and the picture source chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+
+    private StandInServer server;
+    private Application app;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        app = RuntimeEnvironment.getApplication();
+        RegisterPost register = new RegisterPost();
+        register.setAccount("me@mail.example");
+        register.setPassword("secret1");
+        register.setNickname("me");
+        uid = PYHHttpServerUtils.getRegister(register).getUid();
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("account", "me@mail.example");
+        values.put("password", "secret1");
+        values.put("type", MyApplication.NormalRegister);
+        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+        PostDynamicActivity.picList.clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    @Test
+    public void textOnlyPostReachesTheFriendsFeed() throws Exception {
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class,
+                new Intent(app, PostDynamicActivity.class).putExtra(PostDynamicActivity.INTENT_KEY_TYPE, 2)).setup().get();
+        ((EditText) post.findViewById(R.id.edittext_comment)).setText("Morning walk");
+        post.findViewById(R.id.textview_post).performClick();
+        String success = app.getString(R.string.share_success);
+        for (int i = 0; i < 50 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(success, ShadowToast.getTextOfLatestToast());
+        GetFriendDynamicPost feed = new GetFriendDynamicPost();
+        feed.setUID(uid);
+        assertEquals("Morning walk", PYHHttpServerUtils.getFriendDynamicReturn(feed).getDynamicList().get(0).getmContent());
+    }
+
+    @Test
+    public void emptyPostShowsTheNoContentMessage() {
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
+        post.findViewById(R.id.textview_post).performClick();
+        assertEquals(app.getString(R.string.post_dynamic_no_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void albumChoiceOpensThePicturePicker() {
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
+        post.findViewById(R.id.imageview_pic).performClick();
+        Intent chooser = shadowOf(post).getNextStartedActivity();
+        assertEquals(PoPictureChangeIconActivity.class.getName(), chooser.getComponent().getClassName());
+
+        PoPictureChangeIconActivity source = Robolectric.buildActivity(PoPictureChangeIconActivity.class, chooser).setup().get();
+        source.findViewById(R.id.btn_pick_photo).performClick();
+        shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, shadowOf(source).getResultIntent());
+        assertEquals(PhotoSelectActivityNew.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+    }
+}
