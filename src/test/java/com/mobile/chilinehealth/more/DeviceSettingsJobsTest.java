@@ -1,0 +1,242 @@
+package com.mobile.chilinehealth.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.http.model.DailyTargetPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
+import com.mobile.chilinehealth.more.q2.EmergencyContactSettingActivity;
+import com.mobile.chilinehealth.more.q2.MessageChangeService;
+import com.mobile.chilinehealth.more.q2.ScreenRolltitlesShowTypeActivity;
+import com.mobile.chilinehealth.more.q2.SettingDeviceScreenInfoActivity;
+import com.mobile.chilinehealth.sync.SyncManager;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The band's settings screens: goals, alarm days, sync way, screen menu, emergency contact, SMS alert. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsJobsTest {
+
+    private StandInServer server;
+    private Application app;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        app = RuntimeEnvironment.getApplication();
+        RegisterPost register = new RegisterPost();
+        register.setAccount("me@mail.example");
+        register.setPassword("secret1");
+        register.setNickname("me");
+        uid = PYHHttpServerUtils.getRegister(register).getUid();
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("account", "me@mail.example");
+        values.put("password", "secret1");
+        values.put("type", MyApplication.NormalRegister);
+        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+        Device ring = new Device(Device.TYPE_QT02);
+        ring.setSn("Q20000000001");
+        User.getInstance().setRingDevice(ring);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The goal screen shows the targets the account keeps on the server. */
+    @Test
+    public void goalsShowTheServersTargets() throws Exception {
+        UpdateUserInfoPost info = new UpdateUserInfoPost();
+        info.setUid(uid);
+        info.setGender("0");
+        info.setHeight("175");
+        PYHHttpServerUtils.getUpdateUserInfo(info);
+        DailyTargetPost target = new DailyTargetPost();
+        target.setUid(uid);
+        target.setSteps("12000");
+        target.setSleepTime("27000000");
+        target.setGoalWeight("65");
+        PYHHttpServerUtils.getSetDailyTargetNew(target);
+
+        GoalSettingsActivity goals = Robolectric.buildActivity(GoalSettingsActivity.class).setup().get();
+        final TextView steps = (TextView) goals.findViewById(R.id.sport_step_value);
+        final String wanted = goals.getString(R.string.sport_step_format1, "12,000");
+        waitFor(() -> wanted.equals(steps.getText().toString()));
+        assertEquals(wanted, steps.getText().toString());
+        assertEquals("7", ((TextView) goals.findViewById(R.id.sleep_step_value_hours)).getText().toString());
+        assertEquals("30", ((TextView) goals.findViewById(R.id.sleep_step_value_mins)).getText().toString());
+    }
+
+    /** The repeat-day picker starts from the given days and returns the ones checked. */
+    @Test
+    public void alarmDaysComeBackAsChecked() {
+        Intent in = new Intent(app, SelectAlarmDate.class).putExtra("title", "Alarm").putExtra("value", "1000001");
+        SelectAlarmDate days = Robolectric.buildActivity(SelectAlarmDate.class, in).setup().get();
+        ((CheckBox) days.findViewById(R.id.checkbox3)).setChecked(true);
+        days.findViewById(R.id.textview_left).performClick();
+        assertEquals(5, shadowOf(days).getResultCode());
+        assertEquals("1010001", shadowOf(days).getResultIntent().getStringExtra("date"));
+    }
+
+    /** Choosing USB makes the band's commands go over the cable. */
+    @Test
+    public void syncWayIsStored() {
+        PreferenceSettingsActivity prefs = Robolectric.buildActivity(PreferenceSettingsActivity.class).setup().get();
+        prefs.findViewById(R.id.sync_by_usb).performClick();
+        assertEquals(1, new SharedPreferencesSettings(app).getPreferenceValue(
+                SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0));
+    }
+
+    /** The band screen menu opens the rolling-titles screen. */
+    @Test
+    public void screenMenuOpensItsScreen() {
+        SettingDeviceScreenInfoActivity menu = Robolectric.buildActivity(SettingDeviceScreenInfoActivity.class).setup().get();
+        menu.findViewById(R.id.setting_screen_rolltitles).performClick();
+        assertEquals(ScreenRolltitlesShowTypeActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A contact without a name gets the code's message; a whole one goes to the band. */
+    @Test
+    public void emergencyContactIsCheckedThenSentToTheBand() {
+        EmergencyContactSettingActivity contact = Robolectric.buildActivity(EmergencyContactSettingActivity.class).setup().get();
+        EditText name = (EditText) contact.findViewById(R.id.contact);
+        ((EditText) contact.findViewById(R.id.phone)).setText("13800000000");
+        contact.findViewById(R.id.eca_save).performClick();
+        assertEquals(app.getString(R.string.setting_emergency_contatc_name_empty), ShadowToast.getTextOfLatestToast());
+
+        name.setText("Ann");
+        contact.findViewById(R.id.eca_save).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent toBand = sent.get(sent.size() - 1);
+        assertEquals(SyncManager.ACTION_WRITE_EMERGENCY_CONTACT, toBand.getAction());
+        assertEquals(34, toBand.getIntExtra("command", 0));
+        assertEquals("Ann", toBand.getStringExtra("emergency_contact_name"));
+        assertEquals("13800000000", toBand.getStringExtra("arg1"));
+        assertEquals(Activity.RESULT_OK, shadowOf(contact).getResultCode());
+    }
+
+    /** The phone's message store, with the unread SMS count a test sets. */
+    public static class Sms extends ContentProvider {
+        static int unread;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
+            for (int i = 0; i < unread; i++) {
+                cursor.addRow(new Object[] { i });
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A new SMS is told to the band while the message alert is on, and not while it is off. */
+    @Test
+    public void newMessagesAreToldToTheBandWhenTheAlertIsOn() {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        Sms.unread = 0;
+        SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+        settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_WARNING_ENABLE, false);
+        ServiceController<MessageChangeService> service = Robolectric.buildService(MessageChangeService.class).create();
+        Sms.unread = 1;
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toBand().isEmpty());
+
+        settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_WARNING_ENABLE, true);
+        Sms.unread = 0;
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, toBand().size());
+        Intent toBand = toBand().get(0);
+        assertEquals(48, toBand.getIntExtra("command", 0));
+        assertEquals(0, toBand.getIntExtra("arg1", -1));
+        assertEquals(0, MessageChangeService.getNewSmsCount(app));
+        service.destroy();
+    }
+
+    private List<Intent> toBand() {
+        List<Intent> sent = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (SyncManager.ACTION_WRITE_MSG_CALL_CHANGE.equals(intent.getAction())) {
+                sent.add(intent);
+            }
+        }
+        return sent;
+    }
+}
