@@ -14,8 +14,16 @@ public class ImageBean {
 		this.folderName = folderName;
 	}
 
+	public int getImageCounts() {
+		return imageCounts;
+	}
+
 	public void setImageCounts(int imageCounts) {
 		this.imageCounts = imageCounts;
+	}
+
+	public String getTopImagePath() {
+		return topImagePath;
 	}
 
 	public void setTopImagePath(String topImagePath) {

@@ -288,7 +288,7 @@ public class AddRunTogetherActivity extends BaseActivity implements OnClickListe
 			getWindow().setAttributes(lp);
 			// The window is dimmed to half opacity while the pop-up shows. The dismiss listener
 			// below restores it to full opacity.
-			dayPopWindow.showAtLocation(findViewById(R.id.popll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			dayPopWindow.showAtLocation((View) findViewById(R.id.popll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			dayPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

@@ -343,7 +343,7 @@ public class RunDetailActivity extends BaseActivity implements OnClickListener {
 							drawableTop.getMinimumWidth(),
 							drawableTop.getMinimumHeight());
 					mPopupWindowSort.showAtLocation(
-							this.findViewById(R.id.run_detail_top_title),
+							(View) this.findViewById(R.id.run_detail_top_title),
 							Gravity.TOP | Gravity.LEFT, 0, 0);
 					// Dims the activity while the popup shows. The popup's dismiss listener
 					// restores alpha 1.
@@ -886,11 +886,11 @@ public class RunDetailActivity extends BaseActivity implements OnClickListener {
 						return;
 					}
 
-					Intent intent = new Intent(RunDetailActivity.this,
+					Intent intentInvite = new Intent(RunDetailActivity.this,
 							DetailInviteRunActivity.class);
 
-					intent.putExtra("runid", thisRunId);
-					RunDetailActivity.this.startActivity(intent);
+					intentInvite.putExtra("runid", thisRunId);
+					RunDetailActivity.this.startActivity(intentInvite);
 					break;
 				}
 				case 2:

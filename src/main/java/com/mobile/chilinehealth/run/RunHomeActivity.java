@@ -367,7 +367,7 @@ public class RunHomeActivity extends BaseActivity implements View.OnClickListene
 				tvRunSort.setCompoundDrawables(null, null, drawable,null); 
 				// The popup is dropped below the container top by the height of the sort row, plus
 				// the count row, plus 20dp.
-				mPopupWindowSort.showAtLocation(findViewById(R.id.textview_run_sort), 
+				mPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_run_sort), 
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 						CommunityActivityGroup.container.getTop()+
 						tvRunSort.getHeight() + tvHaveCreateRunCount.getHeight() + DensityUtil.dip2px(getParent() , 20.0F));

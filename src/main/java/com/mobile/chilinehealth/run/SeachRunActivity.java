@@ -170,7 +170,7 @@ public class SeachRunActivity extends BaseActivity implements View.OnClickListen
 				// replaces the previous one.
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
-				datePickerPopWindow.showAtLocation(findViewById(R.id.textview_back_run_home), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				datePickerPopWindow.showAtLocation((View) findViewById(R.id.textview_back_run_home), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				datePickerPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
