@@ -190,7 +190,7 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
                 // Dims the activity behind the popup. The dismiss listener puts alpha back to 1.
                 namelp.alpha = 0.5f; //0.0-1.0
                 getWindow().setAttributes(namelp);
-                namePopWindow.showAtLocation(FamilyHealthGramActivity.this.findViewById(R.id.textview_gram_time),
+                namePopWindow.showAtLocation((View) FamilyHealthGramActivity.this.findViewById(R.id.textview_gram_time),
                         Gravity.BOTTOM, 0, 0);
                 namePopWindow.NameRigisterOnclick(this);
                 namePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -213,7 +213,7 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
                 WindowManager.LayoutParams weekLp = getWindow().getAttributes();
                 weekLp.alpha = 0.5f; //0.0-1.0
                 getWindow().setAttributes(weekLp);
-                popWindow.showAtLocation(FamilyHealthGramActivity.this.findViewById(R.id.textview_gram_time),
+                popWindow.showAtLocation((View) FamilyHealthGramActivity.this.findViewById(R.id.textview_gram_time),
                         Gravity.BOTTOM, 0, 0);
                 popWindow.WeekRigisterOnclick(this);
                 popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -65,7 +65,7 @@ import com.mobile.chilinehealth.model.HomeQueue;
 import com.mobile.chilinehealth.model.Pathdata;
 import com.mobile.chilinehealth.model.SleepTime;
 import com.mobile.chilinehealth.model.SportTime;
-import com.mobile.chilinehealth.model.User;
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.model.WeatherInfo;
 import com.mobile.chilinehealth.more.GoalSettingsActivity;
 import com.mobile.chilinehealth.sync.SyncServiceTestActivity;
@@ -809,7 +809,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
                             if (dailySleepData != null && dailySleepData.getDetailData() != null) {
                                 mLayoutSleepMind.setVisibility(View.GONE);
                                 llContains.setVisibility(View.VISIBLE);
-                                mSleepView.setSleepData(dailySleepData);
+                                mSleepView.setDailySleepData(dailySleepData);
                             }
 
                             if (dailySportData != null) {
@@ -830,7 +830,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
                             if (dailySleepData != null) {
                                 mLayoutSleepMind.setVisibility(View.GONE);
                                 llContains.setVisibility(View.VISIBLE);
-                                mSleepView.setSleepData(dailySleepData);
+                                mSleepView.setDailySleepData(dailySleepData);
                                 mSleepSeekbarLayout.setVisibility(View.VISIBLE);
                                 mSleepView.setVisibility(View.VISIBLE);
 

@@ -41,7 +41,7 @@ import com.mobile.chilinehealth.http.model.ManageFamilyGroupPost;
 import com.mobile.chilinehealth.http.model.UpdateFamilyListGroupPost;
 import com.mobile.chilinehealth.model.CaringFamily;
 import com.mobile.chilinehealth.model.CaringFamilyMember;
-import com.mobile.chilinehealth.model.User;
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshBase;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshListView;
 import com.mobile.chilinehealth.utils.ClickUtils;

@@ -767,6 +767,7 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
             
             case R.id.btnPublish:
                 intent = new Intent(this, PublishClubActivity.class);
+                intent.putExtra("clubId", clubId);
                 startActivity(intent);
                 break;
         }

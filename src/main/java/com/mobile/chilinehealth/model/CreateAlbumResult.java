@@ -1,5 +1,7 @@
 package com.mobile.chilinehealth.model;
 
-public class CreateAlbumResult {
+import com.mobile.chilinehealth.http.model.BaseReturn;
+
+public class CreateAlbumResult extends BaseReturn {
 
 }

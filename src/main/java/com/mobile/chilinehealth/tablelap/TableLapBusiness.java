@@ -566,8 +566,8 @@ public class TableLapBusiness {
 		tableData.setSumSecond(getSecond(sumTime));
 		tableData.setSumMilliSecond(getMilliSecond(sumTime));
 
-		// 平均圈时
-		long avgTime = sumTime / dataList.size();
+		// 平均圈时 (a day of zero laps only has none left)
+		long avgTime = dataList.size() > 0 ? sumTime / dataList.size() : 0;
 		tableData.setAvgHour(getHour(avgTime));
 		tableData.setAvgMin(getMin(avgTime));
 		tableData.setAvgSecond(getSecond(avgTime));

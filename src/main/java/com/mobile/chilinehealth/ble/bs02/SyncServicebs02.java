@@ -675,7 +675,7 @@ public class SyncServicebs02 extends Service {
 		Log.e(TAG, "data received: " + dataRead + "/" + dataCount);
 		if (readPurpose == READ_FOR_BIND) {
 			broadcastUpdate(ACTION_READ_FULL_DATA, null);
-		} else if (readPurpose == READ_FOR_WAIT) {
+		} else if (readPurpose == READ_FOR_WAIT && waitSuccessAction != null) {
 			broadcastUpdate(waitSuccessAction, null);
 		}
 		if (readPurpose != READ_FOR_BIND && waitUserIndex != PUBLIC_USER_INDEX) {
@@ -855,7 +855,7 @@ public class SyncServicebs02 extends Service {
 	public void setCurrentUser(int userIndex) {
 		testMode = 0;
 		waitUserIndex = userIndex;
-		waitSuccessAction = ACTION_BS02_SET_CURRENT_USER_SUCCESS;
+		waitSuccessAction = null;
 		waitFailAction = ACTION_SYNC_FAIL;
 		addCommand(BleCommandFactorybs02.createWriteCurrentUser(userIndex));
 	}

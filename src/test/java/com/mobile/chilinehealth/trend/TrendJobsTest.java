@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -58,6 +62,7 @@ public class TrendJobsTest {
 		System.setProperty("chilinehealth.base_url", server.baseUrl());
 		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RegisterPost register = new RegisterPost();
 		register.setAccount("trend@mail.example");
 		register.setPassword("secret1");
@@ -77,6 +82,10 @@ public class TrendJobsTest {
 				+ "\",\"steps\":\"1200\"}],\"sleepData\":[{\"singleDayData\":[{\"time\":\"" + today
 				+ "\",\"totalSleepTimeLength\":\"300\"},{\"totalSleepTimeLength\":\"60\"}]}]}");
 		assertEquals("true", PYHHttpServerUtils.getSyncSportAndSleepToServer(sync).getStatus());
+		// the charts' scales, which the screens keep in static fields
+		SingleTrendActivity.mSingleTrendMax = 0;
+		ComplexTrendActivity.mDoubleTrendMax1 = 0;
+		ComplexTrendActivity.mDoubleTrendMax2 = 0;
 	}
 
 	@After
@@ -102,7 +111,6 @@ public class TrendJobsTest {
 
 	@Test
 	public void singleTrendShowsTheUploadedStepsByDay() throws Exception {
-		SingleTrendActivity.mSingleTrendMax = 0;
 		final SingleTrendActivity trend = Robolectric.buildActivity(SingleTrendActivity.class).setup().get();
 		waitFor(() -> SingleTrendActivity.mSingleTrendMax > 0);
 		assertEquals(1200, SingleTrendActivity.mSingleTrendMax, 0);
@@ -130,15 +138,20 @@ public class TrendJobsTest {
 	}
 
 	@Test
-	public void complexTrendComparesStepsWithSleep() throws Exception {
-		SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
-		settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 9);
-		settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 12);
+	public void myCompareKeepsTheSportOrSleepMeasureFirst() throws Exception {
+		ComplexTrendActivity compare = Robolectric.buildActivity(ComplexTrendActivity.class).setup().get();
+		waitFor(() -> ComplexTrendActivity.mDoubleTrendMax2 > 0);
+		compare.findViewById(R.id.my_compare_layout).performClick();
+		Dialog options = ShadowDialog.getLatestDialog();
+		options.findViewById(R.id.trend_option_health_bmi).performClick();
+		options.findViewById(R.id.trend_option_sleep_total_time).performClick();
 		ComplexTrendActivity.mDoubleTrendMax1 = 0;
-		Robolectric.buildActivity(ComplexTrendActivity.class).setup().get();
+		options.findViewById(R.id.tv_my_compare_confirm).performClick();
+		SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+		assertEquals(12, settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 0));
+		assertEquals(3, settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 0));
 		waitFor(() -> ComplexTrendActivity.mDoubleTrendMax1 > 0);
-		assertEquals(1200, ComplexTrendActivity.mDoubleTrendMax1, 0);
-		assertEquals(360, ComplexTrendActivity.mDoubleTrendMax2, 0);
+		assertEquals(360, ComplexTrendActivity.mDoubleTrendMax1, 0);
 	}
 
 	@Test
@@ -174,6 +187,7 @@ public class TrendJobsTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		trend.findViewById(R.id.ivShare).performClick();
+		assertEquals(app.getString(R.string.network_warning), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(trend).getNextStartedActivity());
 	}
 }

@@ -133,5 +133,9 @@ public class TableLapJobsTest {
 		assertEquals(1, data.getCountLap());
 		// a lap of an hour or more is counted without its tenths
 		assertEquals(1, data.getSumHour());
+		// a day of zero laps only: nothing to show, and no average to divide by
+		items.clear();
+		items.add(zero);
+		assertEquals(0, TableLapBusiness.convertTableData(items).getCountLap());
 	}
 }

@@ -1,0 +1,265 @@
+package com.mobile.chilinehealth.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
+import com.mobile.chilinehealth.http.model.ClubListPost;
+import com.mobile.chilinehealth.http.model.GetClubMemberListPost;
+import com.mobile.chilinehealth.http.model.GetTeamMemberPost;
+import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
+import com.mobile.chilinehealth.http.model.JoinClubByRequestPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
+import com.mobile.chilinehealth.http.model.UpdateClubGroupPost;
+import com.mobile.chilinehealth.model.ClubGroup;
+import com.mobile.chilinehealth.model.RankList;
+import com.mobile.chilinehealth.model.TeamMember;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The clubs' jobs against the server stand-in: joining a club and its group, approving a request, founding one. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubJobsTest {
+
+    private StandInServer server;
+    private String managerUid;
+    private String memberUid;
+    private String clubId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        managerUid = register("boss@mail.example", "boss");
+        memberUid = register("walker@mail.example", "walker");
+        SetepClubInfoPost club = new SetepClubInfoPost();
+        club.setUid(managerUid);
+        club.setClubTitle("Morning walkers");
+        club.setKEY_CLUB_GROUP("North,South");
+        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
+        ClubListPost clubs = new ClubListPost();
+        clubs.setUid(managerUid);
+        clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
+        User.getInstance().setUid(memberUid);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    /** The club's pass code lets a user in, who then picks one of the club's groups. */
+    @Test
+    public void joiningByCodeLeadsToTheGroupChoice() throws Exception {
+        final AddClubActivity add = join(code());
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent choice = shadowOf(add).getNextStartedActivity();
+        assertEquals(ClubGroupActivity.class.getName(), choice.getComponent().getClassName());
+
+        final ClubGroupActivity groups = Robolectric.buildActivity(ClubGroupActivity.class, choice).setup().get();
+        final ListView list = (ListView) groups.findViewById(R.id.groupList);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 1, 0);
+        groups.findViewById(R.id.tvSure).performClick();
+        waitFor(groups::isFinishing);
+        assertEquals(memberUid, teamMembers(groups(managerUid).get(0).getTeamId()).get(0).getUid());
+    }
+
+    /** A wrong pass code is refused with the app's own message. */
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        join("000");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_code_message_0104),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The manager allows a join request, and the user is in the club outside any group. */
+    @Test
+    public void managerAllowsJoinRequest() throws Exception {
+        JoinClubByRequestPost request = new JoinClubByRequestPost();
+        request.setUid(memberUid);
+        request.setClubId(clubId);
+        request.setRealname("Wang");
+        request.setReason("I walk every day");
+        assertEquals("true", PYHHttpServerUtils.joinCluBbyRequest(request).getStatus());
+        User.getInstance().setUid(managerUid);
+        final ClubInviteActivity invite = Robolectric.buildActivity(ClubInviteActivity.class,
+                new Intent().putExtra("clubId", clubId)).setup().get();
+        final ListView list = (ListView) invite.findViewById(R.id.inviteList);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("Wang", ((TextView) row.findViewById(R.id.tvRealName)).getText().toString().replace(
+                invite.getString(R.string.club_add_realname), ""));
+        row.findViewById(R.id.btnAllow).performClick();
+        waitFor(() -> shadowOf(invite).getResultCode() == Activity.RESULT_OK);
+        assertEquals(memberUid, teamMembers("0").get(1).getUid());
+    }
+
+    /**
+     * A club's rank tab lists its groups, with the place of the user's own group in the header. The tab is
+     * a child of ClubDetailInfoGroup, whose LocalActivityManager Robolectric can't run: a plain activity
+     * with the group's layout stands as its parent.
+     */
+    @Test
+    public void rankTabShowsTheGroups() throws Exception {
+        User.getInstance().setUid(managerUid);
+        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
+        group.setContentView(R.layout.club_detail_info_group);
+        ActivityController<ClubRankActivity> tab = Robolectric.buildActivity(ClubRankActivity.class, new Intent()
+                .putExtra("clubid", clubId).putExtra("isjoin", "1").putExtra("manager", "1").putExtra("rankType", "0"));
+        shadowOf(tab.get()).setParent(group);
+        ClubRankActivity rank = tab.setup().get();
+        final TextView myGroup = (TextView) rank.findViewById(R.id.my_textview_near_friend_distance);
+        waitFor(() -> myGroup.getText().length() > 0);
+        // North and South have no members; the manager is in no group, which comes third
+        assertEquals("3/3", myGroup.getText().toString());
+        ExpandableListView list = (ExpandableListView) rank.findViewById(R.id.expandable_listview);
+        assertEquals("South", ((RankList) list.getExpandableListAdapter().getGroup(1)).getTeamName());
+    }
+
+    /** My clubs list the clubs the user is in; a row opens that club. */
+    @Test
+    public void myClubsOpenTheClub() throws Exception {
+        User.getInstance().setUid(managerUid);
+        MyClubActivity clubs = Robolectric.buildActivity(MyClubActivity.class).setup().get();
+        final ListView list = (ListView) clubs.findViewById(R.id.pullToRefreshListView_club);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
+        Intent club = shadowOf(clubs).getNextStartedActivity();
+        assertEquals(ClubDetailInfoGroup.class.getName(), club.getComponent().getClassName());
+        assertEquals(clubId, club.getStringExtra("clubid"));
+    }
+
+    /** The member list shows the club's groups; opening one fetches its members. */
+    @Test
+    public void memberListOpensAGroup() throws Exception {
+        JoinClubByCodePost join = new JoinClubByCodePost();
+        join.setUid(memberUid);
+        join.setClubId(clubId);
+        join.setClubCode(code());
+        assertEquals("true", PYHHttpServerUtils.joinClubByCode(join).getStatus());
+        UpdateClubGroupPost team = new UpdateClubGroupPost();
+        team.setUid(memberUid);
+        team.setClubId(clubId);
+        team.setTeamId(groups(memberUid).get(1).getTeamId());
+        assertEquals("true", PYHHttpServerUtils.updateClubGroup(team).getStatus());
+        User.getInstance().setUid(managerUid);
+        MembersListActivity members = Robolectric.buildActivity(MembersListActivity.class, new Intent()
+                .putExtra("join", "1").putExtra("manager", "1").putExtra("clubId", clubId)).setup().get();
+        final ExpandableListView list = (ExpandableListView) members.findViewById(R.id.member_pinnedExpandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> list.isGroupExpanded(1));
+        assertEquals("walker", ((TeamMember) list.getExpandableListAdapter().getChild(1, 0)).getNickname());
+    }
+
+    /** Founding a club: the city comes from the city list. */
+    @Test
+    public void foundingPicksTheCityFromTheList() {
+        ApplyInfoActivity apply = Robolectric.buildActivity(ApplyInfoActivity.class).setup().get();
+        apply.findViewById(R.id.tvCity).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivity();
+        ChooseCityActivity cities = Robolectric.buildActivity(ChooseCityActivity.class, pick).setup().get();
+        ListView list = (ListView) cities.findViewById(R.id.city_list_view);
+        list.performItemClick(null, 1, 1);
+        shadowOf(apply).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals(list.getAdapter().getItem(1), ((TextView) apply.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    /** Founding a club needs the SMS code that was sent: another one gives the app's message. */
+    @Test
+    public void foundingWithWrongSmsCodeIsRefused() {
+        ApplyClubActivity apply = Robolectric.buildActivity(ApplyClubActivity.class).setup().get();
+        ((EditText) apply.findViewById(R.id.etMobile)).setText("13800138000");
+        ((CheckBox) apply.findViewById(R.id.agree_protocol_image)).setChecked(true);
+        ((EditText) apply.findViewById(R.id.etVer)).setText("1234");
+        apply.findViewById(R.id.tvNext).performClick();
+        assertEquals(apply.getString(R.string.verification_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    private AddClubActivity join(String code) {
+        AddClubActivity add = Robolectric.buildActivity(AddClubActivity.class,
+                new Intent().putExtra("clubId", clubId).putExtra("ifactivated", "0")).setup().get();
+        ((EditText) add.findViewById(R.id.etClubPass)).setText(code);
+        ((CheckBox) add.findViewById(R.id.agree_protocol_image)).setChecked(true);
+        add.findViewById(R.id.tvAdd).performClick();
+        return add;
+    }
+
+    private String code() throws Exception {
+        AgreeClubRequestPost info = new AgreeClubRequestPost();
+        info.setUid(managerUid);
+        info.setClubId(clubId);
+        return PYHHttpServerUtils.getClubInfo(info).getCode();
+    }
+
+    private List<ClubGroup> groups(String uid) throws Exception {
+        GetClubMemberListPost post = new GetClubMemberListPost();
+        post.setUid(uid);
+        post.setClubId(clubId);
+        return PYHHttpServerUtils.getClubMemberList(post).getTeamMemberList();
+    }
+
+    private List<TeamMember> teamMembers(String teamId) throws Exception {
+        GetTeamMemberPost post = new GetTeamMemberPost();
+        post.setUid(managerUid);
+        post.setKEY_CLUBID(clubId);
+        post.setKEY_TEAMID(teamId);
+        List<TeamMember> members = PYHHttpServerUtils.getTeamMemberList(post).getMemberList();
+        return members == null ? new ArrayList<TeamMember>() : members;
+    }
+
+    private static String register(String account, String nickname) throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount(account);
+        register.setPassword("secret1");
+        register.setNickname(nickname);
+        String uid = PYHHttpServerUtils.getRegister(register).getUid();
+        assertNotNull(uid);
+        return uid;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
