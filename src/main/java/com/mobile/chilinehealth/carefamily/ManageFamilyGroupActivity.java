@@ -323,15 +323,15 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == 2001) { // AddFamilyMemberActivity's RESULT_CODE
 			switch (requestCode) {
 			// Replacing a member is done as add-then-remove. The picked user is added under the
 			// replaced row's title and posted as type "3". When that succeeds while MANAGE_MODIFY
 			// is set, DELETE_AFTER_ADD posts type "2" for the row at mManagePositon.
 			case MODIFY_FAMILY_MEMBER:
 				MANAGE_MODIFY = true;
-				String userName = data.getStringExtra("userName"); 
-				String userID = data.getStringExtra("userUid"); 
+				String userName = data.getBundleExtra("member").getString("nickname"); 
+				String userID = data.getBundleExtra("member").getString("uid"); 
 				String userTitle = mListMember.get(mManagePositon).getName();
 				CaringFamilyMember mCaringFamilyMember = new CaringFamilyMember();
 				mCaringFamilyMember.setNickname(userName);

@@ -1,6 +1,6 @@
 package com.mobile.chilinehealth.model;
 
-public class CaringFamilyMember {
+public class CaringFamilyMember implements java.io.Serializable {
 
 	private String avatar;
 	private String isJoin;

@@ -158,7 +158,7 @@ public class ClubJobsTest {
         User.getInstance().setUid(managerUid);
         MyClubActivity clubs = Robolectric.buildActivity(MyClubActivity.class).setup().get();
         final ListView list = (ListView) clubs.findViewById(R.id.pullToRefreshListView_club);
-        waitFor(() -> list.getAdapter().getCount() > 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.performClick();
@@ -185,7 +185,7 @@ public class ClubJobsTest {
                 .putExtra("join", "1").putExtra("manager", "1").putExtra("clubId", clubId)).setup().get();
         final ExpandableListView list = (ExpandableListView) members.findViewById(R.id.member_pinnedExpandableListView);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
         waitFor(() -> list.isGroupExpanded(1));
         assertEquals("walker", ((TeamMember) list.getExpandableListAdapter().getChild(1, 0)).getNickname());
     }

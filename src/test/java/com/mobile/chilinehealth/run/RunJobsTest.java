@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.run;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,17 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.community.CommunityActivityGroup;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -79,6 +85,29 @@ public class RunJobsTest {
         }
     }
 
+    /** The text of the given view in each row the list's adapter makes. */
+    private static java.util.List<String> rowTexts(ListView list, int id) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && row.findViewById(id) instanceof TextView) {
+                texts.add(((TextView) row.findViewById(id)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** A run starting tomorrow, sent the way AddRunTogetherActivity sends it; returns its id. */
+    private String postRun(String title) throws Exception {
+        SetepRunInfoPost run = new SetepRunInfoPost();
+        run.setUid(uid);
+        run.setTitle(title);
+        run.setContent("");
+        run.setStartDate(String.valueOf(System.currentTimeMillis() + 86400000L));
+        run.setEndDate(String.valueOf(System.currentTimeMillis() + 8 * 86400000L));
+        return PYHHttpServerUtils.getSetepRunInfo(run).getRunId();
+    }
+
     private Intent createRun(String title) throws InterruptedException {
         AddRunTogetherActivity add = Robolectric.buildActivity(AddRunTogetherActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.etTitle)).setText(title);
@@ -96,8 +125,11 @@ public class RunJobsTest {
 
         RunDetailActivity detail = Robolectric.buildActivity(RunDetailActivity.class,
                 new Intent(app, RunDetailActivity.class).putExtra("RunId", runId)).setup().get();
-        waitFor(() -> detail.findViewById(R.id.tvTitle) != null);
-        assertEquals("Lakeside ten thousand", ((android.widget.TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        ListView ranks = (ListView) detail.findViewById(R.id.seach_result_PullListView);
+        waitFor(() -> ranks.getAdapter().getCount() > 2);
+        // row 0 is the list's pull header, row 1 the run's own header
+        View header = ranks.getAdapter().getView(1, null, ranks);
+        assertEquals("Lakeside ten thousand", ((TextView) header.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
@@ -105,5 +137,15 @@ public class RunJobsTest {
         AddRunTogetherActivity add = Robolectric.buildActivity(AddRunTogetherActivity.class).setup().get();
         add.findViewById(R.id.btnInvite).performClick();
         assertEquals(app.getString(R.string.run_notice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void communityTabListsTheRuns() throws Exception {
+        postRun("Riverside morning");
+        CommunityActivityGroup community = Robolectric.buildActivity(CommunityActivityGroup.class).setup().get();
+        RunHomeActivity home = (RunHomeActivity) community.getLocalActivityManager().getActivity("one");
+        ListView runs = (ListView) home.findViewById(R.id.run_Home_PullListView);
+        waitFor(() -> runs.getAdapter().getCount() > 3);
+        assertTrue(rowTexts(runs, R.id.tvTitle).contains("Riverside morning"));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -71,7 +72,8 @@ public class StepsJobsTest {
     @Test
     public void pedometerStoresTheCountedSteps() {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
         StepService service = Robolectric.buildService(StepService.class).create().get();
         final int[] counted = new int[1];
         service.registerCallback(new StepService.ICallback() {
@@ -84,8 +86,8 @@ public class StepsJobsTest {
             public void historyChange() { }
         });
         for (int i = 0; i < 3000; i++) {
-            SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-            event.values[2] = (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60));
+            SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 0, (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60))}).build();
             sensors.sendSensorEventToListeners(event);
         }
         assertTrue("steps counted: " + counted[0], counted[0] > 20);

@@ -1,0 +1,148 @@
+package com.mobile.chilinehealth.carefamily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.model.CaringFamilyMember;
+import com.mobile.chilinehealth.pulllistview.PullToRefreshListView;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+import com.mobile.chilinehealth.widget.pullrefresh.XListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Family groups: creating one with a member, the name check, and replacing a member. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+
+    private StandInServer server;
+    private Application app;
+    private String uid;
+    private String memberUid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        app = RuntimeEnvironment.getApplication();
+        uid = register("carer@mail.example", "carer");
+        memberUid = register("granny@mail.example", "granny");
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("account", "carer@mail.example");
+        values.put("password", "secret1");
+        values.put("type", MyApplication.NormalRegister);
+        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+        MyApplication.UserId = uid;
+    }
+
+    private static String register(String account, String nickname) throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount(account);
+        register.setPassword("secret1");
+        register.setNickname(nickname);
+        return PYHHttpServerUtils.getRegister(register).getUid();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The "member" bundle that AddFamilyMemberActivity returns under its code 2001. */
+    private Intent pickedMember() {
+        Bundle bundle = new Bundle();
+        bundle.putString("nickname", "granny");
+        bundle.putString("name", "Mother");
+        bundle.putString("uid", memberUid);
+        bundle.putString("isjoin", "0");
+        bundle.putString("avater", "");
+        return new Intent().putExtra("member", bundle);
+    }
+
+    @Test
+    public void createdGroupIsListedAmongTheUsersGroups() throws Exception {
+        CreateFamilyGroupActivity create = Robolectric.buildActivity(CreateFamilyGroupActivity.class).setup().get();
+        GridView names = (GridView) create.findViewById(R.id.name_gridview);
+        names.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(AddFamilyMemberActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(create).receiveResult(picker.intent, 2001, pickedMember());
+        shadowOf(create).getNextStartedActivity();
+        ((EditText) create.findViewById(R.id.familygroup_name_edittext)).setText("Home");
+        create.findViewById(R.id.create_button).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(FamilyCaringActivity.class.getName(),
+                shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+
+        FamilyMultipleCaringActivity groups = Robolectric.buildActivity(FamilyMultipleCaringActivity.class).setup().get();
+        XListView list = (XListView) groups.findViewById(R.id.pullToRefreshListView_friend_mul);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void groupWithoutNameIsNotSent() {
+        CreateFamilyGroupActivity create = Robolectric.buildActivity(CreateFamilyGroupActivity.class).setup().get();
+        create.findViewById(R.id.create_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.family_no_familyTitle), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replacingAMemberTakesTheMemberAddFamilyMemberReturns() {
+        CaringFamilyMember old = new CaringFamilyMember();
+        old.setUid("old-uid");
+        old.setNickname("uncle");
+        old.setName("Uncle");
+        ArrayList<CaringFamilyMember> members = new ArrayList<CaringFamilyMember>();
+        members.add(old);
+        Intent intent = new Intent(app, ManageFamilyGroupActivity.class)
+                .putExtra("ManageFamilyList", members).putExtra("setTime", "2024-01-01").putExtra("familyID", "1");
+        ManageFamilyGroupActivity manage = Robolectric.buildActivity(ManageFamilyGroupActivity.class, intent).setup().get();
+        ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.pullToRefreshListView_family_manage)).getRefreshableView();
+        int before = rows.getAdapter().getCount();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.textview_item_member_modify).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(manage).getNextStartedActivityForResult();
+        assertEquals(AddFamilyMemberActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(manage).receiveResult(picker.intent, 2001, pickedMember());
+        assertTrue(rows.getAdapter().getCount() == before + 1);
+    }
+}
