@@ -150,6 +150,10 @@ public class BandStandIn {
 			out.add(value);
 			return;
 		}
+		case 0x0F:
+			// over USB the version is read as a frame
+			out.add(versionValue());
+			return;
 		case 0x20:
 			out.add(new byte[] { 0x5A, 0x20, (byte) mode, 0 });
 			break;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +16,6 @@ public class MyApplicationTest {
     @BeforeClass
     public static void pointAtTheStandIn() {
         System.setProperty("chilinehealth.base_url", "http://127.0.0.1:1");
-    }
-
-    @AfterClass
-    public static void forget() {
-        System.clearProperty("chilinehealth.base_url");
     }
 
     /** The manifest's application starts: the server setting, the activity list and the digit images. */

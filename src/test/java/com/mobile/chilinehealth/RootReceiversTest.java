@@ -56,7 +56,6 @@ public class RootReceiversTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-        System.clearProperty("chilinehealth.base_url");
         server.stop();
     }
 

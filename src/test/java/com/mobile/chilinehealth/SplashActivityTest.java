@@ -46,7 +46,6 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
         server.stop();
     }
 

@@ -710,13 +710,13 @@ public class Utils {
 
 	// ------------------------------------------------------------------ numbers
 
-	/** Groups the whole part in thousands: "1234567.5" gives "1,234,567.5"; text that is no number stays. */
+	/** Groups the whole part in thousands, without trailing zeros: "1234567.5" gives "1,234,567.5", a float's "1234.0" gives "1,234"; text that is no number stays. */
 	public static String formatStringWithComma(String number) {
 		if (number == null) {
 			return "";
 		}
 		try {
-			BigDecimal value = new BigDecimal(number.trim());
+			BigDecimal value = new BigDecimal(number.trim()).stripTrailingZeros();
 			int scale = Math.max(value.scale(), 0);
 			StringBuilder pattern = new StringBuilder("#,##0");
 			if (scale > 0) {

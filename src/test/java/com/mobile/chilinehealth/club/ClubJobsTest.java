@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateClubGroupPost;
 import com.mobile.chilinehealth.model.ClubGroup;
+import com.mobile.chilinehealth.model.GroupSelectedInfo;
 import com.mobile.chilinehealth.model.RankList;
 import com.mobile.chilinehealth.model.TeamMember;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -45,11 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The clubs' jobs against the server stand-in: joining a club and its group, approving a request, founding one. */
+/** The clubs' jobs against the server stand-in: the club lists, joining, the groups and members, the ranking, activities, founding. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
 
@@ -130,20 +133,12 @@ public class ClubJobsTest {
         assertEquals(memberUid, teamMembers("0").get(1).getUid());
     }
 
-    /**
-     * A club's rank tab lists its groups, with the place of the user's own group in the header. The tab is
-     * a child of ClubDetailInfoGroup, whose LocalActivityManager Robolectric can't run: a plain activity
-     * with the group's layout stands as its parent.
-     */
+    /** A club's rank tab lists its groups, with the place of the user's own group in the header. */
     @Test
     public void rankTabShowsTheGroups() throws Exception {
         User.getInstance().setUid(managerUid);
-        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
-        group.setContentView(R.layout.club_detail_info_group);
-        ActivityController<ClubRankActivity> tab = Robolectric.buildActivity(ClubRankActivity.class, new Intent()
-                .putExtra("clubid", clubId).putExtra("isjoin", "1").putExtra("manager", "1").putExtra("rankType", "0"));
-        shadowOf(tab.get()).setParent(group);
-        ClubRankActivity rank = tab.setup().get();
+        ClubRankActivity rank = openTab(ClubRankActivity.class, new Intent().putExtra("clubid", clubId)
+                .putExtra("isjoin", "1").putExtra("manager", "1").putExtra("rankType", "0"));
         final TextView myGroup = (TextView) rank.findViewById(R.id.my_textview_near_friend_distance);
         waitFor(() -> myGroup.getText().length() > 0);
         // North and South have no members; the manager is in no group, which comes third
@@ -190,6 +185,80 @@ public class ClubJobsTest {
         assertEquals("walker", ((TeamMember) list.getExpandableListAdapter().getChild(1, 0)).getNickname());
     }
 
+    /** The manager publishes an activity, which the club's activity tab then lists. */
+    @Test
+    public void publishedActivityIsListed() throws Exception {
+        User.getInstance().setUid(managerUid);
+        final PublishClubActivity publish = Robolectric.buildActivity(PublishClubActivity.class,
+                new Intent().putExtra("clubId", clubId)).setup().get();
+        ((EditText) publish.findViewById(R.id.etTitle)).setText("Sunday walk");
+        ((EditText) publish.findViewById(R.id.etContent)).setText("We meet at the north gate at seven.");
+        publish.findViewById(R.id.tvNext).performClick();
+        waitFor(publish::isFinishing);
+
+        ClubActivityAnnouncement activities = openTab(ClubActivityAnnouncement.class, new Intent()
+                .putExtra("clubid", clubId).putExtra("isjoin", "1").putExtra("isManage", "1"));
+        final ListView list = (ListView) activities.findViewById(R.id.pullToRefreshListView_activity_announcement_club);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("Sunday walk", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** An activity needs a title of 4 characters or more. */
+    @Test
+    public void shortActivityTitleIsRefused() {
+        PublishClubActivity publish = Robolectric.buildActivity(PublishClubActivity.class,
+                new Intent().putExtra("clubId", clubId)).setup().get();
+        ((EditText) publish.findViewById(R.id.etTitle)).setText("Go");
+        ((EditText) publish.findViewById(R.id.etContent)).setText("We meet at the north gate at seven.");
+        publish.findViewById(R.id.tvNext).performClick();
+        assertEquals(publish.getString(R.string.club_publish_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The manager adds a group while editing the club. */
+    @Test
+    public void editingAddsAGroup() throws Exception {
+        User.getInstance().setUid(managerUid);
+        EditClubActivity edit = Robolectric.buildActivity(EditClubActivity.class,
+                new Intent().putExtra("clubId", clubId)).setup().get();
+        final ListView list = (ListView) edit.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        edit.findViewById(R.id.ly_add_group).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("West");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("West", ((GroupSelectedInfo) list.getAdapter().getItem(2)).getTeamName());
+        assertEquals("West", groups(managerUid).get(2).getTeamName());
+    }
+
+    /** A group's supervisor is picked from its members. */
+    @Test
+    public void supervisorIsPickedFromTheGroup() throws Exception {
+        String north = groups(managerUid).get(0).getTeamId();
+        JoinClubByCodePost join = new JoinClubByCodePost();
+        join.setUid(memberUid);
+        join.setClubId(clubId);
+        join.setClubCode(code());
+        PYHHttpServerUtils.joinClubByCode(join);
+        UpdateClubGroupPost team = new UpdateClubGroupPost();
+        team.setUid(memberUid);
+        team.setClubId(clubId);
+        team.setTeamId(north);
+        PYHHttpServerUtils.updateClubGroup(team);
+        User.getInstance().setUid(managerUid);
+        final SupervisorChooseActivity choose = Robolectric.buildActivity(SupervisorChooseActivity.class, new Intent()
+                .putExtra("clubId", clubId).putExtra("isManager", true).putExtra("userTeamId", north)
+                .putExtra("userTeamName", "North")).setup().get();
+        final ListView list = (ListView) choose.findViewById(R.id.member_list);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 1, 1);
+        choose.findViewById(R.id.tvSure).performClick();
+        waitFor(choose::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals(true, teamMembers(north).get(0).isSupervisor());
+    }
+
     /** Founding a club: the city comes from the city list. */
     @Test
     public void foundingPicksTheCityFromTheList() {
@@ -212,6 +281,19 @@ public class ClubJobsTest {
         ((EditText) apply.findViewById(R.id.etVer)).setText("1234");
         apply.findViewById(R.id.tvNext).performClick();
         assertEquals(apply.getString(R.string.verification_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * One of the tabs of a club's page (ClubDetailInfoGroup). The group's children look up its window through
+     * getParent(), which Robolectric leaves unset for the activities of a LocalActivityManager: a plain
+     * activity showing the group's layout stands as the parent.
+     */
+    private static <T extends Activity> T openTab(Class<T> tab, Intent intent) {
+        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
+        group.setContentView(R.layout.club_detail_info_group);
+        ActivityController<T> controller = Robolectric.buildActivity(tab, intent);
+        shadowOf(controller.get()).setParent(group);
+        return controller.setup().get();
     }
 
     private AddClubActivity join(String code) {

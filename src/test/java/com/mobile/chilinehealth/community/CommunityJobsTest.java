@@ -1,20 +1,25 @@
 package com.mobile.chilinehealth.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.ShareMessagePost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Posting a dynamic from the Community tab: text only, the empty-text check, and the picture source chooser. */
+/** Posts: posting text only, the empty-text check, the picture source chooser, the friends' feed and a post's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
@@ -83,6 +88,37 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void friendsFeedShowsAPost() throws Exception {
+        share("Evening run");
+        FriendDynamicActivity feed = FriendJobsTest.inFriendsTab(FriendDynamicActivity.class);
+        ListView list = (ListView) feed.findViewById(R.id.friend_dynamic_list);
+        assertTrue(FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share).contains("Evening run"));
+    }
+
+    @Test
+    public void commentIsPostedAndListedUnderThePost() throws Exception {
+        String dynamicId = share("Evening run");
+        Bundle extras = new Bundle();
+        extras.putInt(CommunityCommentListActivity.DynamicIdString, Integer.parseInt(dynamicId));
+        extras.putInt(CommunityCommentListActivity.DynamicUidString, Integer.parseInt(uid));
+        extras.putInt(CommunityCommentListActivity.FROMSTRING, CommunityCommentListActivity.FROM_FRIENDDYNAMIC_ACTIVITY);
+        CommunityCommentListActivity comments = Robolectric.buildActivity(CommunityCommentListActivity.class,
+                new Intent(app, CommunityCommentListActivity.class).putExtras(extras)).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.comment_list);
+        assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Evening run"));
+
+        EditText reply = (EditText) comments.findViewById(R.id.comments_value);
+        reply.requestFocus();
+        reply.setText("Well done");
+        comments.findViewById(R.id.btn_send).performClick();
+        for (int i = 0; i < 50 && reply.getText().length() > 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Well done"));
+    }
+
+    @Test
     public void emptyPostShowsTheNoContentMessage() {
         PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
         post.findViewById(R.id.textview_post).performClick();
@@ -100,5 +136,18 @@ public class CommunityJobsTest {
         source.findViewById(R.id.btn_pick_photo).performClick();
         shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, shadowOf(source).getResultIntent());
         assertEquals(PhotoSelectActivityNew.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A text post of mine, through the app's own call; answers its id. */
+    private String share(String content) throws Exception {
+        ShareMessagePost post = new ShareMessagePost();
+        post.setUid(uid);
+        post.setContent(content);
+        post.setType("8");
+        post.setPicUrl("");
+        PYHHttpServerUtils.getShareMessage(post);
+        GetFriendDynamicPost feed = new GetFriendDynamicPost();
+        feed.setUID(uid);
+        return String.valueOf(PYHHttpServerUtils.getFriendDynamicReturn(feed).getDynamicList().get(0).getmDynamicId());
     }
 }

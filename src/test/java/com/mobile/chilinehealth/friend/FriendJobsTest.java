@@ -1,8 +1,10 @@
 package com.mobile.chilinehealth.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,11 +16,15 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,16 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Finding friends: a keyword search that lists a registered user, and the empty-keyword check. */
+/** The Friends tab: the ranking of my friends, a keyword search that lists a registered user, and the empty-keyword check. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
     private StandInServer server;
     private Application app;
+    private String uid;
+    private String palUid;
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +53,8 @@ public class FriendJobsTest {
         System.setProperty("chilinehealth.base_url", server.baseUrl());
         Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        String uid = register("me@mail.example", "me");
-        register("pal@mail.example", "pal");
+        uid = register("me@mail.example", "me");
+        palUid = register("pal@mail.example", "pal");
         ContentValues values = new ContentValues();
         values.put("uid", uid);
         values.put("account", "me@mail.example");
@@ -61,6 +70,17 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void rankingListsMyFriend() throws Exception {
+        AgreeAddFriendPost agree = new AgreeAddFriendPost();
+        agree.setUid(uid);
+        agree.setUidFriend(palUid);
+        PYHHttpServerUtils.getAgreeAddFriend(agree);
+        FriendActivity ranking = inFriendsTab(FriendActivity.class);
+        ListView list = (ListView) ranking.findViewById(R.id.pullToRefreshListView_friend);
+        assertTrue(shownTexts(list, R.id.textview_item_nickname).contains("pal"));
+    }
+
+    @Test
     public void keywordSearchListsTheMatchingUser() throws Exception {
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edittext_search_key)).setText(" pal ");
@@ -70,13 +90,7 @@ public class FriendJobsTest {
 
         SearchFriendResultActivity found = Robolectric.buildActivity(SearchFriendResultActivity.class, results).setup().get();
         ListView list = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(list).populateItems();
-        TextView nickname = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.textview_item_nickname);
-        assertEquals("pal", nickname.getText().toString());
+        assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
     }
 
     @Test
@@ -84,6 +98,36 @@ public class FriendJobsTest {
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         search.findViewById(R.id.textview_search).performClick();
         assertEquals(app.getString(R.string.keyword_not_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A screen of the Friends tab inside a parent that shows the tab's header. (Robolectric's
+     * activity shadow answers getParent() only as the test sets it, not for LocalActivityManager's
+     * children, so the tab's screens are built here with their parent set.)
+     */
+    public static <T extends Activity> T inFriendsTab(Class<T> screen) {
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        tab.setContentView(R.layout.friend_activity_group);
+        ActivityController<T> controller = Robolectric.buildActivity(screen);
+        shadowOf(controller.get()).setParent(tab);
+        return controller.setup().get();
+    }
+
+    /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */
+    public static List<String> shownTexts(ListView list, int id) throws Exception {
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(list).populateItems();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null && text.getText().length() > 0) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     private String register(String account, String nickname) throws Exception {

@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -90,9 +95,18 @@ public class HomeTabTest {
 
 	@Test
 	public void theSportCardShowsTheStepsOfTheDay() throws Exception {
+		// SDK 35 asks the package manager about the SDK sandbox when an ActivityGroup starts its tab, which Robolectric can't answer.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// The tab binds the phone's pedometer: hand it the service's binder as Android would.
+		Intent bind = new Intent(app, StepService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(StepService.class).create().get().onBind(bind));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		HomeActivityNew home = (HomeActivityNew) main.getCurrentActivity();
+		// Robolectric's ActivityGroup shadow answers no current activity: ask the tab's manager.
+		HomeActivityNew home = (HomeActivityNew) main.getLocalActivityManager().getCurrentActivity();
 		assertEquals("1,234", waitForText((TextView) home.findViewById(R.id.step_num), "1,234"));
 	}
 

@@ -1,14 +1,32 @@
 package com.mobile.chilinehealth.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.database.model.UserAccount;
+import com.mobile.chilinehealth.http.model.AddFriendPost;
+import com.mobile.chilinehealth.http.model.GetFriendListPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.user.TutorialActivity;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
 import org.junit.After;
@@ -18,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -29,12 +50,42 @@ import server.StandInServer;
 public class MoreJobsTest {
 
     private StandInServer server;
+    private String uid;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
         System.setProperty("chilinehealth.base_url", server.baseUrl());
         Utils.initBaseUrl();
+        // signed in: the account on the stand-in and in the user table, whence the screens read the uid
+        uid = register("me@mail.example", "me");
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("account", "me@mail.example");
+        values.put("password", "secret1");
+        values.put("type", MyApplication.NormalRegister);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+    }
+
+    private static String register(String account, String nickname) throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount(account);
+        register.setPassword("secret1");
+        register.setNickname(nickname);
+        return PYHHttpServerUtils.getRegister(register).getUid();
+    }
+
+    /** Runs the main looper until the screen's worker thread has done its part. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @After
@@ -75,10 +126,104 @@ public class MoreJobsTest {
         ((EditText) feedback.findViewById(R.id.edittext_feedback_content)).setText("The band is great");
         feedback.findViewById(R.id.textview_send).performClick();
         String wanted = feedback.getString(R.string.feedback_success);
-        for (int i = 0; i < 100 && !wanted.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(wanted, ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> wanted.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logging out (once confirmed) tells the server, empties the user table and goes back to the tutorial. */
+    @Test
+    public void logoutClearsTheAccountAndGoesBackToTheTutorial() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.textview_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(setting::isFinishing);
+        assertEquals(TutorialActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        Cursor users = setting.getContentResolver().query(DataStore.UserTable.CONTENT_URI, null, null, null, null);
+        assertEquals(0, users.getCount());
+        users.close();
+        assertTrue(User.getInstance().isEmpty());
+    }
+
+    /** A confirmation that differs is refused; the new password is then taken by the server and stored. */
+    @Test
+    public void passwordIsCheckedThenChanged() throws Exception {
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.chg_psw_old, "secret1");
+        type(change, R.id.chg_psw_new, "secret2");
+        type(change, R.id.chg_psw_confirm, "secret3");
+        change.findViewById(R.id.chg_psw_save).performClick();
+        assertEquals(change.getString(R.string.psw_different_warning), ShadowToast.getTextOfLatestToast());
+
+        type(change, R.id.chg_psw_new, "secret2");
+        type(change, R.id.chg_psw_confirm, "secret2");
+        change.findViewById(R.id.chg_psw_save).performClick();
+        waitUntil(change::isFinishing);
+        assertEquals(change.getString(R.string.set_seccess), ShadowToast.getTextOfLatestToast());
+        UserAccount account = new UserAccount(change);
+        account.getAccount();
+        account.close();
+        assertEquals("secret2", account.mPassword);
+    }
+
+    /** Mail and phone are bound with the code the stand-in sent: a wrong code is refused first. */
+    @Test
+    public void mailAndPhoneAreBoundWithTheSentCode() throws Exception {
+        bindWithCode(BindMailActivity.class, R.id.etMail, "new@mail.org", "email");
+        bindWithCode(BindMobileActivity.class, R.id.etPhone, "0912345678", "phone");
+    }
+
+    private void bindWithCode(Class<? extends Activity> screen, int field, String value, String key) throws Exception {
+        Activity bind = Robolectric.buildActivity(screen).setup().get();
+        type(bind, field, value);
+        bind.findViewById(R.id.tvGetCode).performClick();
+        waitUntil(() -> bind.findViewById(R.id.input_certificate_state).getVisibility() == View.VISIBLE);
+        type(bind, R.id.etCertificate, "0");
+        bind.findViewById(R.id.tvNext).performClick();
+        assertEquals(bind.getString(R.string.verification_fail), ShadowToast.getTextOfLatestToast());
+        // the code that the mail or the text message carries
+        type(bind, R.id.etCertificate, (String) ReflectionHelpers.getField(bind, "mCertificateString"));
+        bind.findViewById(R.id.tvNext).performClick();
+        waitUntil(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals(value, shadowOf(bind).getResultIntent().getStringExtra(key));
+    }
+
+    /** A heart rate out of range is refused; one in range is uploaded and listed under its kind. */
+    @Test
+    public void healthRecordIsCheckedAddedAndListed() throws Exception {
+        Intent heartRate = new Intent().putExtra("type", 22);
+        HealthRecordAddActivity add = Robolectric.buildActivity(HealthRecordAddActivity.class, heartRate).setup().get();
+        type(add, R.id.etContent, "300");
+        add.findViewById(R.id.tvOk).performClick();
+        assertEquals(add.getString(R.string.health_record_data_nuauth), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.etContent, "72");
+        add.findViewById(R.id.tvOk).performClick();
+        waitUntil(() -> add.getString(R.string.add_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+        HealthRecordListActivity list = Robolectric.buildActivity(HealthRecordListActivity.class, heartRate).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listData);
+        waitUntil(() -> rows.getAdapter() instanceof HeaderViewListAdapter);
+        ListAdapter records = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals(1, records.getCount());
+        assertEquals("72", ((TextView) records.getView(0, null, rows).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** A friend's request shows in the messages; accepting it makes the two friends on the server. */
+    @Test
+    public void friendRequestIsListedAndAccepted() throws Exception {
+        String pal = register("pal@mail.example", "pal");
+        AddFriendPost ask = new AddFriendPost();
+        ask.setUid(pal);
+        ask.setUidFriend(uid);
+        PYHHttpServerUtils.getAddFriend(ask);
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.pullToRefreshListView_pushmsg);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("pal", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        row.findViewById(R.id.bt_item_add).performClick();
+        waitUntil(() -> messages.getString(R.string.add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
+        GetFriendListPost friends = new GetFriendListPost();
+        friends.setUid(pal);
+        assertEquals(uid, PYHHttpServerUtils.getFriendList(friends).getmListFriend().get(0).getUid());
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
-import com.mobile.chilinehealth.community.CommunityActivityGroup;
+import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -97,15 +98,28 @@ public class RunJobsTest {
         return texts;
     }
 
-    /** A run starting tomorrow, sent the way AddRunTogetherActivity sends it; returns its id. */
-    private String postRun(String title) throws Exception {
+    /** A week's run by host starting in the given ms, sent the way AddRunTogetherActivity sends it; returns its id. */
+    private String postRun(String host, String title, long startIn) throws Exception {
         SetepRunInfoPost run = new SetepRunInfoPost();
-        run.setUid(uid);
+        run.setUid(host);
         run.setTitle(title);
         run.setContent("");
-        run.setStartDate(String.valueOf(System.currentTimeMillis() + 86400000L));
-        run.setEndDate(String.valueOf(System.currentTimeMillis() + 8 * 86400000L));
+        run.setStartDate(String.valueOf(System.currentTimeMillis() + startIn));
+        run.setEndDate(String.valueOf(System.currentTimeMillis() + startIn + 7 * 86400000L));
         return PYHHttpServerUtils.getSetepRunInfo(run).getRunId();
+    }
+
+    private RunDetailActivity openDetail(String runId) {
+        return Robolectric.buildActivity(RunDetailActivity.class,
+                new Intent(app, RunDetailActivity.class).putExtra("RunId", runId)).setup().get();
+    }
+
+    /** The run's own header row in RunDetailActivity's list, once the detail has come. */
+    private static View detailHeader(RunDetailActivity detail) throws InterruptedException {
+        ListView ranks = (ListView) detail.findViewById(R.id.seach_result_PullListView);
+        waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 2);
+        // row 0 is the list's pull header, row 1 the run's own header
+        return ranks.getAdapter().getView(1, null, ranks);
     }
 
     private Intent createRun(String title) throws InterruptedException {
@@ -123,12 +137,7 @@ public class RunJobsTest {
         String runId = invite.getStringExtra("runid");
         assertNotNull(runId);
 
-        RunDetailActivity detail = Robolectric.buildActivity(RunDetailActivity.class,
-                new Intent(app, RunDetailActivity.class).putExtra("RunId", runId)).setup().get();
-        ListView ranks = (ListView) detail.findViewById(R.id.seach_result_PullListView);
-        waitFor(() -> ranks.getAdapter().getCount() > 2);
-        // row 0 is the list's pull header, row 1 the run's own header
-        View header = ranks.getAdapter().getView(1, null, ranks);
+        View header = detailHeader(openDetail(runId));
         assertEquals("Lakeside ten thousand", ((TextView) header.findViewById(R.id.tvTitle)).getText().toString());
     }
 
@@ -141,11 +150,58 @@ public class RunJobsTest {
 
     @Test
     public void communityTabListsTheRuns() throws Exception {
-        postRun("Riverside morning");
-        CommunityActivityGroup community = Robolectric.buildActivity(CommunityActivityGroup.class).setup().get();
-        RunHomeActivity home = (RunHomeActivity) community.getLocalActivityManager().getActivity("one");
+        postRun(uid, "Riverside morning", 86400000L);
+        MyApplication.hotSortCache = "4";
+        // the first tab of CommunityActivityGroup, whose LocalActivityManager Robolectric can't run: a plain
+        // activity with the group's layout stands as its parent, with the extras the group gives
+        Activity community = Robolectric.buildActivity(Activity.class).setup().get();
+        community.setContentView(R.layout.community_activity_group);
+        ActivityController<RunHomeActivity> tab = Robolectric.buildActivity(RunHomeActivity.class,
+                new Intent().putExtra("sort", MyApplication.hotSortCache).putExtra("showtopcreaterun", "0"));
+        shadowOf(tab.get()).setParent(community);
+        RunHomeActivity home = tab.setup().get();
         ListView runs = (ListView) home.findViewById(R.id.run_Home_PullListView);
-        waitFor(() -> runs.getAdapter().getCount() > 3);
+        waitFor(() -> runs.getAdapter() != null && runs.getAdapter().getCount() > 3);
         assertTrue(rowTexts(runs, R.id.tvTitle).contains("Riverside morning"));
+    }
+
+    @Test
+    public void joiningARunMakesTheUserAMember() throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount("host@mail.example");
+        register.setPassword("secret1");
+        register.setNickname("host");
+        String host = PYHHttpServerUtils.getRegister(register).getUid();
+        String runId = postRun(host, "Park loop", -3600000L);
+
+        View header = detailHeader(openDetail(runId));
+        header.findViewById(R.id.run_add).performClick();
+        waitFor(() -> app.getString(R.string.run_add_success).equals(ShadowToast.getTextOfLatestToast()));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { String st = java.util.Arrays.toString(t.getValue()); if (st.contains("chilinehealth")) System.out.println("DEBUGT " + t.getKey().getName() + " " + st.substring(0, Math.min(1500, st.length()))); }
+        assertEquals(app.getString(R.string.run_add_success), ShadowToast.getTextOfLatestToast());
+        GetRunDescriptionVersionTwoPost read = new GetRunDescriptionVersionTwoPost();
+        read.setUid(uid);
+        read.setRunId(runId);
+        read.setPage("1");
+        read.setCount("50");
+        assertEquals("2", PYHHttpServerUtils.getGetRunDescriptionVersionTwo(read).getRunInfo().getTotalpeople());
+    }
+
+    @Test
+    public void postInARunShowsInItsFeed() throws Exception {
+        String runId = postRun(uid, "Bridge walk", 86400000L);
+        PostRunDynamicActivity post = Robolectric.buildActivity(PostRunDynamicActivity.class,
+                new Intent(app, PostRunDynamicActivity.class).putExtra("RunId", runId)
+                        .putExtra(PostRunDynamicActivity.INTENT_KEY_TYPE, 2)).setup().get();
+        ((EditText) post.findViewById(R.id.edittext_comment)).setText("Stretching first");
+        post.findViewById(R.id.textview_post).performClick();
+        waitFor(() -> post.isFinishing());
+
+        RunDynamicActivity feed = Robolectric.buildActivity(RunDynamicActivity.class,
+                new Intent(app, RunDynamicActivity.class).putExtra("RunId", runId)).setup().get();
+        ListView posts = (ListView) feed.findViewById(R.id.friend_dynamic_list);
+        waitFor(() -> posts.getAdapter() != null && rowTexts(posts, R.id.user_sleep_sport_share).stream()
+                .anyMatch(text -> text.endsWith("Stretching first")));
+        assertTrue(rowTexts(posts, R.id.user_sleep_sport_share).stream().anyMatch(text -> text.endsWith("Stretching first")));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -125,7 +126,7 @@ public class StepsJobsTest {
         assertEquals("4.5", ((TextView) history.findViewById(R.id.tvDistanceNumber)).getText().toString());
 
         history.findViewById(R.id.tvModeSort).performClick();
-        history.findViewById(R.id.tvRun).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRun).performClick();
         waitFor(count, "1");
     }
 

@@ -1,17 +1,25 @@
 package com.mobile.chilinehealth.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mobile.chilinehealth.BiAlarmBroadcastReceiver;
+import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.model.BiRecord;
+import com.mobile.chilinehealth.http.model.GetUserInfoPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -23,7 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -49,9 +62,9 @@ public class AccountJobsTest {
     /** A registered account's first login goes on to the profile setup. */
     @Test
     public void firstLoginOpensProfileSetup() throws Exception {
-        register("me@mail.example", "secret1");
+        register("me@mail.test", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.user_values, "me@mail.example");
+        type(login, R.id.user_values, "me@mail.test");
         type(login, R.id.password_values, "secret1");
         login.findViewById(R.id.btn_login).performClick();
         Intent next = nextActivity(login);
@@ -61,12 +74,12 @@ public class AccountJobsTest {
     /** An empty account and a wrong password give the code's messages. */
     @Test
     public void emptyAccountAndWrongPasswordGiveTheCodesMessages() throws Exception {
-        register("me@mail.example", "secret1");
+        register("me@mail.test", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.email_empty_error), ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.user_values, "me@mail.example");
+        type(login, R.id.user_values, "me@mail.test");
         type(login, R.id.password_values, "wrong12");
         login.findViewById(R.id.btn_login).performClick();
         String wanted = ErrorMessageUtils.getErrorMessage(login, StandInServer.CODE_WRONG_PASSWORD);
@@ -81,13 +94,90 @@ public class AccountJobsTest {
     @Test
     public void registerByMailOpensTheCertificateTips() throws Exception {
         RegisterByMailActivity register = Robolectric.buildActivity(RegisterByMailActivity.class).setup().get();
-        type(register, R.id.account_values, "new@mail.example");
+        type(register, R.id.account_values, "new@mail.test");
         type(register, R.id.nicknames_values, "newbie");
         type(register, R.id.password_values, "secret1");
         ((CheckBox) register.findViewById(R.id.agree_protocol_image)).setChecked(true);
         register.findViewById(R.id.btn_register).performClick();
         Intent next = nextActivity(register);
         assertEquals(RegisterTipsCertificateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A forgotten password: the mail tab, filled from the account that the login screen hands to
+     * RegainPasswordNew, has the reset mail sent and closes. Robolectric can't run an ActivityGroup's
+     * tabs, so a plain activity with the group's intent stands as the tab's parent.
+     */
+    @Test
+    public void regainPasswordByMailSendsTheResetMail() throws Exception {
+        register("me@mail.test", "secret1");
+        Activity group = Robolectric.buildActivity(Activity.class,
+                new Intent().putExtra(LoginActivity.KEY_INPUT_EMAIL, "me@mail.test")).setup().get();
+        ActivityController<RegainPasswordActivity> tab = Robolectric.buildActivity(RegainPasswordActivity.class);
+        shadowOf(tab.get()).setParent(group);
+        RegainPasswordActivity mail = tab.setup().get();
+        mail.findViewById(R.id.btn_regainpassword).performClick();
+        String wanted = mail.getString(R.string.regain_password_success);
+        for (int i = 0; i < 100 && !mail.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(wanted, ShadowToast.getTextOfLatestToast());
+        assertTrue(mail.isFinishing());
+    }
+
+    /**
+     * First setup, as the first login opens it: the profile is loaded, the gender picked is saved to
+     * the account, and finishing without a device opens the main screen.
+     */
+    @Test
+    public void firstSetupSavesTheProfileAndOpensTheMainScreen() throws Exception {
+        String uid = register("me@mail.test", "secret1");
+        User.getInstance().setUid(uid);
+        InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class,
+                new Intent().putExtra("call_from", 5)).setup().get();
+        TextView nickname = (TextView) setup.findViewById(R.id.tv_nickname);
+        for (int i = 0; i < 100 && !nickname.getText().toString().equals("me"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        setup.findViewById(R.id.psn_info_female).performClick();
+        setup.findViewById(R.id.btn_continue_without_bind_devices).performClick();
+        assertEquals(MainActivity.class.getName(), nextActivity(setup).getComponent().getClassName());
+        GetUserInfoPost post = new GetUserInfoPost();
+        post.setUid(uid);
+        assertEquals("1", PYHHttpServerUtils.getUserInfoNew(post).getGender());
+    }
+
+    /** Another user's home page shows their name, and asking them as a friend says the request went. */
+    @Test
+    public void personalHomeShowsTheUserAndSendsAFriendRequest() throws Exception {
+        User.getInstance().setUid(register("me@mail.test", "secret1"));
+        String pal = register("pal@mail.test", "secret1");
+        PersonalHomeActivityNew home = Robolectric.buildActivity(PersonalHomeActivityNew.class,
+                new Intent().putExtra(PersonalHomeActivityNew.INTENT_KEY_UID, pal)).setup().get();
+        final TextView name = (TextView) home.findViewById(R.id.tv_user_nickname);
+        waitFor(() -> name.getText().toString().equals("pal"));
+        home.findViewById(R.id.textview_add_friend).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final String sent = home.getString(R.string.add_friend_no_valify_success);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+        assertEquals("pal", name.getText().toString());
+    }
+
+    /** The usage-statistics alarm uploads the recorded page visits, and they are deleted once the server has them. */
+    @Test
+    public void biAlarmUploadsTheRecordedVisits() throws Exception {
+        User.getInstance().setUid(register("me@mail.test", "secret1"));
+        Context app = RuntimeEnvironment.getApplication();
+        final BiRecord record = new BiRecord(app);
+        record.addContact(UploadBI.VisitCount, UploadBI.MainPage, "");
+        waitFor(() -> record.biTableNotEmpty());
+        assertTrue(record.biTableNotEmpty());
+        new BiAlarmBroadcastReceiver().onReceive(app, new Intent("uploadBiStackalarm1"));
+        waitFor(() -> !record.biTableNotEmpty());
+        assertFalse(record.biTableNotEmpty());
     }
 
     /** The user agreement page shows the agreement's text. */
@@ -102,16 +192,27 @@ public class AccountJobsTest {
         assertTrue(text.getText().toString().startsWith("User agreement"));
     }
 
-    private void register(String account, String password) throws Exception {
+    private String register(String account, String password) throws Exception {
         RegisterPost post = new RegisterPost();
         post.setAccount(account);
         post.setPassword(password);
         post.setNickname(account.substring(0, account.indexOf('@')));
-        PYHHttpServerUtils.getRegister(post);
+        return PYHHttpServerUtils.getRegister(post).getUid();
     }
 
+    /** Types into a field as the user does, which gives it the focus (Robolectric keeps its own). */
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = (EditText) activity.findViewById(id);
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Runs the main looper until done holds (the screens' threads post their results to it). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Waits for the screen's background thread and its handler to start the next screen. */

@@ -2,11 +2,13 @@ package com.mobile.chilinehealth.http.model;
 
 import com.mobile.chilinehealth.model.ClubActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GetClubActivityReturn extends BaseReturn {
 
-	private List<ClubActivity> clubActivities;
+	// ClubActivityAnnouncement adds each page to the list of a new instance
+	private List<ClubActivity> clubActivities = new ArrayList<ClubActivity>();
 	private String img;
 	private String url;
 

@@ -1,0 +1,160 @@
+package com.mobile.chilinehealth.ble.bs02;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.db.DaoHelper;
+import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.model.BondedUserInfo;
+import com.mobile.chilinehealth.http.model.GetBondedUserPost;
+import com.mobile.chilinehealth.http.model.GetMeasureDataPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.home.HomeActivityNew;
+import com.mobile.chilinehealth.utils.Health;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import net.tsz.afinal.Where;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import scale.ScaleStandIn;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScaleJobsTest {
+
+	private StandInServer server;
+	private Application app;
+	private ScaleStandIn scale;
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("chilinehealth.base_url", server.baseUrl());
+		Utils.initBaseUrl();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		SyncServicebs02 transport = Robolectric.setupService(SyncServicebs02.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, SyncServicebs02.class), transport.onBind(null));
+		RegisterPost register = new RegisterPost();
+		register.setAccount("scale@example.com");
+		register.setPassword("secret1");
+		register.setNickname("scale");
+		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		User.getInstance().setUid(uid);
+		scale = new ScaleStandIn("XQ0000000003", "00:11:22:33:44:03");
+		ScaleRadio.attach(app, scale);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("chilinehealth.base_url");
+	}
+
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void aScaleFoundNearbyTakesTheUserIntoAFreeSlotAndIsBoundOnTheServer() throws Exception {
+		// an earlier measurement waits on the scale for the new user's slot
+		scale.measure(1, 7200, 200, 235, 0, 550, 30, 80, 1500, 30);
+		final DevicePairActivitybs02 activity = Robolectric.buildActivity(DevicePairActivitybs02.class,
+				new Intent().putExtra("type", 1)).setup().get();
+		until(() -> !shadowOf(app.getSystemService(BluetoothManager.class).getAdapter())
+				.getLeScanCallbacks().isEmpty());
+		ScaleRadio.advertise(app, app.getSystemService(BluetoothManager.class).getAdapter()
+				.getRemoteDevice(scale.address));
+
+		until(() -> activity.findViewById(R.id.btn_continue).isShown());
+		assertEquals(Long.parseLong(uid), scale.uids[1]);
+		assertEquals(0, scale.stored(1));
+		assertEquals(activity.getString(R.string.bind_success_summary).replace("X", "1"),
+				((TextView) activity.findViewById(R.id.device_pair_subtitle)).getText().toString());
+		Device stored = DaoHelper.getInstance().<Device>queryByWhere(Device.class,
+				new Where("did", Where.Match.EQ, scale.sn)).get(0);
+		assertEquals(scale.address, stored.getMacAddress());
+		assertEquals(1, stored.getUserIndex());
+		GetBondedUserPost bonded = new GetBondedUserPost();
+		bonded.setBTMacAddress(scale.sn);
+		bonded.setDeviceType("101");
+		BondedUserInfo user = PYHHttpServerUtils.getBondedUserInfo(bonded).getBondedList().get(0);
+		assertEquals(1, user.getUserIndex());
+		assertEquals("scale", user.getNickname());
+	}
+
+	@Test
+	public void aSyncStoresTheScalesMeasurementsAndTheyAreUploaded() throws Exception {
+		Device balance = new Device();
+		balance.setSn(scale.sn);
+		balance.setMacAddress(scale.address);
+		balance.setUserIndex(2);
+		User.getInstance().setBalanceDevice(balance);
+		scale.uids[2] = Long.parseLong(uid);
+		scale.measure(2, 6800, 215, 221, 0, 560, 28, 70, 1450, 29);
+		final List<Intent> refreshed = new ArrayList<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refreshed.add(intent);
+			}
+		}, new IntentFilter(HomeActivityNew.REFRESH_HOME_UI));
+
+		// as MainActivity runs the sync that ACTION_SYNC_ALL (command 1000, dev_type 2) asks for
+		SyncBackgroundbs02 sync = Robolectric.setupService(SyncBackgroundbs02.class);
+		sync.setCurrentIntent(new Intent().putExtra("command", 1000).putExtra("dev_type", 2));
+		sync.startSync();
+		until(() -> !refreshed.isEmpty());
+		assertEquals(0, scale.stored(2));
+		Cursor rows = app.getContentResolver().query(DataStore.MeasureDataTab.CONTENT_URI, null,
+				"uid = ?", new String[] { uid }, null);
+		assertTrue(rows.moveToFirst());
+		assertEquals(680000, rows.getInt(rows.getColumnIndexOrThrow("Weight")));
+		assertEquals(2, rows.getInt(rows.getColumnIndexOrThrow("usr_idx")));
+		assertEquals(scale.sn, rows.getString(rows.getColumnIndexOrThrow("dev_sn")));
+		rows.close();
+
+		// the home screen uploads what is not yet on the server when it refreshes
+		Health.UpdateLocalChengDataEx(app.getContentResolver(), System.currentTimeMillis(), 1, true, false);
+		GetMeasureDataPost read = new GetMeasureDataPost();
+		read.setUid(uid);
+		read.setDate(String.valueOf(System.currentTimeMillis()));
+		read.setType("1");
+		assertEquals("680000", PYHHttpServerUtils.getGetMeasureData(read).getmListMeasure().get(0).getWeight());
+	}
+}
