@@ -92,7 +92,9 @@ public class CommunityJobsTest {
         share("Evening run");
         FriendDynamicActivity feed = FriendJobsTest.inFriendsTab(FriendDynamicActivity.class);
         ListView list = (ListView) feed.findViewById(R.id.friend_dynamic_list);
-        assertTrue(FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share).contains("Evening run"));
+        java.util.List<String> t = FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share);
+        System.out.println("DEBUG count=" + list.getAdapter().getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " texts=" + t + " name=" + FriendJobsTest.shownTexts(list, R.id.personal_name));
+        assertTrue(t.contains("Evening run"));
     }
 
     @Test

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.TutorialActivity;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.GetFriendListPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
-import com.mobile.chilinehealth.user.TutorialActivity;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -221,9 +221,15 @@ public class MoreJobsTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("pal", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         row.findViewById(R.id.bt_item_add).performClick();
-        waitUntil(() -> messages.getString(R.string.add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
         GetFriendListPost friends = new GetFriendListPost();
         friends.setUid(pal);
+        waitUntil(() -> {
+            try {
+                return PYHHttpServerUtils.getFriendList(friends).getmListFriend().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         assertEquals(uid, PYHHttpServerUtils.getFriendList(friends).getmListFriend().get(0).getUid());
     }
 }

@@ -177,7 +177,6 @@ public class RunJobsTest {
         View header = detailHeader(openDetail(runId));
         header.findViewById(R.id.run_add).performClick();
         waitFor(() -> app.getString(R.string.run_add_success).equals(ShadowToast.getTextOfLatestToast()));
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { String st = java.util.Arrays.toString(t.getValue()); if (st.contains("chilinehealth")) System.out.println("DEBUGT " + t.getKey().getName() + " " + st.substring(0, Math.min(1500, st.length()))); }
         assertEquals(app.getString(R.string.run_add_success), ShadowToast.getTextOfLatestToast());
         GetRunDescriptionVersionTwoPost read = new GetRunDescriptionVersionTwoPost();
         read.setUid(uid);
@@ -203,5 +202,23 @@ public class RunJobsTest {
         waitFor(() -> posts.getAdapter() != null && rowTexts(posts, R.id.user_sleep_sport_share).stream()
                 .anyMatch(text -> text.endsWith("Stretching first")));
         assertTrue(rowTexts(posts, R.id.user_sleep_sport_share).stream().anyMatch(text -> text.endsWith("Stretching first")));
+    }
+
+    @Test
+    public void searchByThemeFindsOnlyMatchingRuns() throws Exception {
+        postRun(uid, "Harbour sunrise", 86400000L);
+        postRun(uid, "Forest trail", 86400000L);
+        SeachRunActivity search = Robolectric.buildActivity(SeachRunActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.etStatus)).setText("Harbour");
+        search.findViewById(R.id.seach_run_continue).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(SeachRunResultActivity.class.getName(), results.getComponent().getClassName());
+
+        SeachRunResultActivity found = Robolectric.buildActivity(SeachRunResultActivity.class, results).setup().get();
+        ListView runs = (ListView) found.findViewById(R.id.seach_result_PullListView);
+        waitFor(() -> runs.getAdapter() != null && runs.getAdapter().getCount() > 2);
+        java.util.List<String> titles = rowTexts(runs, R.id.tvTitle);
+        assertTrue(titles.contains("Harbour sunrise"));
+        assertTrue(!titles.contains("Forest trail"));
     }
 }
