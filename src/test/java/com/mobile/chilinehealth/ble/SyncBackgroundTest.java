@@ -16,6 +16,9 @@ import android.os.Looper;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.http.model.AppVersionReturn;
+import com.mobile.chilinehealth.http.model.GetDeviceImageVersionPost;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
 import org.junit.After;
@@ -79,7 +82,7 @@ public class SyncBackgroundTest {
 		sync.setCurrentIntent(command);
 		sync.startSync();
 		for (int i = 0; i < 3000 && ends.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 		assertEquals(1, ends.size());
@@ -104,5 +107,22 @@ public class SyncBackgroundTest {
 		run(new Intent().putExtra("command", 9).putExtra("step_goal", 9000));
 		assertTrue(ends.get(0).getBooleanExtra("result", false));
 		assertEquals(9000, band.goal);
+	}
+
+	@Test
+	public void anOsImageFromTheServerIsSentToTheBand() throws Exception {
+		byte[] image = new byte[1000];
+		new java.util.Random(7).nextBytes(image);
+		server.putImage("0", false, "1.400", image);
+		GetDeviceImageVersionPost post = new GetDeviceImageVersionPost();
+		post.setType("0");
+		AppVersionReturn latest = PYHHttpServerUtils.getGetDeviceImageVersion(post);
+		User.getInstance().getRingDevice().setBleVersion(band.bleVersion);
+		run(new Intent().putExtra("command", 12).putExtra("version", latest.getVersion())
+				.putExtra("url", latest.getDownloadUrl()).putExtra("md5", latest.getMd5()));
+
+		assertTrue(ends.get(0).getBooleanExtra("result", false));
+		byte[] last = band.written.get(band.written.size() - 1);
+		assertEquals(0x28, last[2]);
 	}
 }

@@ -92,9 +92,7 @@ public class CommunityJobsTest {
         share("Evening run");
         FriendDynamicActivity feed = FriendJobsTest.inFriendsTab(FriendDynamicActivity.class);
         ListView list = (ListView) feed.findViewById(R.id.friend_dynamic_list);
-        java.util.List<String> t = FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share);
-        System.out.println("DEBUG count=" + list.getAdapter().getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " texts=" + t + " name=" + FriendJobsTest.shownTexts(list, R.id.personal_name));
-        assertTrue(t.contains("Evening run"));
+        assertTrue(FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share).contains("Evening run"));
     }
 
     @Test
@@ -110,10 +108,11 @@ public class CommunityJobsTest {
         assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Evening run"));
 
         EditText reply = (EditText) comments.findViewById(R.id.comments_value);
-        reply.requestFocus();
+        // the user taps the field (Robolectric's activity shadow keeps the focus the test sets)
+        shadowOf(comments).setCurrentFocus(reply);
         reply.setText("Well done");
         comments.findViewById(R.id.btn_send).performClick();
-        for (int i = 0; i < 50 && reply.getText().length() > 0; i++) {
+        for (int i = 0; i < 50 && !FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Well done"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
+import com.mobile.chilinehealth.http.model.MyGroupPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The Friends tab: the ranking of my friends, a keyword search that lists a registered user, and the empty-keyword check. */
+/** The Friends tab: the ranking of my friends, my circle, a keyword search that lists a registered user, and the empty-keyword check. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -71,13 +73,28 @@ public class FriendJobsTest {
 
     @Test
     public void rankingListsMyFriend() throws Exception {
-        AgreeAddFriendPost agree = new AgreeAddFriendPost();
-        agree.setUid(uid);
-        agree.setUidFriend(palUid);
-        PYHHttpServerUtils.getAgreeAddFriend(agree);
+        befriendPal();
         FriendActivity ranking = inFriendsTab(FriendActivity.class);
         ListView list = (ListView) ranking.findViewById(R.id.pullToRefreshListView_friend);
         assertTrue(shownTexts(list, R.id.textview_item_nickname).contains("pal"));
+    }
+
+    @Test
+    public void tickedFriendJoinsMyCircle() throws Exception {
+        befriendPal();
+        EditMyGroupActivity edit = Robolectric.buildActivity(EditMyGroupActivity.class).setup().get();
+        ListView list = (ListView) edit.findViewById(R.id.runPeopleView);
+        assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.image_item_checked).performClick();
+        edit.findViewById(R.id.info_save).performClick();
+        for (int i = 0; i < 50 && !edit.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(app.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        MyGroupPost circle = new MyGroupPost();
+        circle.setUid(uid);
+        assertEquals(palUid, PYHHttpServerUtils.getMyGroupList(circle).getmListFriend().get(0).getUid());
     }
 
     @Test
@@ -108,6 +125,11 @@ public class FriendJobsTest {
     public static <T extends Activity> T inFriendsTab(Class<T> screen) {
         Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
         tab.setContentView(R.layout.friend_activity_group);
+        // the header views that FriendActivityGroup.initViews publishes to its screens
+        FriendActivityGroup.mTextViewFriend = (TextView) tab.findViewById(R.id.textview_friend);
+        FriendActivityGroup.mTextViewFriendActivity = (TextView) tab.findViewById(R.id.textview_friend_activity);
+        FriendActivityGroup.mTextViewHotActivity = (TextView) tab.findViewById(R.id.textview_hot_activity);
+        FriendActivityGroup.container = (LinearLayout) tab.findViewById(R.id.linearlayout_contain);
         ActivityController<T> controller = Robolectric.buildActivity(screen);
         shadowOf(controller.get()).setParent(tab);
         return controller.setup().get();
@@ -128,6 +150,13 @@ public class FriendJobsTest {
             }
         }
         return texts;
+    }
+
+    private void befriendPal() throws Exception {
+        AgreeAddFriendPost agree = new AgreeAddFriendPost();
+        agree.setUid(uid);
+        agree.setUidFriend(palUid);
+        PYHHttpServerUtils.getAgreeAddFriend(agree);
     }
 
     private String register(String account, String nickname) throws Exception {

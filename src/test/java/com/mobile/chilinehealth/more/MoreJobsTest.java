@@ -196,6 +196,7 @@ public class MoreJobsTest {
         add.findViewById(R.id.tvOk).performClick();
         assertEquals(add.getString(R.string.health_record_data_nuauth), ShadowToast.getTextOfLatestToast());
         type(add, R.id.etContent, "72");
+        Thread.sleep(800); // the screen ignores a second tap within 0.8 s
         add.findViewById(R.id.tvOk).performClick();
         waitUntil(() -> add.getString(R.string.add_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
 

@@ -19,6 +19,7 @@ import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.model.BiRecord;
+import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.GetUserInfoPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
@@ -56,6 +57,7 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("chilinehealth.base_url");
+        User.getInstance().clear();
         server.stop();
     }
 
@@ -166,10 +168,14 @@ public class AccountJobsTest {
         assertEquals("pal", name.getText().toString());
     }
 
-    /** The usage-statistics alarm uploads the recorded page visits, and they are deleted once the server has them. */
+    /**
+     * The usage-statistics alarm uploads the recorded page visits of a user with a band, and they are
+     * deleted once the server has them.
+     */
     @Test
     public void biAlarmUploadsTheRecordedVisits() throws Exception {
         User.getInstance().setUid(register("me@mail.test", "secret1"));
+        User.getInstance().setRingDevice(new Device(Device.TYPE_QT01));
         Context app = RuntimeEnvironment.getApplication();
         final BiRecord record = new BiRecord(app);
         record.addContact(UploadBI.VisitCount, UploadBI.MainPage, "");
