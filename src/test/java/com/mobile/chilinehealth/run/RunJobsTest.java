@@ -177,6 +177,8 @@ public class RunJobsTest {
         View header = detailHeader(openDetail(runId));
         header.findViewById(R.id.run_add).performClick();
         waitFor(() -> app.getString(R.string.run_add_success).equals(ShadowToast.getTextOfLatestToast()));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { String st = java.util.Arrays.toString(t.getValue()); if (st.contains("chilinehealth")) System.out.println("DEBUGT " + t.getKey().getName() + " " + st.substring(0, Math.min(2500, st.length()))); }
+        System.out.println("DEBUGT toasts=" + ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.run_add_success), ShadowToast.getTextOfLatestToast());
         GetRunDescriptionVersionTwoPost read = new GetRunDescriptionVersionTwoPost();
         read.setUid(uid);
