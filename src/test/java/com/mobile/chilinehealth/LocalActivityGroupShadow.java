@@ -6,7 +6,6 @@ import android.app.ActivityGroup;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Robolectric's own ActivityGroup shadow answers getCurrentActivity() from a field that only a test
@@ -14,7 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
  * MainActivity finds the tab screen it has just started.
  */
 @Implements(ActivityGroup.class)
-public class LocalActivityGroupShadow extends ShadowActivity {
+public class LocalActivityGroupShadow extends TabParentShadow {
 
     @RealObject
     private ActivityGroup group;

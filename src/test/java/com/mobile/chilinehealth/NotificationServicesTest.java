@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.model.AlarmItem;
 import com.mobile.chilinehealth.database.model.DeviceAlarm;
 import com.mobile.chilinehealth.sync.SyncManager;
@@ -45,6 +46,8 @@ public class NotificationServicesTest {
         settings = new SharedPreferencesSettings(app);
         settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_ENABLE, true);
         settings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_WECHAT, true);
+        // no band in the User singleton (other tests leave one there): sending is allowed, no sleep mode
+        User.getInstance().setRingDevice(null);
         // sleep time switched off, so that the band takes messages at any hour of the test run
         AlarmItem sleepTime = new AlarmItem();
         sleepTime.mAid = 17;

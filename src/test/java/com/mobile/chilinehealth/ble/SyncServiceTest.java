@@ -159,7 +159,7 @@ public class SyncServiceTest {
 		service.connect(band.address);
 		waitFor(SyncService.ACTION_GATT_CONNECTED);
 
-		service.incomingCallWarning(1, "Tom");
+		service.incomingCallWarning(1, "Tom张");
 		for (int i = 0; i < 500 && band.settings[0x21] == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);

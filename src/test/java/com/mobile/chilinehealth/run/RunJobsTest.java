@@ -21,6 +21,7 @@ import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
+import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -53,6 +55,8 @@ public class RunJobsTest {
         System.setProperty("chilinehealth.base_url", server.baseUrl());
         Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
+        // the screens' double-tap guard keeps the last tap's time statically, across tests
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         RegisterPost register = new RegisterPost();
         register.setAccount("runner@mail.example");
         register.setPassword("secret1");
@@ -80,7 +84,7 @@ public class RunJobsTest {
 
     /** Lets the screens' threads talk to the stand-in until the condition holds. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -177,8 +181,6 @@ public class RunJobsTest {
         View header = detailHeader(openDetail(runId));
         header.findViewById(R.id.run_add).performClick();
         waitFor(() -> app.getString(R.string.run_add_success).equals(ShadowToast.getTextOfLatestToast()));
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { String st = java.util.Arrays.toString(t.getValue()); if (st.contains("chilinehealth")) System.out.println("DEBUGT " + t.getKey().getName() + " " + st.substring(0, Math.min(2500, st.length()))); }
-        System.out.println("DEBUGT toasts=" + ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.run_add_success), ShadowToast.getTextOfLatestToast());
         GetRunDescriptionVersionTwoPost read = new GetRunDescriptionVersionTwoPost();
         read.setUid(uid);
