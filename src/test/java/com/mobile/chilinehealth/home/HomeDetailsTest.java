@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.database.model.HeartRate.HeartRateItem;
 import com.mobile.chilinehealth.heartrate.HeartRateBusiness;
 import com.mobile.chilinehealth.http.model.RegisterPost;
@@ -105,9 +106,13 @@ public class HomeDetailsTest {
 		item.setSize(3);
 		item.setHexData(String.format("%02X%02X%02X%02X%02X03464B5A", at.get(Calendar.YEAR) - 2000,
 				at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), 0, 5));
+		Device ring = new Device(Device.TYPE_QT01);
+		ring.setSn("XE0000000001");
+		User.getInstance().setRingDevice(ring);
 		HeartRateBusiness.saveHeartRateToDB(app, Collections.singletonList(item));
 		HeartRateBusiness.uploadHeartRateDataToServer(app);
 		HeartRateBusiness.deleteAllData(app);
+		assertEquals(0, HeartRateBusiness.getHeartRateDataFromDB(app, 0, Long.MAX_VALUE).size());
 
 		HeartDetailActivity heart = Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
 				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, at.getTimeInMillis())).setup().get();

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
@@ -18,9 +22,12 @@ import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -97,5 +104,57 @@ public class BandScreensJobsTest {
 		assertEquals(done, ShadowToast.getTextOfLatestToast());
 		assertTrue(band.settings[alarmType] != null);
 		ShadowToast.reset();
+	}
+
+	/** The last broadcast with this action, handed to the band the way MainActivity hands it on. */
+	private Intent toBand(String action) throws Exception {
+		Intent last = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) {
+				last = sent;
+			}
+		}
+		final List<Intent> ends = new ArrayList<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				ends.add(intent);
+			}
+		}, new IntentFilter(SyncBackground.ACTION_SYNC_END));
+		SyncBackground sync = Robolectric.setupService(SyncBackground.class);
+		sync.setCurrentIntent(last);
+		sync.startSync();
+		waitFor(() -> !ends.isEmpty());
+		assertTrue(ends.get(0).getBooleanExtra("result", false));
+		return last;
+	}
+
+	/** The seven nightly windows go to the band as sleep alarms when the screen is left. */
+	@Test
+	public void sleepTimesReachTheBandOnLeaving() throws Exception {
+		SleepTimeSetActivityNew sleep = Robolectric.buildActivity(SleepTimeSetActivityNew.class).setup().get();
+		((CheckBox) sleep.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(false);
+		sleep.findViewById(R.id.textview_left).performClick();
+		assertTrue(sleep.isFinishing());
+		toBand(SyncManager.ACTION_WRITE_ALARM);
+		int days = 0;
+		for (byte[] frame : band.written) {
+			if (frame[0] == 0x01 && frame[1] == 5) {
+				assertEquals(0, frame[4]);
+				days++;
+			}
+		}
+		assertEquals(7, days);
+	}
+
+	/** Choosing sleep mode is kept and switches the band. */
+	@Test
+	public void modeChoiceSwitchesTheBand() throws Exception {
+		DeviceModeChangeActivity mode = Robolectric.buildActivity(DeviceModeChangeActivity.class).setup().get();
+		mode.findViewById(R.id.tv_sleepMode).performClick();
+		mode.findViewById(R.id.textview_left).performClick();
+		assertEquals(DeviceModeChangeActivity.SLEEP_MODE, User.getInstance().getRingDevice().getDeviceMode());
+		toBand(SyncManager.ACTION_SET_DEVICE_MODE);
+		assertEquals(1, band.mode);
 	}
 }

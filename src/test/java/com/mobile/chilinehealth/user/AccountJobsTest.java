@@ -20,6 +20,7 @@ import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.model.BiRecord;
 import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.http.model.GetUserInfoPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -178,8 +181,12 @@ public class AccountJobsTest {
         User.getInstance().setRingDevice(new Device(Device.TYPE_QT01));
         Context app = RuntimeEnvironment.getApplication();
         final BiRecord record = new BiRecord(app);
+        // the row is written on a thread of its own, which counts down the home screen's latch
+        HomeActivityNew.latch = new CountDownLatch(1);
+        HomeActivityNew.BIlatchFlag = true;
         record.addContact(UploadBI.VisitCount, UploadBI.MainPage, "");
-        waitFor(() -> record.biTableNotEmpty());
+        HomeActivityNew.latch.await(5, TimeUnit.SECONDS);
+        HomeActivityNew.BIlatchFlag = false;
         assertTrue(record.biTableNotEmpty());
         new BiAlarmBroadcastReceiver().onReceive(app, new Intent("uploadBiStackalarm1"));
         waitFor(() -> !record.biTableNotEmpty());
