@@ -153,7 +153,7 @@ public class BandScreensJobsTest {
 		DeviceModeChangeActivity mode = Robolectric.buildActivity(DeviceModeChangeActivity.class).setup().get();
 		mode.findViewById(R.id.tv_sleepMode).performClick();
 		mode.findViewById(R.id.textview_left).performClick();
-		assertEquals(DeviceModeChangeActivity.SLEEP_MODE, User.getInstance().getRingDevice().getDeviceMode());
+		assertEquals(1, User.getInstance().getRingDevice().getDeviceMode());
 		toBand(SyncManager.ACTION_SET_DEVICE_MODE);
 		assertEquals(1, band.mode);
 	}
