@@ -63,12 +63,21 @@ public class PyhTimePicker extends LinearLayout {
 		return minuteWheel.getCurrentItem();
 	}
 
-	/** Takes the hour as text, e.g. "07". */
+	/** Takes the hour as text, e.g. "07". Each set tells the listener once, changed or not. */
 	public void setHour(String hour) {
-		hourWheel.setCurrentItem(Integer.parseInt(hour));
+		set(hourWheel, Integer.parseInt(hour));
 	}
 
 	public void setMinute(String minute) {
-		minuteWheel.setCurrentItem(Integer.parseInt(minute));
+		set(minuteWheel, Integer.parseInt(minute));
+	}
+
+	private void set(WheelView wheel, int value) {
+		if (wheel.getCurrentItem() != value) {
+			wheel.setCurrentItem(value);
+		} else if (listener != null) {
+			listener.hourChange(getTimeText(hourWheel.getCurrentItem()) + ":"
+					+ getTimeText(minuteWheel.getCurrentItem()));
+		}
 	}
 }

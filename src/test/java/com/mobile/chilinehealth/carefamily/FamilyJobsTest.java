@@ -12,13 +12,16 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.model.CaringFamilyMember;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshListView;
+import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
@@ -86,6 +89,18 @@ public class FamilyJobsTest {
         }
     }
 
+    /** The member's band uploads today's 4321 steps and 7 hours of sleep. */
+    private void memberUploadsToday() throws Exception {
+        String today = String.valueOf(DateUtil.getDayMinTime(System.currentTimeMillis()));
+        SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+        post.setUid(memberUid);
+        post.setData("{\"sportData\":[{\"time\":\"" + today + "\",\"steps\":\"4321\",\"timeLength\":\"50\"}],"
+                + "\"sleepData\":[{\"singleDayData\":[{\"time\":\"" + today + "\",\"totalSleepTimeLength\":\"25200000\"}]}]}");
+        post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        post.setDeviceType("1");
+        PYHHttpServerUtils.getSyncSportAndSleepToServer(post);
+    }
+
     /** The "member" bundle that AddFamilyMemberActivity returns under its code 2001. */
     private Intent pickedMember() {
         Bundle bundle = new Bundle();
@@ -144,5 +159,37 @@ public class FamilyJobsTest {
         assertEquals(AddFamilyMemberActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(manage).receiveResult(picker.intent, 2001, pickedMember());
         assertTrue(rows.getAdapter().getCount() == before + 1);
+    }
+
+    @Test
+    public void healthReportShowsTheMembersWeek() throws Exception {
+        memberUploadsToday();
+        CaringFamilyMember granny = new CaringFamilyMember();
+        granny.setUid(memberUid);
+        granny.setName("Mother");
+        ArrayList<CaringFamilyMember> members = new ArrayList<CaringFamilyMember>();
+        members.add(granny);
+        FamilyHealthGramActivity gram = Robolectric.buildActivity(FamilyHealthGramActivity.class,
+                new Intent(app, FamilyHealthGramActivity.class).putExtra(FamilyCaringActivity.FAMILY_LIST, members)).setup().get();
+        XListView sport = (XListView) gram.findViewById(R.id.pullToRefreshListView_health_gram_sport);
+        waitFor(() -> sport.getAdapter() != null);
+        assertEquals("Mother", ((TextView) gram.findViewById(R.id.textview_gram_member)).getText().toString());
+        // the rows: average, most, fewest steps and the active time, after the list's header
+        TextView average = (TextView) sport.getAdapter().getView(1, null, sport).findViewById(R.id.family_health_item_data);
+        assertEquals("4321" + app.getString(R.string.step), average.getText().toString());
+        TextView active = (TextView) sport.getAdapter().getView(4, null, sport).findViewById(R.id.family_health_item_data);
+        assertEquals("50", active.getText().toString());
+    }
+
+    @Test
+    public void membersDayShowsTheStepsTheirBandUploaded() throws Exception {
+        memberUploadsToday();
+        FamilySportSleepHomeActivity day = Robolectric.buildActivity(FamilySportSleepHomeActivity.class,
+                new Intent(app, FamilySportSleepHomeActivity.class).putExtra(FamilySportSleepHomeActivity.INTENT_KEY_UID, memberUid))
+                .setup().get();
+        TextView steps = (TextView) day.findViewById(R.id.tvSport);
+        String expected = app.getString(R.string.sport_step_format, "4,321");
+        waitFor(() -> expected.equals(steps.getText().toString()));
+        assertEquals(expected, steps.getText().toString());
     }
 }

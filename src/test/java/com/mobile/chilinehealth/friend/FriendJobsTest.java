@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +19,8 @@ import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.MyGroupPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -35,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The Friends tab: the ranking of my friends, my circle, a keyword search that lists a registered user, and the empty-keyword check. */
+/**
+ * The Friends tab: the ranking of my friends, my circle, the hero list, the fun rankings, nearby and known people,
+ * a keyword search that lists a registered user, and the empty-keyword check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -55,8 +59,8 @@ public class FriendJobsTest {
         System.setProperty("chilinehealth.base_url", server.baseUrl());
         Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        uid = register("me@mail.example", "me");
-        palUid = register("pal@mail.example", "pal");
+        uid = register("me@mail.example", "me", "0");
+        palUid = register("pal@mail.example", "pal", "0");
         ContentValues values = new ContentValues();
         values.put("uid", uid);
         values.put("account", "me@mail.example");
@@ -74,8 +78,7 @@ public class FriendJobsTest {
     @Test
     public void rankingListsMyFriend() throws Exception {
         befriendPal();
-        FriendActivity ranking = inFriendsTab(FriendActivity.class);
-        ListView list = (ListView) ranking.findViewById(R.id.pullToRefreshListView_friend);
+        ListView list = (ListView) friendsTab().getCurrentActivity().findViewById(R.id.pullToRefreshListView_friend);
         assertTrue(shownTexts(list, R.id.textview_item_nickname).contains("pal"));
     }
 
@@ -111,28 +114,56 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void heroListRanksTodaysStepsOfMeAndMyFriends() throws Exception {
+        befriendPal();
+        uploadToday(uid, 3000);
+        uploadToday(palUid, 5000);
+        uploadToday(register("sue@mail.example", "sue", "1"), 9000);
+        FriendHeroListActivity heroes = Robolectric.buildActivity(FriendHeroListActivity.class).setup().get();
+        ListView list = (ListView) heroes.findViewById(R.id.pullToRefreshListView_friend_hero_rank);
+        assertEquals(Arrays.asList("pal", "me"), shownTexts(list, R.id.textview_item_nickname));
+    }
+
+    @Test
+    public void funRankingListsEveryoneNearbyAfterConsentAndMenByGender() throws Exception {
+        uploadToday(palUid, 5000);
+        uploadToday(register("sue@mail.example", "sue", "1"), 9000);
+        FriendInterestListActivity fun = Robolectric.buildActivity(FriendInterestListActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) fun.findViewById(R.id.pullToRefreshListView_funny_friend);
+        assertEquals(Arrays.asList("sue", "pal"), shownTexts(list, R.id.textview_item_nickname));
+        fun.findViewById(R.id.sex_sort).performClick();
+        for (int i = 0; i < 50 && shownTexts(list, R.id.textview_item_nickname).size() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
+    }
+
+    @Test
+    public void nearbyAndKnownPeopleListWhoIsNotMyFriend() throws Exception {
+        befriendPal();
+        register("sue@mail.example", "sue", "1");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        for (int entry : new int[] { R.id.textview_nearby_people, R.id.textview_know_people }) {
+            add.findViewById(entry).performClick();
+            SearchFriendResultActivity found = Robolectric.buildActivity(SearchFriendResultActivity.class,
+                    shadowOf(add).getNextStartedActivity()).setup().get();
+            ListView list = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
+            assertEquals(Arrays.asList("sue"), shownTexts(list, R.id.textview_item_nickname));
+        }
+    }
+
+    @Test
     public void emptyKeywordShowsTheKeywordMessage() {
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         search.findViewById(R.id.textview_search).performClick();
         assertEquals(app.getString(R.string.keyword_not_null), ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * A screen of the Friends tab inside a parent that shows the tab's header. (Robolectric's
-     * activity shadow answers getParent() only as the test sets it, not for LocalActivityManager's
-     * children, so the tab's screens are built here with their parent set.)
-     */
-    public static <T extends Activity> T inFriendsTab(Class<T> screen) {
-        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
-        tab.setContentView(R.layout.friend_activity_group);
-        // the header views that FriendActivityGroup.initViews publishes to its screens
-        FriendActivityGroup.mTextViewFriend = (TextView) tab.findViewById(R.id.textview_friend);
-        FriendActivityGroup.mTextViewFriendActivity = (TextView) tab.findViewById(R.id.textview_friend_activity);
-        FriendActivityGroup.mTextViewHotActivity = (TextView) tab.findViewById(R.id.textview_hot_activity);
-        FriendActivityGroup.container = (LinearLayout) tab.findViewById(R.id.linearlayout_contain);
-        ActivityController<T> controller = Robolectric.buildActivity(screen);
-        shadowOf(controller.get()).setParent(tab);
-        return controller.setup().get();
+    /** The Friends tab as MainActivity starts it, showing the ranking. */
+    public static FriendActivityGroup friendsTab() {
+        return Robolectric.buildActivity(FriendActivityGroup.class).setup().get();
     }
 
     /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */
@@ -152,6 +183,16 @@ public class FriendJobsTest {
         return texts;
     }
 
+    /** The band of that user uploads today's steps. */
+    private void uploadToday(String who, int steps) throws Exception {
+        SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+        post.setUid(who);
+        post.setData("{\"sportData\":[{\"time\":\"" + DateUtil.getDayMinTime(System.currentTimeMillis()) + "\",\"steps\":\"" + steps + "\"}]}");
+        post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        post.setDeviceType("1");
+        PYHHttpServerUtils.getSyncSportAndSleepToServer(post);
+    }
+
     private void befriendPal() throws Exception {
         AgreeAddFriendPost agree = new AgreeAddFriendPost();
         agree.setUid(uid);
@@ -159,8 +200,9 @@ public class FriendJobsTest {
         PYHHttpServerUtils.getAgreeAddFriend(agree);
     }
 
-    private String register(String account, String nickname) throws Exception {
+    private String register(String account, String nickname, String gender) throws Exception {
         RegisterPost register = new RegisterPost();
+        register.setGender(gender);
         register.setAccount(account);
         register.setPassword("secret1");
         register.setNickname(nickname);

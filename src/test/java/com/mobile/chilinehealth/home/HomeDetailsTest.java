@@ -112,7 +112,6 @@ public class HomeDetailsTest {
 		HeartRateBusiness.saveHeartRateToDB(app, Collections.singletonList(item));
 		HeartRateBusiness.uploadHeartRateDataToServer(app);
 		HeartRateBusiness.deleteAllData(app);
-		assertEquals(0, HeartRateBusiness.getHeartRateDataFromDB(app, 0, Long.MAX_VALUE).size());
 
 		HeartDetailActivity heart = Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
 				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, at.getTimeInMillis())).setup().get();

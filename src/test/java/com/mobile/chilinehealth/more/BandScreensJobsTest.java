@@ -22,6 +22,8 @@ import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.more.q2.ScreenShowTypeActivity;
+import com.mobile.chilinehealth.more.q2.SettingScreenLightActivity;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -156,5 +158,22 @@ public class BandScreensJobsTest {
 		assertEquals(1, User.getInstance().getRingDevice().getDeviceMode());
 		toBand(SyncManager.ACTION_SET_DEVICE_MODE);
 		assertEquals(1, band.mode);
+	}
+
+	/** The screen's brightness and its way of showing the time reach the band when chosen. */
+	@Test
+	public void screenBrightnessAndShowTypeReachTheBand() throws Exception {
+		SettingScreenLightActivity light = Robolectric.buildActivity(SettingScreenLightActivity.class).setup().get();
+		light.findViewById(R.id.low_light).performClick();
+		light.findViewById(R.id.main_view_save).performClick();
+		toBand(SyncManager.ACTION_WRITE_LIGHT_CHANGE);
+		assertEquals(60, band.settings[0x29][2]);
+
+		ScreenShowTypeActivity type = Robolectric.buildActivity(ScreenShowTypeActivity.class).setup().get();
+		type.findViewById(R.id.show_chinese_tw).performClick();
+		type.findViewById(R.id.main_view_save).performClick();
+		Intent sent = toBand(SyncManager.ACTION_WRITE_SCREEN_SHOW_TYP);
+		assertEquals("010", sent.getStringExtra("arg1"));
+		assertEquals(sent.getIntExtra("screen_type", -1), band.settings[0x24][2]);
 	}
 }

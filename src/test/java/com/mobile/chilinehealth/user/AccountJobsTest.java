@@ -88,10 +88,7 @@ public class AccountJobsTest {
         type(login, R.id.password_values, "wrong12");
         login.findViewById(R.id.btn_login).performClick();
         String wanted = ErrorMessageUtils.getErrorMessage(login, StandInServer.CODE_WRONG_PASSWORD);
-        for (int i = 0; i < 100 && !wanted.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> wanted.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(wanted, ShadowToast.getTextOfLatestToast());
     }
 
@@ -122,12 +119,8 @@ public class AccountJobsTest {
         shadowOf(tab.get()).setParent(group);
         RegainPasswordActivity mail = tab.setup().get();
         mail.findViewById(R.id.btn_regainpassword).performClick();
-        String wanted = mail.getString(R.string.regain_password_success);
-        for (int i = 0; i < 100 && !mail.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(wanted, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> mail.isFinishing());
+        assertEquals(mail.getString(R.string.regain_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(mail.isFinishing());
     }
 
@@ -142,10 +135,7 @@ public class AccountJobsTest {
         InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class,
                 new Intent().putExtra("call_from", 5)).setup().get();
         TextView nickname = (TextView) setup.findViewById(R.id.tv_nickname);
-        for (int i = 0; i < 100 && !nickname.getText().toString().equals("me"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> nickname.getText().toString().equals("me"));
         setup.findViewById(R.id.psn_info_female).performClick();
         setup.findViewById(R.id.btn_continue_without_bind_devices).performClick();
         assertEquals(MainActivity.class.getName(), nextActivity(setup).getComponent().getClassName());
@@ -161,14 +151,13 @@ public class AccountJobsTest {
         String pal = register("pal@mail.test", "secret1");
         PersonalHomeActivityNew home = Robolectric.buildActivity(PersonalHomeActivityNew.class,
                 new Intent().putExtra(PersonalHomeActivityNew.INTENT_KEY_UID, pal)).setup().get();
-        final TextView name = (TextView) home.findViewById(R.id.tv_user_nickname);
+        TextView name = (TextView) home.findViewById(R.id.tv_user_nickname);
         waitFor(() -> name.getText().toString().equals("pal"));
         home.findViewById(R.id.textview_add_friend).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final String sent = home.getString(R.string.add_friend_no_valify_success);
+        String sent = home.getString(R.string.add_friend_no_valify_success);
         waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
-        assertEquals("pal", name.getText().toString());
     }
 
     /**
@@ -180,7 +169,7 @@ public class AccountJobsTest {
         User.getInstance().setUid(register("me@mail.test", "secret1"));
         User.getInstance().setRingDevice(new Device(Device.TYPE_QT01));
         Context app = RuntimeEnvironment.getApplication();
-        final BiRecord record = new BiRecord(app);
+        BiRecord record = new BiRecord(app);
         // the row is written on a thread of its own, which counts down the home screen's latch
         HomeActivityNew.latch = new CountDownLatch(1);
         HomeActivityNew.BIlatchFlag = true;
@@ -198,10 +187,7 @@ public class AccountJobsTest {
     public void protocolPageShowsTheAgreement() throws Exception {
         ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         TextView text = (TextView) protocol.findViewById(R.id.protocol_tv);
-        for (int i = 0; i < 100 && text.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> text.getText().length() > 0);
         assertTrue(text.getText().toString().startsWith("User agreement"));
     }
 

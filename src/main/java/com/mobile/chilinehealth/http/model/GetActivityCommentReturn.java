@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class GetActivityCommentReturn extends BaseReturn {
 
-	private ArrayList<ClubComment> clubCommentList;
+	private ArrayList<ClubComment> clubCommentList = new ArrayList<ClubComment>();
 	private String count;
 
 	public ArrayList<ClubComment> getClubCommentList() {

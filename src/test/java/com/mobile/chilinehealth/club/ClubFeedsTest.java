@@ -1,0 +1,134 @@
+package com.mobile.chilinehealth.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.http.model.ClubListPost;
+import com.mobile.chilinehealth.http.model.GetClubActivityPost;
+import com.mobile.chilinehealth.http.model.PostActivityPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
+import com.mobile.chilinehealth.model.ClubComment;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The hot clubs and the comments on a club's activity, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubFeedsTest {
+
+    private StandInServer server;
+    private String managerUid;
+    private String clubId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        managerUid = register("boss@mail.example", "boss");
+        User.getInstance().setUid(managerUid);
+        SetepClubInfoPost club = new SetepClubInfoPost();
+        club.setUid(managerUid);
+        club.setClubTitle("Morning walkers");
+        club.setKEY_CLUB_GROUP("North");
+        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
+        User.getInstance().setUid(register("walker@mail.example", "walker"));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    /** Someone outside the club sees it among the hot clubs. */
+    @Test
+    public void hotClubsListTheClub() throws Exception {
+        HotClubActivity hot = Robolectric.buildActivity(HotClubActivity.class).setup().get();
+        final ListView list = (ListView) hot.findViewById(R.id.pullToRefreshListView_club);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A comment sent on an activity is listed under it; an empty one is refused with the app's message. */
+    @Test
+    public void commentOnAnActivityIsListed() throws Exception {
+        PostActivityPost activity = new PostActivityPost();
+        activity.setUid(managerUid);
+        activity.setClubId(clubId());
+        activity.setTitle("Sunday walk");
+        activity.setContent("We meet at the north gate at seven.");
+        activity.setPictureurl("");
+        assertEquals("true", PYHHttpServerUtils.postActivity(activity).getStatus());
+        GetClubActivityPost activities = new GetClubActivityPost();
+        activities.setUid(managerUid);
+        activities.setClubId(clubId());
+        String activityId = PYHHttpServerUtils.getClubActivity(activities).getClubActivities().get(0).getActivityId();
+
+        ClubCommentActivity comments = Robolectric.buildActivity(ClubCommentActivity.class,
+                new Intent().putExtra("activityId", activityId)).setup().get();
+        final ListView list = (ListView) comments.findViewById(R.id.comment_list);
+        waitFor(() -> list.getAdapter() != null);
+        comments.findViewById(R.id.btn_send).performClick();
+        assertEquals(comments.getString(R.string.keyword_not_null), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100); // a second tap within the double-click guard is dropped
+        ((EditText) comments.findViewById(R.id.comments_value)).setText("I'll bring water.");
+        comments.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> wrapped(list).getCount() == 2);
+        assertEquals("I'll bring water.", ((ClubComment) wrapped(list).getItem(1)).getContent());
+    }
+
+    private static ListAdapter wrapped(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private String clubId() throws Exception {
+        if (clubId == null) {
+            ClubListPost clubs = new ClubListPost();
+            clubs.setUid(managerUid);
+            clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
+        }
+        return clubId;
+    }
+
+    private static String register(String account, String nickname) throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount(account);
+        register.setPassword("secret1");
+        register.setNickname(nickname);
+        return PYHHttpServerUtils.getRegister(register).getUid();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
