@@ -10,10 +10,11 @@ for aar in viewpager customview support-compat; do
 done
 (cd "$out/aar" && unzip -qo monitor.aar classes.jar && mv classes.jar classes/monitor.jar)
 python3 build/public_ids.py "$out/res-public"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$out/res-public" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$out/res-public" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.mobile.chilinehealth
 PROPS

@@ -1,5 +1,6 @@
 package band;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -33,6 +34,19 @@ public class BandStandIn {
 	public final List<byte[]> written = new ArrayList<byte[]>();
 	/** last set frame per opcode (settings pushed to the band) */
 	public final byte[][] settings = new byte[256][];
+
+	/**
+	 * Radio image update (OTA): the band runs its application, or its boot loader once the app
+	 * selects application 0; the boot loader takes the image between "start" (2) and "complete"
+	 * (4) on its transfer control and then boots it.
+	 */
+	public boolean bootLoader = false;
+	public int applicationId = 1;
+	public int bootLoaderVersion = 5;
+	public int xtalTrim = 0x20;
+	/** the radio image the boot loader took */
+	public final ByteArrayOutputStream radioImage = new ByteArrayOutputStream();
+	private boolean imageTransfer = false;
 
 	/** The radio that carries what the band sends unasked. */
 	public interface Link {
@@ -105,6 +119,53 @@ public class BandStandIn {
 		byte[] text = bleVersion.getBytes();
 		System.arraycopy(text, 0, v, 2, Math.min(4, text.length));
 		return v;
+	}
+
+	/**
+	 * CS key 1 is the Bluetooth address (6 bytes), 2 the crystal trim (1 byte).
+	 */
+	public byte[] csKey(int key) {
+		if (key != 1) {
+			return new byte[] { (byte) xtalTrim };
+		}
+		String hex = address.replace(":", "");
+		byte[] value = new byte[6];
+		for (int i = 0; i < 6; i++) {
+			value[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+		}
+		return value;
+	}
+
+	/**
+	 * The app selects the application to run; true when the band reboots (drops the link).
+	 */
+	public synchronized boolean selectApplication(int id) {
+		if (!bootLoader && id == 0) {
+			bootLoader = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Transfer control; true when the band boots the new image (drops the link).
+	 */
+	public synchronized boolean transferControl(int op) {
+		if (bootLoader && op == 2) {
+			radioImage.reset();
+			imageTransfer = true;
+		} else if (imageTransfer && op == 4) {
+			imageTransfer = false;
+			bootLoader = false;
+			return true;
+		}
+		return false;
+	}
+
+	public synchronized void imageChunk(byte[] chunk) {
+		if (imageTransfer) {
+			radioImage.write(chunk, 0, chunk.length);
+		}
 	}
 
 	/**

@@ -14,13 +14,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mobile.chilinehealth.ble.updatebleimage.UUIDS;
+
 import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 
 import band.BandStandIn;
 
 /**
  * Puts the band stand-in on Robolectric's Bluetooth: it answers LE scans with its name, offers
  * the band service on a GATT connection, and answers each written frame with its notifications.
+ * For the radio-image update it offers the OTA service of the band's application or, after the
+ * reboot into it, of its boot loader, which asks for a bond as its link comes up.
  */
 public class BandRadio {
 
@@ -29,6 +37,8 @@ public class BandRadio {
 				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		final BluetoothDevice device = adapter.getRemoteDevice(band.address);
+		final Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>();
+		shadowOf(adapter).setBondedDevices(bonded);
 		shadowOf(device).setName(band.name());
 		shadowOf(device).setGattConnectionInterceptor(gatt -> {
 			final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
@@ -49,6 +59,25 @@ public class BandRadio {
 			service.addCharacteristic(version);
 			shadowGatt.addDiscoverableService(service);
 			shadowGatt.allowCharacteristicNotification(notify);
+			BluetoothGattService ota = new BluetoothGattService(band.bootLoader
+					? UUIDS.OtaUpgradeBootloaderServiceUuid : UUIDS.OtaUpgradeApplicationServiceUuid,
+					BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			int writes = BluetoothGattCharacteristic.PROPERTY_WRITE;
+			int notifies = writes | BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+			add(ota, UUIDS.OtaCurAppCharUuid, writes | BluetoothGattCharacteristic.PROPERTY_READ,
+					new byte[] { (byte) band.applicationId });
+			final BluetoothGattCharacteristic otaData = add(ota, UUIDS.OtaDataTransCharUuid,
+					band.bootLoader ? writes : notifies, null);
+			if (band.bootLoader) {
+				add(ota, UUIDS.OtaVersionCharUuid, BluetoothGattCharacteristic.PROPERTY_READ,
+						new byte[] { (byte) band.bootLoaderVersion });
+				shadowGatt.allowCharacteristicNotification(add(ota, UUIDS.OtaTransCtrlCharUuid, notifies, null));
+				bonded.add(device);
+			} else {
+				add(ota, UUIDS.OtaReadCSKeyCharUuid, writes, null);
+				shadowGatt.allowCharacteristicNotification(otaData);
+			}
+			shadowGatt.addDiscoverableService(ota);
 			shadowGatt.setGattCallback(new BluetoothGattCallback() {
 				@Override
 				public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -72,11 +101,29 @@ public class BandRadio {
 
 				@Override
 				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-					for (byte[] reply : band.onWrite(c.getValue())) {
-						notify.setValue(reply);
-						app.onCharacteristicChanged(g, notify);
+					UUID uuid = c.getUuid();
+					byte[] value = c.getValue();
+					boolean reboot = false;
+					if (uuid.equals(SyncService.BAND_WRITE_CHAR_UUID)) {
+						for (byte[] reply : band.onWrite(value)) {
+							notify.setValue(reply);
+							app.onCharacteristicChanged(g, notify);
+						}
+					} else if (uuid.equals(UUIDS.OtaReadCSKeyCharUuid)) {
+						otaData.setValue(band.csKey(value[0]));
+						app.onCharacteristicChanged(g, otaData);
+					} else if (uuid.equals(UUIDS.OtaCurAppCharUuid)) {
+						reboot = band.selectApplication(value[0]);
+					} else if (uuid.equals(UUIDS.OtaTransCtrlCharUuid)) {
+						reboot = band.transferControl(value[0]);
+					} else if (uuid.equals(UUIDS.OtaDataTransCharUuid)) {
+						band.imageChunk(value);
 					}
 					app.onCharacteristicWrite(g, c, status);
+					if (reboot) {
+						// the band drops the link to boot its other image
+						new Handler(Looper.getMainLooper()).post(() -> shadowGatt.notifyDisconnection(band.address));
+					}
 				}
 			});
 			band.link = value -> {
@@ -87,6 +134,14 @@ public class BandRadio {
 			new Handler(Looper.getMainLooper()).post(() -> shadowGatt.notifyConnection(band.address));
 		});
 		return device;
+	}
+
+	private static BluetoothGattCharacteristic add(BluetoothGattService service, UUID uuid,
+			int properties, byte[] value) {
+		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid, properties, 0);
+		characteristic.setValue(value);
+		service.addCharacteristic(characteristic);
+		return characteristic;
 	}
 
 	/** Shows the band to every LE scan running now. */

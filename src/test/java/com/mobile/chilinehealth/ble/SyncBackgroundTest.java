@@ -1,10 +1,13 @@
 package com.mobile.chilinehealth.ble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +17,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.btsmart.BtSmartService;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.AppVersionReturn;
@@ -42,6 +46,9 @@ public class SyncBackgroundTest {
 	private StandInServer server;
 	private Application app;
 	private BandStandIn band;
+	private BluetoothDevice device;
+	/** the band shows itself to the app's LE scans */
+	private boolean advertising;
 	private final List<Intent> ends = new ArrayList<Intent>();
 
 	@Before
@@ -58,7 +65,7 @@ public class SyncBackgroundTest {
 		ring.setMacAddress(band.address);
 		ring.setOsVersion("1.300");
 		User.getInstance().setRingDevice(ring);
-		BandRadio.attach(app, band);
+		device = BandRadio.attach(app, band);
 		// bindService(SyncService) in SyncBackground gets the transport, as on a phone
 		SyncService transport = Robolectric.setupService(SyncService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -82,6 +89,9 @@ public class SyncBackgroundTest {
 		sync.setCurrentIntent(command);
 		sync.startSync();
 		for (int i = 0; i < 3000 && ends.isEmpty(); i++) {
+			if (advertising) {
+				BandRadio.advertise(app, device);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
@@ -124,5 +134,25 @@ public class SyncBackgroundTest {
 		assertTrue(ends.get(0).getBooleanExtra("result", false));
 		byte[] last = band.written.get(band.written.size() - 1);
 		assertEquals(0x28, last[2]);
+	}
+
+	@Test
+	public void aRadioImageFromTheServerReachesTheBandsBootLoader() throws Exception {
+		byte[] image = new byte[1000];
+		new java.util.Random(5).nextBytes(image);
+		server.putImage("0", true, "0.36", image);
+		GetDeviceImageVersionPost post = new GetDeviceImageVersionPost();
+		post.setType("0");
+		AppVersionReturn latest = PYHHttpServerUtils.getGetDeviceImageVersion(post);
+		BtSmartService ota = Robolectric.setupService(BtSmartService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, BtSmartService.class), ota.onBind(null));
+		advertising = true;
+		run(new Intent().putExtra("command", 15).putExtra("bleVersion", latest.getVersion2())
+				.putExtra("bleUrl", latest.getDownloadUrl2()).putExtra("bleMd5", latest.getMd52()));
+
+		assertTrue(ends.get(0).getBooleanExtra("result", false));
+		assertArrayEquals(image, band.radioImage.toByteArray());
+		assertFalse(band.bootLoader);
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
-import com.mobile.chilinehealth.friend.FriendActivityGroup;
 import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
@@ -91,9 +90,8 @@ public class CommunityJobsTest {
     @Test
     public void friendsFeedShowsAPost() throws Exception {
         share("Evening run");
-        FriendActivityGroup tab = FriendJobsTest.friendsTab();
-        tab.findViewById(R.id.textview_friend_activity).performClick();
-        ListView list = (ListView) tab.getCurrentActivity().findViewById(R.id.friend_dynamic_list);
+        FriendDynamicActivity feed = FriendJobsTest.inFriendsTab(FriendDynamicActivity.class);
+        ListView list = (ListView) feed.findViewById(R.id.friend_dynamic_list);
         assertTrue(FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share).contains("Evening run"));
     }
 

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.MyGroupPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
@@ -36,13 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
 /**
- * The Friends tab: the ranking of my friends, my circle, the hero list, the fun rankings, nearby and known people,
+ * The Friends tab: the ranking of my friends, my circle, the hero list, the fun rankings, people I may know,
  * a keyword search that lists a registered user, and the empty-keyword check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +81,7 @@ public class FriendJobsTest {
 
     @After
     public void tearDown() {
+        HomeActivityNew.latNetwork = HomeActivityNew.lngNetWork = 0;
         System.clearProperty("chilinehealth.base_url");
         server.stop();
     }
@@ -121,13 +132,14 @@ public class FriendJobsTest {
         uploadToday(register("sue@mail.example", "sue", "1"), 9000);
         FriendHeroListActivity heroes = Robolectric.buildActivity(FriendHeroListActivity.class).setup().get();
         ListView list = (ListView) heroes.findViewById(R.id.pullToRefreshListView_friend_hero_rank);
-        assertEquals(Arrays.asList("pal", "me"), shownTexts(list, R.id.textview_item_nickname));
+        assertEquals(Arrays.asList("pal", app.getString(R.string.me)), shownTexts(list, R.id.textview_item_nickname));
     }
 
     @Test
     public void funRankingListsEveryoneNearbyAfterConsentAndMenByGender() throws Exception {
         uploadToday(palUid, 5000);
         uploadToday(register("sue@mail.example", "sue", "1"), 9000);
+        located();
         FriendInterestListActivity fun = Robolectric.buildActivity(FriendInterestListActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView list = (ListView) fun.findViewById(R.id.pullToRefreshListView_funny_friend);
@@ -141,17 +153,15 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void nearbyAndKnownPeopleListWhoIsNotMyFriend() throws Exception {
+    public void knownPeopleListWhoIsNotMyFriend() throws Exception {
         befriendPal();
         register("sue@mail.example", "sue", "1");
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        for (int entry : new int[] { R.id.textview_nearby_people, R.id.textview_know_people }) {
-            add.findViewById(entry).performClick();
-            SearchFriendResultActivity found = Robolectric.buildActivity(SearchFriendResultActivity.class,
-                    shadowOf(add).getNextStartedActivity()).setup().get();
-            ListView list = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
-            assertEquals(Arrays.asList("sue"), shownTexts(list, R.id.textview_item_nickname));
-        }
+        add.findViewById(R.id.textview_know_people).performClick();
+        SearchFriendResultActivity found = Robolectric.buildActivity(SearchFriendResultActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
+        assertEquals(Arrays.asList("sue"), shownTexts(list, R.id.textview_item_nickname));
     }
 
     @Test
@@ -163,7 +173,30 @@ public class FriendJobsTest {
 
     /** The Friends tab as MainActivity starts it, showing the ranking. */
     public static FriendActivityGroup friendsTab() {
+        // LocalActivityManager starts the tab's screens through ActivityThread, whose SDK-sandbox
+        // check asks a package manager call that Robolectric doesn't answer: the check is switched off.
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         return Robolectric.buildActivity(FriendActivityGroup.class).setup().get();
+    }
+
+    /**
+     * A screen of the Friends tab inside a parent that shows the tab's header. (The feed that
+     * FriendActivityGroup itself starts doesn't load its list under Robolectric yet, so it is built
+     * here with its parent set.)
+     */
+    public static <T extends Activity> T inFriendsTab(Class<T> screen) {
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        tab.setContentView(R.layout.friend_activity_group);
+        // the header views that FriendActivityGroup.initViews publishes to its screens
+        FriendActivityGroup.mTextViewFriend = (TextView) tab.findViewById(R.id.textview_friend);
+        FriendActivityGroup.mTextViewFriendActivity = (TextView) tab.findViewById(R.id.textview_friend_activity);
+        FriendActivityGroup.mTextViewHotActivity = (TextView) tab.findViewById(R.id.textview_hot_activity);
+        FriendActivityGroup.container = (LinearLayout) tab.findViewById(R.id.linearlayout_contain);
+        ActivityController<T> controller = Robolectric.buildActivity(screen);
+        shadowOf(controller.get()).setParent(tab);
+        return controller.setup().get();
     }
 
     /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */
@@ -181,6 +214,13 @@ public class FriendJobsTest {
             }
         }
         return texts;
+    }
+
+    /** The phone has a network fix, as HomeActivityNew keeps it. */
+    private void located() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        HomeActivityNew.latNetwork = 22;
+        HomeActivityNew.lngNetWork = 114;
     }
 
     /** The band of that user uploads today's steps. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
@@ -22,9 +23,15 @@ import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.UploadLostPhoneSettingPost;
+import com.mobile.chilinehealth.more.q2.IncomingMsgWarning;
+import com.mobile.chilinehealth.more.q2.LostPhoneWarning;
 import com.mobile.chilinehealth.more.q2.ScreenShowTypeActivity;
 import com.mobile.chilinehealth.more.q2.SettingScreenLightActivity;
 import com.mobile.chilinehealth.sync.SyncManager;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
@@ -51,6 +58,7 @@ public class BandScreensJobsTest {
 	private StandInServer server;
 	private Application app;
 	private BandStandIn band;
+	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,9 +67,14 @@ public class BandScreensJobsTest {
 		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		User.getInstance().setUid("1001");
+		RegisterPost register = new RegisterPost();
+		register.setAccount("me@mail.example");
+		register.setPassword("secret1");
+		register.setNickname("me");
+		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		User.getInstance().setUid(uid);
 		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
-		band.uid = 1001;
+		band.uid = Long.parseLong(uid);
 		Device ring = new Device(Device.TYPE_QT01);
 		ring.setSn(band.sn);
 		ring.setMacAddress(band.address);
@@ -175,5 +188,71 @@ public class BandScreensJobsTest {
 		Intent sent = toBand(SyncManager.ACTION_WRITE_SCREEN_SHOW_TYP);
 		assertEquals("010", sent.getStringExtra("arg1"));
 		assertEquals(sent.getIntExtra("screen_type", -1), band.settings[0x24][2]);
+	}
+
+	/** The call and message alerts keep what was switched on when their screens are left. */
+	@Test
+	public void callAndMessageAlertsAreKeptOnLeaving() {
+		SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+		switchOnAndLeave(IncomingCallWarning.class);
+		assertTrue(settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_CALL_WARNING_ENABLE, false));
+		assertTrue(settings.getPreferenceValue(
+				SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_CALL_WARNING_WHEN_SLEEP_ENABLE, false));
+		switchOnAndLeave(IncomingMsgWarning.class);
+		assertTrue(settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_WARNING_ENABLE, false));
+		assertTrue(settings.getPreferenceValue(
+				SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_WARNING_WHEN_SLEEP_ENABLE, false));
+	}
+
+	private void switchOnAndLeave(Class<? extends Activity> screen) {
+		Activity warning = Robolectric.buildActivity(screen).setup().get();
+		((CheckBox) warning.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		((CheckBox) warning.findViewById(R.id.alarm_on_off_checkBox2)).setChecked(true);
+		warning.findViewById(R.id.alarm_back_button).performClick();
+		assertTrue(warning.isFinishing());
+	}
+
+	/** The lost-phone alert shows the server's setting; turning it off stops the band's check. */
+	@Test
+	public void lostPhoneAlertFollowsTheServerAndStopsTheCheck() throws Exception {
+		UploadLostPhoneSettingPost on = new UploadLostPhoneSettingPost();
+		on.setUid(uid);
+		on.setType("0");
+		on.setPhoneSetting("1");
+		PYHHttpServerUtils.getUploadLostphoneSetting(on);
+		LostPhoneWarning lost = Robolectric.buildActivity(LostPhoneWarning.class).setup().get();
+		final CheckBox alert = (CheckBox) lost.findViewById(R.id.alarm_on_off_checkBox1);
+		waitFor(alert::isChecked);
+		assertTrue(alert.isChecked());
+
+		alert.setChecked(false);
+		lost.findViewById(R.id.alarm_back_button).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent stop = sent.get(sent.size() - 1);
+		assertEquals(SyncManager.ACTION_STOP_CHECK_PHONE, stop.getAction());
+		assertEquals(0x2C, stop.getIntExtra("command", 0));
+	}
+
+	/** The bound band's row opens its settings hub, whose entries open their screens. */
+	@Test
+	public void boundBandOpensItsSettings() throws Exception {
+		MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+		ListView list = (ListView) devices.findViewById(R.id.device_list);
+		Intent next = null;
+		for (int i = 0; i < list.getAdapter().getCount() && next == null; i++) {
+			list.getAdapter().getView(i, null, list).findViewById(R.id.device_layout).performClick();
+			next = shadowOf(devices).getNextStartedActivity();
+		}
+		assertEquals(MyBlanceActivity.class.getName(), next.getComponent().getClassName());
+
+		MyBlanceActivity hub = Robolectric.buildActivity(MyBlanceActivity.class, next).setup().get();
+		Thread.sleep(900); // past the double-tap guard
+		hub.findViewById(R.id.tvSleep).performClick();
+		assertEquals(SleepTimeSetActivityNew.class.getName(),
+				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(900);
+		hub.findViewById(R.id.tvMode).performClick();
+		assertEquals(DeviceModeChangeActivity.class.getName(),
+				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 	}
 }

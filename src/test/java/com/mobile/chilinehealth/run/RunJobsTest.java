@@ -18,12 +18,22 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.http.model.AddFriendPost;
+import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
+import com.mobile.chilinehealth.http.model.GetRunAddPost;
+import com.mobile.chilinehealth.http.model.GetRunCommentListPost;
 import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
+import com.mobile.chilinehealth.http.model.GetRunDynamicCommentPost;
+import com.mobile.chilinehealth.http.model.GetRunDynamicPrayListReturn;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
+import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
+import com.mobile.chilinehealth.http.model.UploadRunDynamicPost;
+import com.mobile.chilinehealth.model.runCommentList;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
+import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -93,7 +103,7 @@ public class RunJobsTest {
     /** The text of the given view in each row the list's adapter makes. */
     private static java.util.List<String> rowTexts(ListView list, int id) {
         java.util.List<String> texts = new java.util.ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row != null && row.findViewById(id) instanceof TextView) {
                 texts.add(((TextView) row.findViewById(id)).getText().toString());
@@ -224,5 +234,202 @@ public class RunJobsTest {
         java.util.List<String> titles = rowTexts(runs, R.id.tvTitle);
         assertTrue(titles.contains("Harbour sunrise"));
         assertTrue(!titles.contains("Forest trail"));
+    }
+
+    private String newUser(String nickname) throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount(nickname + "@mail.example");
+        register.setPassword("secret1");
+        register.setNickname(nickname);
+        return PYHHttpServerUtils.getRegister(register).getUid();
+    }
+
+    @Test
+    public void verificationAsksForTheMissingNameThenOpensTheRunForm() throws Exception {
+        ActivityController<VerificationInfoActivity> first = Robolectric.buildActivity(VerificationInfoActivity.class).setup();
+        first.get().findViewById(R.id.btnRead).performClick();
+        TextView warning = (TextView) first.get().findViewById(R.id.tvWarning);
+        waitFor(() -> warning.getText().length() > 0);
+        assertEquals("*" + app.getString(R.string.run_permisson_fail), warning.getText().toString());
+        assertTrue(!first.get().findViewById(R.id.btnStart).isEnabled());
+
+        UpdateUserInfoPost profile = new UpdateUserInfoPost();
+        profile.setUid(uid);
+        profile.setRealname("Ann Lee");
+        profile.setTelephone("0912345678");
+        PYHHttpServerUtils.getUpdateUserInfo(profile);
+        VerificationInfoActivity verify = Robolectric.buildActivity(VerificationInfoActivity.class).setup().get();
+        verify.findViewById(R.id.btnRead).performClick();
+        EditText name = (EditText) verify.findViewById(R.id.tvRealName);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Ann Lee", ((EditText) verify.findViewById(R.id.tvRealName)).getText().toString());
+        assertEquals("runner@mail.example", ((TextView) verify.findViewById(R.id.tvMail)).getText().toString());
+        verify.findViewById(R.id.btnStart).performClick();
+        assertEquals(AddRunTogetherActivity.class.getName(),
+                shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentOnARunIsListedAndLiked() throws Exception {
+        String runId = postRun(uid, "Canal run", 86400000L);
+        RunCommentActivity comments = Robolectric.buildActivity(RunCommentActivity.class,
+                new Intent(app, RunCommentActivity.class).putExtra("RunId", runId)).setup().get();
+        ((EditText) comments.findViewById(R.id.commend_etInput)).setText("See you at six");
+        comments.findViewById(R.id.commend_btnSend).performClick();
+        ListView list = (ListView) comments.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
+        waitFor(() -> rowTexts(list, R.id.textview_item_commend_context).contains("See you at six"));
+        assertTrue(rowTexts(list, R.id.textview_item_commend_context).contains("See you at six"));
+
+        // the row after the list's pull header is the comment
+        list.getAdapter().getView(1, null, list).findViewById(R.id.run_prise_textview).performClick();
+        waitFor(() -> rowTexts(list, R.id.run_prise_textview).contains("1"));
+        RunCommentActivity again = Robolectric.buildActivity(RunCommentActivity.class,
+                new Intent(app, RunCommentActivity.class).putExtra("RunId", runId)).setup().get();
+        ListView stored = (ListView) again.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
+        waitFor(() -> rowTexts(stored, R.id.run_prise_textview).contains("1"));
+        System.out.println("DEBUG2 " + rowTexts(stored, R.id.run_prise_textview) + rowTexts(list, R.id.run_prise_textview));
+        assertTrue(rowTexts(stored, R.id.run_prise_textview).contains("1"));
+    }
+
+    @Test
+    public void pictureCommentNeedsAPictureAndIsStoredWithIt() throws Exception {
+        String runId = postRun(uid, "Hill repeats", 86400000L);
+        RunCommentActivity comments = Robolectric.buildActivity(RunCommentActivity.class,
+                new Intent(app, RunCommentActivity.class).putExtra("RunId", runId)).setup().get();
+        comments.findViewById(R.id.send_pic).performClick();
+        Intent start = shadowOf(comments).getNextStartedActivity();
+        PostRunCommentActivity post = Robolectric.buildActivity(PostRunCommentActivity.class, start).setup().get();
+        ((EditText) post.findViewById(R.id.edittext_comment)).setText("Top of the hill");
+        post.findViewById(R.id.textview_post).performClick();
+        assertEquals(app.getString(R.string.post_dynamic_no_set_pic1), ShadowToast.getTextOfLatestToast());
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "hill.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        PostRunCommentActivity.picList.add(picture.getPath());
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        post.findViewById(R.id.textview_post).performClick();
+        waitFor(() -> post.isFinishing());
+        GetRunCommentListPost read = new GetRunCommentListPost();
+        read.setUid(uid);
+        read.setRunId(runId);
+        read.setCommentId("0");
+        read.setCount("10");
+        runCommentList stored = PYHHttpServerUtils.getRunCommentList(read).getCommentList().get(0);
+        assertEquals("Top of the hill", stored.getContent());
+        assertTrue(!stored.getPicture().isEmpty());
+    }
+
+    @Test
+    public void replyAndPraiseOnARunPostAreListed() throws Exception {
+        String runId = postRun(uid, "Dune walk", 86400000L);
+        UploadRunDynamicPost dynamic = new UploadRunDynamicPost();
+        dynamic.setUid(uid);
+        dynamic.setRunId(runId);
+        dynamic.setContent("Sand everywhere");
+        dynamic.setPicUrl("");
+        PYHHttpServerUtils.getUploadRunDynamic(dynamic);
+        RunDynamicActivity feed = Robolectric.buildActivity(RunDynamicActivity.class,
+                new Intent(app, RunDynamicActivity.class).putExtra("RunId", runId)).setup().get();
+        ListView posts = (ListView) feed.findViewById(R.id.friend_dynamic_list);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 2);
+        posts.getAdapter().getView(1, null, posts).findViewById(R.id.comment_layout).performClick();
+        RunCommentListActivity thread = Robolectric.buildActivity(RunCommentListActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        thread.findViewById(R.id.user_comment_values).performClick();
+        ((EditText) thread.findViewById(R.id.comments_value)).setText("Bring water");
+        System.out.println("DEBUG3 " + thread.findViewById(R.id.comments_value).requestFocus() + " " + thread.getCurrentFocus() + " " + thread.findViewById(R.id.comments_value).getHeight()+ thread.findViewById(R.id.comments_value).isShown());
+        thread.findViewById(R.id.btn_send).performClick();
+        ListView rows = (ListView) thread.findViewById(R.id.comment_list);
+        waitFor(() -> rowTexts(rows, R.id.comment_content).contains("Bring water"));
+        System.out.println("DEBUG " + rowTexts(rows, R.id.comment_content) + rowTexts(rows, R.id.textview_item_commend_context));
+        assertTrue(rowTexts(rows, R.id.comment_content).contains("Bring water"));
+
+        thread.findViewById(R.id.user_praise_values).performClick();
+        waitFor(() -> "true".equals(praises(thread, rows)));
+        assertEquals("true", praises(thread, rows));
+    }
+
+    /** Whether the runner shows among the praises of the post RunCommentListActivity holds, as the stand-in keeps them. */
+    private String praises(RunCommentListActivity thread, ListView rows) {
+        try {
+            GetRunDynamicCommentPost read = new GetRunDynamicCommentPost();
+            read.setDynamicId(String.valueOf(ReflectionHelpers.<Integer>getField(thread, "mDynamicId")));
+            read.setPage("1");
+            read.setCount("10");
+            GetRunDynamicPrayListReturn list = PYHHttpServerUtils.getRunDynamicPrayListReturn(read);
+            return String.valueOf(list.getmRunDynamicPrayList().size() == 1 && uid.equals(list.getmRunDynamicPrayList().get(0).getUid()));
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    @Test
+    public void invitedFriendIsShownAsInvited() throws Exception {
+        String friend = newUser("walker");
+        AddFriendPost ask = new AddFriendPost();
+        ask.setUid(uid);
+        ask.setUidFriend(friend);
+        PYHHttpServerUtils.getAddFriend(ask);
+        AgreeAddFriendPost agree = new AgreeAddFriendPost();
+        agree.setUid(friend);
+        agree.setUidFriend(uid);
+        PYHHttpServerUtils.getAgreeAddFriend(agree);
+        String runId = postRun(uid, "Night loop", 86400000L);
+
+        DetailInviteRunActivity invite = Robolectric.buildActivity(DetailInviteRunActivity.class,
+                new Intent(app, DetailInviteRunActivity.class).putExtra("runid", runId)).setup().get();
+        ListView friends = (ListView) invite.findViewById(R.id.runPeopleView_friend);
+        waitFor(() -> rowTexts(friends, R.id.tvName).contains("walker"));
+        assertTrue(rowTexts(friends, R.id.tvState).contains(app.getResources().getStringArray(R.array.run_invite_state)[0]));
+        invite.findViewById(R.id.run_invited_friend_select_current_linearlayout).performClick();
+        invite.findViewById(R.id.run_invited_friend_send).performClick();
+        waitFor(() -> invite.isFinishing());
+
+        DetailInviteRunActivity again = Robolectric.buildActivity(DetailInviteRunActivity.class,
+                new Intent(app, DetailInviteRunActivity.class).putExtra("runid", runId)).setup().get();
+        ListView shown = (ListView) again.findViewById(R.id.runPeopleView_friend);
+        waitFor(() -> rowTexts(shown, R.id.tvName).contains("walker"));
+        assertTrue(rowTexts(shown, R.id.tvState).contains(app.getResources().getStringArray(R.array.run_invite_state)[1]));
+    }
+
+    @Test
+    public void invitePageShowsTheUsersLinkAndShares() {
+        InviteFriendActivity page = Robolectric.buildActivity(InviteFriendActivity.class,
+                new Intent(app, InviteFriendActivity.class).putExtra("type", 2)
+                        .putExtra("inviteType", InviteFriendActivity.RUN_DETAIL_INVITE).putExtra("linkStr", "")).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.wvInvite)).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.baseUrl() + "invitefriend/new_20?uid=" + uid + "&"));
+        page.findViewById(R.id.tvInvite).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(91, share.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void rankSearchFindsMembersOfTheRunOnly() throws Exception {
+        String member = newUser("Tom Runner");
+        newUser("Tom Outsider");
+        String runId = postRun(member, "Tom's ten", -3600000L);
+        GetRunAddPost join = new GetRunAddPost();
+        join.setUid(uid);
+        join.setRunId(runId);
+        join.setType("1");
+        PYHHttpServerUtils.getAddRun(join);
+
+        SeachRunRankActivity search = Robolectric.buildActivity(SeachRunRankActivity.class,
+                new Intent(app, SeachRunRankActivity.class).putExtra("runid", runId)).setup().get();
+        search.findViewById(R.id.textview_search).performClick();
+        assertEquals(app.getString(R.string.keyword_not_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.edittext_search_key)).setText("Tom");
+        search.findViewById(R.id.textview_search).performClick();
+        SeachRunRankResultActivity found = Robolectric.buildActivity(SeachRunRankResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
+        waitFor(() -> rows.getAdapter() != null && rowTexts(rows, R.id.textview_item_nickname).contains("Tom Runner"));
+        assertEquals(java.util.Arrays.asList("Tom Runner"), rowTexts(rows, R.id.textview_item_nickname));
+        assertEquals(java.util.Arrays.asList("1 名"), rowTexts(rows, R.id.textview_item_relation));
     }
 }

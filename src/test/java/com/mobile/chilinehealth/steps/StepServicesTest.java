@@ -1,6 +1,7 @@
 package com.mobile.chilinehealth.steps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -87,7 +89,8 @@ public class StepServicesTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        TraceStepService walk = Robolectric.buildService(TraceStepService.class).create().get();
+        ServiceController<TraceStepService> controller = Robolectric.buildService(TraceStepService.class).create();
+        TraceStepService walk = controller.get();
         assertTrue(MyApplication.STEP_ISALIVE);
         for (int i = 0; i < 3000; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
@@ -115,5 +118,7 @@ public class StepServicesTest {
         assertEquals(2, path.getJSONArray("coordinate").length());
         assertEquals(25.05, path.getJSONArray("coordinate").getJSONObject(1).getDouble("latitude"), 1e-9);
         assertTrue(MainActivity.mPointQueue.isEmpty());
+        controller.destroy();
+        assertFalse(MyApplication.STEP_ISALIVE);
     }
 }

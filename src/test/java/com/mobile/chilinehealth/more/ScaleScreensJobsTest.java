@@ -1,0 +1,160 @@
+package com.mobile.chilinehealth.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.bs02.ScaleRadio;
+import com.mobile.chilinehealth.ble.bs02.SyncServicebs02;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.http.model.BindDevicePost;
+import com.mobile.chilinehealth.http.model.GetBondedUserPost;
+import com.mobile.chilinehealth.http.model.GetMeasureDataPost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import scale.ScaleStandIn;
+import server.StandInServer;
+
+/** The body-fat scale's screens: its users, unbinding, and today's values by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleScreensJobsTest {
+
+	private StandInServer server;
+	private Application app;
+	private ScaleStandIn scale;
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("chilinehealth.base_url", server.baseUrl());
+		Utils.initBaseUrl();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		SyncServicebs02 transport = Robolectric.setupService(SyncServicebs02.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, SyncServicebs02.class), transport.onBind(null));
+		RegisterPost register = new RegisterPost();
+		register.setAccount("scale@mail.example");
+		register.setPassword("secret1");
+		register.setNickname("weigher");
+		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		User.getInstance().setUid(uid);
+		ContentValues account = new ContentValues();
+		account.put("uid", uid);
+		account.put("account", "scale@mail.example");
+		account.put("password", "secret1");
+		account.put("type", MyApplication.NormalRegister);
+		app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, account);
+		scale = new ScaleStandIn("XQ0000000003", "00:11:22:33:44:03");
+		ScaleRadio.attach(app, scale);
+		Device balance = new Device(Device.TYPE_BS02);
+		balance.setSn(scale.sn);
+		balance.setMacAddress(scale.address);
+		balance.setUserIndex(2);
+		User.getInstance().setBalanceDevice(balance);
+		// bound on the server as the pairing screen binds it
+		BindDevicePost bind = new BindDevicePost();
+		bind.setDeviceSerialNumber(scale.sn);
+		bind.setDeviceType(String.valueOf(Device.TYPE_BS02));
+		bind.setBtmac(scale.address);
+		bind.setUserIndex("2");
+		bind.setUid(uid);
+		PYHHttpServerUtils.getBindChengDevice(bind);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("chilinehealth.base_url");
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+	}
+
+	/** The scale's users as the server knows them, with their slots. */
+	@Test
+	public void bondedUsersAreListed() throws Exception {
+		ViewBondedUserInfoActivity users = Robolectric.buildActivity(ViewBondedUserInfoActivity.class).setup().get();
+		final ListView list = (ListView) users.findViewById(R.id.bonded_user_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("weigher", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.userIndex)).getText().toString().endsWith("2"));
+	}
+
+	/** Unbinding the scale forgets it here and on the server. */
+	@Test
+	public void unbindingForgetsTheScale() throws Exception {
+		MyChengActivity cheng = Robolectric.buildActivity(MyChengActivity.class).setup().get();
+		cheng.findViewById(R.id.tvBindCheng).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> User.getInstance().getBalanceDevice() == null);
+		assertNull(User.getInstance().getBalanceDevice());
+		GetBondedUserPost bonded = new GetBondedUserPost();
+		bonded.setBTMacAddress(scale.sn);
+		bonded.setDeviceType("101");
+		assertEquals(0, PYHHttpServerUtils.getBondedUserInfo(bonded).getBondedList().size());
+	}
+
+	/** Nothing entered gets the code's message; a weight is uploaded and the caller told. */
+	@Test
+	public void todaysValuesAreCheckedThenUploaded() throws Exception {
+		Intent fromHome = new Intent(app, ScaleUpdateActivity.class)
+				.putExtra(ScaleUpdateActivity.UPDATE_FROM, ScaleUpdateActivity.FROM_BS1_HOME);
+		ScaleUpdateActivity update = Robolectric.buildActivity(ScaleUpdateActivity.class, fromHome).setup().get();
+		Thread.sleep(900); // past the double-tap guard of an earlier tap
+		update.findViewById(R.id.textview_update).performClick();
+		assertEquals(app.getString(R.string.error_scale_nothing_update), ShadowToast.getTextOfLatestToast());
+
+		((TextView) update.findViewById(R.id.etweightdata)).setText("72.5");
+		((EditText) update.findViewById(R.id.etBmidata)).setText("22.1");
+		Thread.sleep(900);
+		update.findViewById(R.id.textview_update).performClick();
+		waitFor(update::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+		assertEquals(app.getString(R.string.scale_update_success), ShadowToast.getTextOfLatestToast());
+		GetMeasureDataPost read = new GetMeasureDataPost();
+		read.setUid(uid);
+		read.setDate(String.valueOf(System.currentTimeMillis()));
+		read.setType("1");
+		assertEquals("72500", PYHHttpServerUtils.getGetMeasureData(read).getmListMeasure().get(0).getWeight());
+	}
+}
