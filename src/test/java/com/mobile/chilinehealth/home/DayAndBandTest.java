@@ -1,0 +1,164 @@
+package com.mobile.chilinehealth.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.BandRadio;
+import com.mobile.chilinehealth.ble.SyncBackground;
+import com.mobile.chilinehealth.ble.SyncService;
+import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.db.model.Device;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.utils.ClickUtils;
+import com.mobile.chilinehealth.utils.DateUtil;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import band.BandStandIn;
+import server.StandInServer;
+
+/** A family member's day, the phone's own steps and the band's battery and mode. */
+@RunWith(RobolectricTestRunner.class)
+public class DayAndBandTest {
+
+	private StandInServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("chilinehealth.base_url", server.baseUrl());
+		Utils.initBaseUrl();
+		MyApplication.UserId = register("carer@mail.example", "carer");
+		User.getInstance().setUid(MyApplication.UserId);
+		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("chilinehealth.base_url");
+		server.stop();
+	}
+
+	private static String register(String account, String nickname) throws Exception {
+		RegisterPost register = new RegisterPost();
+		register.setAccount(account);
+		register.setPassword("secret1");
+		register.setNickname(nickname);
+		return PYHHttpServerUtils.getRegister(register).getUid();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Family care opens a member's day: the pages fetch that member's previous day and offer no sharing. */
+	@Test
+	public void membersDayPagesShowTheMembersPreviousDay() throws Exception {
+		String member = register("granny@mail.example", "granny");
+		long yesterday = DateUtil.getDayMinTime(System.currentTimeMillis() - 86400000L);
+		SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+		post.setUid(member);
+		post.setData("{\"sportData\":[{\"time\":\"" + yesterday + "\",\"steps\":\"4321\",\"timeLength\":\"50\"}],"
+				+ "\"sleepData\":[{\"singleDayData\":[{\"time\":\"" + yesterday + "\",\"totalSleepTimeLength\":\"25200000\"}]}]}");
+		post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+		post.setDeviceType("1");
+		assertEquals("true", PYHHttpServerUtils.getSyncSportAndSleepToServer(post).getStatus());
+
+		// as FamilySportSleepHomeActivity starts the sport page for the member's today
+		Intent day = new Intent(app, SportInfoActivity.class).putExtra("time", System.currentTimeMillis())
+				.putExtra(SleepInfoActivity.INTENT_KEY_UID, member);
+		SportInfoActivity sport = Robolectric.buildActivity(SportInfoActivity.class, day).setup().get();
+		assertEquals(View.INVISIBLE, sport.findViewById(R.id.ibShare).getVisibility());
+		sport.findViewById(R.id.btnPreDay).performClick();
+		TextView steps = (TextView) sport.findViewById(R.id.tvSportStepTime);
+		String expected = "4,321" + app.getString(R.string.unit_step);
+		waitFor(() -> expected.equals(steps.getText().toString()));
+		assertEquals(expected, steps.getText().toString());
+
+		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+		SleepInfoActivity sleep = Robolectric.buildActivity(SleepInfoActivity.class,
+				day.setClass(app, SleepInfoActivity.class)).setup().get();
+		assertEquals(View.INVISIBLE, sleep.findViewById(R.id.ibShare).getVisibility());
+		sleep.findViewById(R.id.btnPreDay).performClick();
+		TextView total = (TextView) sleep.findViewById(R.id.tvSleepTotal);
+		String seven = Utils.getTimeFormat(app, "25200000");
+		waitFor(() -> seven.equals(total.getText().toString()));
+		assertEquals(seven, total.getText().toString());
+	}
+
+	/** The phone's pedometer minutes of today are added to what the server holds for the day. */
+	@Test
+	public void stepPageAddsThePhonesMinutesToTheServersDay() throws Exception {
+		ContentValues minute = new ContentValues();
+		minute.put("uid", MyApplication.UserId);
+		minute.put("time", System.currentTimeMillis() - 60000);
+		minute.put("step", 1234);
+		minute.put("distance", 900);
+		minute.put("calorie", 40);
+		app.getContentResolver().insert(DataStore.SportRecordMinTable.CONTENT_URI, minute);
+
+		StepActivity steps = Robolectric.buildActivity(StepActivity.class).setup().get();
+		TextView shown = (TextView) steps.findViewById(R.id.textview_steps);
+		waitFor(() -> shown.getText().toString().startsWith("1,234"));
+		assertEquals("1,234  " + app.getString(R.string.unit_step), shown.getText().toString());
+	}
+
+	/** The band's battery is read over Bluetooth and shown; setting sleep mode reaches the band. */
+	@Test
+	public void deviceInfoReadsTheBatteryAndSetsSleepMode() throws Exception {
+		BandStandIn band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
+		band.battery = 57;
+		Device ring = new Device(Device.TYPE_QT01);
+		ring.setSn(band.sn);
+		ring.setMacAddress(band.address);
+		ring.setOsVersion("1.300");
+		User.getInstance().setRingDevice(ring);
+		BandRadio.attach(app, band);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+				Robolectric.setupService(SyncService.class).onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncBackground.class),
+				Robolectric.setupService(SyncBackground.class).onBind(null));
+
+		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+		info.findViewById(R.id.device_info_button_1).performClick();
+		String battery = String.format(app.getString(R.string.battery_message), 57);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(battery, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		info.findViewById(R.id.device_info_button_4).performClick();
+		waitFor(() -> band.mode == 1);
+		assertEquals(1, band.mode);
+	}
+}
