@@ -47,6 +47,7 @@ import com.mobile.chilinehealth.model.DailySleepData;
 import com.mobile.chilinehealth.model.DailySportData;
 import com.mobile.chilinehealth.model.WeatherInfo;
 import com.mobile.chilinehealth.more.GoalSettingsActivity;
+import com.mobile.chilinehealth.steps.FullScreenActivity;
 import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.steps.SyncLite;
 import com.mobile.chilinehealth.utils.JSONParserFactory;
@@ -69,8 +70,8 @@ import java.io.OutputStream;
 import java.util.List;
 
 public class StepActivity extends BaseActivity implements View.OnClickListener {
-	public static final String ACITON_UPLOAD_FAIL = "action_upload_fail";
-	public static final String ACITON_UPLOAD_SUCCESS = "action_upload_success";
+	public static final String ACITON_UPLOAD_FAIL = FullScreenActivity.ACITON_UPLOAD_FAIL;
+	public static final String ACITON_UPLOAD_SUCCESS = FullScreenActivity.ACITON_UPLOAD_SUCCESS;
 	private static final int HIDE_PROGRESS = 5;
 	private static final int SHOW_TOAST_MESSAGE = 4;
 	private static final int REFREASH_VIEW = 0;

@@ -79,6 +79,9 @@ public class VersionUpgradeActivity extends BaseActivity implements
 			case R.id.textview_left:// 返回
 				this.finish();
 				break;
+			case R.id.textview_software_upgrade_check:
+				new VersionUpdateThread().start();
+				break;
 
 			default:
 				break;
@@ -202,6 +205,12 @@ public class VersionUpgradeActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
+				break;
+			case HAD_NEWWEST_VERSION:
+				Utils.showToast(VersionUpgradeActivity.this, getString(R.string.version_have_newwest));
+				break;
+			case IS_NEWWEST_VERSION:
+				Utils.showToast(VersionUpgradeActivity.this, getString(R.string.dialog_message_app_no_update_message));
 				break;
 			case SHOW_TOAST_MESSAGE:// 显示提示信息
 

@@ -49,6 +49,7 @@ public class ScratchFriend3Test {
         post.setPicUrl("");
         PYHHttpServerUtils.getShareMessage(post);
 
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); });
         FriendActivityGroup group = FriendJobsTest.friendsTab();
         group.findViewById(R.id.textview_friend_activity).performClick();
         System.out.println("CURRENT " + group.getLocalActivityManager().getCurrentActivity());
@@ -63,6 +64,7 @@ public class ScratchFriend3Test {
         com.mobile.chilinehealth.http.model.GetFriendDynamicPost fp = new com.mobile.chilinehealth.http.model.GetFriendDynamicPost();
         fp.setUID(uid); fp.setCount("10"); fp.setDynamicId("0"); fp.setType("0");
         System.out.println("DIRECT " + PYHHttpServerUtils.getFriendDynamicReturn(fp).getDynamicList().size());
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THR " + e.getKey()); for (StackTraceElement el : e.getValue()) if (el.getClassName().contains("chilinehealth") || el.getClassName().contains("robolectric")) System.out.println("   " + el); }
         server.stop();
     }
 }

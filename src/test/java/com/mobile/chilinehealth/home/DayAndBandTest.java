@@ -3,10 +3,8 @@ package com.mobile.chilinehealth.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,10 +17,10 @@ import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -117,21 +115,32 @@ public class DayAndBandTest {
 		assertEquals(seven, total.getText().toString());
 	}
 
-	/** The phone's pedometer minutes of today are added to what the server holds for the day. */
+	/**
+	 * The page shows the day of the phone's own steps that the lite sync uploaded; a sync with
+	 * nothing new to store ends with the upload's failure broadcast, which hides its progress.
+	 */
 	@Test
-	public void stepPageAddsThePhonesMinutesToTheServersDay() throws Exception {
-		ContentValues minute = new ContentValues();
-		minute.put("uid", MyApplication.UserId);
-		minute.put("time", System.currentTimeMillis() - 60000);
-		minute.put("step", 1234);
-		minute.put("distance", 900);
-		minute.put("calorie", 40);
-		app.getContentResolver().insert(DataStore.SportRecordMinTable.CONTENT_URI, minute);
+	public void stepPageShowsThePhonesUploadedDay() throws Exception {
+		SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+		post.setUid(MyApplication.UserId);
+		post.setData("{\"sportData\":[{\"time\":\"" + DateUtil.getDayMinTime(System.currentTimeMillis())
+				+ "\",\"steps\":\"1234\",\"distance\":\"900\",\"calories\":\"40\",\"timeLength\":\"50\"}],\"datafrom\":\"1\"}");
+		post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+		assertEquals("true", PYHHttpServerUtils.getLiteSyncSportAndSleepToServer(post).getStatus());
+		Intent bind = new Intent(app, StepService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(StepService.class).create().get().onBind(bind));
 
 		StepActivity steps = Robolectric.buildActivity(StepActivity.class).setup().get();
 		TextView shown = (TextView) steps.findViewById(R.id.textview_steps);
-		waitFor(() -> shown.getText().toString().startsWith("1,234"));
-		assertEquals("1,234  " + app.getString(R.string.unit_step), shown.getText().toString());
+		String expected = "1,234  " + app.getString(R.string.unit_step);
+		waitFor(() -> expected.equals(shown.getText().toString()));
+		assertEquals(expected, shown.getText().toString());
+
+		steps.findViewById(R.id.imageview_sync_data).performClick();
+		View bar = steps.findViewById(R.id.uploadBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 
 	/** The band's battery is read over Bluetooth and shown; setting sleep mode reaches the band. */
@@ -139,6 +148,7 @@ public class DayAndBandTest {
 	public void deviceInfoReadsTheBatteryAndSetsSleepMode() throws Exception {
 		BandStandIn band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
 		band.battery = 57;
+		band.uid = Long.parseLong(MyApplication.UserId);
 		Device ring = new Device(Device.TYPE_QT01);
 		ring.setSn(band.sn);
 		ring.setMacAddress(band.address);
@@ -148,8 +158,9 @@ public class DayAndBandTest {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
 				Robolectric.setupService(SyncService.class).onBind(null));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncBackground.class),
-				Robolectric.setupService(SyncBackground.class).onBind(null));
+		Intent sync = new Intent(app, SyncBackground.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
+				Robolectric.setupService(SyncBackground.class).onBind(sync));
 
 		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
 		info.findViewById(R.id.device_info_button_1).performClick();

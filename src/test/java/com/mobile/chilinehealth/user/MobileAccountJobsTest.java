@@ -73,12 +73,9 @@ public class MobileAccountJobsTest {
 		type(tab, R.id.etNickName, "mobi");
 		type(tab, R.id.etPassWord, "secret1");
 		tab.findViewById(R.id.btnSure).performClick();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			waitFor(() -> false);
-			next = shadowOf(tab).getNextStartedActivity();
-		}
-		assertEquals(InputUserInfoActivity.class.getName(), next.getComponent().getClassName());
+		waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+		assertEquals(InputUserInfoActivity.class.getName(),
+				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A new password goes only to a phone that an account holds; another gets the code's message. */

@@ -1,0 +1,164 @@
+package com.mobile.chilinehealth.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.community.CommunityActivityGroup;
+import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
+import com.mobile.chilinehealth.http.model.ClubListPost;
+import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
+import com.mobile.chilinehealth.model.ClubMessage;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
+
+/** The club tab of the community page, and the messages between a club's members and its manager. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubTabsTest {
+
+    private StandInServer server;
+    private String managerUid;
+    private String memberUid;
+    private String clubId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        managerUid = register("boss@mail.example", "boss");
+        memberUid = register("walker@mail.example", "walker");
+        SetepClubInfoPost club = new SetepClubInfoPost();
+        club.setUid(managerUid);
+        club.setClubTitle("Morning walkers");
+        club.setKEY_CLUB_GROUP("North");
+        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
+        ClubListPost clubs = new ClubListPost();
+        clubs.setUid(managerUid);
+        clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
+        User.getInstance().setUid(memberUid);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    /** Someone in no club gets the welcome page first; entering from it lists the hot clubs. */
+    @Test
+    public void clubTabWelcomesThenListsTheClubs() throws Exception {
+        // LocalActivityManager starts the tab's screens through ActivityThread, whose SDK-sandbox
+        // check asks a package manager call that Robolectric doesn't answer: the check is switched off.
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        CommunityActivityGroup community = Robolectric.buildActivity(CommunityActivityGroup.class).setup().get();
+        community.findViewById(R.id.textview_club_activity).performClick();
+        ClubWelcomeActivity welcome = (ClubWelcomeActivity) community.getLocalActivityManager().getCurrentActivity();
+        welcome.findViewById(R.id.injoin_club_button).performClick();
+
+        ClubHomeActivity home = (ClubHomeActivity) community.getLocalActivityManager().getCurrentActivity();
+        ListView list = (ListView) home.findViewById(R.id.pullToRefreshListView_club);
+        waitFor(() -> list.getAdapter() != null && wrapped(list).getCount() == 2);
+        // row 0 holds the adverts; the only club is a hot one, under its heading
+        View row = wrapped(list).getView(1, null, list);
+        assertEquals(home.getString(R.string.club_hot_club), ((TextView) row.findViewById(R.id.my_title_textview)).getText().toString());
+        assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /**
+     * A member writes to the manager (an empty message is refused with the app's message); the
+     * manager's message list shows the member with one unread message and opens the conversation.
+     */
+    @Test
+    public void memberMessageReachesTheManager() throws Exception {
+        JoinClubByCodePost join = new JoinClubByCodePost();
+        join.setUid(memberUid);
+        join.setClubId(clubId);
+        AgreeClubRequestPost info = new AgreeClubRequestPost();
+        info.setUid(managerUid);
+        info.setClubId(clubId);
+        join.setClubCode(PYHHttpServerUtils.getClubInfo(info).getCode());
+        assertEquals("true", PYHHttpServerUtils.joinClubByCode(join).getStatus());
+
+        // as ClubDetailInfoGroup opens it for a member
+        ClubMessageCommentActivity write = Robolectric.buildActivity(ClubMessageCommentActivity.class, new Intent()
+                .putExtra("clubId", clubId).putExtra("isMrLi", "0").putExtra("isManage", "0")
+                .putExtra("manageId", managerUid).putExtra("uid", memberUid)).setup().get();
+        write.findViewById(R.id.btn_send).performClick();
+        assertEquals(write.getString(R.string.pls_input_reply_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.comments_value)).setText("May I bring my dog?");
+        write.findViewById(R.id.btn_send).performClick();
+        ListView sent = (ListView) write.findViewById(R.id.comment_list);
+        waitFor(() -> wrapped(sent).getCount() == 2);
+        assertEquals("May I bring my dog?", ((ClubMessage) wrapped(sent).getItem(0)).getContent());
+
+        User.getInstance().setUid(managerUid);
+        ClubMessageActivity messages = Robolectric.buildActivity(ClubMessageActivity.class, new Intent()
+                .putExtra("clubId", clubId).putExtra("isMrLi", "0").putExtra("isManage", "1")
+                .putExtra("manageId", managerUid)).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.pullToRefreshListView_club);
+        waitFor(() -> wrapped(list).getCount() == 1);
+        View row = wrapped(list).getView(0, null, list);
+        assertEquals("walker" + messages.getString(R.string.club_func_message_from),
+                ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvNumber)).getText().toString());
+
+        list.performItemClick(row, 1, 0);
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(memberUid, open.getStringExtra("uid"));
+        ClubMessageCommentActivity read = Robolectric.buildActivity(ClubMessageCommentActivity.class, open).setup().get();
+        ListView conversation = (ListView) read.findViewById(R.id.comment_list);
+        waitFor(() -> wrapped(conversation).getCount() == 2);
+        assertEquals("May I bring my dog?", ((ClubMessage) wrapped(conversation).getItem(0)).getContent());
+    }
+
+    private static ListAdapter wrapped(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String register(String account, String nickname) throws Exception {
+        RegisterPost register = new RegisterPost();
+        register.setAccount(account);
+        register.setPassword("secret1");
+        register.setNickname(nickname);
+        return PYHHttpServerUtils.getRegister(register).getUid();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}

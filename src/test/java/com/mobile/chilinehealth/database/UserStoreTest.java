@@ -1,0 +1,47 @@
+package com.mobile.chilinehealth.database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.mobile.chilinehealth.account.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserStoreTest {
+
+	@Test
+	public void userSavedThroughProviderLoadsBack() {
+		Context context = RuntimeEnvironment.getApplication();
+		ContentResolver cr = context.getContentResolver();
+
+		// the app's start leaves its own first rows: the stored account replaces them, as a login does
+		cr.delete(DataStore.UserTable.CONTENT_URI, null, null);
+		cr.delete(DataStore.UserInfoTable.CONTENT_URI, null, null);
+		ContentValues account = new ContentValues();
+		account.put(DataStore.UserTable.USER_ID, "42");
+		account.put(DataStore.UserTable.USER_ACCOUNT, "ann@example.com");
+		account.put(DataStore.UserTable.USER_PASSWORD, "secret");
+		cr.insert(DataStore.UserTable.CONTENT_URI, account);
+		ContentValues info = new ContentValues();
+		info.put(DataStore.UserInfoTable.USER_ID, "42");
+		info.put(DataStore.UserInfoTable.NICK_NAME, "Ann");
+		info.put(DataStore.UserInfoTable.USER_HEIGHT, 170);
+		info.put(DataStore.UserInfoTable.USER_PHONE_STATE, 1);
+		cr.insert(DataStore.UserInfoTable.CONTENT_URI, info);
+
+		User user = DatabaseUtils.getUser(context);
+		assertEquals("42", user.getUid());
+		assertEquals("ann@example.com", user.getAccount());
+		assertEquals("secret", user.getPassword());
+		assertEquals("Ann", user.getNickname());
+		assertEquals("170", user.getHeight());
+		assertEquals(1, user.getPhoneState());
+	}
+}
