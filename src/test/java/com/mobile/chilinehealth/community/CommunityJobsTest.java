@@ -12,18 +12,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.friend.FriendActivityGroup;
 import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
+import com.mobile.chilinehealth.http.model.GetReplyDynamicPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.ShareMessagePost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,8 +94,9 @@ public class CommunityJobsTest {
     @Test
     public void friendsFeedShowsAPost() throws Exception {
         share("Evening run");
-        FriendDynamicActivity feed = FriendJobsTest.inFriendsTab(FriendDynamicActivity.class);
-        ListView list = (ListView) feed.findViewById(R.id.friend_dynamic_list);
+        FriendActivityGroup tab = FriendJobsTest.friendsTab();
+        tab.findViewById(R.id.textview_friend_activity).performClick();
+        ListView list = (ListView) tab.getCurrentActivity().findViewById(R.id.friend_dynamic_list);
         assertTrue(FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share).contains("Evening run"));
     }
 
@@ -117,6 +122,34 @@ public class CommunityJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Well done"));
+    }
+
+    @Test
+    public void replyToMyPostIsListedInMyReplies() throws Exception {
+        RegisterPost pal = new RegisterPost();
+        pal.setAccount("pal@mail.example");
+        pal.setPassword("secret1");
+        pal.setNickname("pal");
+        GetReplyDynamicPost reply = new GetReplyDynamicPost();
+        reply.setUid(PYHHttpServerUtils.getRegister(pal).getUid());
+        reply.setDynamicId(share("Evening run"));
+        reply.setDynamicUid(uid);
+        reply.setReply("Well done");
+        PYHHttpServerUtils.getReplyDynamicReturn(reply);
+        CommunityMyReplyActivity replies = Robolectric.buildActivity(CommunityMyReplyActivity.class).setup().get();
+        ListView list = (ListView) replies.findViewById(R.id.comment_list);
+        assertEquals(Arrays.asList("pal"), FriendJobsTest.shownTexts(list, R.id.person_name));
+        assertEquals(Arrays.asList(app.getString(R.string.reply_your_dynamic)), FriendJobsTest.shownTexts(list, R.id.person_commment));
+    }
+
+    @Test
+    public void pictureViewerCountsFromTheTappedPicture() {
+        // the comment list opens the second of a post's three pictures as "num" 1
+        DynamicDetailGalleryActivity viewer = Robolectric.buildActivity(DynamicDetailGalleryActivity.class,
+                new Intent(app, DynamicDetailGalleryActivity.class).putExtra("info", new String[] { "/a.jpg", "/b.jpg", "/c.jpg" })
+                        .putExtra("num", "1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3", ((TextView) viewer.findViewById(R.id.pic_num_textview)).getText().toString());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +26,7 @@ import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.MyGroupPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.http.model.UploadLocationPost;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +164,24 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void nearbyPeopleListWhoHasAPositionWithTheDistance() throws Exception {
+        UploadLocationPost position = new UploadLocationPost();
+        position.setUid(register("sue@mail.example", "sue", "1"));
+        position.setLatitude("22.01");
+        position.setLongitude("114");
+        PYHHttpServerUtils.getUploadLocation(position);
+        located();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        add.findViewById(R.id.textview_nearby_people).performClick();
+        SearchFriendResultActivity found = Robolectric.buildActivity(SearchFriendResultActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
+        assertEquals(Arrays.asList("sue"), shownTexts(list, R.id.textview_item_nickname));
+        assertEquals(Arrays.asList(app.getString(R.string.distance_inner_format, "1100")), shownTexts(list, R.id.textview_item_distance));
+    }
+
+    @Test
     public void emptyKeywordShowsTheKeywordMessage() {
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         search.findViewById(R.id.textview_search).performClick();
@@ -182,24 +198,6 @@ public class FriendJobsTest {
         // the user taps the phone, so no header view holds focus (Robolectric starts out of touch mode)
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         return Robolectric.buildActivity(FriendActivityGroup.class).setup().get();
-    }
-
-    /**
-     * A screen of the Friends tab inside a parent that shows the tab's header. (The feed that
-     * FriendActivityGroup itself starts doesn't load its list under Robolectric yet, so it is built
-     * here with its parent set.)
-     */
-    public static <T extends Activity> T inFriendsTab(Class<T> screen) {
-        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
-        tab.setContentView(R.layout.friend_activity_group);
-        // the header views that FriendActivityGroup.initViews publishes to its screens
-        FriendActivityGroup.mTextViewFriend = (TextView) tab.findViewById(R.id.textview_friend);
-        FriendActivityGroup.mTextViewFriendActivity = (TextView) tab.findViewById(R.id.textview_friend_activity);
-        FriendActivityGroup.mTextViewHotActivity = (TextView) tab.findViewById(R.id.textview_hot_activity);
-        FriendActivityGroup.container = (LinearLayout) tab.findViewById(R.id.linearlayout_contain);
-        ActivityController<T> controller = Robolectric.buildActivity(screen);
-        shadowOf(controller.get()).setParent(tab);
-        return controller.setup().get();
     }
 
     /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */

@@ -96,7 +96,11 @@ public class StepServicesTest {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[] {0, 0, (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60))}).build());
         }
-        int steps = MainActivity.stepCurrentNum;
+        int steps = -1;
+        while (steps != MainActivity.stepCurrentNum) { // the detector counts on its own thread
+            steps = MainActivity.stepCurrentNum;
+            Thread.sleep(300);
+        }
         assertTrue("steps counted: " + steps, steps > 20);
         walk.saveSportRecordMin();
         MainActivity.mPointQueue = new LinkedList<PointToServer>();

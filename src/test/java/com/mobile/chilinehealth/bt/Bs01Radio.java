@@ -1,0 +1,55 @@
+package com.mobile.chilinehealth.bt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.UUID;
+
+import scale.Bs01ScaleStandIn;
+
+/**
+ * Puts the bs01 scale stand-in on Robolectric's classic Bluetooth: the platform's discovery and
+ * bond broadcasts for it, and its side of the RFCOMM socket that BtService connects.
+ */
+public class Bs01Radio {
+
+	public static BluetoothDevice attach(Application app, final Bs01ScaleStandIn scale) throws Exception {
+		BtService service = Robolectric.setupService(BtService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BtService.class),
+				service.onBind(new Intent()));
+		BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice(scale.address);
+		shadowOf(device).setName(scale.name());
+		shadowOf(device).setCreatedBond(true);
+		// the shadows hand every RFCOMM connect the same socket
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		final ShadowBluetoothSocket link = shadowOf(socket);
+		Thread thread = new Thread(() -> scale.serve(link.getOutputStreamSink(), link.getInputStreamFeeder()));
+		thread.setDaemon(true);
+		thread.start();
+		return device;
+	}
+
+	public static void found(Application app, BluetoothDevice device) {
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+	}
+
+	/** The platform tells that the bond the app asked for is made. */
+	public static void bonded(Application app, BluetoothDevice device) {
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+	}
+}
