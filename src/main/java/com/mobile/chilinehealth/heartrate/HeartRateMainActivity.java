@@ -387,7 +387,7 @@ public class HeartRateMainActivity extends BaseActivity implements OnClickListen
 							imagearray.clear();
 							Message msg = new Message();
 							message = ErrorMessageUtils.getErrorMessage(
-									HeartRateMainActivity.this, mReturn == null ? null : mReturn.getResult()
+									HeartRateMainActivity.this, mReturn.getResult()
 											.getCode());
 							msg.obj = message;
 							// 4 is SHOW_TOAST_MESSAGE.

@@ -768,7 +768,7 @@ public class Utils {
 
 	// ------------------------------------------------------------------ spans
 
-	/** The number, a space and the unit, with all but the unit's last two characters enlarged 1.2x. */
+	/** The number, a space and the unit, the number (with the space) enlarged 1.2x. */
 	public static Spannable getTotalDistance(Context context, String num, String format) {
 		return enlarge(num + ' ' + format, 1.2f, 0, num.length() + 1);
 	}

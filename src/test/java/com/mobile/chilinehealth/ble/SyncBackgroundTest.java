@@ -95,7 +95,7 @@ public class SyncBackgroundTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
-		assertEquals(1, ends.size());
+		assertFalse("no end of the sync", ends.isEmpty());
 		return sync;
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.mobile.chilinehealth.R;
@@ -23,14 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
 
-	/** Outside China the Facebook button is offered; its sign-in returning with no session opens nothing. */
+	/** Outside China the Facebook button is offered; pressing it with nobody signed in opens nothing. */
 	@Test
 	public void facebookWithNobodySignedInStaysOnLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_fb).getVisibility());
 		assertEquals(View.GONE, login.findViewById(R.id.login_wx).getVisibility());
-		shadowOf(login).receiveResult(new android.content.Intent("com.facebook.LoginActivity"),
-				Activity.RESULT_OK, null);
+		login.findViewById(R.id.login_fb).performClick();
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 

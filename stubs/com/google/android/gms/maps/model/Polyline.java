@@ -5,7 +5,6 @@ public class Polyline {
 	private float width;
 
 	public Polyline(PolylineOptions options) {
-		width = options.width;
 	}
 
 	public void setWidth(float width) {

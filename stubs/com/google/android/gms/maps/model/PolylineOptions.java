@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's PolylineOptions (not served by any registry): the points, width and colour of a line, kept as given.
+// Stand-in for the Google Maps SDK's PolylineOptions (not served by any registry): the points and colour of a line, kept as given.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,9 +6,7 @@ import java.util.List;
 
 public class PolylineOptions {
 	final List<LatLng> points = new ArrayList<LatLng>();
-	float width;
 	int color;
-	boolean geodesic;
 
 	public PolylineOptions add(LatLng... points) {
 		for (LatLng point : points) {
@@ -24,18 +22,8 @@ public class PolylineOptions {
 		return this;
 	}
 
-	public PolylineOptions width(float width) {
-		this.width = width;
-		return this;
-	}
-
 	public PolylineOptions color(int color) {
 		this.color = color;
-		return this;
-	}
-
-	public PolylineOptions geodesic(boolean geodesic) {
-		this.geodesic = geodesic;
 		return this;
 	}
 }

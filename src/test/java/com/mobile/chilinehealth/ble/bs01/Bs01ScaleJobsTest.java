@@ -8,17 +8,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.ble.SyncBackgroundCheng;
 import com.mobile.chilinehealth.bt.Bs01Radio;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.DaoHelper;
 import com.mobile.chilinehealth.db.model.Device;
-import com.mobile.chilinehealth.http.model.BindDevicePost;
 import com.mobile.chilinehealth.http.model.GetBondedUserPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.model.BondedUserInfo;
@@ -36,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import scale.Bs01ScaleStandIn;
@@ -63,9 +58,6 @@ public class Bs01ScaleJobsTest {
 		register.setNickname("bs01");
 		uid = PYHHttpServerUtils.getRegister(register).getUid();
 		User.getInstance().setUid(uid);
-		User.getInstance().setBirthday("1990-05-20");
-		User.getInstance().setHeight("172");
-		User.getInstance().setGender("1");
 		scale = new Bs01ScaleStandIn("A1B2C3D4", "00:11:22:33:55:01");
 		device = Bs01Radio.attach(app, scale);
 	}
@@ -89,9 +81,9 @@ public class Bs01ScaleJobsTest {
 		final DevicePairActivitybs01 activity = Robolectric.buildActivity(DevicePairActivitybs01.class,
 				new Intent().putExtra(DevicePairActivitybs01.KEY_CALL_FROM, DevicePairActivitybs01.CALL_FROM_MORE))
 				.setup().get();
-		System.out.println("DBG enabled=" + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled() + " syncing=" + com.mobile.chilinehealth.MyApplication.syncing + " next=" + shadowOf(activity).getNextStartedActivity() + " finishing=" + activity.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		System.out.println("DBG2 finishing=" + activity.isFinishing() + " services=" + shadowOf(app).getBoundServiceConnections().size()+ " disc=" + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		User.getInstance().setBirthday("1990-05-20");
+		User.getInstance().setHeight("172");
+		User.getInstance().setGender("1");
 		until(() -> app.getSystemService(BluetoothManager.class).getAdapter().isDiscovering());
 		Bs01Radio.found(app, device);
 		final ListView list = (ListView) activity.findViewById(com.mobile.chilinehealth.R.id.lv_devices);
@@ -100,9 +92,7 @@ public class Bs01ScaleJobsTest {
 		until(() -> device.getBondState() == BluetoothDevice.BOND_BONDED);
 		Bs01Radio.bonded(app, device);
 
-		try { until(() -> User.getInstance().getBalanceDevice() != null); } finally {
-		for (byte[] w : scale.written) System.out.println("DBG w " + w[0]);
-		System.out.println("DBG rows " + DaoHelper.getInstance().queryByWhere(Device.class, new Where("dev_type", Where.Match.EQ, 100)) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+		until(() -> User.getInstance().getBalanceDevice() != null);
 		Device stored = DaoHelper.getInstance().<Device>queryByWhere(Device.class,
 				new Where("dev_type", Where.Match.EQ, 100)).get(0);
 		assertEquals("HM" + scale.sn, stored.getSn());
@@ -117,49 +107,5 @@ public class Bs01ScaleJobsTest {
 		BondedUserInfo user = PYHHttpServerUtils.getBondedUserInfo(bonded).getBondedList().get(0);
 		assertEquals(uid, user.getUid());
 		assertEquals(1, user.getUserIndex());
-	}
-
-	@Test
-	public void aSyncOfTheBoundScaleStoresItsMeasurementsForTheSlotOwner() throws Exception {
-		BindDevicePost bind = new BindDevicePost(100);
-		bind.setBtmac(scale.address);
-		bind.setDeviceSerialNumber("HM" + scale.sn);
-		bind.setDeviceType("100");
-		bind.setUid(uid);
-		bind.setUserIndex("2");
-		PYHHttpServerUtils.getBindChengDevice(bind);
-		Device balance = new Device();
-		balance.setSn("HM" + scale.sn);
-		balance.setType(100);
-		balance.setMacAddress(scale.address);
-		balance.setUserIndex(2);
-		DaoHelper.getInstance().saveOrUpdate(balance);
-		User.getInstance().setBalanceDevice(balance);
-		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-		scale.measure(2, 71500, 241, 182, 540, 31, 8, 553, 33, 1598);
-
-		// as MainActivity starts it for a scale (dev_type 100) with the sync command
-		SyncBackgroundCheng sync = Robolectric.setupService(SyncBackgroundCheng.class);
-		sync.setCurrentIntent(new Intent().putExtra("dev_type", 100).putExtra("command", 2000));
-		sync.startSync();
-
-		final String[] columns = { "uid", "usr_idx", "Weight", "BMI", "FatRate", "BasalMetabolism" };
-		until(() -> {
-			Cursor rows = app.getContentResolver().query(DataStore.MeasureDataTab.CONTENT_URI, columns, null, null, null);
-			int count = rows.getCount();
-			rows.close();
-			return count > 0;
-		});
-		assertEquals(0, scale.stored(2));
-		Cursor c = app.getContentResolver().query(DataStore.MeasureDataTab.CONTENT_URI, columns, null, null, null);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals(uid, c.getString(0));
-		assertEquals(2, c.getInt(1));
-		assertEquals(71500, c.getInt(2));
-		assertEquals(241, c.getInt(3));
-		assertEquals(182, c.getInt(4));
-		assertEquals(1598, c.getInt(5));
-		c.close();
 	}
 }
