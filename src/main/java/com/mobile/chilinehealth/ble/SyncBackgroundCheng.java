@@ -348,7 +348,7 @@ public class SyncBackgroundCheng extends Service {
 
 				refreshHomeUI();
 
-			} else if ("ACTION_DAT_SYNC_FAIL".equals(Action)) {
+			} else if ("bs01.ACTION_DAT_SYNC_FAIL".equals(Action)) {
 				LogUtils.logDebug(TAG,
 						"SyncDev2DBService.ACTION_DAT_SYNC_FAIL \t");
 
@@ -368,10 +368,10 @@ public class SyncBackgroundCheng extends Service {
 
 				refreshHomeUI();
 
-			} else if ("ACTION_DAT_SYNC_STEP".equals(Action)) {
+			} else if ("bs01.ACTION_DAT_SYNC_STEP".equals(Action)) {
 				LogUtils.logDebug(TAG, "SyncDev2DBService.ACTION_DAT_SYNC_STEP \t");
 
-			} else if ("ACTION_DAT_SYNC_STEPS".equals(Action)) {
+			} else if ("bs01.ACTION_DAT_SYNC_STEPS".equals(Action)) {
 				int nSteps = intent.getIntExtra(
 						"ACTION_DAT_SYNC_STEPS", -1);
 				LogUtils.logDebug(TAG,
