@@ -31,10 +31,6 @@ public class ReadBig5 {
 		
 		int place = 0;
 		byte[][] characters = new byte[2][15];
-		// without the tables (assets missing) the glyph stays blank
-		if (big5InputStream == null || big5IndexInputStream == null) {
-			return characters;
-		}
 		try {
 			byte[] codes = char_str.getBytes("big5");
 			String codeString = "";

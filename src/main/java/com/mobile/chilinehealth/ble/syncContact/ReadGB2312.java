@@ -26,10 +26,6 @@ public class ReadGB2312 {
 	public byte[][] readCharacterBytes(String char_str) {
 		Log.e(TAG, "readCharacterBytes: "+char_str);
 		byte[][] characters = new byte[2][15];
-		// without the table (asset missing) the glyph stays blank
-		if (gb2312InputStream == null) {
-			return characters;
-		}
 		try {
 			byte[] codes = char_str.getBytes("gb2312");
 			for (byte b : codes) {

@@ -1,0 +1,119 @@
+package com.mobile.chilinehealth.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.ListView;
+
+import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.Utils;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+
+/** The phone's contacts with their relation to the user; one who has no account is invited by SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class MyContactActivityTest {
+
+    /** The phone's contacts provider: raw contacts (a name and its sort key) and the data rows under them. */
+    public static class Contacts extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, display_name TEXT, sort_key TEXT)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
+                    + " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT)");
+            db.execSQL("CREATE VIEW view_data AS SELECT data.*, display_name, sort_key FROM data"
+                    + " JOIN raw_contacts ON raw_contacts._id = raw_contact_id");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            if (uri.equals(Phone.CONTENT_URI)) {
+                where = Phone.MIMETYPE + "=?";
+                args = new String[] { Phone.CONTENT_ITEM_TYPE };
+            }
+            return db.query("view_data", columns, where, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("data", null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return db.update("data", values, where, args);
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return db.delete("data", where, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chilinehealth.base_url");
+        server.stop();
+    }
+
+    @Test
+    public void contactIsListedAndInvitedBySms() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("chilinehealth.base_url", server.baseUrl());
+        Utils.initBaseUrl();
+        RegisterPost register = new RegisterPost();
+        register.setAccount("me@mail.example");
+        register.setPassword("secret1");
+        register.setNickname("me");
+        User.getInstance().setUid(PYHHttpServerUtils.getRegister(register).getUid());
+        SQLiteDatabase phone = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).db;
+        phone.execSQL("INSERT INTO raw_contacts VALUES (1, 'Ann Lee', 'Ann Lee')");
+        phone.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (1, ?, '+1 555-0199')",
+                new Object[] { Phone.CONTENT_ITEM_TYPE });
+
+        MyContactActivity contacts = Robolectric.buildActivity(MyContactActivity.class).setup().get();
+        // the user lets the app read the contacts
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) contacts.findViewById(R.id.my_contact_list);
+        assertEquals(Arrays.asList("Ann Lee"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
+
+        list.getChildAt(0).performClick();
+        Intent sms = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:15550199", sms.getDataString());
+        assertEquals(contacts.getString(R.string.invite_content), sms.getStringExtra("sms_body"));
+    }
+}
