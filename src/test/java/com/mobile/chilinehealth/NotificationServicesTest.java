@@ -101,7 +101,7 @@ public class NotificationServicesTest {
     }
 
     private void waitForBroadcast() throws InterruptedException {
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 400 && sent.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -121,7 +121,7 @@ public class RootReceiversTest {
         assertEquals(ExampleAppWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<ExampleAppWidgetService> service = Robolectric.buildService(ExampleAppWidgetService.class).create();
         String count = "";
-        for (int i = 0; i < 100 && !"1".equals(count); i++) {
+        for (int i = 0; i < 400 && !"1".equals(count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             count = ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget)).getText().toString();

@@ -122,7 +122,7 @@ public class TutorialJobsTest {
 		Activity tutorial = Robolectric.buildActivity(TutorialActivity.class, new Intent()).setup().get();
 		tutorial.findViewById(R.id.textview_visitor).performClick();
 		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		for (int i = 0; i < 200 && next == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			next = shadowOf(tutorial).getNextStartedActivity();

@@ -301,7 +301,7 @@ public class MyPhotoHomeActivity extends BaseActivity implements View.OnClickLis
 		RelativeLayout mLayout = (RelativeLayout) LayoutInflater.from(MyPhotoHomeActivity.this).inflate(
 				R.layout.auto_run_dialog, null);
 
-		Button ivCancle = (Button) mLayout.findViewById(R.id.cancle_iv);
+		View ivCancle = mLayout.findViewById(R.id.cancle_iv);
 		ivCancle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mAutoRunDialog.dismiss();

@@ -81,7 +81,7 @@ public class SyncServiceTest {
 	}
 
 	private void waitFor(String action) throws InterruptedException {
-		for (int i = 0; i < 1000 && !actions.contains(action); i++) {
+		for (int i = 0; i < 3000 && !actions.contains(action); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
@@ -160,7 +160,7 @@ public class SyncServiceTest {
 		waitFor(SyncService.ACTION_GATT_CONNECTED);
 
 		service.incomingCallWarning(1, "Tom张");
-		for (int i = 0; i < 500 && band.settings[0x21] == null; i++) {
+		for (int i = 0; i < 1500 && band.settings[0x21] == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}

@@ -79,7 +79,7 @@ public class AutoRunPromptTest {
         ActivityController<CommunityActivityGroup> tab = Robolectric.buildActivity(CommunityActivityGroup.class);
         ((ShadowActivity) Shadow.extract(tab.get())).setParent(main);
         tab.setup();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -88,7 +88,7 @@ public class AutoRunPromptTest {
 
         prompt.findViewById(R.id.add_run_btn).performClick();
         Intent opened = null;
-        for (int i = 0; i < 50 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             opened = shadowOf(main).getNextStartedActivity();

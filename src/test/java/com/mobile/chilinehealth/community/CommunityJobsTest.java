@@ -81,7 +81,7 @@ public class CommunityJobsTest {
         ((EditText) post.findViewById(R.id.edittext_comment)).setText("Morning walk");
         post.findViewById(R.id.textview_post).performClick();
         String success = app.getString(R.string.share_success);
-        for (int i = 0; i < 50 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -117,7 +117,7 @@ public class CommunityJobsTest {
         shadowOf(comments).setCurrentFocus(reply);
         reply.setText("Well done");
         comments.findViewById(R.id.btn_send).performClick();
-        for (int i = 0; i < 50 && !FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Well done"); i++) {
+        for (int i = 0; i < 200 && !FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Well done"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

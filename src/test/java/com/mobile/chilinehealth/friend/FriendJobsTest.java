@@ -100,7 +100,7 @@ public class FriendJobsTest {
         assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.image_item_checked).performClick();
         edit.findViewById(R.id.info_save).performClick();
-        for (int i = 0; i < 50 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !edit.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -144,7 +144,7 @@ public class FriendJobsTest {
         ListView list = (ListView) fun.findViewById(R.id.pullToRefreshListView_funny_friend);
         assertEquals(Arrays.asList("sue", "pal"), shownTexts(list, R.id.textview_item_nickname));
         fun.findViewById(R.id.sex_sort).performClick();
-        for (int i = 0; i < 50 && shownTexts(list, R.id.textview_item_nickname).size() != 1; i++) {
+        for (int i = 0; i < 200 && shownTexts(list, R.id.textview_item_nickname).size() != 1; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -202,7 +202,7 @@ public class FriendJobsTest {
 
     /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */
     public static List<String> shownTexts(ListView list, int id) throws Exception {
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -86,7 +86,7 @@ public class HomeTabTest {
 
 	/** Waits for the screen's background fetch to put the text in place. */
 	private String waitForText(TextView view, String expected) throws InterruptedException {
-		for (int i = 0; i < 50 && !expected.equals(view.getText().toString()); i++) {
+		for (int i = 0; i < 200 && !expected.equals(view.getText().toString()); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

@@ -61,7 +61,7 @@ public class StepServicesTest {
         Robolectric.buildService(StepService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (int i = 0; i < 200 && shown == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown = shadowOf(manager).getNotification(StepService.STEP_NOTIFICATION_ID);

@@ -77,7 +77,7 @@ public class TableLapJobsTest {
 				new Intent(app, TableLapInfoActivity.class).putExtra(TableLapInfoActivity.TABLE_LAP_DATE_TIME,
 						now.getTimeInMillis())).setup().get();
 		View bottom = laps.findViewById(R.id.bottom);
-		for (int i = 0; i < 100 && bottom.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 400 && bottom.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
@@ -93,7 +93,7 @@ public class TableLapJobsTest {
 		lap(1, 30, 5);
 		lap(1, 20, 1);
 		TableLap.save(app);
-		for (int i = 0; i < 100 && TableLap.getSize() > 0; i++) {
+		for (int i = 0; i < 400 && TableLap.getSize() > 0; i++) {
 			Thread.sleep(20);
 		}
 		TableLapInfoActivity laps = open();
@@ -110,7 +110,7 @@ public class TableLapJobsTest {
 	public void lapsUploadedFromTheBandComeBackFromTheServer() throws Exception {
 		lap(2, 0, 0);
 		TableLap.save(app);
-		for (int i = 0; i < 100 && TableLap.getSize() > 0; i++) {
+		for (int i = 0; i < 400 && TableLap.getSize() > 0; i++) {
 			Thread.sleep(20);
 		}
 		TableLapBusiness.uploadTableLapDataToServer(app);

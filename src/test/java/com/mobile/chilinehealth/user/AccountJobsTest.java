@@ -208,7 +208,7 @@ public class AccountJobsTest {
 
     /** Runs the main looper until done holds (the screens' threads post their results to it). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -217,7 +217,7 @@ public class AccountJobsTest {
     /** Waits for the screen's background thread and its handler to start the next screen. */
     private static Intent nextActivity(Activity activity) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();

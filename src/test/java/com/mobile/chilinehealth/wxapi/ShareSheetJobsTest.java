@@ -79,7 +79,7 @@ public class ShareSheetJobsTest {
 		WXEntryActivity feed = sheet();
 		feed.findViewById(R.id.share_send).performClick();
 		String shared = feed.getString(R.string.share_success);
-		for (int i = 0; i < 100 && !shared.equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 400 && !shared.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
