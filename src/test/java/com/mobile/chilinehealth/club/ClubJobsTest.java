@@ -259,6 +259,47 @@ public class ClubJobsTest {
         assertEquals(true, teamMembers(north).get(0).isSupervisor());
     }
 
+    /** A group's supervisor removes a member from the group. */
+    @Test
+    public void supervisorRemovesAMember() throws Exception {
+        String north = groups(managerUid).get(0).getTeamId();
+        JoinClubByCodePost join = new JoinClubByCodePost();
+        join.setUid(memberUid);
+        join.setClubId(clubId);
+        join.setClubCode(code());
+        PYHHttpServerUtils.joinClubByCode(join);
+        UpdateClubGroupPost team = new UpdateClubGroupPost();
+        team.setUid(memberUid);
+        team.setClubId(clubId);
+        team.setTeamId(north);
+        PYHHttpServerUtils.updateClubGroup(team);
+        User.getInstance().setUid(managerUid);
+        final SupervisorDeleteMemberActivity delete = Robolectric.buildActivity(SupervisorDeleteMemberActivity.class,
+                new Intent().putExtra("teamId", north).putExtra("clubId", clubId).putExtra("isManager", true))
+                .setup().get();
+        final ListView list = (ListView) delete.findViewById(R.id.member_list);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 1, 1);
+        delete.findViewById(R.id.tvSure).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(delete::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
+        assertEquals(0, teamMembers(north).size());
+    }
+
+    /** The club agreement, opened from the joining page, shows its text. */
+    @Test
+    public void agreementShowsItsText() throws Exception {
+        AddClubActivity add = Robolectric.buildActivity(AddClubActivity.class,
+                new Intent().putExtra("clubId", clubId).putExtra("ifactivated", "0")).setup().get();
+        add.findViewById(R.id.protocol_tv).performClick();
+        ClubProtocolActivity protocol = Robolectric.buildActivity(ClubProtocolActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        final TextView text = (TextView) protocol.findViewById(R.id.protocol_tv);
+        waitFor(() -> text.getText().length() > 0);
+        assertEquals("Club membership agreement", text.getText().toString().split("\n")[0]);
+    }
+
     /** Founding a club: the city comes from the city list. */
     @Test
     public void foundingPicksTheCityFromTheList() {

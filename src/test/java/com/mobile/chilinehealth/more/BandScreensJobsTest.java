@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -24,11 +26,16 @@ import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.GetLostPhoneSettingPost;
 import com.mobile.chilinehealth.http.model.UploadLostPhoneSettingPost;
+import com.mobile.chilinehealth.more.q2.FindBlanceActivity;
 import com.mobile.chilinehealth.more.q2.IncomingMsgWarning;
+import com.mobile.chilinehealth.more.q2.LostDeviceWarning;
 import com.mobile.chilinehealth.more.q2.LostPhoneWarning;
 import com.mobile.chilinehealth.more.q2.ScreenShowTypeActivity;
 import com.mobile.chilinehealth.more.q2.SettingScreenLightActivity;
+import com.mobile.chilinehealth.more.q2.SleepModeShowTypeActivity;
+import com.mobile.chilinehealth.more.q2.SportModeShowTypeActivity;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
@@ -254,5 +261,57 @@ public class BandScreensJobsTest {
 		hub.findViewById(R.id.tvMode).performClick();
 		assertEquals(DeviceModeChangeActivity.class.getName(),
 				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Switching the lost-band alert on is stored on the server and starts the band's check. */
+	@Test
+	public void lostBandAlertIsStoredAndStartsTheCheck() throws Exception {
+		LostDeviceWarning lost = Robolectric.buildActivity(LostDeviceWarning.class).setup().get();
+		((CheckBox) lost.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		lost.findViewById(R.id.alarm_back_button).performClick();
+		waitFor(lost::isFinishing);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(SyncManager.ACTION_START_CHECK_DEVICE, sent.get(sent.size() - 1).getAction());
+		GetLostPhoneSettingPost get = new GetLostPhoneSettingPost();
+		get.setUid(uid);
+		get.setType("0");
+		assertTrue(PYHHttpServerUtils.getLostdeviceSetting(get).getSetting());
+	}
+
+	/** Switching on the search finds the band by its name and makes it ring. */
+	@Test
+	public void findingTheBandMakesItRing() throws Exception {
+		FindBlanceActivity find = Robolectric.buildActivity(FindBlanceActivity.class).setup().get();
+		((CheckBox) find.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		BandRadio.advertise(app, adapter.getRemoteDevice(band.address));
+		waitFor(() -> band.settings[0x43] != null);
+		assertTrue(band.settings[0x43] != null);
+		find.finish();
+	}
+
+	/** The items chosen for the band's sport and sleep screens reach the band on leaving. */
+	@Test
+	public void sportAndSleepShowTypesReachTheBand() throws Exception {
+		SportModeShowTypeActivity sport = Robolectric.buildActivity(SportModeShowTypeActivity.class).setup().get();
+		Thread.sleep(900);
+		sport.findViewById(R.id.setting_distance).performClick();
+		Thread.sleep(900);
+		sport.findViewById(R.id.textview_left).performClick();
+		byte[] types = toBand(SyncManager.ACTION_WRITE_SPORT_MODE_SHOW_TYPE).getByteArrayExtra("sport_mode_type");
+		assertEquals(0, band.settings[0x23][2]);
+		assertEquals(types.length, band.settings[0x23][3]);
+		assertEquals(SleepModeShowTypeActivity.VALUE_DISTANCE, band.settings[0x23][4 + types.length - 1]);
+
+		SleepModeShowTypeActivity sleep = Robolectric.buildActivity(SleepModeShowTypeActivity.class).setup().get();
+		Thread.sleep(900);
+		sleep.findViewById(R.id.setting_distance).performClick();
+		Thread.sleep(900);
+		sleep.findViewById(R.id.textview_left).performClick();
+		types = toBand(SyncManager.ACTION_WRITE_SLEEP_MODE_SHOW_TYPE).getByteArrayExtra("sleep_mode_type");
+		assertEquals(1, band.settings[0x23][2]);
+		assertEquals(types.length, band.settings[0x23][3]);
+		assertEquals(SleepModeShowTypeActivity.VALUE_DISTANCE, band.settings[0x23][4 + types.length - 1]);
 	}
 }

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +27,11 @@ import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.DailyTargetPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
+import com.mobile.chilinehealth.NotificationBrowseModeService;
 import com.mobile.chilinehealth.more.q2.EmergencyContactSettingActivity;
+import com.mobile.chilinehealth.more.q2.FindBlanceActivity;
+import com.mobile.chilinehealth.more.q2.LostDeviceWarning;
+import com.mobile.chilinehealth.more.q2.MessagePushNotifyWarningActivity;
 import com.mobile.chilinehealth.more.q2.MessageChangeService;
 import com.mobile.chilinehealth.more.q2.ScreenRolltitlesShowTypeActivity;
 import com.mobile.chilinehealth.more.q2.SettingDeviceScreenInfoActivity;
@@ -139,8 +145,9 @@ public class DeviceSettingsJobsTest {
 
     /** The band screen menu opens the rolling-titles screen. */
     @Test
-    public void screenMenuOpensItsScreen() {
+    public void screenMenuOpensItsScreen() throws Exception {
         SettingDeviceScreenInfoActivity menu = Robolectric.buildActivity(SettingDeviceScreenInfoActivity.class).setup().get();
+        Thread.sleep(900); // past the double-tap guard
         menu.findViewById(R.id.setting_screen_rolltitles).performClick();
         assertEquals(ScreenRolltitlesShowTypeActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
@@ -238,5 +245,38 @@ public class DeviceSettingsJobsTest {
             }
         }
         return sent;
+    }
+
+    /** The alert menu of a band that can be found opens the lost-band and find-band screens. */
+    @Test
+    public void alertMenuOpensTheBandsAlerts() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        User.getInstance().getRingDevice().setOsVersion("1.300");
+        WarningInfoActivity menu = Robolectric.buildActivity(WarningInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.textview_message_find_blance).getVisibility());
+        Thread.sleep(900); // past the double-tap guard
+        menu.findViewById(R.id.device_lost_warning).performClick();
+        assertEquals(LostDeviceWarning.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(900);
+        menu.findViewById(R.id.textview_message_find_blance).performClick();
+        assertEquals(FindBlanceActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The chosen push mode and frequency are kept on leaving, and the push service is started. */
+    @Test
+    public void messagePushSettingsAreKept() {
+        MessagePushNotifyWarningActivity push = Robolectric.buildActivity(MessagePushNotifyWarningActivity.class).setup().get();
+        ((CheckBox) push.findViewById(R.id.checkbox_message_push_receive_notify)).setChecked(true);
+        ((CheckBox) push.findViewById(R.id.checkbox_browse_mode)).setChecked(true);
+        push.findViewById(R.id.textview_frequency_20_min).performClick();
+        push.findViewById(R.id.alarm_back_button).performClick();
+        SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+        assertTrue(settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_ENABLE, false));
+        assertEquals(2, settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_MODE, 0));
+        assertEquals(20, settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_FREQUENCY, 0));
+        assertEquals(NotificationBrowseModeService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -4,23 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.UploadTrancePost;
+import com.mobile.chilinehealth.model.PointToServer;
+import com.mobile.chilinehealth.model.TranceHistory;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
+import com.mobile.chilinehealth.wxapi.WXEntryActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedList;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -86,11 +106,7 @@ public class StepsJobsTest {
             public void timeChanged(long value) { }
             public void historyChange() { }
         });
-        for (int i = 0; i < 3000; i++) {
-            SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[] {0, 0, (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60))}).build();
-            sensors.sendSensorEventToListeners(event);
-        }
+        swing(sensors, accelerometer);
         assertTrue("steps counted: " + counted[0], counted[0] > 20);
         int steps = counted[0];
 
@@ -128,6 +144,100 @@ public class StepsJobsTest {
         history.findViewById(R.id.tvModeSort).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRun).performClick();
         waitFor(count, "1");
+    }
+
+    /** A walk's row in the history opens its detail, filled from api/getGPSdatadetail. */
+    @Test
+    public void historyRowOpensTheWalkDetail() throws Exception {
+        upload("0", "2534", "3725000");
+        TranceHistoryActivity history = Robolectric.buildActivity(TranceHistoryActivity.class).setup().get();
+        waitFor((TextView) history.findViewById(R.id.tvTranceNumber), "1");
+        ListView list = (ListView) history.findViewById(R.id.tranceList);
+        list.performItemClick(null, 1, 0);
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        TranceInfoActivity info = Robolectric.buildActivity(TranceInfoActivity.class, opened).setup().get();
+        waitFor((TextView) info.findViewById(R.id.tvDistance), "2.53");
+        assertEquals("01:02:05", ((TextView) info.findViewById(R.id.tvTimeLength)).getText().toString());
+        assertEquals(app.getString(R.string.trance_walk_tracne), ((TextView) info.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** The share screen shows the walk and hands its picture and note to the share sheet. */
+    @Test
+    public void shareHandsTheWalkToTheShareSheet() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShareTraceActivity.bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        TranceHistory walk = new TranceHistory();
+        walk.setEmoji(0);
+        walk.setCalorie("80");
+        walk.setDistance("1500");
+        walk.setSpeed("9");
+        walk.setTime("00:10:00");
+        walk.setShareInfo("by the river");
+        ShareTraceActivity share = Robolectric.buildActivity(ShareTraceActivity.class,
+                new Intent(app, ShareTraceActivity.class).putExtra("tranceHistory", walk)).setup().get();
+        assertEquals("1.5", ((TextView) share.findViewById(R.id.tvDistance)).getText().toString());
+        share.findViewById(R.id.tvShare).performClick();
+        Intent sheet = null;
+        for (int i = 0; i < 200 && sheet == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            sheet = shadowOf(share).getNextStartedActivity();
+        }
+        assertEquals(WXEntryActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("by the river", sheet.getStringExtra("value"));
+        assertTrue(new File(sheet.getStringExtra("path")).exists());
+    }
+
+    /** A walk is started, paused and ended; at the end its steps and the fixes MainActivity recorded are stored for upload. */
+    @Test
+    public void walkStartPauseEndStoresTheTrack() throws Exception {
+        User.getInstance().setUid(uid);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        TraceStepService service = Robolectric.buildService(TraceStepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TraceStepService.class), service.onBind(null));
+        FullScreenActivity walk = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
+        walk.findViewById(R.id.tvStart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.llSpeed).getVisibility());
+        swing(sensors, accelerometer);
+        for (int steps = -1; steps != MainActivity.stepCurrentNum; Thread.sleep(300)) { // the detector counts on its own thread
+            steps = MainActivity.stepCurrentNum;
+        }
+        walk.findViewById(R.id.tvPause).performClick();
+        assertEquals(app.getString(R.string.go_on), ((TextView) walk.findViewById(R.id.tvPause)).getText().toString());
+        MainActivity.mPointQueue = new LinkedList<PointToServer>();
+        for (double lat : new double[] {25.04, 25.05}) {
+            PointToServer fix = new PointToServer();
+            fix.setmLatitude(lat);
+            fix.setmLongitude(121.56);
+            MainActivity.mPointQueue.add(fix);
+        }
+
+        walk.findViewById(R.id.tvEnd).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor stored = null;
+        for (int i = 0; i < 200 && (stored == null || !stored.moveToFirst()); i++) {
+            Thread.sleep(50);
+            stored = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI, null, null, null, null);
+        }
+        File file = new File(app.getFilesDir(), stored.getString(stored.getColumnIndexOrThrow("file_path")));
+        stored.close();
+        JSONObject path = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .getJSONArray("pathdata").getJSONObject(0);
+        assertTrue(path.getInt("step") > 20);
+        assertEquals(2, path.getJSONArray("coordinate").length());
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.tvShare).getVisibility());
+    }
+
+    private static void swing(ShadowSensorManager sensors, Sensor accelerometer) {
+        for (int i = 0; i < 3000; i++) {
+            SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 0, (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60))}).build();
+            sensors.sendSensorEventToListeners(event);
+        }
     }
 
     private void upload(String sportType, String distance, String sportTime) throws Exception {
