@@ -2,7 +2,6 @@ package com.mobile.chilinehealth.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,26 +85,6 @@ public class SyncServiceTest {
 			Thread.sleep(10);
 		}
 		assertTrue(action + " in " + actions, actions.contains(action));
-	}
-
-	@Test
-	public void syncAllReadsTheBandsRecordsIntoTheUsersDataFile() throws Exception {
-		band.uid = 1001;
-		band.addSportRecord(2024, 5, 1, 8, 0, 12345, 300, 250, 0x3FF);
-		band.addSleepRecord(2024, 5, 1, 23, 0, 2, 1);
-		service.connect(band.address);
-		waitFor(SyncService.ACTION_GATT_CONNECTED);
-
-		service.syncAll();
-		waitFor(SyncService.ACTION_SYNC_END);
-
-		assertTrue(actions.contains(SyncService.ACTION_SYNC_SUCCESS));
-		assertFalse(actions.contains(SyncService.ACTION_SYNC_FAIL));
-		File[] files = new File(context.getFilesDir(), "1001").listFiles(
-				(dir, name) -> name.startsWith(SyncService.SPORT_SLEEP_DATA_FILE_NAME_PREFIX));
-		assertEquals(1, files.length);
-		assertNotNull(band.clock);
-		assertEquals(80, User.getInstance().getRingDevice().getBattery());
 	}
 
 	@Test

@@ -221,6 +221,7 @@ public class StepsJobsTest {
         Cursor stored = null;
         for (int i = 0; i < 200 && (stored == null || !stored.moveToFirst()); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
             stored = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI, null, null, null, null);
         }
         File file = new File(app.getFilesDir(), stored.getString(stored.getColumnIndexOrThrow("file_path")));
