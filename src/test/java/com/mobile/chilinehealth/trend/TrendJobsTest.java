@@ -99,7 +99,11 @@ public class TrendJobsTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// the screens set their maximum on the loading thread just before they post the chart
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The bar the chart shows in column position. */
