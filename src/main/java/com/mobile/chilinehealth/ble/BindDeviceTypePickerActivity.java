@@ -21,7 +21,7 @@ import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.ble.bs01.DevicePairActivitybs01;
+import com.mobile.chilinehealth.bt.BtDevBondActivity;
 import com.mobile.chilinehealth.database.DatabaseUtils;
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.BaseReturn;
@@ -255,7 +255,7 @@ public class BindDeviceTypePickerActivity extends BaseActivity implements View.O
 			case R.id.level_3:
 				// go to bind page
 				if (!mBindDevice1&&!mBindDevice2) {
-						Intent intent = new Intent(BindDeviceTypePickerActivity.this, DevicePairActivitybs01.class);
+						Intent intent = new Intent(BindDeviceTypePickerActivity.this, BtDevBondActivity.class);
 						intent.putExtra("call_from", 3);
 						startActivity(intent);
 						finish();

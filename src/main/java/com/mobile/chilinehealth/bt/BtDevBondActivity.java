@@ -230,7 +230,7 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
         Filter.addAction("BTAdapter.action.CONNECTION_STATE_CHANGED");
         Filter.addAction("BTService.action.FAIL");
 
-        Filter.addAction("ACTION_DAT_SYNC_FINISHED");
+        Filter.addAction("bs01.ACTION_DAT_SYNC_FINISHED");
         Filter.addAction("ACTION_DAT_SYNC_FAIL");
         Filter.addAction("ACTION_DAT_SYNC_STEP");
         Filter.addAction("ACTION_DAT_SYNC_STEPS");
@@ -409,7 +409,7 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
                     }
                     mState = 0;
                     reFreshList();
-                } else if ("ACTION_DAT_SYNC_FINISHED".equals(intent.getAction())) {
+                } else if ("bs01.ACTION_DAT_SYNC_FINISHED".equals(intent.getAction())) {
                     LogUtils.logDebug(TAG, "SyncDev2DBService.ACTION_DAT_SYNC_FINISHED mCurrentBondedUserIndex:"+mCurrentBondedUserIndex);
                     // Only the finished sync triggers the server bind. The slot index was set on
                     // the main thread by MESSAGE_GET_INDEX_SUCESS before personal info was

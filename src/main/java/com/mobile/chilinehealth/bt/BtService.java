@@ -1023,7 +1023,7 @@ public class BtService extends Service {
 	/**
 	 * Creates the link thread on the current socket. It writes one start command, chosen by
 	 * MyApplication.runningCommand (1, 2000 or 6), before starting the thread. Any other value
-	 * leaves the thread created but not started.
+	 * starts it without one, so that it reads the replies to the commands given to PostCommand.
 	 */
 	private void handleCommand() {
 		Log.i("LWS", "handleCommand()");
@@ -1051,6 +1051,8 @@ public class BtService extends Service {
 				chengInfo.mHeight = Integer.valueOf(User.getInstance().getHeight()) * 10;
 				chengInfo.mSex = Integer.valueOf(User.getInstance().getGender());
 				mBluetoothCommunThread.WriteDat2Stream(BS01Business.setUserInfoToBalance(chengInfo));
+				mBluetoothCommunThread.start();
+			} else {
 				mBluetoothCommunThread.start();
 			}
 		} else {

@@ -10,7 +10,7 @@ public class TranceHistory implements Serializable {
 	private String distance;
 	private int emoji;
 	private long endTime;
-	private ArrayList<String> picList;
+	private ArrayList<String> picList = new ArrayList<String>();
 	private String shareInfo;
 	private String speed;
 	private String sportId;

@@ -30,7 +30,7 @@ import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.ProductIntroductionActivity;
 import com.mobile.chilinehealth.ble.bs02.SyncServicebs02;
-import com.mobile.chilinehealth.ble.bs01.DevicePairActivitybs01;
+import com.mobile.chilinehealth.bt.BtDevBondActivity;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.DatabaseUtils;
 import com.mobile.chilinehealth.database.model.BiRecord;
@@ -512,7 +512,7 @@ public class MyChengActivity extends BaseActivity implements View.OnClickListene
 					{
 						if (!mBindDevice2) /** bs02 也没有绑定*/
 						{
-							Intent next = new Intent(this, DevicePairActivitybs01.class);
+							Intent next = new Intent(this, BtDevBondActivity.class);
 							next.putExtra("call_from", 3);
 							startActivity(next);
 							finish();

@@ -10,10 +10,11 @@ import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.carefamily.FamilyMultipleCaringActivity;
 import com.mobile.chilinehealth.database.model.BiRecord;
+import com.mobile.chilinehealth.myphoto.MyPhotoHomeActivity;
 import com.mobile.chilinehealth.utils.LogUtils;
 
 /**
- * Hub screen that opens family care and the health record, and ends on back.
+ * Hub screen that opens family care, the photo feed ("My life") and the health record, and ends on back.
  */
 public class MyFamilyActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView ivBack;
@@ -55,6 +56,10 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 			// The record is written after startActivity, so it runs even while the next screen is
 			// opening.
 			new BiRecord(this).addContact("02", "081", null);
+			break;
+		case R.id.tvLife://我的生活
+			intent = new Intent(this, MyPhotoHomeActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.tvRecord://健康档案
 			Intent intent2 = new Intent(this, HealthRecordActivity.class);

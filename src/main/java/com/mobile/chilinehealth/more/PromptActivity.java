@@ -14,7 +14,7 @@ import com.mobile.chilinehealth.ble.BindDeviceTypePickerActivity;
 import com.mobile.chilinehealth.ble.BindWayPickerActivity;
 import com.mobile.chilinehealth.ble.DevicePairActivity;
 import com.mobile.chilinehealth.ble.MyBtManager;
-import com.mobile.chilinehealth.ble.bs01.DevicePairActivitybs01;
+import com.mobile.chilinehealth.bt.BtDevBondActivity;
 import com.mobile.chilinehealth.usb.UsbDevicePairActivity;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -151,12 +151,12 @@ public class PromptActivity extends BaseActivity implements View.OnClickListener
 		startActivity(intent4);
 	}
 	/**
-	 * call_from 3 marks entry from here into DevicePairActivitybs01; the other bind paths pass 2. This
+	 * call_from 3 marks entry from here into BtDevBondActivity; the other bind paths pass 2. This
 	 * path does not check MyApplication.syncing.
 	 */
 	private void bindNewDevice_1() {
 		try {
-			Intent intent = new Intent(this, DevicePairActivitybs01.class);
+			Intent intent = new Intent(this, BtDevBondActivity.class);
 			intent.putExtra("call_from", 3);
 			startActivity(intent);
 			finish();

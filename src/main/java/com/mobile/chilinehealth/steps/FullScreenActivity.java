@@ -65,6 +65,8 @@ import com.mobile.chilinehealth.database.DatabaseUtils;
 import com.mobile.chilinehealth.database.model.BiRecord;
 import com.mobile.chilinehealth.database.model.SportItemMin;
 import com.mobile.chilinehealth.model.StepPointInfo;
+import com.mobile.chilinehealth.model.TraceSpeed;
+import com.mobile.chilinehealth.model.TranceHistory;
 import com.mobile.chilinehealth.more.SettingMapActivity;
 import com.mobile.chilinehealth.user.LoginActivity;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -1347,7 +1349,9 @@ public class FullScreenActivity extends BaseActivity implements
 							// onPause and onDestroy then treat the run as ended.
 							deactivate();
 							MainActivity.IfOrNotStartStep = false;
+							ArrayList<LatLng> track = new ArrayList<LatLng>();
 							if (MainActivity.points != null && MainActivity.points.size() > 0) {
+								track.addAll(MainActivity.points);
 								MainActivity.points.clear();
 							}
 							isEnd = true;
@@ -1378,6 +1382,19 @@ public class FullScreenActivity extends BaseActivity implements
 								return;
 							}
 							doLiteSync();
+							// The walk goes on to its save screen (mood, note, photos), with the
+							// totals shown here; no per-km splits are recorded.
+							TranceHistory walk = new TranceHistory();
+							walk.setType("0");
+							walk.setStartTime(startTimer);
+							walk.setEndTime(System.currentTimeMillis());
+							walk.setTime(getFormatTime(timer));
+							walk.setDistance(df1.format(playDistance));
+							walk.setCalorie(df1.format(cal));
+							walk.setSpeed(df.format(TraceStepService.speed));
+							startActivity(new Intent(FullScreenActivity.this, TranceSaveActivity.class)
+									.putExtra("tranceHistory", walk).putParcelableArrayListExtra("tranceLatLngs", track)
+									.putExtra("traceSpeeds", new ArrayList<TraceSpeed>()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

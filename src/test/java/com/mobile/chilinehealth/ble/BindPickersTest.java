@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
-import com.mobile.chilinehealth.ble.bs01.DevicePairActivitybs01;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 
 import org.junit.Test;
@@ -43,17 +42,6 @@ public class BindPickersTest {
 		assertEquals(1, pair.getIntExtra("select_type", 0));
 		assertEquals(0, new SharedPreferencesSettings(wayPicker).getPreferenceValue(
 				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, -1));
-	}
-
-	@Test
-	public void theScaleGoesFromTypeToItsPairingScreen() {
-		Activity typePicker = Robolectric.buildActivity(BindDeviceTypePickerActivity.class,
-				new Intent().putExtra("type", 0)).setup().get();
-		typePicker.findViewById(R.id.level_3).performClick();
-		Intent next = shadowOf(typePicker).getNextStartedActivity();
-		assertEquals(DevicePairActivitybs01.class.getName(), next.getComponent().getClassName());
-		assertEquals(DevicePairActivitybs01.CALL_FROM_MORE,
-				next.getIntExtra(DevicePairActivitybs01.KEY_CALL_FROM, 0));
 	}
 
 	@Test

@@ -10,9 +10,13 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.mobile.chilinehealth.MyApplication;
+import com.mobile.chilinehealth.ble.MyBtManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 import scale.Bs01ScaleStandIn;
@@ -24,6 +28,11 @@ import scale.Bs01ScaleStandIn;
 public class Bs01Radio {
 
 	public static BluetoothDevice attach(Application app, final Bs01ScaleStandIn scale) throws Exception {
+		// the app keeps these for the life of its process; each test is a new one
+		reset(MyBtManager.class, "mAdapter", null);
+		reset(BtService.class, "mBluetoothSocket", null);
+		reset(BtService.class, "mCmdThreadRunning", false);
+		MyApplication.runningCommand = -1;
 		BtService service = Robolectric.setupService(BtService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BtService.class),
 				service.onBind(new Intent()));
@@ -40,6 +49,12 @@ public class Bs01Radio {
 		thread.setDaemon(true);
 		thread.start();
 		return device;
+	}
+
+	private static void reset(Class<?> owner, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	public static void found(Application app, BluetoothDevice device) {

@@ -2,12 +2,17 @@ package com.mobile.chilinehealth.club;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.community.PoPictureChangeIconActivity;
 import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
 import com.mobile.chilinehealth.http.model.ClubListPost;
 import com.mobile.chilinehealth.http.model.GetClubMemberListPost;
@@ -27,13 +33,17 @@ import com.mobile.chilinehealth.http.model.JoinClubByRequestPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateClubGroupPost;
+import com.mobile.chilinehealth.model.Club;
 import com.mobile.chilinehealth.model.ClubGroup;
 import com.mobile.chilinehealth.model.GroupSelectedInfo;
 import com.mobile.chilinehealth.model.RankList;
 import com.mobile.chilinehealth.model.TeamMember;
+import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +58,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -313,6 +325,61 @@ public class ClubJobsTest {
         assertEquals(list.getAdapter().getItem(1), ((TextView) apply.findViewById(R.id.tvCity)).getText().toString());
     }
 
+    /**
+     * A club is founded: the SMS code that was sent, an avatar from the gallery, cropped, the form; then the
+     * page of success, and the club is among the founder's clubs with the uploaded avatar.
+     */
+    @Test
+    public void foundingAClubMakesItTheFoundersClub() throws Exception {
+        final ApplyClubActivity apply = Robolectric.buildActivity(ApplyClubActivity.class).setup().get();
+        ((EditText) apply.findViewById(R.id.etMobile)).setText("13800138000");
+        ((CheckBox) apply.findViewById(R.id.agree_protocol_image)).setChecked(true);
+        apply.findViewById(R.id.tvVer).performClick();
+        // the code that the text message carries
+        waitFor(() -> !ReflectionHelpers.getField(apply, "verifcationString").equals(""));
+        ((EditText) apply.findViewById(R.id.etVer)).setText((String) ReflectionHelpers.getField(apply, "verifcationString"));
+        apply.findViewById(R.id.tvNext).performClick();
+        final ApplyInfoActivity info = Robolectric.buildActivity(ApplyInfoActivity.class,
+                shadowOf(apply).getNextStartedActivity()).setup().get();
+
+        info.findViewById(R.id.ivEdit).performClick();
+        Intent ask = shadowOf(info).getNextStartedActivity();
+        PoPictureChangeIconActivity source = Robolectric.buildActivity(PoPictureChangeIconActivity.class, ask).setup().get();
+        source.findViewById(R.id.btn_pick_photo).performClick();
+        shadowOf(info).receiveResult(ask, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
+        File picked = File.createTempFile("picked", ".jpg");
+        photo(picked);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        photo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        ((EditText) info.findViewById(R.id.etName)).setText("Night owls");
+        ((EditText) info.findViewById(R.id.etReal)).setText("Wang");
+        info.findViewById(R.id.tvMark).performClick();
+        Dialog marks = ShadowDialog.getLatestDialog();
+        marks.findViewById(R.id.view1).findViewById(R.id.btnMark).performClick();
+        marks.findViewById(R.id.tvSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.tvCity).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("city", "Taipei"));
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        info.findViewById(R.id.tvSure).performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        assertEquals(ApplyClubSuccessActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        ClubListPost clubs = new ClubListPost();
+        clubs.setUid(memberUid);
+        Club club = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0);
+        assertEquals("Night owls", club.getTitle());
+        assertEquals(info.getString(R.string.club_mark_1), club.getLabel());
+        assertEquals("1", club.getIsmanager());
+        assertTrue(club.getClubavatar().startsWith("files/"));
+    }
+
     /** Founding a club needs the SMS code that was sent: another one gives the app's message. */
     @Test
     public void foundingWithWrongSmsCodeIsRefused() {
@@ -344,6 +411,13 @@ public class ClubJobsTest {
         ((CheckBox) add.findViewById(R.id.agree_protocol_image)).setChecked(true);
         add.findViewById(R.id.tvAdd).performClick();
         return add;
+    }
+
+    /** A picture, as the gallery holds one and the crop writes one. */
+    private static void photo(File to) throws Exception {
+        try (FileOutputStream file = new FileOutputStream(to)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
     }
 
     private String code() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,8 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -26,12 +30,14 @@ import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.MyGroupPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.http.model.UploadLocationPost;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -135,9 +144,16 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void funRankingListsEveryoneNearbyAfterConsentAndMenByGender() throws Exception {
+    public void funRankingListsThoseNearbyAfterConsentAndMenByGender() throws Exception {
         uploadToday(palUid, 5000);
-        uploadToday(register("sue@mail.example", "sue", "1"), 9000);
+        position(palUid, "22.001");
+        String sue = register("sue@mail.example", "sue", "1");
+        uploadToday(sue, 9000);
+        position(sue, "22.002");
+        // 11 km away: out of the first choice, "within 1 km"
+        String ann = register("ann@mail.example", "ann", "1");
+        uploadToday(ann, 7000);
+        position(ann, "22.1");
         located();
         FriendInterestListActivity fun = Robolectric.buildActivity(FriendInterestListActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,6 +165,57 @@ public class FriendJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
+    }
+
+    /** By age: the tab opens on the under-twenties, and its menu picks the thirties (the birthdays stored). */
+    @Test
+    public void funRankingByAgeListsThoseOfTheChosenAge() throws Exception {
+        born(palUid, 15);
+        uploadToday(palUid, 5000);
+        String sue = register("sue@mail.example", "sue", "1");
+        born(sue, 35);
+        uploadToday(sue, 9000);
+        FriendInterestListActivity fun = Robolectric.buildActivity(FriendInterestListActivity.class).setup().get();
+        ListView list = (ListView) fun.findViewById(R.id.pullToRefreshListView_funny_friend);
+        fun.findViewById(R.id.age_sort).performClick();
+        assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
+        fun.findViewById(R.id.age_sort).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
+        for (int i = 0; i < 200 && !shownTexts(list, R.id.textview_item_nickname).equals(Arrays.asList("sue")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList("sue"), shownTexts(list, R.id.textview_item_nickname));
+    }
+
+    /** The week ranking's picker: an earlier week ranks my friend by the steps of that week. */
+    @Test
+    public void weekPickerRanksTheChosenWeek() throws Exception {
+        befriendPal();
+        FriendActivity ranking = (FriendActivity) friendsTab().getCurrentActivity();
+        ListView list = (ListView) ranking.findViewById(R.id.pullToRefreshListView_friend);
+        shownTexts(list, R.id.textview_item_nickname);
+        ranking.findViewById(R.id.textview_friend_week_best).performClick();
+        ranking.findViewById(R.id.textview_sort).performClick();
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        // the user drags the weeks down by one row, to the week before
+        View weeks = picker.getContentView().findViewById(R.id.year);
+        float y = 300 + (Integer) ReflectionHelpers.callInstanceMethod(weeks, "getItemHeight") * 1.2f;
+        for (int i = 0; i < 4; i++) {
+            MotionEvent touch = MotionEvent.obtain(0, i * 500, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, i == 0 ? 300 : y, 0);
+            weeks.onTouchEvent(touch);
+            touch.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long week = ReflectionHelpers.getField(picker, "mCurrentTimeMillis");
+        uploadOn(palUid, 4000, DateUtil.getDayMinTime(week));
+        picker.getContentView().findViewById(R.id.btn_config).performClick();
+        String steps = "4,000" + app.getString(R.string.step);
+        for (int i = 0; i < 200 && !shownTexts(list, R.id.textview_item_step).contains(steps); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList(steps), shownTexts(list, R.id.textview_item_step));
     }
 
     @Test
@@ -165,11 +232,7 @@ public class FriendJobsTest {
 
     @Test
     public void nearbyPeopleListWhoHasAPositionWithTheDistance() throws Exception {
-        UploadLocationPost position = new UploadLocationPost();
-        position.setUid(register("sue@mail.example", "sue", "1"));
-        position.setLatitude("22.01");
-        position.setLongitude("114");
-        PYHHttpServerUtils.getUploadLocation(position);
+        position(register("sue@mail.example", "sue", "1"), "22.01");
         located();
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         add.findViewById(R.id.textview_nearby_people).performClick();
@@ -197,7 +260,10 @@ public class FriendJobsTest {
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         // the user taps the phone, so no header view holds focus (Robolectric starts out of touch mode)
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        return Robolectric.buildActivity(FriendActivityGroup.class).setup().get();
+        // MainActivity holds the tab: a plain activity stands as its parent, whose window the date pickers dim
+        ActivityController<FriendActivityGroup> tab = Robolectric.buildActivity(FriendActivityGroup.class);
+        ((ShadowActivity) Shadow.extract(tab.get())).setParent(Robolectric.buildActivity(Activity.class).setup().get());
+        return tab.setup().get();
     }
 
     /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */
@@ -224,11 +290,33 @@ public class FriendJobsTest {
         HomeActivityNew.lngNetWork = 114;
     }
 
+    /** That user's last position, at that latitude and longitude 114. */
+    private void position(String who, String latitude) throws Exception {
+        UploadLocationPost position = new UploadLocationPost();
+        position.setUid(who);
+        position.setLatitude(latitude);
+        position.setLongitude("114");
+        PYHHttpServerUtils.getUploadLocation(position);
+    }
+
+    /** That user's stored birthday: that many years and a day ago. */
+    private void born(String who, int years) throws Exception {
+        UpdateUserInfoPost update = new UpdateUserInfoPost();
+        update.setUid(who);
+        update.setBirthday(LocalDate.now().minusYears(years).minusDays(1).toString());
+        PYHHttpServerUtils.getUpdateUserInfo(update);
+    }
+
     /** The band of that user uploads today's steps. */
     private void uploadToday(String who, int steps) throws Exception {
+        uploadOn(who, steps, DateUtil.getDayMinTime(System.currentTimeMillis()));
+    }
+
+    /** The band of that user uploads the steps of the day that starts at that time. */
+    private void uploadOn(String who, int steps, long day) throws Exception {
         SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
         post.setUid(who);
-        post.setData("{\"sportData\":[{\"time\":\"" + DateUtil.getDayMinTime(System.currentTimeMillis()) + "\",\"steps\":\"" + steps + "\"}]}");
+        post.setData("{\"sportData\":[{\"time\":\"" + day + "\",\"steps\":\"" + steps + "\"}]}");
         post.setTimestamp(String.valueOf(System.currentTimeMillis()));
         post.setDeviceType("1");
         PYHHttpServerUtils.getSyncSportAndSleepToServer(post);

@@ -1,12 +1,19 @@
 package com.mobile.chilinehealth.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -16,14 +23,25 @@ import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
+import com.mobile.chilinehealth.http.model.GetRunAddPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SearchNearbyFriendListPost;
+import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
+import com.mobile.chilinehealth.http.model.UploadLocationPost;
+import com.mobile.chilinehealth.model.Friend;
+import com.mobile.chilinehealth.more.EvaluateAppActivity;
+import com.mobile.chilinehealth.steps.FullScreenActivity;
 import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +50,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
-/** The home tab and the day's detail read back what the band uploaded for the day. */
+/**
+ * The home tab and the day's detail read back what the band uploaded for the day; the tab's ranks,
+ * rating prompt and location upload go through the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -50,11 +72,7 @@ public class HomeTabTest {
 		System.setProperty("chilinehealth.base_url", server.baseUrl());
 		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("me@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("me");
-		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		uid = register("me@mail.example", "me");
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
 		values.put("account", "me@mail.example");
@@ -63,9 +81,9 @@ public class HomeTabTest {
 		app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
 		// Two uploads of the band for today: the day is their sum.
 		String today = String.valueOf(DateUtil.getDayMinTime(System.currentTimeMillis()));
-		upload("{\"sportData\":[{\"time\":\"" + today
+		upload(uid, "{\"sportData\":[{\"time\":\"" + today
 				+ "\",\"steps\":\"1200\",\"distance\":\"900\",\"calorie\":\"30\",\"timeLength\":\"20\"}]}");
-		upload("{\"sportData\":[{\"time\":\"" + today
+		upload(uid, "{\"sportData\":[{\"time\":\"" + today
 				+ "\",\"steps\":\"34\",\"distance\":\"25\",\"calorie\":\"12\",\"timeLength\":\"3\"}]}");
 	}
 
@@ -75,26 +93,44 @@ public class HomeTabTest {
 		server.stop();
 	}
 
-	private void upload(String data) throws Exception {
+	private static String register(String account, String nickname) throws Exception {
+		RegisterPost register = new RegisterPost();
+		register.setAccount(account);
+		register.setPassword("secret1");
+		register.setNickname(nickname);
+		return PYHHttpServerUtils.getRegister(register).getUid();
+	}
+
+	private static void upload(String who, String data) throws Exception {
 		SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
-		post.setUid(uid);
+		post.setUid(who);
 		post.setData(data);
 		post.setTimestamp(String.valueOf(System.currentTimeMillis()));
 		post.setDeviceType("1");
 		assertEquals("true", PYHHttpServerUtils.getSyncSportAndSleepToServer(post).getStatus());
 	}
 
+	/** The band of that user uploads today's steps. */
+	private static void uploadToday(String who, int steps) throws Exception {
+		upload(who, "{\"sportData\":[{\"time\":\"" + DateUtil.getDayMinTime(System.currentTimeMillis())
+				+ "\",\"steps\":\"" + steps + "\"}]}");
+	}
+
 	/** Waits for the screen's background fetch to put the text in place. */
 	private String waitForText(TextView view, String expected) throws InterruptedException {
-		for (int i = 0; i < 200 && !expected.equals(view.getText().toString()); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		waitFor(() -> expected.equals(view.getText().toString()));
 		return view.getText().toString();
 	}
 
-	@Test
-	public void theSportCardShowsTheStepsOfTheDay() throws Exception {
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Starts the app at its main screen, as the launcher does, and returns its home tab. */
+	private HomeActivityNew openHomeTab() {
 		// SDK 35 asks the package manager about the SDK sandbox when an ActivityGroup starts its tab, which Robolectric can't answer.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -106,8 +142,108 @@ public class HomeTabTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// Robolectric's ActivityGroup shadow answers no current activity: ask the tab's manager.
-		HomeActivityNew home = (HomeActivityNew) main.getLocalActivityManager().getCurrentActivity();
+		return (HomeActivityNew) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void theSportCardShowsTheStepsOfTheDay() throws Exception {
+		HomeActivityNew home = openHomeTab();
 		assertEquals("1,234", waitForText((TextView) home.findViewById(R.id.step_num), "1,234"));
+	}
+
+	/**
+	 * My place by today's steps among my friends, and in the run I joined, whose members need not
+	 * be friends; no advert was ever put on the server, so the advert area goes.
+	 */
+	@Test
+	public void theTabShowsMyRanksAndNoAdvert() throws Exception {
+		String pal = register("pal@mail.example", "pal");
+		String stranger = register("stranger@mail.example", "stranger");
+		AgreeAddFriendPost agree = new AgreeAddFriendPost();
+		agree.setUid(uid);
+		agree.setUidFriend(pal);
+		PYHHttpServerUtils.getAgreeAddFriend(agree);
+		uploadToday(pal, 5000);
+		uploadToday(stranger, 9000);
+		SetepRunInfoPost run = new SetepRunInfoPost();
+		run.setUid(pal);
+		run.setTitle("Morning loop");
+		run.setContent("");
+		run.setStartDate(String.valueOf(System.currentTimeMillis()));
+		run.setEndDate(String.valueOf(System.currentTimeMillis() + 7 * 86400000L));
+		String runId = PYHHttpServerUtils.getSetepRunInfo(run).getRunId();
+		for (String who : new String[] { uid, stranger }) {
+			GetRunAddPost join = new GetRunAddPost();
+			join.setUid(who);
+			join.setRunId(runId);
+			join.setType("1");
+			PYHHttpServerUtils.getAddRun(join);
+		}
+
+		HomeActivityNew home = openHomeTab();
+		assertEquals("2", waitForText((TextView) home.findViewById(R.id.tv_friend_rank), "2"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.friend_rank_layout).getVisibility());
+		View runs = home.findViewById(R.id.run_viewpage_layout);
+		waitFor(() -> runs.getVisibility() == View.VISIBLE);
+		View firstRun = ((ViewPager) home.findViewById(R.id.run_rank_pager)).getChildAt(0);
+		assertEquals("3", ((TextView) firstRun.findViewById(R.id.run_rank)).getText().toString());
+		assertEquals("Morning loop", ((TextView) firstRun.findViewById(R.id.run_rank_name)).getText().toString());
+		View advert = home.findViewById(R.id.advertisement_layout);
+		waitFor(() -> advert.getVisibility() == View.GONE);
+		assertEquals(View.GONE, advert.getVisibility());
+	}
+
+	/**
+	 * After a day near the step goal, leaving the step screen brings the rating prompt; the rating
+	 * given is uploaded and the prompt is marked as answered for this user.
+	 */
+	@Test
+	public void aGoodDayBringsTheRatingPromptAndTheRatingIsUploaded() throws Exception {
+		uploadToday(uid, 12000); // 13,234 of the default goal of 15,000: 88%
+		HomeActivityNew home = openHomeTab();
+		waitForText((TextView) home.findViewById(R.id.step_num), "13,234");
+		app.sendBroadcast(new Intent(FullScreenActivity.ACTION_EXIT_STEP_ACTIVITY));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		shadowOf(app).clearNextStartedActivities();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bn_evaluate_positive).performClick();
+		assertEquals(EvaluateAppActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// EvaluateAppActivity hands back the ratings given (request REQUEST_EVALUATE)
+		home.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("ratingStr", "540000"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_evaluate_next_time).performClick();
+		SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+		waitFor(() -> settings.getPreferenceValue(uid + "isShown", false));
+		assertTrue(settings.getPreferenceValue(uid + "isShown", false));
+	}
+
+	/**
+	 * With the user's consent, the tab uploads where the phone is when a screen asks for the
+	 * location: a neighbour's nearby search then finds me one degree of latitude away.
+	 */
+	@Test
+	public void theTabUploadsWhereThePhoneIs() throws Exception {
+		new SharedPreferencesSettings(app).setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_HAD_AGREE_LOCATION, true);
+		String neighbour = register("neighbour@mail.example", "neighbour");
+		UploadLocationPost position = new UploadLocationPost();
+		position.setUid(neighbour);
+		position.setLatitude("26.0");
+		position.setLongitude("121.5");
+		PYHHttpServerUtils.getUploadLocation(position);
+
+		HomeActivityNew home = openHomeTab();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(25.0);
+		here.setLongitude(121.5);
+		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		app.sendBroadcast(new Intent(HomeActivityNew.ACTION_REQUEST_LOCATION));
+		waitFor(() -> HomeActivityNew.isUploadLocationSuccess);
+		SearchNearbyFriendListPost search = new SearchNearbyFriendListPost();
+		search.setUid(neighbour);
+		List<Friend> nearby = PYHHttpServerUtils.getSearchNearbyFriendList(search).getmListFriend();
+		assertEquals(uid, nearby.get(0).getUid());
+		assertEquals(111.19, Double.parseDouble(nearby.get(0).getDistance()), 0.01);
 	}
 
 	@Test

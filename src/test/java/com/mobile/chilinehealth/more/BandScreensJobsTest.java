@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
@@ -17,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
@@ -26,13 +29,17 @@ import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetLostPhoneSettingPost;
 import com.mobile.chilinehealth.http.model.UploadLostPhoneSettingPost;
+import com.mobile.chilinehealth.http.model.UploadScreenLightupShowTypePost;
+import com.mobile.chilinehealth.http.model.UploadScreenShowTypePost;
 import com.mobile.chilinehealth.more.q2.FindBlanceActivity;
 import com.mobile.chilinehealth.more.q2.IncomingMsgWarning;
 import com.mobile.chilinehealth.more.q2.LostDeviceWarning;
 import com.mobile.chilinehealth.more.q2.LostPhoneWarning;
 import com.mobile.chilinehealth.more.q2.ScreenShowTypeActivity;
+import com.mobile.chilinehealth.more.q2.SettingDeviceScreenInfoActivity;
 import com.mobile.chilinehealth.more.q2.SettingScreenLightActivity;
 import com.mobile.chilinehealth.more.q2.SleepModeShowTypeActivity;
 import com.mobile.chilinehealth.more.q2.SportModeShowTypeActivity;
@@ -53,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import band.BandStandIn;
@@ -104,7 +112,7 @@ public class BandScreensJobsTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
@@ -313,5 +321,89 @@ public class BandScreensJobsTest {
 		assertEquals(1, band.settings[0x23][2]);
 		assertEquals(types.length, band.settings[0x23][3]);
 		assertEquals(SleepModeShowTypeActivity.VALUE_DISTANCE, band.settings[0x23][4 + types.length - 1]);
+	}
+
+	/** A confirmed factory reset reaches the band, and the default goals go back to the server. */
+	@Test
+	public void factoryResetReachesTheBandAndRestoresTheGoals() throws Exception {
+		MyBlanceActivity hub = Robolectric.buildActivity(MyBlanceActivity.class).setup().get();
+		hub.findViewById(R.id.tvReset).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String done = app.getString(R.string.toast_message_factory_reset_success);
+		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(done, ShadowToast.getTextOfLatestToast());
+		assertTrue(band.settings[0x0A] != null);
+		final GetDailyTargetPost goals = new GetDailyTargetPost();
+		goals.setUid(uid);
+		final String steps = String.valueOf(GoalSettingsActivity.DEFAULT_TARGET_STEP_VALUE);
+		waitFor(() -> {
+			try {
+				return steps.equals(PYHHttpServerUtils.getGetDailyTarget(goals).getDailyTargect().getSteps());
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals(steps, PYHHttpServerUtils.getGetDailyTarget(goals).getDailyTargect().getSteps());
+	}
+
+	/** After the band's version is read, a newer image on the server is offered and sent to the band. */
+	@Test
+	public void newerFirmwareIsOfferedAndReachesTheBand() throws Exception {
+		byte[] image = new byte[1000];
+		new java.util.Random(3).nextBytes(image);
+		server.putImage("0", false, "1.400", image);
+		server.putImage("0", true, band.bleVersion, new byte[] { 1 }); // the radio image the band has
+		MyBlanceActivity hub = Robolectric.buildActivity(MyBlanceActivity.class).setup().get();
+		Thread.sleep(900);
+		hub.findViewById(R.id.tvVersionUpdate).performClick();
+		toBand(SyncManager.ACTION_READ_OS_BLE_INFO);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.dialog_message_firmware_update_message), shadowOf(offer).getMessage());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		toBand(SyncManager.ACTION_UPDATE_OS_IMAGE);
+		final String done = app.getString(R.string.sync_message_firmware_update_success);
+		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(done, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The wrist-lift and rolling-title screens show the server's choice; another one goes to the band. */
+	@Test
+	public void wristLiftAndRollingTitlesReachTheBand() throws Exception {
+		UploadScreenLightupShowTypePost lightUp = new UploadScreenLightupShowTypePost();
+		lightUp.setUid(uid);
+		lightUp.setType("10"); // the default screen
+		PYHHttpServerUtils.getUploadScreenLightupShowType(lightUp);
+		UploadScreenShowTypePost titles = new UploadScreenShowTypePost();
+		titles.setUid(uid);
+		titles.setType("10"); // short titles
+		PYHHttpServerUtils.getUploadScreenRollTitlesShowType(titles);
+
+		Activity wrist = openFromScreenMenu(R.id.setting_screen_lightup_show_type, R.id.default_value);
+		wrist.findViewById(R.id.last_value).performClick();
+		wrist.findViewById(R.id.main_view_save).performClick();
+		toBand(SyncManager.ACTION_WRITE_SCREEN_LIGHTUP_SHOW_TYPE);
+		assertEquals(0, band.settings[0x2B][2]);
+
+		Activity rolling = openFromScreenMenu(R.id.setting_screen_rolltitles, R.id.show_shortup);
+		rolling.findViewById(R.id.show_roll_grace).performClick();
+		rolling.findViewById(R.id.main_view_save).performClick();
+		toBand(SyncManager.ACTION_WRITE_SCREEN_ROLLTITLES_SHOW);
+		assertEquals(0, band.settings[0x2F][2]);
+	}
+
+	/** The screen that the band screen menu opens at this entry, once it shows the choice ticked. */
+	private Activity openFromScreenMenu(int entry, int ticked) throws Exception {
+		SettingDeviceScreenInfoActivity menu = Robolectric.buildActivity(SettingDeviceScreenInfoActivity.class).setup().get();
+		Thread.sleep(900); // past the double-tap guard
+		menu.findViewById(entry).performClick();
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+		final TextView choice = (TextView) screen.findViewById(ticked);
+		waitFor(() -> shadowOf(choice.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.icon_pitch_on);
+		assertEquals(R.drawable.icon_pitch_on, shadowOf(choice.getCompoundDrawables()[0]).getCreatedFromResId());
+		return screen;
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,17 +29,24 @@ import com.mobile.chilinehealth.http.model.DailyTargetPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.NotificationBrowseModeService;
+import com.mobile.chilinehealth.more.q2.DeviceScreenShowInfoActivity;
 import com.mobile.chilinehealth.more.q2.EmergencyContactSettingActivity;
 import com.mobile.chilinehealth.more.q2.FindBlanceActivity;
+import com.mobile.chilinehealth.more.q2.IncomingMsgWarning;
 import com.mobile.chilinehealth.more.q2.LostDeviceWarning;
 import com.mobile.chilinehealth.more.q2.MessagePushNotifyWarningActivity;
 import com.mobile.chilinehealth.more.q2.MessageChangeService;
 import com.mobile.chilinehealth.more.q2.ScreenRolltitlesShowTypeActivity;
+import com.mobile.chilinehealth.more.q2.ScreenShowTypeActivity;
+import com.mobile.chilinehealth.more.q2.SettingDevicePersonalizationFeaturesActivity;
 import com.mobile.chilinehealth.more.q2.SettingDeviceScreenInfoActivity;
+import com.mobile.chilinehealth.more.q2.SettingSportModeShowInfoActivity;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
+import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.Utils;
+import com.mobile.chilinehealth.view.WheelView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +60,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -278,5 +288,48 @@ public class DeviceSettingsJobsTest {
         assertEquals(20, settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_MESSAGE_PUSH_NOTIFY_RECEIVE_FREQUENCY, 0));
         assertEquals(NotificationBrowseModeService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** A message alert that would end before it starts gets the code's message; good hours are kept. */
+    @Test
+    public void messageAlertHoursAreCheckedThenKept() {
+        IncomingMsgWarning alert = Robolectric.buildActivity(IncomingMsgWarning.class).setup().get();
+        ((CheckBox) alert.findViewById(R.id.alarm_on_off_checkBox1)).setChecked(true);
+        alert.findViewById(R.id.warning_start_time).performClick();
+        pickHour(8);
+        alert.findViewById(R.id.warning_end_time).performClick();
+        pickHour(7);
+        assertEquals(app.getString(R.string.message_remind_time_error), ShadowToast.getTextOfLatestToast());
+        pickHour(22);
+        alert.findViewById(R.id.alarm_back_button).performClick();
+        SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
+        assertEquals("08:00", settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_START_TIME, ""));
+        assertEquals("22:00", settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_END_TIME, ""));
+    }
+
+    private static void pickHour(int hour) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.hour_wheel)).setCurrentItem(hour);
+        ((WheelView) picker.findViewById(R.id.minute_wheel)).setCurrentItem(0);
+        picker.findViewById(R.id.textview_dialog_ok2).performClick();
+    }
+
+    /** The alert, sport-screen and personalization menus, which nothing in the app opens, open their screens. */
+    @Test
+    public void standaloneMenusOpenTheirScreens() {
+        Activity alerts = Robolectric.buildActivity(DeviceScreenShowInfoActivity.class).setup().get();
+        assertEquals(AlarmSetIdleActivity.class.getName(), opens(alerts, R.id.active_warning));
+        assertEquals(IncomingCallWarning.class.getName(), opens(alerts, R.id.incoming_call_warning));
+        Activity sport = Robolectric.buildActivity(SettingSportModeShowInfoActivity.class).setup().get();
+        assertEquals(ScreenShowTypeActivity.class.getName(), opens(sport, R.id.setting_screen_show_data_type));
+        Activity personal = Robolectric.buildActivity(SettingDevicePersonalizationFeaturesActivity.class).setup().get();
+        assertEquals(SettingDeviceScreenInfoActivity.class.getName(), opens(personal, R.id.setting_device_screen_show));
+        assertEquals(EmergencyContactSettingActivity.class.getName(), opens(personal, R.id.setting_emergency_contact));
+    }
+
+    private static String opens(Activity menu, int entry) {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L); // past the double-tap guard
+        menu.findViewById(entry).performClick();
+        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
     }
 }

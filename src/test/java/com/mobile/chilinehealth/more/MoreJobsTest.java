@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +28,12 @@ import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.GetFriendListPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
+import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
+import com.mobile.chilinehealth.http.model.UploadHealthOtherDataPost;
+import com.mobile.chilinehealth.model.PushMessage;
+import com.mobile.chilinehealth.run.RunDetailActivity;
+import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -40,7 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -232,5 +242,122 @@ public class MoreJobsTest {
             }
         });
         assertEquals(uid, PYHHttpServerUtils.getFriendList(friends).getmListFriend().get(0).getUid());
+    }
+
+    /**
+     * Opens the messages as the push or the personal page does, taps the newest message of the
+     * type and opens the screen that the tap starts, with the extras it gives.
+     */
+    private static Activity openMessage(String type) throws Exception {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        MessageListNewActivity messages = Robolectric.buildActivity(MessageListNewActivity.class).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.message_listview);
+        waitUntil(() -> rowOf(rows, type) != null);
+        rowOf(rows, type).findViewById(R.id.tv_title).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    private static View rowOf(ListView rows, String type) {
+        ListAdapter adapter = rows.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : null;
+        List<PushMessage> messages = adapter == null ? null : ReflectionHelpers.getField(adapter, "msgList");
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            if (messages.get(i).getType().equals(type)) {
+                return adapter.getView(i, null, rows);
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    /** News put on the server comes as a system message whose page shows its text. */
+    @Test
+    public void newsIsReadFromTheMessages() throws Exception {
+        server.putNews("New band face", "Sync to get the new face.");
+        Activity news = openMessage("0");
+        assertEquals(MsgDetalInfoActivity.class, news.getClass());
+        assertEquals("New band face", text(news, R.id.more_msg_info_title));
+        waitUntil(() -> "Sync to get the new face.".equals(text(news, R.id.more_msg_info_context)));
+    }
+
+    /** A club set up is announced with its name, id and code. */
+    @Test
+    public void clubSetUpIsAnnounced() throws Exception {
+        SetepClubInfoPost club = new SetepClubInfoPost();
+        club.setUid(uid);
+        club.setClubTitle("Harbour walkers");
+        club.setClubContent("Walks along the harbour");
+        PYHHttpServerUtils.setepClubinfo(club);
+        Activity notice = openMessage("30");
+        waitUntil(() -> "Harbour walkers".equals(text(notice, R.id.club_name)));
+        assertTrue(text(notice, R.id.club_code).matches("[0-9]{6}"));
+    }
+
+    /** A health record posted is reported on a page of the user's records. */
+    @Test
+    public void healthRecordIsReported() throws Exception {
+        UploadHealthOtherDataPost record = new UploadHealthOtherDataPost();
+        record.setUid(uid);
+        record.setType("22");
+        record.setTime(String.valueOf(System.currentTimeMillis()));
+        record.setData("72");
+        PYHHttpServerUtils.uploadHealthOtherDataReturn(record);
+        Activity report = openMessage("29");
+        WebView page = (WebView) report.findViewById(R.id.wvHealthReport);
+        waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        Scanner read = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream()).useDelimiter("\\A");
+        assertTrue(read.next().contains("22 72"));
+    }
+
+    /**
+     * Joining a race on its page brings its sign-up; when it has ended, the report, the
+     * certificate, the prize and how to collect it, each with the user's steps and place.
+     */
+    @Test
+    public void joinedRaceSignsUpThenReportsAndAwards() throws Exception {
+        SetepRunInfoPost race = new SetepRunInfoPost();
+        race.setUid(register("host@mail.example", "host"));
+        race.setTitle("Harbour race");
+        race.setContent("Run the harbour in a day");
+        race.setStartDate(String.valueOf(System.currentTimeMillis() - 3600000L));
+        long end = System.currentTimeMillis() + 4000;
+        race.setEndDate(String.valueOf(end));
+        race.setAwardqualify("0");
+        String runId = PYHHttpServerUtils.getSetepRunInfo(race).getRunId();
+        RunDetailActivity page = Robolectric.buildActivity(RunDetailActivity.class,
+                new Intent().putExtra("RunId", runId)).setup().get();
+        ListView ranks = (ListView) page.findViewById(R.id.seach_result_PullListView);
+        waitUntil(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 2);
+        ranks.getAdapter().getView(1, null, ranks).findViewById(R.id.run_add).performClick();
+        waitUntil(() -> page.getString(R.string.run_add_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        GridView signUp = (GridView) openMessage("25").findViewById(R.id.gridview);
+        waitUntil(() -> signUp.getAdapter() != null);
+        assertEquals("Run the harbour in a day", text(signUp.getAdapter().getView(0, null, signUp), R.id.top_textview));
+
+        Thread.sleep(Math.max(0, end - System.currentTimeMillis() + 100));
+        Activity report = openMessage("23");
+        waitUntil(() -> "2".equals(text(report, R.id.run_msg_your_rank)));
+        assertEquals("Harbour race", text(report, R.id.run_msg_activity_name));
+        Activity certificate = openMessage("24");
+        waitUntil(() -> "me".equals(text(certificate, R.id.nick_name)));
+        assertEquals("2", text(certificate, R.id.run_rank_textview));
+        GridView prize = (GridView) openMessage("26").findViewById(R.id.listview);
+        waitUntil(() -> prize.getAdapter() != null);
+        assertEquals(runId + "-" + uid, text(prize.getAdapter().getView(0, null, prize), R.id.rlf_code));
+        GridView collect = (GridView) openMessage("28").findViewById(R.id.listview);
+        waitUntil(() -> collect.getAdapter() != null);
+        View way = collect.getAdapter().getView(0, null, collect);
+        assertEquals(runId + "-" + uid, text(way, R.id.code_tv));
+        assertEquals(page.getString(R.string.lrf_get_way, "me@mail.example"), text(way, R.id.presentway_tv));
     }
 }

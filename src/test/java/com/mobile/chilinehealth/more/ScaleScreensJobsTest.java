@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +28,16 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.bs02.ScaleRadio;
+import com.mobile.chilinehealth.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chilinehealth.ble.bs02.SyncServicebs02;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.database.model.UserInformation;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.BindDevicePost;
 import com.mobile.chilinehealth.http.model.GetBondedUserPost;
 import com.mobile.chilinehealth.http.model.GetMeasureDataPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -42,7 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import scale.ScaleStandIn;
@@ -100,6 +112,7 @@ public class ScaleScreensJobsTest {
 	public void tearDown() {
 		server.stop();
 		System.clearProperty("chilinehealth.base_url");
+		MyApplication.syncing = false;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -156,5 +169,45 @@ public class ScaleScreensJobsTest {
 		read.setDate(String.valueOf(System.currentTimeMillis()));
 		read.setType("1");
 		assertEquals("72500", PYHHttpServerUtils.getGetMeasureData(read).getmListMeasure().get(0).getWeight());
+	}
+
+	/** In China a shake on the devices screen buzzes and readies the scale for a guest, naming the user. */
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void shakingThePhoneReadiesTheScaleForAGuest() throws Exception {
+		UserInformation me = new UserInformation(app);
+		me.getInfo();
+		me.item.mNickname = "weigher";
+		me.setInfo();
+		me.close();
+		scale.uids[2] = Long.parseLong(uid);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+		for (float g : new float[] { 0, 40 }) {
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder(accelerometer, new float[] { g, g, g }).build());
+			Thread.sleep(100);
+		}
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		Intent shake = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (SyncManager.ACTION_START_PUBLIC_MODE_BS02.equals(sent.getAction())) {
+				shake = sent;
+			}
+		}
+		// as MainActivity hands it on
+		SyncBackgroundbs02 sync = Robolectric.setupService(SyncBackgroundbs02.class);
+		sync.setCurrentIntent(shake);
+		sync.startSync();
+		final BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+		waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		ScaleRadio.advertise(app, adapter.getRemoteDevice(scale.address));
+		final TextView title = (TextView) devices.findViewById(R.id.textview_title);
+		final String guest = app.getString(R.string.sync_waiting_msg_set_current_user).replace("X", "weigher");
+		waitFor(() -> guest.equals(title.getText().toString()));
+		assertEquals(guest, title.getText().toString());
+		assertEquals(SyncServicebs02.PUBLIC_USER_INDEX, scale.currentUser);
 	}
 }

@@ -20,6 +20,7 @@ import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetMyAlbumHomePost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.UploadPicturePost;
+import com.mobile.chilinehealth.more.MyFamilyActivity;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
@@ -154,7 +155,12 @@ public class PhotoJobsTest {
         post.setPictureDescript("At the sea");
         PYHHttpServerUtils.uploadPictureReturn(post);
 
-        MyPhotoHomeActivity feed = Robolectric.buildActivity(MyPhotoHomeActivity.class).setup().get();
+        // the feed is the family hub's "My life"
+        MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        family.findViewById(R.id.tvLife).performClick();
+        Intent life = shadowOf(family).getNextStartedActivity();
+        assertEquals(MyPhotoHomeActivity.class.getName(), life.getComponent().getClassName());
+        MyPhotoHomeActivity feed = Robolectric.buildActivity(MyPhotoHomeActivity.class, life).setup().get();
         XListView list = (XListView) feed.findViewById(R.id.myphoto_home_listview);
         assertEquals(1, rows(list));
         list.getAdapter().getView(1, null, list).performClick();

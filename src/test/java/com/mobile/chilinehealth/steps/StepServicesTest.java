@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.mobile.chilinehealth.DaemonService;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
@@ -92,16 +93,7 @@ public class StepServicesTest {
         ServiceController<TraceStepService> controller = Robolectric.buildService(TraceStepService.class).create();
         TraceStepService walk = controller.get();
         assertTrue(MyApplication.STEP_ISALIVE);
-        for (int i = 0; i < 3000; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[] {0, 0, (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60))}).build());
-        }
-        int steps = -1;
-        while (steps != MainActivity.stepCurrentNum) { // the detector counts on its own thread
-            steps = MainActivity.stepCurrentNum;
-            Thread.sleep(300);
-        }
-        assertTrue("steps counted: " + steps, steps > 20);
+        int steps = walk(sensors, accelerometer);
         walk.saveSportRecordMin();
         MainActivity.mPointQueue = new LinkedList<PointToServer>();
         for (double lat : new double[] {25.04, 25.05}) {
@@ -124,5 +116,35 @@ public class StepServicesTest {
         assertTrue(MainActivity.mPointQueue.isEmpty());
         controller.destroy();
         assertFalse(MyApplication.STEP_ISALIVE);
+    }
+
+    /** DaemonService keeps the GPS pedometer running; it counts the phone's steps for the screens. */
+    @Test
+    public void daemonKeepsThePedometerCounting() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        Robolectric.buildService(DaemonService.class).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GpsStepService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(GpsStepService.class, started).create().startCommand(0, 1);
+        assertTrue(MyApplication.STEP_ISALIVE);
+        MainActivity.stepCurrentNum = 0;
+        walk(sensors, accelerometer);
+    }
+
+    /** Swings the phone once in 1.2 s at 50 samples a second and returns the steps counted, more than 20. */
+    private static int walk(ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
+        for (int i = 0; i < 3000; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 0, (float) (9.8 + 6 * Math.sin(2 * Math.PI * i / 60))}).build());
+        }
+        int steps = -1;
+        while (steps != MainActivity.stepCurrentNum) { // the detector counts on its own thread
+            steps = MainActivity.stepCurrentNum;
+            Thread.sleep(300);
+        }
+        assertTrue("steps counted: " + steps, steps > 20);
+        return steps;
     }
 }

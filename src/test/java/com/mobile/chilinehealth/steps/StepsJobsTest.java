@@ -15,12 +15,15 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
@@ -37,8 +40,11 @@ import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -191,6 +197,63 @@ public class StepsJobsTest {
     /** A walk is started, paused and ended; at the end its steps and the fixes MainActivity recorded are stored for upload. */
     @Test
     public void walkStartPauseEndStoresTheTrack() throws Exception {
+        FullScreenActivity walk = walkAndEnd();
+        Cursor stored = null;
+        for (int i = 0; i < 200 && (stored == null || !stored.moveToFirst()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI, null, null, null, null);
+        }
+        File file = new File(app.getFilesDir(), stored.getString(stored.getColumnIndexOrThrow("file_path")));
+        stored.close();
+        JSONObject path = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .getJSONArray("pathdata").getJSONObject(0);
+        assertTrue(path.getInt("step") > 20);
+        assertEquals(2, path.getJSONArray("coordinate").length());
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.tvShare).getVisibility());
+    }
+
+    /** The end of a walk opens its save screen; saved, the walk is in the Track history. */
+    @Test
+    public void endedWalkIsSavedToTheHistory() throws Exception {
+        MainActivity.points = new ArrayList<LatLng>(Arrays.asList(new LatLng(25.04, 121.56), new LatLng(25.05, 121.56)));
+        FullScreenActivity walk = walkAndEnd();
+        Intent opened = shadowOf(walk).getNextStartedActivity();
+        assertEquals(2, opened.getParcelableArrayListExtra("tranceLatLngs").size());
+        TranceSaveActivity save = Robolectric.buildActivity(TranceSaveActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save.findViewById(R.id.tvSave).performClick();
+        Intent shared = null;
+        for (int i = 0; i < 200 && shared == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shared = shadowOf(save).getNextStartedActivity();
+        }
+        assertEquals(ShareTraceActivity.class.getName(), shared.getComponent().getClassName());
+        TranceHistoryActivity history = Robolectric.buildActivity(TranceHistoryActivity.class).setup().get();
+        waitFor((TextView) history.findViewById(R.id.tvTranceNumber), "1");
+        assertEquals(((TextView) save.findViewById(R.id.tvTimeLength)).getText().toString(),
+                ((TextView) history.findViewById(R.id.tvTimeNumber)).getText().toString());
+    }
+
+    /** Without a network the saved walk is kept on the phone, with its note and track, for a later upload. */
+    @Test
+    public void walkSavedOfflineIsKeptOnThePhone() throws Exception {
+        MainActivity.points = new ArrayList<LatLng>(Arrays.asList(new LatLng(25.04, 121.56)));
+        Intent opened = shadowOf(walkAndEnd()).getNextStartedActivity();
+        TranceSaveActivity save = Robolectric.buildActivity(TranceSaveActivity.class, opened).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) save.findViewById(R.id.etContent)).setText("by the river");
+        save.findViewById(R.id.tvSave).performClick();
+        Cursor row = app.getContentResolver().query(DataStore.StepsRecordTable.CONTENT_URI, null, "uid = ?", new String[] {uid}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("by the river", row.getString(row.getColumnIndexOrThrow("description")));
+        assertEquals(1, new JSONArray(row.getString(row.getColumnIndexOrThrow("points"))).length());
+        row.close();
+    }
+
+    /** Starts a walk, walks, pauses and ends it on FullScreenActivity. */
+    private FullScreenActivity walkAndEnd() throws Exception {
         User.getInstance().setUid(uid);
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -217,20 +280,9 @@ public class StepsJobsTest {
 
         walk.findViewById(R.id.tvEnd).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(300); // the saving thread reads the service before Robolectric's posted unbind clears it
         shadowOf(Looper.getMainLooper()).idle();
-        Cursor stored = null;
-        for (int i = 0; i < 200 && (stored == null || !stored.moveToFirst()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            stored = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI, null, null, null, null);
-        }
-        File file = new File(app.getFilesDir(), stored.getString(stored.getColumnIndexOrThrow("file_path")));
-        stored.close();
-        JSONObject path = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-                .getJSONArray("pathdata").getJSONObject(0);
-        assertTrue(path.getInt("step") > 20);
-        assertEquals(2, path.getJSONArray("coordinate").length());
-        assertEquals(View.VISIBLE, walk.findViewById(R.id.tvShare).getVisibility());
+        return walk;
     }
 
     private static void swing(ShadowSensorManager sensors, Sensor accelerometer) {

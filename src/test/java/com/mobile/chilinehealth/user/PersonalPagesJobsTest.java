@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,12 +18,18 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.http.model.GetRunAddPost;
 import com.mobile.chilinehealth.http.model.PraiseCountPost;
 import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
+import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshGridView;
+import com.mobile.chilinehealth.utils.ClickUtils;
+import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,10 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
-/** The pages a personal home opens: another user's profile, the comment board and the praises. */
+/**
+ * The pages a personal home opens: another user's profile, the comment board, the praises, the
+ * awards, the weekly bests and the run certificates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesJobsTest {
 
@@ -57,6 +69,7 @@ public class PersonalPagesJobsTest {
 		values.put("type", MyApplication.NormalRegister);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
 		User.getInstance().setUid(me);
+		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
 	}
 
 	@After
@@ -100,6 +113,88 @@ public class PersonalPagesJobsTest {
 				.getRefreshableView();
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	/** A day of 12,000 uploaded steps earns the 10,000-step day's award on my awards page, not the 15,000 one. */
+	@Test
+	public void awardsFollowTheUploadedSteps() throws Exception {
+		upload(me, DateUtil.getDayMinTime(System.currentTimeMillis()), 12000);
+		PersonalAwardActivity awards = openFromHome(R.id.textview_get_award, PersonalAwardActivity.class);
+		GridView grid = (GridView) awards.findViewById(R.id.gridview_sport_award);
+		waitFor(() -> grid.getAdapter() != null);
+		// positions 8 and 9 of the sport row are the 10,000- and 15,000-step days
+		assertEquals(R.drawable.sport_award_3_press, icon(grid, 8));
+		assertEquals(R.drawable.sport_award_4_normal, icon(grid, 9));
+	}
+
+	/** My weekly bests list a week's best day and the mean of its days. */
+	@Test
+	public void weeklyRecordIsTheWeeksBestDay() throws Exception {
+		Calendar monday = Calendar.getInstance();
+		monday.set(2026, Calendar.MARCH, 2, 0, 0, 0);
+		monday.set(Calendar.MILLISECOND, 0);
+		upload(me, monday.getTimeInMillis(), 3000);
+		monday.add(Calendar.DAY_OF_YEAR, 1);
+		upload(me, monday.getTimeInMillis(), 6000);
+		WeeklyRecodeActivity weekly = openFromHome(R.id.textview_best_weekly, WeeklyRecodeActivity.class);
+		ListView list = (ListView) weekly.findViewById(R.id.recode_pullToRefreshListView_pushmsg);
+		waitFor(() -> rows(list) == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("6,000", ((TextView) row.findViewById(R.id.weekly_record_hight_data)).getText().toString());
+		assertEquals("4,500", ((TextView) row.findViewById(R.id.weekly_record_avg_data)).getText().toString());
+	}
+
+	/** A run that has ended gives me its certificate, which opens on my steps and place in the run. */
+	@Test
+	public void endedRunGivesACertificate() throws Exception {
+		long day = DateUtil.getDayMinTime(System.currentTimeMillis()) - 3 * 86400000L;
+		SetepRunInfoPost run = new SetepRunInfoPost();
+		run.setUid(me);
+		run.setTitle("Spring steps");
+		run.setContent("");
+		run.setStartDate(String.valueOf(day - 86400000L));
+		run.setEndDate(String.valueOf(day + 86400000L));
+		GetRunAddPost join = new GetRunAddPost();
+		join.setUid(pal);
+		join.setRunId(PYHHttpServerUtils.getSetepRunInfo(run).getRunId());
+		join.setType("1");
+		PYHHttpServerUtils.getAddRun(join);
+		upload(me, day, 8000);
+		upload(pal, day, 9000);
+		RunCertificateActivity certificates = openFromHome(R.id.textview_get_centificate, RunCertificateActivity.class);
+		ListView list = (ListView) certificates.findViewById(R.id.pullToRefreshListView_pushmsg);
+		waitFor(() -> rows(list) == 1);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		PersonalRunCertificateInfoActivity info = Robolectric.buildActivity(PersonalRunCertificateInfoActivity.class,
+				shadowOf(certificates).getNextStartedActivity()).setup().get();
+		TextView rank = (TextView) info.findViewById(R.id.run_rank_textview);
+		waitFor(() -> rank.getText().toString().equals("2"));
+		assertEquals("8,000 步", ((TextView) info.findViewById(R.id.run_score_textview)).getText().toString());
+	}
+
+	/** My home page, as the app opens it, and the page that its control id starts. */
+	private <T extends Activity> T openFromHome(int id, Class<T> page) {
+		PersonalHomeActivityNew home = Robolectric.buildActivity(PersonalHomeActivityNew.class,
+				new Intent().putExtra(PersonalHomeActivityNew.INTENT_KEY_UID, me)).setup().get();
+		home.findViewById(id).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(page.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(page, next).setup().get();
+	}
+
+	/** A band's upload of a day's steps. */
+	private static void upload(String uid, long day, int steps) throws Exception {
+		SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+		post.setUid(uid);
+		post.setData("{\"sportData\":[{\"time\":\"" + day + "\",\"steps\":\"" + steps + "\"}]}");
+		post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+		post.setDeviceType("1");
+		PYHHttpServerUtils.getSyncSportAndSleepToServer(post);
+	}
+
+	private static int icon(GridView grid, int position) {
+		View cell = grid.getAdapter().getView(position, null, grid);
+		return shadowOf(cell.findViewById(R.id.imageview_item_award).getBackground()).getCreatedFromResId();
 	}
 
 	private static int rows(ListView list) {
