@@ -12,10 +12,9 @@ import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.more.MoreActivityNew;
 import com.mobile.chilinehealth.steps.StepService;
-import com.mobile.chilinehealth.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /** The main screen opens on the Home tab; a tab bar tap puts that tab's screen in the container. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { LocalActivityGroupShadow.class, GpsStatusShadow.class })
 public class MainActivityTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         // LocalActivityManager launches the tabs through ActivityThread, whose SDK-sandbox check asks a
         // package manager call that Robolectric doesn't answer: the check is switched off.
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
@@ -47,11 +42,6 @@ public class MainActivityTest {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), StepService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(StepService.class).create().get().onBind(bind));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +17,14 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +34,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** The root package's receivers and services, each started the way the system starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class RootReceiversTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
     private Locale locale;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
         locale = Locale.getDefault();
     }
@@ -56,7 +52,6 @@ public class RootReceiversTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-        server.stop();
     }
 
     /** LOCALE_CHANGED to China: the map switches to the Chinese map. */
@@ -75,7 +70,7 @@ public class RootReceiversTest {
     @Test
     public void downloadCompleteInstallsOnlyTheAppsOwnSignedDownload() {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(server.baseUrl() + "api/app.apk"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(standIn.server.baseUrl() + "api/app.apk"));
         long id = manager.enqueue(request);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         SharedPreferencesSettings settings = new SharedPreferencesSettings(app);
@@ -104,8 +99,8 @@ public class RootReceiversTest {
     /** The widget starts its service, which hands the unread message count on the server to the widget. */
     @Test
     public void widgetShowsTheUnreadCount() throws Exception {
-        String me = register("me@mail.example");
-        String friend = register("friend@mail.example");
+        String me = register("me@mail.example", "me");
+        String friend = register("friend@mail.example", "friend");
         AddFriendPost invite = new AddFriendPost();
         invite.setUid(friend);
         invite.setUidFriend(me);
@@ -128,13 +123,5 @@ public class RootReceiversTest {
         }
         service.destroy();
         assertEquals("1", count);
-    }
-
-    private String register(String account) throws Exception {
-        RegisterPost post = new RegisterPost();
-        post.setAccount(account);
-        post.setPassword("secret1");
-        post.setNickname(account.substring(0, account.indexOf('@')));
-        return PYHHttpServerUtils.getRegister(post).getUid();
     }
 }

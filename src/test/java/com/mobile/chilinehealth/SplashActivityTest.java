@@ -11,42 +11,31 @@ import android.os.Looper;
 
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.LoginPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.user.LoginActivity;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
-
 /** The launcher's routes: first use, a stored account that logs in, one that the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -71,11 +60,7 @@ public class SplashActivityTest {
 
     /** Registers the account at the stand-in (logged in once, so no first login) and stores it as the app does. */
     private void storeAccount(String account, String storedPassword) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname("me");
-        String uid = PYHHttpServerUtils.getRegister(register).getUid();
+        String uid = SignedInUser.register(account, "me");
         LoginPost login = new LoginPost();
         login.setAccount(account);
         login.setPassword("secret1");

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.ble;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +13,17 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.db.DaoHelper;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.GetDeviceInfoPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
-import com.mobile.chilinehealth.user.InputUserInfoActivity;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import net.tsz.afinal.Where;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +35,21 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicePairActivityTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		SyncService transport = Robolectric.setupService(SyncService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SyncService.class), transport.onBind(null));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 	}
 
 	private static void until(BooleanSupplier done) throws InterruptedException {
@@ -72,11 +62,7 @@ public class DevicePairActivityTest {
 
 	@Test
 	public void aBandFoundNearbyIsPairedStoredAndBoundToTheAccount() throws Exception {
-		RegisterPost register = new RegisterPost();
-		register.setAccount("pair@example.com");
-		register.setPassword("secret1");
-		register.setNickname("pair");
-		String uid = PYHHttpServerUtils.getRegister(register).getUid();
+		String uid = register("pair@example.com", "pair");
 		User.getInstance().setUid(uid);
 		final BandStandIn band = new BandStandIn("XE0000000007", "00:11:22:33:44:77");
 		BandRadio.attach(app, band);

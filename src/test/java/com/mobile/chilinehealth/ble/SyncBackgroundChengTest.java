@@ -1,43 +1,39 @@
 package com.mobile.chilinehealth.ble;
 
+import static com.mobile.chilinehealth.MainLooperWait.until;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.bt.Bs01Radio;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.DaoHelper;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.BindDevicePost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import scale.Bs01ScaleStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncBackgroundChengTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private Bs01ScaleStandIn scale;
 	private BluetoothDevice device;
@@ -45,32 +41,11 @@ public class SyncBackgroundChengTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("bs01@example.com");
-		register.setPassword("secret1");
-		register.setNickname("bs01");
-		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		uid = register("bs01@example.com", "bs01");
 		User.getInstance().setUid(uid);
 		scale = new Bs01ScaleStandIn("A1B2C3D4", "00:11:22:33:55:01");
 		device = Bs01Radio.attach(app, scale);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

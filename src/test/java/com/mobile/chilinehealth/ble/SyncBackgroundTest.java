@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.btsmart.BtSmartService;
 import com.mobile.chilinehealth.database.DataStore;
@@ -23,10 +24,9 @@ import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.AppVersionReturn;
 import com.mobile.chilinehealth.http.model.GetDeviceImageVersionPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncBackgroundTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private BandStandIn band;
 	private BluetoothDevice device;
@@ -53,9 +53,6 @@ public class SyncBackgroundTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		User.getInstance().setUid("1001");
 		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
@@ -76,12 +73,6 @@ public class SyncBackgroundTest {
 				ends.add(intent);
 			}
 		}, new IntentFilter(SyncBackground.ACTION_SYNC_END));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 	}
 
 	private SyncBackground run(Intent command) throws InterruptedException {
@@ -123,7 +114,7 @@ public class SyncBackgroundTest {
 	public void anOsImageFromTheServerIsSentToTheBand() throws Exception {
 		byte[] image = new byte[1000];
 		new java.util.Random(7).nextBytes(image);
-		server.putImage("0", false, "1.400", image);
+		standIn.server.putImage("0", false, "1.400", image);
 		GetDeviceImageVersionPost post = new GetDeviceImageVersionPost();
 		post.setType("0");
 		AppVersionReturn latest = PYHHttpServerUtils.getGetDeviceImageVersion(post);
@@ -140,7 +131,7 @@ public class SyncBackgroundTest {
 	public void aRadioImageFromTheServerReachesTheBandsBootLoader() throws Exception {
 		byte[] image = new byte[1000];
 		new java.util.Random(5).nextBytes(image);
-		server.putImage("0", true, "0.36", image);
+		standIn.server.putImage("0", true, "0.36", image);
 		GetDeviceImageVersionPost post = new GetDeviceImageVersionPost();
 		post.setType("0");
 		AppVersionReturn latest = PYHHttpServerUtils.getGetDeviceImageVersion(post);

@@ -11,12 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.db.model.Device;
-import com.mobile.chilinehealth.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Context context;
 	private BandStandIn band;
 	private SyncService service;
@@ -43,9 +43,6 @@ public class SyncServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		context = RuntimeEnvironment.getApplication();
 		User.getInstance().setUid("1001");
 		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
@@ -71,12 +68,6 @@ public class SyncServiceTest {
 		}, filter);
 		service = Robolectric.setupService(SyncService.class);
 		assertTrue(service.initialize());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 	}
 
 	private void waitFor(String action) throws InterruptedException {

@@ -1,11 +1,13 @@
 package com.mobile.chilinehealth.carefamily;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,22 +18,18 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
-import com.mobile.chilinehealth.database.DataStore;
-import com.mobile.chilinehealth.http.model.RegisterPost;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.model.CaringFamilyMember;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshListView;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,53 +38,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** Family groups: creating one with a member, the name check, and replacing a member. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
     private String uid;
     private String memberUid;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        uid = register("carer@mail.example", "carer");
+        uid = signIn("carer@mail.example", "carer");
         memberUid = register("granny@mail.example", "granny");
-        ContentValues values = new ContentValues();
-        values.put("uid", uid);
-        values.put("account", "carer@mail.example");
-        values.put("password", "secret1");
-        values.put("type", MyApplication.NormalRegister);
-        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
         MyApplication.UserId = uid;
-    }
-
-    private static String register(String account, String nickname) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname(nickname);
-        return PYHHttpServerUtils.getRegister(register).getUid();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** The member's band uploads today's 4321 steps and 7 hours of sleep. */

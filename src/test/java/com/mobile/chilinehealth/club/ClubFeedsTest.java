@@ -1,10 +1,10 @@
 package com.mobile.chilinehealth.club;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -13,42 +13,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.http.model.ClubListPost;
 import com.mobile.chilinehealth.http.model.GetClubActivityPost;
 import com.mobile.chilinehealth.http.model.PostActivityPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.model.ClubComment;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** The hot clubs and the comments on a club's activity, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubFeedsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private String managerUid;
     private String clubId;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         managerUid = register("boss@mail.example", "boss");
         User.getInstance().setUid(managerUid);
         SetepClubInfoPost club = new SetepClubInfoPost();
@@ -57,12 +49,6 @@ public class ClubFeedsTest {
         club.setKEY_CLUB_GROUP("North");
         assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
         User.getInstance().setUid(register("walker@mail.example", "walker"));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     /** Someone outside the club sees it among the hot clubs. */
@@ -115,20 +101,5 @@ public class ClubFeedsTest {
             clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
         }
         return clubId;
-    }
-
-    private static String register(String account, String nickname) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname(nickname);
-        return PYHHttpServerUtils.getRegister(register).getUid();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.club;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SignedInUser;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.community.PoPictureChangeIconActivity;
 import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
@@ -30,7 +33,6 @@ import com.mobile.chilinehealth.http.model.GetClubMemberListPost;
 import com.mobile.chilinehealth.http.model.GetTeamMemberPost;
 import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
 import com.mobile.chilinehealth.http.model.JoinClubByRequestPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateClubGroupPost;
 import com.mobile.chilinehealth.model.Club;
@@ -40,17 +42,14 @@ import com.mobile.chilinehealth.model.RankList;
 import com.mobile.chilinehealth.model.TeamMember;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,22 +61,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /** The clubs' jobs against the server stand-in: the club lists, joining, the groups and members, the ranking, activities, founding. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private String managerUid;
     private String memberUid;
     private String clubId;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         managerUid = register("boss@mail.example", "boss");
         memberUid = register("walker@mail.example", "walker");
         SetepClubInfoPost club = new SetepClubInfoPost();
@@ -89,12 +84,6 @@ public class ClubJobsTest {
         clubs.setUid(managerUid);
         clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
         User.getInstance().setUid(memberUid);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     /** The club's pass code lets a user in, who then picks one of the club's groups. */
@@ -244,9 +233,8 @@ public class ClubJobsTest {
         assertEquals("West", groups(managerUid).get(2).getTeamName());
     }
 
-    /** A group's supervisor is picked from its members. */
-    @Test
-    public void supervisorIsPickedFromTheGroup() throws Exception {
+    /** The member joins the club and its first group, North, and the manager is signed in; returns North's id. */
+    private String memberInNorth() throws Exception {
         String north = groups(managerUid).get(0).getTeamId();
         JoinClubByCodePost join = new JoinClubByCodePost();
         join.setUid(memberUid);
@@ -259,6 +247,13 @@ public class ClubJobsTest {
         team.setTeamId(north);
         PYHHttpServerUtils.updateClubGroup(team);
         User.getInstance().setUid(managerUid);
+        return north;
+    }
+
+    /** A group's supervisor is picked from its members. */
+    @Test
+    public void supervisorIsPickedFromTheGroup() throws Exception {
+        String north = memberInNorth();
         final SupervisorChooseActivity choose = Robolectric.buildActivity(SupervisorChooseActivity.class, new Intent()
                 .putExtra("clubId", clubId).putExtra("isManager", true).putExtra("userTeamId", north)
                 .putExtra("userTeamName", "North")).setup().get();
@@ -274,18 +269,7 @@ public class ClubJobsTest {
     /** A group's supervisor removes a member from the group. */
     @Test
     public void supervisorRemovesAMember() throws Exception {
-        String north = groups(managerUid).get(0).getTeamId();
-        JoinClubByCodePost join = new JoinClubByCodePost();
-        join.setUid(memberUid);
-        join.setClubId(clubId);
-        join.setClubCode(code());
-        PYHHttpServerUtils.joinClubByCode(join);
-        UpdateClubGroupPost team = new UpdateClubGroupPost();
-        team.setUid(memberUid);
-        team.setClubId(clubId);
-        team.setTeamId(north);
-        PYHHttpServerUtils.updateClubGroup(team);
-        User.getInstance().setUid(managerUid);
+        String north = memberInNorth();
         final SupervisorDeleteMemberActivity delete = Robolectric.buildActivity(SupervisorDeleteMemberActivity.class,
                 new Intent().putExtra("teamId", north).putExtra("clubId", clubId).putExtra("isManager", true))
                 .setup().get();
@@ -444,19 +428,8 @@ public class ClubJobsTest {
     }
 
     private static String register(String account, String nickname) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname(nickname);
-        String uid = PYHHttpServerUtils.getRegister(register).getUid();
+        String uid = SignedInUser.register(account, nickname);
         assertNotNull(uid);
         return uid;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -1,10 +1,11 @@
 package com.mobile.chilinehealth.club;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -16,22 +17,18 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.community.CommunityActivityGroup;
 import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
 import com.mobile.chilinehealth.http.model.ClubListPost;
 import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.model.ClubMessage;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /** The club tab of the community page, and the messages between a club's members and its manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTabsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private String managerUid;
     private String memberUid;
     private String clubId;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         managerUid = register("boss@mail.example", "boss");
         memberUid = register("walker@mail.example", "walker");
         SetepClubInfoPost club = new SetepClubInfoPost();
@@ -66,12 +59,6 @@ public class ClubTabsTest {
         clubs.setUid(managerUid);
         clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
         User.getInstance().setUid(memberUid);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     /** Someone in no club gets the welcome page first; entering from it lists the hot clubs. */
@@ -145,20 +132,5 @@ public class ClubTabsTest {
 
     private static ListAdapter wrapped(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static String register(String account, String nickname) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname(nickname);
-        return PYHHttpServerUtils.getRegister(register).getUid();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

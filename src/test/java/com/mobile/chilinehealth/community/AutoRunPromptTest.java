@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.community;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,50 +14,38 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetSecurityAndPrivacydPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.run.RunDetailActivity;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /** The Community tab offers a running group run to a user whose privacy setting lets runs add them. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoRunPromptTest {
 
-    private StandInServer server;
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
-    }
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void promptJoinsTheRun() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
-        String host = register("host@mail.example");
-        String uid = register("me@mail.example");
+        String host = register("host@mail.example", "host");
+        String uid = register("me@mail.example", "me");
         SetepRunInfoPost run = new SetepRunInfoPost();
         run.setUid(host);
         run.setTitle("Office steps");
@@ -99,13 +88,5 @@ public class AutoRunPromptTest {
         read.setUid(uid);
         read.setRunId(runId);
         assertEquals("2", PYHHttpServerUtils.getGetRunDescriptionVersionTwo(read).getRunInfo().getTotalpeople());
-    }
-
-    private static String register(String account) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname(account.substring(0, account.indexOf('@')));
-        return PYHHttpServerUtils.getRegister(register).getUid();
     }
 }

@@ -1,12 +1,13 @@
 package com.mobile.chilinehealth.community;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,23 +15,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
-import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.friend.FriendActivityGroup;
 import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
 import com.mobile.chilinehealth.http.model.GetReplyDynamicPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.ShareMessagePost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,40 +36,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** Posts: posting text only, the empty-text check, the picture source chooser, the friends' feed and a post's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        RegisterPost register = new RegisterPost();
-        register.setAccount("me@mail.example");
-        register.setPassword("secret1");
-        register.setNickname("me");
-        uid = PYHHttpServerUtils.getRegister(register).getUid();
-        ContentValues values = new ContentValues();
-        values.put("uid", uid);
-        values.put("account", "me@mail.example");
-        values.put("password", "secret1");
-        values.put("type", MyApplication.NormalRegister);
-        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+        uid = signIn("me@mail.example", "me");
         PostDynamicActivity.picList.clear();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     @Test
@@ -126,12 +104,8 @@ public class CommunityJobsTest {
 
     @Test
     public void replyToMyPostIsListedInMyReplies() throws Exception {
-        RegisterPost pal = new RegisterPost();
-        pal.setAccount("pal@mail.example");
-        pal.setPassword("secret1");
-        pal.setNickname("pal");
         GetReplyDynamicPost reply = new GetReplyDynamicPost();
-        reply.setUid(PYHHttpServerUtils.getRegister(pal).getUid());
+        reply.setUid(register("pal@mail.example", "pal"));
         reply.setDynamicId(share("Evening run"));
         reply.setDynamicUid(uid);
         reply.setReply("Well done");

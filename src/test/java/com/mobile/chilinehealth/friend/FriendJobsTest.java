@@ -24,6 +24,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
@@ -34,7 +35,6 @@ import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.http.model.UploadLocationPost;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,8 +58,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /**
  * The Friends tab: the ranking of my friends, my circle, the hero list, the fun rankings, people I may know,
  * a keyword search that lists a registered user, and the empty-keyword check.
@@ -66,16 +65,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
     private String uid;
     private String palUid;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
         uid = register("me@mail.example", "me", "0");
         palUid = register("pal@mail.example", "pal", "0");
@@ -90,8 +87,6 @@ public class FriendJobsTest {
     @After
     public void tearDown() {
         HomeActivityNew.latNetwork = HomeActivityNew.lngNetWork = 0;
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.friend;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,21 +17,17 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.http.model.RegisterPost;
-import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.StandInServer;
 
 /** The phone's contacts with their relation to the user; one who has no account is invited by SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,24 +78,12 @@ public class MyContactActivityTest {
         }
     }
 
-    private StandInServer server;
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
-    }
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void contactIsListedAndInvitedBySms() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
-        RegisterPost register = new RegisterPost();
-        register.setAccount("me@mail.example");
-        register.setPassword("secret1");
-        register.setNickname("me");
-        User.getInstance().setUid(PYHHttpServerUtils.getRegister(register).getUid());
+        User.getInstance().setUid(register("me@mail.example", "me"));
         SQLiteDatabase phone = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).db;
         phone.execSQL("INSERT INTO raw_contacts VALUES (1, 'Ann Lee', 'Ann Lee')");
         phone.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (1, ?, '+1 555-0199')",

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.heartrate;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,21 +17,19 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.model.HeartRate.HeartRateData;
 import com.mobile.chilinehealth.database.model.HeartRate.HeartRateItem;
 import com.mobile.chilinehealth.db.model.Device;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.model.HeartData;
-import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,37 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import server.StandInServer;
-
 /** Heart rate: picking a strap found over BLE, and the band's heart-rate records going up to the server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("heart@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("heart");
-		User.getInstance().setUid(PYHHttpServerUtils.getRegister(register).getUid());
+		User.getInstance().setUid(register("heart@mail.example", "heart"));
 		Device ring = new Device(Device.TYPE_QT01);
 		ring.setSn("XE0000000001");
 		ring.setOsVersion("1.300");
 		User.getInstance().setRingDevice(ring);
 		HeartRateBusiness.deleteAllData(app);
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
 	}
 
 	/** A record as the band sends it: start time (year from 2000, month, day, hour, minute), count, one byte a minute. */

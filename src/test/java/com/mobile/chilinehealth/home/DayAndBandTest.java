@@ -1,5 +1,7 @@
 package com.mobile.chilinehealth.home;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,18 +9,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.utils.ClickUtils;
@@ -26,11 +27,8 @@ import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,44 +38,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 /** A family member's day, the phone's own steps and the band's battery and mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DayAndBandTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		MyApplication.UserId = register("carer@mail.example", "carer");
 		User.getInstance().setUid(MyApplication.UserId);
 		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
-	}
-
-	private static String register(String account, String nickname) throws Exception {
-		RegisterPost register = new RegisterPost();
-		register.setAccount(account);
-		register.setPassword("secret1");
-		register.setNickname(nickname);
-		return PYHHttpServerUtils.getRegister(register).getUid();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	/** Family care opens a member's day: the pages fetch that member's previous day and offer no sharing. */

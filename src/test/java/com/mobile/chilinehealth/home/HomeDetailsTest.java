@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.home;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,57 +11,42 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.database.model.HeartRate.HeartRateItem;
 import com.mobile.chilinehealth.heartrate.HeartRateBusiness;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.model.Pathdata;
 import com.mobile.chilinehealth.model.PointToServer;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
-
 /** The home tab's detail screens: a day's sleep, heart rate, a GPS walk and the scale's measurements. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("me@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("me");
-		User.getInstance().setUid(PYHHttpServerUtils.getRegister(register).getUid());
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
+		User.getInstance().setUid(register("me@mail.example", "me"));
 	}
 
 	private static String waitForText(TextView view, String expected) throws InterruptedException {

@@ -1,12 +1,14 @@
 package com.mobile.chilinehealth.home;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,12 +22,10 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.MainActivity;
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
-import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.GetRunAddPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SearchNearbyFriendListPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UploadLocationPost;
@@ -37,14 +37,13 @@ import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /**
  * The home tab and the day's detail read back what the band uploaded for the day; the tab's ranks,
  * rating prompt and location upload go through the server.
@@ -62,43 +59,21 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		uid = register("me@mail.example", "me");
-		ContentValues values = new ContentValues();
-		values.put("uid", uid);
-		values.put("account", "me@mail.example");
-		values.put("password", "secret1");
-		values.put("type", MyApplication.NormalRegister);
-		app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+		uid = signIn("me@mail.example", "me");
 		// Two uploads of the band for today: the day is their sum.
 		String today = String.valueOf(DateUtil.getDayMinTime(System.currentTimeMillis()));
 		upload(uid, "{\"sportData\":[{\"time\":\"" + today
 				+ "\",\"steps\":\"1200\",\"distance\":\"900\",\"calorie\":\"30\",\"timeLength\":\"20\"}]}");
 		upload(uid, "{\"sportData\":[{\"time\":\"" + today
 				+ "\",\"steps\":\"34\",\"distance\":\"25\",\"calorie\":\"12\",\"timeLength\":\"3\"}]}");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
-	}
-
-	private static String register(String account, String nickname) throws Exception {
-		RegisterPost register = new RegisterPost();
-		register.setAccount(account);
-		register.setPassword("secret1");
-		register.setNickname(nickname);
-		return PYHHttpServerUtils.getRegister(register).getUid();
 	}
 
 	private static void upload(String who, String data) throws Exception {
@@ -120,13 +95,6 @@ public class HomeTabTest {
 	private String waitForText(TextView view, String expected) throws InterruptedException {
 		waitFor(() -> expected.equals(view.getText().toString()));
 		return view.getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	/** Starts the app at its main screen, as the launcher does, and returns its home tab. */

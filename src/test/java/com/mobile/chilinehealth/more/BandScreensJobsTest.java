@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,12 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetLostPhoneSettingPost;
 import com.mobile.chilinehealth.http.model.UploadLostPhoneSettingPost;
@@ -46,7 +47,6 @@ import com.mobile.chilinehealth.more.q2.SportModeShowTypeActivity;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,29 +65,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 /** The band's settings screens that write to the band: alarms, sleep times, mode. */
 @RunWith(RobolectricTestRunner.class)
 public class BandScreensJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private BandStandIn band;
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		RegisterPost register = new RegisterPost();
-		register.setAccount("me@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("me");
-		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		uid = register("me@mail.example", "me");
 		User.getInstance().setUid(uid);
 		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
 		band.uid = Long.parseLong(uid);
@@ -106,8 +100,6 @@ public class BandScreensJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 		MyApplication.syncing = false;
 	}
 
@@ -351,8 +343,8 @@ public class BandScreensJobsTest {
 	public void newerFirmwareIsOfferedAndReachesTheBand() throws Exception {
 		byte[] image = new byte[1000];
 		new java.util.Random(3).nextBytes(image);
-		server.putImage("0", false, "1.400", image);
-		server.putImage("0", true, band.bleVersion, new byte[] { 1 }); // the radio image the band has
+		standIn.server.putImage("0", false, "1.400", image);
+		standIn.server.putImage("0", true, band.bleVersion, new byte[] { 1 }); // the radio image the band has
 		MyBlanceActivity hub = Robolectric.buildActivity(MyBlanceActivity.class).setup().get();
 		Thread.sleep(900);
 		hub.findViewById(R.id.tvVersionUpdate).performClick();

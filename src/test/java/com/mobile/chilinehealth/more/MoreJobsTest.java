@@ -1,15 +1,18 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
+import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,13 +24,15 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.TutorialActivity;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.BindWayPickerActivity;
+import com.mobile.chilinehealth.bt.BtDevBondActivity;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.GetFriendListPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UploadHealthOtherDataPost;
@@ -35,73 +40,42 @@ import com.mobile.chilinehealth.model.PushMessage;
 import com.mobile.chilinehealth.run.RunDetailActivity;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
+import com.mobile.chilinehealth.view.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 /** The More tab's jobs: its entry list and the feedback screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         // signed in: the account on the stand-in and in the user table, whence the screens read the uid
-        uid = register("me@mail.example", "me");
-        ContentValues values = new ContentValues();
-        values.put("uid", uid);
-        values.put("account", "me@mail.example");
-        values.put("password", "secret1");
-        values.put("type", MyApplication.NormalRegister);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
-    }
-
-    private static String register(String account, String nickname) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(account);
-        register.setPassword("secret1");
-        register.setNickname(nickname);
-        return PYHHttpServerUtils.getRegister(register).getUid();
-    }
-
-    /** Runs the main looper until the screen's worker thread has done its part. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        uid = signIn("me@mail.example", "me");
     }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     /** Each entry of the More tab opens its screen; the messages entry also clears the unread mark. */
@@ -197,6 +171,27 @@ public class MoreJobsTest {
         assertEquals(value, shadowOf(bind).getResultIntent().getStringExtra(key));
     }
 
+    /** The bind prompt opens the way picker for either kind of device, or the scale's bonding once Bluetooth is on. */
+    @Test
+    public void bindPromptOpensThePickerOrTheBonding() {
+        PromptActivity prompt = Robolectric.buildActivity(PromptActivity.class).setup().get();
+        int[] buttons = { R.id.textview_goon, R.id.textview_goon_2 };
+        for (int i = 0; i < buttons.length; i++) {
+            prompt.findViewById(buttons[i]).performClick();
+            Intent way = shadowOf(prompt).getNextStartedActivity();
+            assertEquals(BindWayPickerActivity.class.getName(), way.getComponent().getClassName());
+            assertEquals(i + 1, way.getIntExtra("select_type", 0));
+        }
+        prompt.findViewById(R.id.textview_goon_1).performClick();
+        Intent enable = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(prompt).receiveResult(enable, Activity.RESULT_OK, null);
+        Intent bond = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(BtDevBondActivity.class.getName(), bond.getComponent().getClassName());
+        assertEquals(3, bond.getIntExtra("call_from", 0));
+        assertTrue(prompt.isFinishing());
+    }
+
     /** A heart rate out of range is refused; one in range is uploaded and listed under its kind. */
     @Test
     public void healthRecordIsCheckedAddedAndListed() throws Exception {
@@ -216,6 +211,31 @@ public class MoreJobsTest {
         ListAdapter records = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         assertEquals(1, records.getCount());
         assertEquals("72", ((TextView) records.getView(0, null, rows).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** A night set on the bed-time wheels is saved and listed with the sleep records, as shown. */
+    @Test
+    public void sleepRecordIsSetSavedAndListed() throws Exception {
+        AddSleepRecordActivity add = Robolectric.buildActivity(AddSleepRecordActivity.class).setup().get();
+        add.findViewById(R.id.start_time_layout).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        WheelView minute = (WheelView) wheels.findViewById(R.id.minute_wheel);
+        minute.setCurrentItem((minute.getCurrentItem() + 30) % 60);
+        wheels.findViewById(R.id.btn_positive).performClick();
+        add.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> add.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        HealthRecordListActivity list = Robolectric.buildActivity(HealthRecordListActivity.class,
+                new Intent().putExtra("type", 5)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listData);
+        waitUntil(() -> rows.getAdapter() instanceof HeaderViewListAdapter);
+        ListAdapter records = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        String[] night = text(records.getView(0, null, rows), R.id.tvTime).trim().split("~");
+        String month = add.getString(R.string.birthday_month), day = add.getString(R.string.birthday_day);
+        assertEquals(text(add, R.id.go_to_bed_time_value),
+                new SimpleDateFormat("M" + month + "d" + day + "H:m").format(new Date(Long.parseLong(night[0]))));
+        assertEquals(text(add, R.id.wake_up_time_value),
+                new SimpleDateFormat("MM" + month + "dd" + day + " HH:mm").format(new Date(Long.parseLong(night[1]))));
     }
 
     /** A friend's request shows in the messages; accepting it makes the two friends on the server. */
@@ -282,7 +302,7 @@ public class MoreJobsTest {
     /** News put on the server comes as a system message whose page shows its text. */
     @Test
     public void newsIsReadFromTheMessages() throws Exception {
-        server.putNews("New band face", "Sync to get the new face.");
+        standIn.server.putNews("New band face", "Sync to get the new face.");
         Activity news = openMessage("0");
         assertEquals(MsgDetalInfoActivity.class, news.getClass());
         assertEquals("New band face", text(news, R.id.more_msg_info_title));

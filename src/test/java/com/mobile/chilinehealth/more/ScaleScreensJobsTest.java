@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,26 +26,25 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.bs02.ScaleRadio;
 import com.mobile.chilinehealth.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chilinehealth.ble.bs02.SyncServicebs02;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserInformation;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.BindDevicePost;
 import com.mobile.chilinehealth.http.model.GetBondedUserPost;
 import com.mobile.chilinehealth.http.model.GetMeasureDataPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,39 +57,26 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import scale.ScaleStandIn;
-import server.StandInServer;
 
 /** The body-fat scale's screens: its users, unbinding, and today's values by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleScreensJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private ScaleStandIn scale;
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		SyncServicebs02 transport = Robolectric.setupService(SyncServicebs02.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SyncServicebs02.class), transport.onBind(null));
-		RegisterPost register = new RegisterPost();
-		register.setAccount("scale@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("weigher");
-		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		uid = signIn("scale@mail.example", "weigher");
 		User.getInstance().setUid(uid);
-		ContentValues account = new ContentValues();
-		account.put("uid", uid);
-		account.put("account", "scale@mail.example");
-		account.put("password", "secret1");
-		account.put("type", MyApplication.NormalRegister);
-		app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, account);
 		scale = new ScaleStandIn("XQ0000000003", "00:11:22:33:44:03");
 		ScaleRadio.attach(app, scale);
 		Device balance = new Device(Device.TYPE_BS02);
@@ -110,8 +96,6 @@ public class ScaleScreensJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 		MyApplication.syncing = false;
 	}
 

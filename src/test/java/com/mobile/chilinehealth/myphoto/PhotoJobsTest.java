@@ -1,40 +1,35 @@
 package com.mobile.chilinehealth.myphoto;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetMyAlbumHomePost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.UploadPicturePost;
 import com.mobile.chilinehealth.more.MyFamilyActivity;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,45 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** Albums: creating one and finding it in the user's albums, the checks before sending, the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        RegisterPost register = new RegisterPost();
-        register.setAccount("snapper@mail.example");
-        register.setPassword("secret1");
-        register.setNickname("snapper");
-        String uid = PYHHttpServerUtils.getRegister(register).getUid();
-        ContentValues values = new ContentValues();
-        values.put("uid", uid);
-        values.put("account", "snapper@mail.example");
-        values.put("password", "secret1");
-        values.put("type", MyApplication.NormalRegister);
-        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        String uid = signIn("snapper@mail.example", "snapper");
     }
 
     /** The list's data rows (after its header, before its footer) once the screen's fetch is in. */

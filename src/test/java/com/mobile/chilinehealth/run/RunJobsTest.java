@@ -1,5 +1,8 @@
 package com.mobile.chilinehealth.run;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
@@ -25,21 +28,16 @@ import com.mobile.chilinehealth.http.model.GetRunCommentListPost;
 import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
 import com.mobile.chilinehealth.http.model.GetRunDynamicCommentPost;
 import com.mobile.chilinehealth.http.model.GetRunDynamicPrayListReturn;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.http.model.UploadRunDynamicPost;
 import com.mobile.chilinehealth.model.runCommentList;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,35 +47,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
 /** Group runs: creating one, the checks before it is sent, and reaching it again from the run list. */
 @RunWith(RobolectricTestRunner.class)
 public class RunJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
         // the screens' double-tap guard keeps the last tap's time statically, across tests
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        RegisterPost register = new RegisterPost();
-        register.setAccount("runner@mail.example");
-        register.setPassword("secret1");
-        register.setNickname("runner");
-        uid = PYHHttpServerUtils.getRegister(register).getUid();
-        ContentValues values = new ContentValues();
-        values.put("uid", uid);
-        values.put("account", "runner@mail.example");
-        values.put("password", "secret1");
-        values.put("type", MyApplication.NormalRegister);
-        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+        uid = signIn("runner@mail.example", "runner");
         ContentValues info = new ContentValues();
         info.put(DataStore.UserInfoTable.USER_ID, uid);
         info.put(DataStore.UserInfoTable.USER_SPORTLEVEL, "5");
@@ -86,20 +70,7 @@ public class RunJobsTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
-    }
-
     /** Lets the screens' threads talk to the stand-in until the condition holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** The text of the given view in each row the list's adapter makes. */
     private static java.util.List<String> rowTexts(ListView list, int id) {
         java.util.List<String> texts = new java.util.ArrayList<String>();
@@ -181,11 +152,7 @@ public class RunJobsTest {
 
     @Test
     public void joiningARunMakesTheUserAMember() throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount("host@mail.example");
-        register.setPassword("secret1");
-        register.setNickname("host");
-        String host = PYHHttpServerUtils.getRegister(register).getUid();
+        String host = register("host@mail.example", "host");
         String runId = postRun(host, "Park loop", -3600000L);
 
         View header = detailHeader(openDetail(runId));
@@ -234,14 +201,6 @@ public class RunJobsTest {
         java.util.List<String> titles = rowTexts(runs, R.id.tvTitle);
         assertTrue(titles.contains("Harbour sunrise"));
         assertTrue(!titles.contains("Forest trail"));
-    }
-
-    private String newUser(String nickname) throws Exception {
-        RegisterPost register = new RegisterPost();
-        register.setAccount(nickname + "@mail.example");
-        register.setPassword("secret1");
-        register.setNickname(nickname);
-        return PYHHttpServerUtils.getRegister(register).getUid();
     }
 
     @Test
@@ -358,7 +317,7 @@ public class RunJobsTest {
 
     @Test
     public void invitedFriendIsShownAsInvited() throws Exception {
-        String friend = newUser("walker");
+        String friend = register("walker@mail.example", "walker");
         AddFriendPost ask = new AddFriendPost();
         ask.setUid(uid);
         ask.setUidFriend(friend);
@@ -391,7 +350,7 @@ public class RunJobsTest {
                 new Intent(app, InviteFriendActivity.class).putExtra("type", 2)
                         .putExtra("inviteType", InviteFriendActivity.RUN_DETAIL_INVITE).putExtra("linkStr", "")).setup().get();
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.wvInvite)).getLastLoadedUrl();
-        assertTrue(url.startsWith(server.baseUrl() + "invitefriend/new_20?uid=" + uid + "&"));
+        assertTrue(url.startsWith(standIn.server.baseUrl() + "invitefriend/new_20?uid=" + uid + "&"));
         page.findViewById(R.id.tvInvite).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
@@ -400,8 +359,8 @@ public class RunJobsTest {
 
     @Test
     public void rankSearchFindsMembersOfTheRunOnly() throws Exception {
-        String member = newUser("Tom Runner");
-        newUser("Tom Outsider");
+        String member = register("Tom Runner@mail.example", "Tom Runner");
+        register("Tom Outsider@mail.example", "Tom Outsider");
         String runId = postRun(member, "Tom's ten", -3600000L);
         GetRunAddPost join = new GetRunAddPost();
         join.setUid(uid);

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.steps;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +27,14 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserAccount;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.UploadTrancePost;
 import com.mobile.chilinehealth.model.PointToServer;
 import com.mobile.chilinehealth.model.TranceHistory;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 
 import java.io.File;
@@ -47,8 +47,8 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,39 +60,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import server.StandInServer;
-
 /** The phone pedometer and the GPS walks, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StepsJobsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
     private Application app;
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        RegisterPost post = new RegisterPost();
-        post.setAccount("walker@mail.example");
-        post.setPassword("secret1");
-        post.setNickname("walker");
-        uid = PYHHttpServerUtils.getRegister(post).getUid();
+        uid = register("walker@mail.example", "walker");
         UserAccount account = new UserAccount(app);
         account.getAccount();
         account.mUid = uid;
         account.mAccount = "walker@mail.example";
         account.setAccount();
         account.close();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
-        server.stop();
     }
 
     /** Walking (the accelerometer swinging once in 1.2 s at 50 samples a second) is counted and stored as a minute row. */

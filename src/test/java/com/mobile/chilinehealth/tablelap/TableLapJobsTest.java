@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.tablelap;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,45 +12,35 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.db.model.Device;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.model.TableData;
-import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
-
 /** Lap times: the laps the band recorded in a day, read from the phone or fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TableLapJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private Calendar now;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("lap@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("lap");
-		User.getInstance().setUid(PYHHttpServerUtils.getRegister(register).getUid());
+		User.getInstance().setUid(register("lap@mail.example", "lap"));
 		Device ring = new Device(Device.TYPE_QT01);
 		ring.setSn("XE0000000001");
 		ring.setOsVersion("1.300");
@@ -57,12 +48,6 @@ public class TableLapJobsTest {
 		TableLapBusiness.deleteAllData(app);
 		TableLap.clear();
 		now = Calendar.getInstance();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
 	}
 
 	/** A lap record from the band: two header bytes, the time (year from 2000 .. minute), then h, min, s, tenths as decimal digits. */

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.trend;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,14 +20,13 @@ import android.widget.LinearLayout;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
-import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.view.HorizontalListView;
 import com.mobile.chilinehealth.view.TrendSportViewItem;
 import com.mobile.chilinehealth.wxapi.WXEntryActivity;
@@ -35,8 +35,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,28 +46,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** The trend screens: one measure and two measures by day, week and month, from what the band uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private long today;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RegisterPost register = new RegisterPost();
-		register.setAccount("trend@mail.example");
-		register.setPassword("secret1");
-		register.setNickname("trend");
-		User.getInstance().setUid(PYHHttpServerUtils.getRegister(register).getUid());
+		User.getInstance().setUid(register("trend@mail.example", "trend"));
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
@@ -86,12 +78,6 @@ public class TrendJobsTest {
 		SingleTrendActivity.mSingleTrendMax = 0;
 		ComplexTrendActivity.mDoubleTrendMax1 = 0;
 		ComplexTrendActivity.mDoubleTrendMax2 = 0;
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
 	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

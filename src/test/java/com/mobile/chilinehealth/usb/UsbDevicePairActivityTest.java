@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.usb;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,13 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.http.model.GetDeviceInfoPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +39,17 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbCable.class)
 public class UsbDevicePairActivityTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
 		for (Class<? extends android.app.Service> service : new Class[] { UsbBackgroundSyncService.class,
@@ -61,12 +58,6 @@ public class UsbDevicePairActivityTest {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
 					Robolectric.setupService(service).onBind(null));
 		}
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 	}
 
 	private static void until(BooleanSupplier done) throws InterruptedException {
@@ -106,11 +97,7 @@ public class UsbDevicePairActivityTest {
 
 	@Test
 	public void aBandOnTheUsbPortIsPairedAndBoundToTheAccount() throws Exception {
-		RegisterPost register = new RegisterPost();
-		register.setAccount("usb@example.com");
-		register.setPassword("secret1");
-		register.setNickname("usb");
-		String uid = PYHHttpServerUtils.getRegister(register).getUid();
+		String uid = register("usb@example.com", "usb");
 		User.getInstance().setUid(uid);
 		BandStandIn band = new BandStandIn("XE0000000009", "00:11:22:33:44:09");
 		UsbCable.band = band;

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,18 +18,17 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.BiAlarmBroadcastReceiver;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.model.BiRecord;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.http.model.GetUserInfoPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,26 +48,18 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("chilinehealth.base_url", server.baseUrl());
-        Utils.initBaseUrl();
-    }
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
 
     @After
     public void tearDown() {
-        System.clearProperty("chilinehealth.base_url");
         User.getInstance().clear();
-        server.stop();
     }
 
     /** A registered account's first login goes on to the profile setup. */
     @Test
     public void firstLoginOpensProfileSetup() throws Exception {
-        register("me@mail.test", "secret1");
+        register("me@mail.test", "me");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.user_values, "me@mail.test");
         type(login, R.id.password_values, "secret1");
@@ -79,7 +71,7 @@ public class AccountJobsTest {
     /** An empty account and a wrong password give the code's messages. */
     @Test
     public void emptyAccountAndWrongPasswordGiveTheCodesMessages() throws Exception {
-        register("me@mail.test", "secret1");
+        register("me@mail.test", "me");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.email_empty_error), ShadowToast.getTextOfLatestToast());
@@ -112,7 +104,7 @@ public class AccountJobsTest {
      */
     @Test
     public void regainPasswordByMailSendsTheResetMail() throws Exception {
-        register("me@mail.test", "secret1");
+        register("me@mail.test", "me");
         Activity group = Robolectric.buildActivity(Activity.class,
                 new Intent().putExtra(LoginActivity.KEY_INPUT_EMAIL, "me@mail.test")).setup().get();
         ActivityController<RegainPasswordActivity> tab = Robolectric.buildActivity(RegainPasswordActivity.class);
@@ -130,7 +122,7 @@ public class AccountJobsTest {
      */
     @Test
     public void firstSetupSavesTheProfileAndOpensTheMainScreen() throws Exception {
-        String uid = register("me@mail.test", "secret1");
+        String uid = register("me@mail.test", "me");
         User.getInstance().setUid(uid);
         InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class,
                 new Intent().putExtra("call_from", 5)).setup().get();
@@ -147,8 +139,8 @@ public class AccountJobsTest {
     /** Another user's home page shows their name, and asking them as a friend says the request went. */
     @Test
     public void personalHomeShowsTheUserAndSendsAFriendRequest() throws Exception {
-        User.getInstance().setUid(register("me@mail.test", "secret1"));
-        String pal = register("pal@mail.test", "secret1");
+        User.getInstance().setUid(register("me@mail.test", "me"));
+        String pal = register("pal@mail.test", "pal");
         PersonalHomeActivityNew home = Robolectric.buildActivity(PersonalHomeActivityNew.class,
                 new Intent().putExtra(PersonalHomeActivityNew.INTENT_KEY_UID, pal)).setup().get();
         TextView name = (TextView) home.findViewById(R.id.tv_user_nickname);
@@ -166,7 +158,7 @@ public class AccountJobsTest {
      */
     @Test
     public void biAlarmUploadsTheRecordedVisits() throws Exception {
-        User.getInstance().setUid(register("me@mail.test", "secret1"));
+        User.getInstance().setUid(register("me@mail.test", "me"));
         User.getInstance().setRingDevice(new Device(Device.TYPE_QT01));
         Context app = RuntimeEnvironment.getApplication();
         BiRecord record = new BiRecord(app);
@@ -191,23 +183,15 @@ public class AccountJobsTest {
         assertTrue(text.getText().toString().startsWith("User agreement"));
     }
 
-    private String register(String account, String password) throws Exception {
-        RegisterPost post = new RegisterPost();
-        post.setAccount(account);
-        post.setPassword(password);
-        post.setNickname(account.substring(0, account.indexOf('@')));
-        return PYHHttpServerUtils.getRegister(post).getUid();
-    }
-
     /** Types into a field as the user does, which gives it the focus (Robolectric keeps its own). */
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         EditText field = (EditText) activity.findViewById(id);
         shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
     }
 
     /** Runs the main looper until done holds (the screens' threads post their results to it). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,26 +1,23 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.user.AccountJobsTest.type;
+import static com.mobile.chilinehealth.user.AccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
-import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +35,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MobileAccountJobsTest {
 
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
-	}
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 
 	@After
 	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
 		User.getInstance().clear();
-		server.stop();
 	}
 
 	/** A phone is registered with the SMS code (a wrong code refused first), then the setup opens. */
@@ -81,11 +70,7 @@ public class MobileAccountJobsTest {
 	/** A new password goes only to a phone that an account holds; another gets the code's message. */
 	@Test
 	public void regainPasswordByMobileOnlyForAKnownPhone() throws Exception {
-		RegisterPost post = new RegisterPost();
-		post.setAccount("0912345678");
-		post.setPassword("secret1");
-		post.setNickname("mobi");
-		PYHHttpServerUtils.getRegister(post);
+		register("0912345678", "mobi");
 		RegainPasswordByMoblieActivity tab = tab(RegainPasswordByMoblieActivity.class,
 				new Intent().putExtra("email", "0987654321"));
 		tab.findViewById(R.id.btn_regainpassword).performClick();
@@ -106,18 +91,5 @@ public class MobileAccountJobsTest {
 		ActivityController<T> tab = Robolectric.buildActivity(screen);
 		shadowOf(tab.get()).setParent(group);
 		return tab.setup().get();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

@@ -1,13 +1,13 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,32 +16,29 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetRunAddPost;
 import com.mobile.chilinehealth.http.model.PraiseCountPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshGridView;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import server.StandInServer;
 
 /**
  * The pages a personal home opens: another user's profile, the comment board, the praises, the
@@ -50,17 +47,15 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private String me;
 	private String pal;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
-		me = register("me@mail.test");
-		pal = register("pal@mail.test");
+		me = register("me@mail.test", "me");
+		pal = register("pal@mail.test", "pal");
 		// signed in: the account in the user table, whence these screens read the uid
 		ContentValues values = new ContentValues();
 		values.put("uid", me);
@@ -74,9 +69,7 @@ public class PersonalPagesJobsTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
 		User.getInstance().clear();
-		server.stop();
 	}
 
 	/** Another user's profile shows their name. */
@@ -85,7 +78,7 @@ public class PersonalPagesJobsTest {
 		OthersInformationActivity others = Robolectric.buildActivity(OthersInformationActivity.class,
 				new Intent().putExtra("uid", pal)).setup().get();
 		TextView name = (TextView) others.findViewById(R.id.tv_nickname);
-		waitFor(() -> name.getText().toString().equals("pal"));
+		waitUntil(() -> name.getText().toString().equals("pal"));
 		assertEquals("pal", name.getText().toString());
 	}
 
@@ -97,7 +90,7 @@ public class PersonalPagesJobsTest {
 		((EditText) board.findViewById(R.id.commend_etInput)).setText("well run");
 		board.findViewById(R.id.commend_btnSend).performClick();
 		ListView list = (ListView) board.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
-		waitFor(() -> rows(list) == 1);
+		waitUntil(() -> rows(list) == 1);
 		assertEquals(1, rows(list));
 	}
 
@@ -111,7 +104,7 @@ public class PersonalPagesJobsTest {
 		PeoplePraiseActivity praises = Robolectric.buildActivity(PeoplePraiseActivity.class).setup().get();
 		GridView grid = ((PullToRefreshGridView) praises.findViewById(R.id.praise_pullToRefreshGridView_pushmsg))
 				.getRefreshableView();
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
@@ -121,7 +114,7 @@ public class PersonalPagesJobsTest {
 		upload(me, DateUtil.getDayMinTime(System.currentTimeMillis()), 12000);
 		PersonalAwardActivity awards = openFromHome(R.id.textview_get_award, PersonalAwardActivity.class);
 		GridView grid = (GridView) awards.findViewById(R.id.gridview_sport_award);
-		waitFor(() -> grid.getAdapter() != null);
+		waitUntil(() -> grid.getAdapter() != null);
 		// positions 8 and 9 of the sport row are the 10,000- and 15,000-step days
 		assertEquals(R.drawable.sport_award_3_press, icon(grid, 8));
 		assertEquals(R.drawable.sport_award_4_normal, icon(grid, 9));
@@ -138,7 +131,7 @@ public class PersonalPagesJobsTest {
 		upload(me, monday.getTimeInMillis(), 6000);
 		WeeklyRecodeActivity weekly = openFromHome(R.id.textview_best_weekly, WeeklyRecodeActivity.class);
 		ListView list = (ListView) weekly.findViewById(R.id.recode_pullToRefreshListView_pushmsg);
-		waitFor(() -> rows(list) == 1);
+		waitUntil(() -> rows(list) == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("6,000", ((TextView) row.findViewById(R.id.weekly_record_hight_data)).getText().toString());
 		assertEquals("4,500", ((TextView) row.findViewById(R.id.weekly_record_avg_data)).getText().toString());
@@ -163,12 +156,12 @@ public class PersonalPagesJobsTest {
 		upload(pal, day, 9000);
 		RunCertificateActivity certificates = openFromHome(R.id.textview_get_centificate, RunCertificateActivity.class);
 		ListView list = (ListView) certificates.findViewById(R.id.pullToRefreshListView_pushmsg);
-		waitFor(() -> rows(list) == 1);
+		waitUntil(() -> rows(list) == 1);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		PersonalRunCertificateInfoActivity info = Robolectric.buildActivity(PersonalRunCertificateInfoActivity.class,
 				shadowOf(certificates).getNextStartedActivity()).setup().get();
 		TextView rank = (TextView) info.findViewById(R.id.run_rank_textview);
-		waitFor(() -> rank.getText().toString().equals("2"));
+		waitUntil(() -> rank.getText().toString().equals("2"));
 		assertEquals("8,000 步", ((TextView) info.findViewById(R.id.run_score_textview)).getText().toString());
 	}
 
@@ -200,21 +193,5 @@ public class PersonalPagesJobsTest {
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? 0
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String register(String account) throws Exception {
-		RegisterPost post = new RegisterPost();
-		post.setAccount(account);
-		post.setPassword("secret1");
-		post.setNickname(account.substring(0, account.indexOf('@')));
-		return PYHHttpServerUtils.getRegister(post).getUid();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

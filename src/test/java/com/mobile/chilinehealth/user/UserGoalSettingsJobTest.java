@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,20 +14,20 @@ import android.widget.SeekBar;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.ble.SyncService;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.view.AverageRecommendView;
 
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,33 +35,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import band.BandStandIn;
-import server.StandInServer;
 
 /** The first setup's daily goals: written to the band first, then to the server, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserGoalSettingsJobTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 
 	@After
 	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 		MyApplication.syncing = false;
 	}
 
 	@Test
 	public void goalsReachTheBandAndTheServer() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		RegisterPost register = new RegisterPost();
-		register.setAccount("me@mail.test");
-		register.setPassword("secret1");
-		register.setNickname("me");
-		String uid = PYHHttpServerUtils.getRegister(register).getUid();
+		String uid = register("me@mail.test", "me");
 		User.getInstance().setUid(uid);
 		BandStandIn band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
 		band.uid = Long.parseLong(uid);

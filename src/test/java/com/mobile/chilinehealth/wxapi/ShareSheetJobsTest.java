@@ -1,58 +1,34 @@
 package com.mobile.chilinehealth.wxapi;
 
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
-import com.mobile.chilinehealth.database.DataStore;
-import com.mobile.chilinehealth.http.model.RegisterPost;
-import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
+import com.mobile.chilinehealth.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /** The share sheet as a system message opens it: by SMS, by mail and to the app's own feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("me@mail.test");
-		register.setPassword("secret1");
-		register.setNickname("me");
-		ContentValues values = new ContentValues();
-		values.put("uid", PYHHttpServerUtils.getRegister(register).getUid());
-		values.put("account", "me@mail.test");
-		values.put("password", "secret1");
-		values.put("type", MyApplication.NormalRegister);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("chilinehealth.base_url");
-		server.stop();
+		signIn("me@mail.test", "me");
 	}
 
 	private static WXEntryActivity sheet() {

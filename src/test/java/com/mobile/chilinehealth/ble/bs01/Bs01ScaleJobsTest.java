@@ -1,5 +1,7 @@
 package com.mobile.chilinehealth.ble.bs01;
 
+import static com.mobile.chilinehealth.MainLooperWait.until;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BindDeviceTypePickerActivity;
 import com.mobile.chilinehealth.bt.Bs01Radio;
@@ -26,15 +29,14 @@ import com.mobile.chilinehealth.db.FinalDbCreator;
 import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.BindDevicePost;
 import com.mobile.chilinehealth.http.model.GetBondedUserPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.model.BondedUserInfo;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import net.tsz.afinal.Where;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import scale.Bs01ScaleStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Bs01ScaleJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private Bs01ScaleStandIn scale;
 	private BluetoothDevice device;
@@ -60,15 +61,8 @@ public class Bs01ScaleJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		RegisterPost register = new RegisterPost();
-		register.setAccount("bs01@example.com");
-		register.setPassword("secret1");
-		register.setNickname("bs01");
-		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		uid = register("bs01@example.com", "bs01");
 		User.getInstance().setUid(uid);
 		scale = new Bs01ScaleStandIn("A1B2C3D4", "00:11:22:33:55:01");
 		device = Bs01Radio.attach(app, scale);
@@ -76,19 +70,9 @@ public class Bs01ScaleJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
 		// the user and the database stay open for the life of the app; each test is a new one
 		User.getInstance().setBalanceDevice(null);
 		FinalDbCreator.changeDatabase(null);
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The screen scans, the scale turns up, the user taps it and the platform bonds it. */

@@ -1,5 +1,7 @@
 package com.mobile.chilinehealth.ble.bs02;
 
+import static com.mobile.chilinehealth.MainLooperWait.until;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.DaoHelper;
@@ -24,70 +26,45 @@ import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.model.BondedUserInfo;
 import com.mobile.chilinehealth.http.model.GetBondedUserPost;
 import com.mobile.chilinehealth.http.model.GetMeasureDataPost;
-import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.utils.Health;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-import com.mobile.chilinehealth.utils.Utils;
 
 import net.tsz.afinal.Where;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import scale.ScaleStandIn;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
 
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
 	private ScaleStandIn scale;
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("chilinehealth.base_url", server.baseUrl());
-		Utils.initBaseUrl();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		SyncServicebs02 transport = Robolectric.setupService(SyncServicebs02.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SyncServicebs02.class), transport.onBind(null));
-		RegisterPost register = new RegisterPost();
-		register.setAccount("scale@example.com");
-		register.setPassword("secret1");
-		register.setNickname("scale");
-		uid = PYHHttpServerUtils.getRegister(register).getUid();
+		uid = register("scale@example.com", "scale");
 		User.getInstance().setUid(uid);
 		scale = new ScaleStandIn("XQ0000000003", "00:11:22:33:44:03");
 		ScaleRadio.attach(app, scale);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("chilinehealth.base_url");
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
