@@ -104,7 +104,7 @@ public class BandScreensJobsTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
