@@ -27,7 +27,6 @@ public class BandStandIn {
 
 	public long uid = 0;
 	public int goal = 0;
-	public byte[] personalInfo;
 	public Calendar clock;
 	public boolean paired = false;
 	/** every write frame, in order */
@@ -188,26 +187,14 @@ public class BandStandIn {
 
 	private void read(int op, byte[] frame, List<byte[]> out) {
 		switch (op) {
-		case 0x01: {
-			byte[] info = new byte[20];
-			info[0] = 0x5A;
-			info[1] = 0x01;
-			byte[] id = sn.getBytes();
-			System.arraycopy(id, 0, info, 2, Math.min(12, id.length));
-			info[14] = (byte) battery;
-			for (int i = 0; i < 4; i++) {
-				info[15 + i] = (byte) osVersion[i];
-			}
-			out.add(info);
+		case 0x01:
+			out.add(info(sn, battery, osVersion));
 			break;
-		}
 		case 0x0E: {
 			byte[] value = new byte[10];
 			value[0] = 0x5A;
 			value[1] = 0x0E;
-			for (int i = 0; i < 8; i++) {
-				value[2 + i] = (byte) (uid >> (8 * i));
-			}
+			putLE(value, 2, uid, 8);
 			out.add(value);
 			return;
 		}
@@ -265,9 +252,6 @@ public class BandStandIn {
 		case 0x09:
 			goal = (int) getLE(frame, 2, 4);
 			break;
-		case 0x02:
-			personalInfo = frame.clone();
-			break;
 		case 0x20:
 			mode = frame[2];
 			break;
@@ -310,13 +294,30 @@ public class BandStandIn {
 		return value;
 	}
 
-	private static void putLE(byte[] buffer, int offset, long value, int length) {
+	/**
+	 * The device info packet "5A 01", shared with the scale (scale.ScaleStandIn): the serial
+	 * number in 12 bytes, the battery level and the os version digits.
+	 */
+	public static byte[] info(String sn, int battery, int[] osVersion) {
+		byte[] info = new byte[20];
+		info[0] = 0x5A;
+		info[1] = 0x01;
+		byte[] id = sn.getBytes();
+		System.arraycopy(id, 0, info, 2, Math.min(12, id.length));
+		info[14] = (byte) battery;
+		for (int i = 0; i < osVersion.length; i++) {
+			info[15 + i] = (byte) osVersion[i];
+		}
+		return info;
+	}
+
+	public static void putLE(byte[] buffer, int offset, long value, int length) {
 		for (int i = 0; i < length; i++) {
 			buffer[offset + i] = (byte) (value >> (8 * i));
 		}
 	}
 
-	private static long getLE(byte[] buffer, int offset, int length) {
+	public static long getLE(byte[] buffer, int offset, int length) {
 		long value = 0;
 		for (int i = 0; i < length && offset + i < buffer.length; i++) {
 			value |= ((long) (buffer[offset + i] & 0xFF)) << (8 * i);

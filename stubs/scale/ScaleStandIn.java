@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import band.BandStandIn;
+
 /**
  * Stand-in for the body-fat scale bs02 (a device, not rebuilt): it plays the scale's side of the
  * frames that the app writes (ble.bs02.BleCommandFactorybs02) and answers with the packets that
@@ -14,6 +16,7 @@ import java.util.List;
  *
  * Frames: request [0x00 read | 0x01 write][opcode][args]; a write is answered "5A opcode+0x10 1",
  * a list read by its packets and the end mark "5A 0B", any other read by one packet "5A opcode ..".
+ * The info packet and the little-endian helpers are the band's (band.BandStandIn).
  */
 public class ScaleStandIn {
 
@@ -106,7 +109,7 @@ public class ScaleStandIn {
 			break;
 		case 0x02:
 			slot = frame[10] & 0xFF;
-			uids[slot] = getLE(frame, 2, 8);
+			uids[slot] = BandStandIn.getLE(frame, 2, 8);
 			personalInfo[slot] = frame.clone();
 			break;
 		case 0x07:
@@ -116,7 +119,7 @@ public class ScaleStandIn {
 		case 0x05: {
 			// the app got that many measurements of the slot read last: they are let go
 			List<byte[]> list = measurements.get(readSlot);
-			int count = (int) getLE(frame, 2, 2) * 2;
+			int count = (int) BandStandIn.getLE(frame, 2, 2) * 2;
 			list.subList(0, Math.min(count, list.size())).clear();
 			readPos = 0;
 			break;
@@ -146,19 +149,9 @@ public class ScaleStandIn {
 
 	private void read(int op, int slot, List<byte[]> out) {
 		switch (op) {
-		case 0x01: {
-			byte[] info = new byte[20];
-			info[0] = 0x5A;
-			info[1] = 0x01;
-			byte[] id = sn.getBytes();
-			System.arraycopy(id, 0, info, 2, Math.min(12, id.length));
-			info[14] = (byte) battery;
-			for (int i = 0; i < 5; i++) {
-				info[15 + i] = (byte) osVersion[i];
-			}
-			out.add(info);
+		case 0x01:
+			out.add(BandStandIn.info(sn, battery, osVersion));
 			break;
-		}
 		case 0x06: {
 			byte[] value = new byte[24];
 			value[0] = 0x5A;
@@ -174,7 +167,7 @@ public class ScaleStandIn {
 					byte[] value = new byte[10];
 					value[0] = 0x5A;
 					value[1] = 0x08;
-					putLE(value, 2, uids[i], 8);
+					BandStandIn.putLE(value, 2, uids[i], 8);
 					out.add(value);
 				}
 			}
@@ -210,19 +203,5 @@ public class ScaleStandIn {
 			out.add(new byte[] { 0x5A, 0x0B });
 			break;
 		}
-	}
-
-	private static void putLE(byte[] buffer, int offset, long value, int length) {
-		for (int i = 0; i < length; i++) {
-			buffer[offset + i] = (byte) (value >> (8 * i));
-		}
-	}
-
-	private static long getLE(byte[] buffer, int offset, int length) {
-		long value = 0;
-		for (int i = 0; i < length && offset + i < buffer.length; i++) {
-			value |= ((long) (buffer[offset + i] & 0xFF)) << (8 * i);
-		}
-		return value;
 	}
 }

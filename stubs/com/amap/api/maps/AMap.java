@@ -1,10 +1,6 @@
-// Stand-in for the AMap maps SDK's AMap (not served by any registry): the map behind the plain MapView box; keeps markers, lines and camera as given, reports itself loaded, hands the own-position layer to its LocationSource and shoots the box as its screenshot.
+// Stand-in for the AMap maps SDK's AMap (not served by any registry): the map behind the plain MapView box; draws no markers, lines or camera moves, reports itself loaded, hands the own-position layer to its LocationSource and shoots the box as its screenshot.
 package com.amap.api.maps;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -35,10 +31,6 @@ public class AMap {
 
 	private final View view;
 	private final UiSettings uiSettings = new UiSettings();
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private final List<Polyline> polylines = new ArrayList<Polyline>();
-	private LatLng target;
-	private float zoom;
 	private LocationSource locationSource;
 	private boolean locationActive;
 	private OnMapTouchListener touchListener;
@@ -52,29 +44,17 @@ public class AMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null) {
-			target = update.target;
-		}
-		if (!Float.isNaN(update.zoom)) {
-			zoom = update.zoom;
-		}
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options, markers);
-		markers.add(marker);
-		return marker;
+		return new Marker();
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options);
-		polylines.add(polyline);
-		return polyline;
+		return new Polyline();
 	}
 
 	public void clear() {
-		markers.clear();
-		polylines.clear();
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {

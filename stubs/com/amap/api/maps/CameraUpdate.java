@@ -1,14 +1,5 @@
-// Stand-in for the AMap maps SDK's CameraUpdate (not served by any registry): a new centre and/or zoom for the map's camera.
+// Stand-in for the AMap maps SDK's CameraUpdate (not served by any registry): a camera move, which the plain map does not draw.
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLng;
-
 public class CameraUpdate {
-	final LatLng target;
-	final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap maps SDK's MapView (not served by any registry): a plain grey box with no tiles; its AMap keeps what is put on it.
+// Stand-in for the AMap maps SDK's MapView (not served by any registry): a plain grey box with no tiles; its AMap draws nothing put on it.
 package com.amap.api.maps;
 
 import android.content.Context;

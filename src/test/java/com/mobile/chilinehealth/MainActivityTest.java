@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.more.MoreActivityNew;
 import com.mobile.chilinehealth.steps.StepService;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen opens on the Home tab; a tab bar tap puts that tab's screen in the container. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +29,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // LocalActivityManager launches the tabs through ActivityThread, whose SDK-sandbox check asks a
-        // package manager call that Robolectric doesn't answer: the check is switched off.
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        SdkSandboxCheck.switchOff();
         // the Home tab binds the phone's pedometer: its binder is handed over as Android would
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), StepService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),

@@ -23,12 +23,17 @@ public class SignedInUser {
     /** Registers the account and stores it in the user table, whence the screens read the uid; returns the uid. */
     public static String signIn(String account, String nickname) throws Exception {
         String uid = register(account, nickname);
+        store(uid, account);
+        return uid;
+    }
+
+    /** Stores the account, with the password "secret1", in the user table as a sign-in does. */
+    public static void store(String uid, String account) {
         ContentValues values = new ContentValues();
         values.put("uid", uid);
         values.put("account", account);
         values.put("password", "secret1");
         values.put("type", MyApplication.NormalRegister);
         RuntimeEnvironment.getApplication().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
-        return uid;
     }
 }

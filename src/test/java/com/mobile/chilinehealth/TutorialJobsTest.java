@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.RegisterPost;
 import com.mobile.chilinehealth.user.LoginActivity;
 import com.mobile.chilinehealth.user.RegisterActivityNew;
@@ -69,12 +67,7 @@ public class TutorialJobsTest {
 	@Test
 	public void guideSkipWithTutorialSeenOpensLoginWithStoredAccount() {
 		new SharedPreferencesSettings(app).setPreferenceValue(SplashActivity.isFirstUsedString + 2, false);
-		ContentValues values = new ContentValues();
-		values.put("uid", "1");
-		values.put("account", "me@mail.example");
-		values.put("password", "secret1");
-		values.put("type", MyApplication.NormalRegister);
-		app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+		SignedInUser.store("1", "me@mail.example");
 		Activity guide = Robolectric.buildActivity(OperationGuideActivity.class, new Intent()).setup().get();
 		guide.findViewById(R.id.imageview_jump).performClick();
 		Intent login = shadowOf(guide).getNextStartedActivity();

@@ -1,10 +1,5 @@
-// Stand-in for the AMap maps SDK's BitmapDescriptor (not served by any registry): names the drawable a marker would show.
+// Stand-in for the AMap maps SDK's BitmapDescriptor (not served by any registry): a marker's icon, which the plain map does not draw.
 package com.amap.api.maps.model;
 
 public class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

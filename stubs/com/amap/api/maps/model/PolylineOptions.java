@@ -1,41 +1,24 @@
-// Stand-in for the AMap maps SDK's PolylineOptions (not served by any registry): the points, width and colour of a line, kept as given.
+// Stand-in for the AMap maps SDK's PolylineOptions (not served by any registry): the points, width and colour of a line, which the plain map does not draw.
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PolylineOptions {
-	final List<LatLng> points = new ArrayList<LatLng>();
-	float width;
-	int color;
-	boolean geodesic;
-
 	public PolylineOptions add(LatLng... points) {
-		for (LatLng point : points) {
-			this.points.add(point);
-		}
 		return this;
 	}
 
 	public PolylineOptions addAll(Iterable<LatLng> points) {
-		for (LatLng point : points) {
-			this.points.add(point);
-		}
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public PolylineOptions geodesic(boolean geodesic) {
-		this.geodesic = geodesic;
 		return this;
 	}
 }

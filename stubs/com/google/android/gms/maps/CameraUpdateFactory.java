@@ -6,10 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdateFactory {
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-		return new CameraUpdate(new CameraPosition(target, zoom));
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate newCameraPosition(CameraPosition position) {
-		return new CameraUpdate(position);
+		return new CameraUpdate();
 	}
 }

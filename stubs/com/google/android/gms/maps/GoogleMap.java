@@ -1,10 +1,6 @@
-// Stand-in for the Google Maps SDK's GoogleMap (not served by any registry): the map behind MapFragment's plain box; keeps markers, lines and camera as given, reports itself loaded and shoots the box as its snapshot.
+// Stand-in for the Google Maps SDK's GoogleMap (not served by any registry): the map behind MapFragment's plain box; draws no markers, lines or camera moves, reports itself loaded and shoots the box as its snapshot.
 package com.google.android.gms.maps;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -29,10 +25,6 @@ public class GoogleMap {
 
 	private final MapFragment fragment;
 	private final UiSettings uiSettings = new UiSettings();
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private final List<Polyline> polylines = new ArrayList<Polyline>();
-	private CameraPosition camera;
-	private int mapType = MAP_TYPE_NORMAL;
 
 	GoogleMap(MapFragment fragment) {
 		this.fragment = fragment;
@@ -43,7 +35,6 @@ public class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	/**
@@ -53,28 +44,20 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
-		markers.add(marker);
-		return marker;
+		return new Marker();
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options);
-		polylines.add(polyline);
-		return polyline;
+		return new Polyline();
 	}
 
 	public void clear() {
-		markers.clear();
-		polylines.clear();
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = update.position;
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		camera = update.position;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's MapFragment (not served by any registry): a fragment showing a plain grey box with no tiles; its GoogleMap keeps what is put on it.
+// Stand-in for the Google Maps SDK's MapFragment (not served by any registry): a fragment showing a plain grey box with no tiles; its GoogleMap draws nothing put on it.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;

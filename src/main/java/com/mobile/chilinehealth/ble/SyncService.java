@@ -162,11 +162,6 @@ public class SyncService extends DataHandleService {
 	}
 
 	@Override
-	public boolean onUnbind(Intent intent) {
-		return super.onUnbind(intent);
-	}
-
-	@Override
 	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}

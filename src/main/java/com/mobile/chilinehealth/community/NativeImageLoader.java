@@ -1,11 +1,12 @@
 package com.mobile.chilinehealth.community;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+
+import com.mobile.chilinehealth.utils.Utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,7 +49,7 @@ public class NativeImageLoader {
 			mImageThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					final Bitmap mBitmap = decodeThumbBitmapForFile(path, width, height);
+					final Bitmap mBitmap = Utils.decodeSampledBitmapFromFile(path, width, height);
 					if (mBitmap != null) {
 						mMemoryCache.put(path, mBitmap);
 					}
@@ -62,28 +63,6 @@ public class NativeImageLoader {
 			});
 		}
 		return bitmap;
-	}
-
-	private Bitmap decodeThumbBitmapForFile(String path, int viewWidth, int viewHeight) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = computeScale(options, viewWidth, viewHeight);
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
-	}
-
-	// The largest power of two that keeps both sides at least the view's size.
-	private int computeScale(BitmapFactory.Options options, int viewWidth, int viewHeight) {
-		int inSampleSize = 1;
-		if (viewWidth <= 0 || viewHeight <= 0) {
-			return inSampleSize;
-		}
-		while (options.outWidth / (inSampleSize * 2) >= viewWidth
-				&& options.outHeight / (inSampleSize * 2) >= viewHeight) {
-			inSampleSize *= 2;
-		}
-		return inSampleSize;
 	}
 
 	public interface NativeImageCallBack {

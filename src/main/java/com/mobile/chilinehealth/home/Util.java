@@ -12,6 +12,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.model.DailySportData;
 import com.mobile.chilinehealth.model.SportPeriod;
+import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.LogUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
@@ -25,7 +26,6 @@ import java.io.FilenameFilter;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -138,7 +138,7 @@ public class Util {
 			result = new JSONObject();
 			root.put("result", result);
 		}
-		String dayTime = String.valueOf(dayStart(date));
+		String dayTime = String.valueOf(DateUtil.getDayMinTime(date));
 		List<File> files = new ArrayList<File>();
 		files.addAll(Arrays.asList(lookForUnLoadData(context, uid, 0L)));
 		files.addAll(Arrays.asList(lookLiteForUnLoadData(context, uid, 0L)));
@@ -205,23 +205,13 @@ public class Util {
 		return dailySportData;
 	}
 
-	private static long dayStart(long date) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(date);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		return calendar.getTimeInMillis();
-	}
-
 	/**
 	 * 删除某一天已上传的本地数据文件 (any time of the day; only files the server has accepted)
 	 */
 	public static void deleteLocalFileByDay(Context context, long date, String uid) {
 		ContentResolver resolver = context.getContentResolver();
 		Set<String> paths = filePaths(context, "user_id = ? AND date = ? AND upload_state = 1",
-				new String[] { uid, String.valueOf(dayStart(date)) });
+				new String[] { uid, String.valueOf(DateUtil.getDayMinTime(date)) });
 		for (String path : paths) {
 			File file = new File(context.getFilesDir(), path);
 			LogUtils.logDebug(TAG, "delete local file " + path + " " + file.delete());

@@ -5,12 +5,4 @@ public class MyAlbumNameListItem {
 	private String albumId;
 	private String albumName;
 
-	public String getAlbumId() {
-		return albumId;
-	}
-
-	public String getAlbumName() {
-		return albumName;
-	}
-
 }

@@ -1,27 +1,9 @@
 package com.mobile.chilinehealth.model;
 
-public class RunDynamicPray {
+/** One praise of a run dynamic: who praised (PraiseList) and when. */
+public class RunDynamicPray extends PraiseList {
 
-	private String avatar;
-	private String nickname;
 	private String time;
-	private String uid;
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
 
 	public String getTime() {
 		return time;
@@ -29,14 +11,6 @@ public class RunDynamicPray {
 
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
 	}
 
 }

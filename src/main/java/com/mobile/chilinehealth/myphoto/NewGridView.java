@@ -2,19 +2,15 @@ package com.mobile.chilinehealth.myphoto;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.mobile.chilinehealth.view.ExpanderGridView;
 
 /**
  * GridView that is as tall as all its rows, so that it never scrolls inside a list row.
  */
-public class NewGridView extends GridView {
+public class NewGridView extends ExpanderGridView {
 
 	public NewGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

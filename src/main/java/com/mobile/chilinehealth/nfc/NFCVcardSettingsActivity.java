@@ -100,7 +100,7 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
         // SINGLE_TOP makes a tag intent reach this instance through onNewIntent instead of
         // starting a new activity.
         mNfcPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
 
         // Values cached per uid are shown at once, and the server fetch started below may replace
@@ -596,7 +596,7 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
         final Intent intent = new Intent(activity.getApplicationContext(), activity.getClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        final PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, 0);
 
         IntentFilter[] filters = new IntentFilter[3];
 

@@ -214,7 +214,7 @@ public class GpsStepService extends Service
 		Intent notificationIntent = new Intent(this, NotifyMidLevelActivity.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for this activity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
 				.setTicker(getString(R.string.step_runing)).setWhen(System.currentTimeMillis())
 				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.step_runing))

@@ -554,7 +554,7 @@ public class StepService extends Service {
 			notificationIntent.putExtra(MainActivity.INTENT_KEY_TAB, 1);
 			// STEP_NOTIFICATION_ID also serves as the request code, and FLAG_CANCEL_CURRENT
 			// replaces any earlier pending intent with the same request.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, STEP_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, STEP_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT); 
 			notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification).setWhen(System.currentTimeMillis())
 					.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.step_runing)).setContentIntent(pendingIntent).build();
 			notification.flags=Notification.FLAG_NO_CLEAR;//不能清除通知栏

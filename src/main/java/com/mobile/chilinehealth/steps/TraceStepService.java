@@ -135,7 +135,7 @@ public class TraceStepService extends Service {
 		reloadSettings();
 		Intent notificationIntent = new Intent(this, FullScreenActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification)
 				.setTicker(getString(R.string.step_runing)).setWhen(System.currentTimeMillis())
 				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.step_runing))

@@ -189,7 +189,7 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
      */
     private void requestPermission() {
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this, 0,
-                new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
+                new Intent(ACTION_USB_PERMISSION), 0);
         if (mUsbManager.hasPermission(mDevice)) {
             afterGetUsbPermission(mDevice);
         } else {

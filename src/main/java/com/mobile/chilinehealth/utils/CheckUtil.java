@@ -6,7 +6,7 @@ package com.mobile.chilinehealth.utils;
 public class CheckUtil {
 
 	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0;
+		return StringUtil.isEmpty(str);
 	}
 
 	/**

@@ -66,7 +66,6 @@ import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -242,14 +241,21 @@ public class Utils {
 
 	/** A message with one button that runs the callback (if any) as it closes. */
 	public static void showSingleChoiceDialog2(Context context, String title, String message, String buttonText,
-			final MyDialogClickInterface listener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		if (title != null) {
-			builder.setTitle(title);
-		}
-		builder.setMessage(message);
-		builder.setCancelable(false);
-		builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+			MyDialogClickInterface listener) {
+		show(context, title, message,
+				new AlertDialog.Builder(context).setPositiveButton(buttonText, dismissThen(listener)));
+	}
+
+	/** A question with two buttons, each running its callback (if any) as the dialog closes. */
+	public static void showComplexChoiceDialog(Context context, String title, String message, String okText,
+			String cancelText, MyDialogClickInterface okListener, MyDialogClickInterface cancelListener) {
+		show(context, title, message, new AlertDialog.Builder(context)
+				.setPositiveButton(okText, dismissThen(okListener))
+				.setNegativeButton(cancelText, dismissThen(cancelListener)));
+	}
+
+	private static DialogInterface.OnClickListener dismissThen(final MyDialogClickInterface listener) {
+		return new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -257,43 +263,15 @@ public class Utils {
 					listener.onClick();
 				}
 			}
-		});
-		show(context, builder);
-	}
-
-	/** A question with two buttons, each running its callback (if any) as the dialog closes. */
-	public static void showComplexChoiceDialog(Context context, String title, String message, String okText,
-			String cancelText, final MyDialogClickInterface okListener, final MyDialogClickInterface cancelListener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		if (title != null) {
-			builder.setTitle(title);
-		}
-		builder.setMessage(message);
-		builder.setCancelable(false);
-		builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (okListener != null) {
-					okListener.onClick();
-				}
-			}
-		});
-		builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (cancelListener != null) {
-					cancelListener.onClick();
-				}
-			}
-		});
-		show(context, builder);
+		};
 	}
 
 	/** A dialog from a service or receiver context goes over other apps' windows. */
-	private static void show(Context context, AlertDialog.Builder builder) {
-		Dialog dialog = builder.create();
+	private static void show(Context context, String title, String message, AlertDialog.Builder builder) {
+		if (title != null) {
+			builder.setTitle(title);
+		}
+		Dialog dialog = builder.setMessage(message).setCancelable(false).create();
 		if (!(context instanceof Activity)) {
 			dialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		}
@@ -548,12 +526,7 @@ public class Utils {
 	}
 
 	public static boolean isPackageIntalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return AppUtil.isAppInstalled(context, packageName);
 	}
 
 	public static boolean isProessRunning(Context context, String processName) {
@@ -895,7 +868,7 @@ public class Utils {
 	}
 
 	private static String format(String pattern, long time) {
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+		return DateFormatUtil.customDateTime(pattern, time);
 	}
 
 	/** "yyyy-MM-dd HH:mm" */
@@ -1257,10 +1230,10 @@ public class Utils {
 		return result;
 	}
 
-	/** The power-of-two sample size that keeps the image at least reqWidth x reqHeight. */
+	/** The power-of-two sample size that keeps the image at least reqWidth x reqHeight; 1 for no size. */
 	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int inSampleSize = 1;
-		if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
+		if (reqWidth > 0 && reqHeight > 0 && (options.outHeight > reqHeight || options.outWidth > reqWidth)) {
 			int halfHeight = options.outHeight / 2;
 			int halfWidth = options.outWidth / 2;
 			while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
@@ -1332,18 +1305,7 @@ public class Utils {
 
 	/** Sizes a grid inside a scroll view to show all its rows (columns as the grid has them). */
 	public static void setListViewHeightBasedOnChildren(GridView gridView) {
-		setGridHeight(gridView, Math.max(gridView.getNumColumns(), 1));
-	}
-
-	public static void setListViewHeightBasedOnChildren1(GridView gridView) {
-		setGridHeight(gridView, Math.max(gridView.getNumColumns(), 1));
-	}
-
-	public static void setListViewHeightBasedOnChildren2(GridView gridView) {
-		setGridHeight(gridView, Math.max(gridView.getNumColumns(), 1));
-	}
-
-	private static void setGridHeight(GridView gridView, int columns) {
+		int columns = Math.max(gridView.getNumColumns(), 1);
 		ListAdapter adapter = gridView.getAdapter();
 		if (adapter == null || adapter.getCount() == 0) {
 			return;
@@ -1356,5 +1318,13 @@ public class Utils {
 		params.height = item.getMeasuredHeight() * rows + gridView.getVerticalSpacing() * (rows - 1)
 				+ gridView.getPaddingTop() + gridView.getPaddingBottom();
 		gridView.setLayoutParams(params);
+	}
+
+	public static void setListViewHeightBasedOnChildren1(GridView gridView) {
+		setListViewHeightBasedOnChildren(gridView);
+	}
+
+	public static void setListViewHeightBasedOnChildren2(GridView gridView) {
+		setListViewHeightBasedOnChildren(gridView);
 	}
 }

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
+import com.mobile.chilinehealth.utils.DateFormatUtil;
+import com.mobile.chilinehealth.utils.DateUtil;
+
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Month calendar dialog. The arrows page through the months; tapping a day hands the day's
@@ -114,7 +115,7 @@ public class CalendarDialog extends Dialog {
 
 	/** Lays the days of the shown month out from the Sunday on or before its first day. */
 	private void fillMonth() {
-		title.setText(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(month.getTime()));
+		title.setText(DateFormatUtil.customDateTime("yyyy-MM", month.getTimeInMillis()));
 		Calendar today = Calendar.getInstance();
 		setMidnight(today);
 		Calendar day = (Calendar) month.clone();
@@ -149,9 +150,6 @@ public class CalendarDialog extends Dialog {
 	}
 
 	private static void setMidnight(Calendar calendar) {
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
+		calendar.setTimeInMillis(DateUtil.getDayMinTime(calendar.getTimeInMillis()));
 	}
 }

@@ -10,12 +10,19 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.updatebleimage.UUIDS;
+import com.mobile.chilinehealth.db.model.Device;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.HashSet;
@@ -142,6 +149,25 @@ public class BandRadio {
 		characteristic.setValue(value);
 		service.addCharacteristic(characteristic);
 		return characteristic;
+	}
+
+	/**
+	 * The band as the user's bound band: its row in User, on the radio, and the app's band services
+	 * bound as on a phone with Bluetooth LE.
+	 */
+	public static void bindToUser(Application app, BandStandIn band) {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Device ring = new Device(Device.TYPE_QT01);
+		ring.setSn(band.sn);
+		ring.setMacAddress(band.address);
+		ring.setOsVersion("1.300");
+		User.getInstance().setRingDevice(ring);
+		attach(app, band);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+				Robolectric.setupService(SyncService.class).onBind(null));
+		Intent sync = new Intent(app, SyncBackground.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
+				Robolectric.setupService(SyncBackground.class).onBind(sync));
 	}
 
 	/** Shows the band to every LE scan running now. */

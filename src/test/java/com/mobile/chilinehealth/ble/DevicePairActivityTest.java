@@ -1,16 +1,15 @@
 package com.mobile.chilinehealth.ble;
 
+import static com.mobile.chilinehealth.MainLooperWait.until;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
@@ -31,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import band.BandStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +46,6 @@ public class DevicePairActivityTest {
 		SyncService transport = Robolectric.setupService(SyncService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SyncService.class), transport.onBind(null));
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.club;
 
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.club.ClubJobsTest.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SdkSandboxCheck;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A club's feed, the third tab of the club's page: a member's post is liked, collected and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +73,7 @@ public class ClubDynamicTest {
 
     @Test
     public void memberLikesCollectsAndDeletesAPost() throws Exception {
-        // LocalActivityManager's SDK-sandbox check asks what Robolectric doesn't answer: switched off
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        SdkSandboxCheck.switchOff();
         // as a club row of ClubHomeAdpater opens it
         ClubDetailInfoGroup group = Robolectric.buildActivity(ClubDetailInfoGroup.class, new Intent()
                 .putExtra("clubid", clubId).putExtra("isjoin", "1").putExtra("ismanage", "0")).setup().get();
@@ -111,9 +104,5 @@ public class ClubDynamicTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter wrapped(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }

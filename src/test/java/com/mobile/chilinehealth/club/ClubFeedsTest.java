@@ -2,23 +2,20 @@ package com.mobile.chilinehealth.club;
 
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.club.ClubJobsTest.wrapped;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.http.model.ClubListPost;
 import com.mobile.chilinehealth.http.model.GetClubActivityPost;
 import com.mobile.chilinehealth.http.model.PostActivityPost;
-import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.model.ClubComment;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
@@ -43,11 +40,7 @@ public class ClubFeedsTest {
     public void setUp() throws Exception {
         managerUid = register("boss@mail.example", "boss");
         User.getInstance().setUid(managerUid);
-        SetepClubInfoPost club = new SetepClubInfoPost();
-        club.setUid(managerUid);
-        club.setClubTitle("Morning walkers");
-        club.setKEY_CLUB_GROUP("North");
-        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
+        clubId = ClubJobsTest.foundClub(managerUid, "North");
         User.getInstance().setUid(register("walker@mail.example", "walker"));
     }
 
@@ -57,7 +50,7 @@ public class ClubFeedsTest {
         HotClubActivity hot = Robolectric.buildActivity(HotClubActivity.class).setup().get();
         final ListView list = (ListView) hot.findViewById(R.id.pullToRefreshListView_club);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        View row = wrapped(list).getView(0, null, list);
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
@@ -66,14 +59,14 @@ public class ClubFeedsTest {
     public void commentOnAnActivityIsListed() throws Exception {
         PostActivityPost activity = new PostActivityPost();
         activity.setUid(managerUid);
-        activity.setClubId(clubId());
+        activity.setClubId(clubId);
         activity.setTitle("Sunday walk");
         activity.setContent("We meet at the north gate at seven.");
         activity.setPictureurl("");
         assertEquals("true", PYHHttpServerUtils.postActivity(activity).getStatus());
         GetClubActivityPost activities = new GetClubActivityPost();
         activities.setUid(managerUid);
-        activities.setClubId(clubId());
+        activities.setClubId(clubId);
         String activityId = PYHHttpServerUtils.getClubActivity(activities).getClubActivities().get(0).getActivityId();
 
         ClubCommentActivity comments = Robolectric.buildActivity(ClubCommentActivity.class,
@@ -88,18 +81,5 @@ public class ClubFeedsTest {
         comments.findViewById(R.id.btn_send).performClick();
         waitFor(() -> wrapped(list).getCount() == 2);
         assertEquals("I'll bring water.", ((ClubComment) wrapped(list).getItem(1)).getContent());
-    }
-
-    private static ListAdapter wrapped(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private String clubId() throws Exception {
-        if (clubId == null) {
-            ClubListPost clubs = new ClubListPost();
-            clubs.setUid(managerUid);
-            clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
-        }
-        return clubId;
     }
 }

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,14 +76,7 @@ public class ClubJobsTest {
     public void setUp() throws Exception {
         managerUid = register("boss@mail.example", "boss");
         memberUid = register("walker@mail.example", "walker");
-        SetepClubInfoPost club = new SetepClubInfoPost();
-        club.setUid(managerUid);
-        club.setClubTitle("Morning walkers");
-        club.setKEY_CLUB_GROUP("North,South");
-        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
-        ClubListPost clubs = new ClubListPost();
-        clubs.setUid(managerUid);
-        clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
+        clubId = foundClub(managerUid, "North,South");
         User.getInstance().setUid(memberUid);
     }
 
@@ -126,7 +120,7 @@ public class ClubJobsTest {
                 new Intent().putExtra("clubId", clubId)).setup().get();
         final ListView list = (ListView) invite.findViewById(R.id.inviteList);
         waitFor(() -> list.getAdapter().getCount() > 2);
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        View row = wrapped(list).getView(0, null, list);
         assertEquals("Wang", ((TextView) row.findViewById(R.id.tvRealName)).getText().toString().replace(
                 invite.getString(R.string.club_add_realname), ""));
         row.findViewById(R.id.btnAllow).performClick();
@@ -155,7 +149,7 @@ public class ClubJobsTest {
         MyClubActivity clubs = Robolectric.buildActivity(MyClubActivity.class).setup().get();
         final ListView list = (ListView) clubs.findViewById(R.id.pullToRefreshListView_club);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        View row = wrapped(list).getView(0, null, list);
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.performClick();
         Intent club = shadowOf(clubs).getNextStartedActivity();
@@ -201,7 +195,7 @@ public class ClubJobsTest {
                 .putExtra("clubid", clubId).putExtra("isjoin", "1").putExtra("isManage", "1"));
         final ListView list = (ListView) activities.findViewById(R.id.pullToRefreshListView_activity_announcement_club);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        View row = wrapped(list).getView(0, null, list);
         assertEquals("Sunday walk", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
@@ -425,6 +419,23 @@ public class ClubJobsTest {
         post.setKEY_TEAMID(teamId);
         List<TeamMember> members = PYHHttpServerUtils.getTeamMemberList(post).getMemberList();
         return members == null ? new ArrayList<TeamMember>() : members;
+    }
+
+    /** The manager founds "Morning walkers" with the given groups at the stand-in; returns the club's id. */
+    static String foundClub(String managerUid, String groups) throws Exception {
+        SetepClubInfoPost club = new SetepClubInfoPost();
+        club.setUid(managerUid);
+        club.setClubTitle("Morning walkers");
+        club.setKEY_CLUB_GROUP(groups);
+        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
+        ClubListPost clubs = new ClubListPost();
+        clubs.setUid(managerUid);
+        return PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
+    }
+
+    /** The rows of a list under its header and above its footer. */
+    static ListAdapter wrapped(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static String register(String account, String nickname) throws Exception {

@@ -2,28 +2,23 @@ package com.mobile.chilinehealth.club;
 
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.club.ClubJobsTest.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SdkSandboxCheck;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.community.CommunityActivityGroup;
 import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
-import com.mobile.chilinehealth.http.model.ClubListPost;
 import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
-import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.model.ClubMessage;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
@@ -34,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The club tab of the community page, and the messages between a club's members and its manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,25 +44,14 @@ public class ClubTabsTest {
     public void setUp() throws Exception {
         managerUid = register("boss@mail.example", "boss");
         memberUid = register("walker@mail.example", "walker");
-        SetepClubInfoPost club = new SetepClubInfoPost();
-        club.setUid(managerUid);
-        club.setClubTitle("Morning walkers");
-        club.setKEY_CLUB_GROUP("North");
-        assertEquals("true", PYHHttpServerUtils.setepClubinfo(club).getStatus());
-        ClubListPost clubs = new ClubListPost();
-        clubs.setUid(managerUid);
-        clubId = PYHHttpServerUtils.clubList(clubs).getMyclubList().get(0).getClubld();
+        clubId = ClubJobsTest.foundClub(managerUid, "North");
         User.getInstance().setUid(memberUid);
     }
 
     /** Someone in no club gets the welcome page first; entering from it lists the hot clubs. */
     @Test
     public void clubTabWelcomesThenListsTheClubs() throws Exception {
-        // LocalActivityManager starts the tab's screens through ActivityThread, whose SDK-sandbox
-        // check asks a package manager call that Robolectric doesn't answer: the check is switched off.
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        SdkSandboxCheck.switchOff();
         CommunityActivityGroup community = Robolectric.buildActivity(CommunityActivityGroup.class).setup().get();
         community.findViewById(R.id.textview_club_activity).performClick();
         ClubWelcomeActivity welcome = (ClubWelcomeActivity) community.getLocalActivityManager().getCurrentActivity();
@@ -128,9 +111,5 @@ public class ClubTabsTest {
         ListView conversation = (ListView) read.findViewById(R.id.comment_list);
         waitFor(() -> wrapped(conversation).getCount() == 2);
         assertEquals("May I bring my dog?", ((ClubMessage) wrapped(conversation).getItem(0)).getContent());
-    }
-
-    private static ListAdapter wrapped(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }

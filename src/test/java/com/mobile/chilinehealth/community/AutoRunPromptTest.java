@@ -10,10 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SdkSandboxCheck;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Community tab offers a running group run to a user whose privacy setting lets runs add them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +56,7 @@ public class AutoRunPromptTest {
         PYHHttpServerUtils.getSetSecurityAndPrivacy(privacy);
         User.getInstance().setUid(uid);
 
-        // LocalActivityManager's SDK-sandbox check asks what Robolectric doesn't answer: switched off
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        SdkSandboxCheck.switchOff();
         // MainActivity hosts the tab: the prompt is made on the parent
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<CommunityActivityGroup> tab = Robolectric.buildActivity(CommunityActivityGroup.class);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,13 +18,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SdkSandboxCheck;
+import com.mobile.chilinehealth.SignedInUser;
 import com.mobile.chilinehealth.StandInServerRule;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.MyGroupPost;
@@ -76,12 +72,7 @@ public class FriendJobsTest {
         app = RuntimeEnvironment.getApplication();
         uid = register("me@mail.example", "me", "0");
         palUid = register("pal@mail.example", "pal", "0");
-        ContentValues values = new ContentValues();
-        values.put("uid", uid);
-        values.put("account", "me@mail.example");
-        values.put("password", "secret1");
-        values.put("type", MyApplication.NormalRegister);
-        app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+        SignedInUser.store(uid, "me@mail.example");
     }
 
     @After
@@ -248,11 +239,7 @@ public class FriendJobsTest {
 
     /** The Friends tab as MainActivity starts it, showing the ranking. */
     public static FriendActivityGroup friendsTab() {
-        // LocalActivityManager starts the tab's screens through ActivityThread, whose SDK-sandbox
-        // check asks a package manager call that Robolectric doesn't answer: the check is switched off.
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        SdkSandboxCheck.switchOff();
         // the user taps the phone, so no header view holds focus (Robolectric starts out of touch mode)
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         // MainActivity holds the tab: a plain activity stands as its parent, whose window the date pickers dim

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +15,6 @@ import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
-import com.mobile.chilinehealth.ble.SyncBackground;
-import com.mobile.chilinehealth.ble.SyncService;
-import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.utils.ClickUtils;
@@ -123,18 +118,7 @@ public class DayAndBandTest {
 		BandStandIn band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
 		band.battery = 57;
 		band.uid = Long.parseLong(MyApplication.UserId);
-		Device ring = new Device(Device.TYPE_QT01);
-		ring.setSn(band.sn);
-		ring.setMacAddress(band.address);
-		ring.setOsVersion("1.300");
-		User.getInstance().setRingDevice(ring);
-		BandRadio.attach(app, band);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
-				Robolectric.setupService(SyncService.class).onBind(null));
-		Intent sync = new Intent(app, SyncBackground.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
-				Robolectric.setupService(SyncBackground.class).onBind(sync));
+		BandRadio.bindToUser(app, band);
 
 		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
 		info.findViewById(R.id.device_info_button_1).performClick();

@@ -18,11 +18,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SdkSandboxCheck;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.GetRunAddPost;
@@ -50,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home tab and the day's detail read back what the band uploaded for the day; the tab's ranks,
@@ -99,10 +96,7 @@ public class HomeTabTest {
 
 	/** Starts the app at its main screen, as the launcher does, and returns its home tab. */
 	private HomeActivityNew openHomeTab() {
-		// SDK 35 asks the package manager about the SDK sandbox when an ActivityGroup starts its tab, which Robolectric can't answer.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		SdkSandboxCheck.switchOff();
 		// The tab binds the phone's pedometer: hand it the service's binder as Android would.
 		Intent bind = new Intent(app, StepService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),

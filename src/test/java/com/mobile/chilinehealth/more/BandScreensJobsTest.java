@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -28,8 +26,6 @@ import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.SyncBackground;
-import com.mobile.chilinehealth.ble.SyncService;
-import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetLostPhoneSettingPost;
 import com.mobile.chilinehealth.http.model.UploadLostPhoneSettingPost;
@@ -79,23 +75,11 @@ public class BandScreensJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		uid = register("me@mail.example", "me");
 		User.getInstance().setUid(uid);
 		band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
 		band.uid = Long.parseLong(uid);
-		Device ring = new Device(Device.TYPE_QT01);
-		ring.setSn(band.sn);
-		ring.setMacAddress(band.address);
-		ring.setOsVersion("1.300");
-		User.getInstance().setRingDevice(ring);
-		BandRadio.attach(app, band);
-		SyncService transport = Robolectric.setupService(SyncService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SyncService.class),
-				new ComponentName(app, SyncService.class), transport.onBind(null));
-		SyncBackground sync = Robolectric.setupService(SyncBackground.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SyncBackground.class),
-				new ComponentName(app, SyncBackground.class), sync.onBind(null));
+		BandRadio.bindToUser(app, band);
 	}
 
 	@After

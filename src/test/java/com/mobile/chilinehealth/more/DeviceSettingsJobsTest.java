@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.view.WheelView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,13 +78,6 @@ public class DeviceSettingsJobsTest {
         Device ring = new Device(Device.TYPE_QT02);
         ring.setSn("Q20000000001");
         User.getInstance().setRingDevice(ring);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The goal screen shows the targets the account keeps on the server. */
@@ -129,16 +122,6 @@ public class DeviceSettingsJobsTest {
         prefs.findViewById(R.id.sync_by_usb).performClick();
         assertEquals(1, new SharedPreferencesSettings(app).getPreferenceValue(
                 SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0));
-    }
-
-    /** The band screen menu opens the rolling-titles screen. */
-    @Test
-    public void screenMenuOpensItsScreen() throws Exception {
-        SettingDeviceScreenInfoActivity menu = Robolectric.buildActivity(SettingDeviceScreenInfoActivity.class).setup().get();
-        Thread.sleep(900); // past the double-tap guard
-        menu.findViewById(R.id.setting_screen_rolltitles).performClick();
-        assertEquals(ScreenRolltitlesShowTypeActivity.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A contact without a name gets the code's message; a whole one goes to the band. */
@@ -242,14 +225,8 @@ public class DeviceSettingsJobsTest {
         User.getInstance().getRingDevice().setOsVersion("1.300");
         WarningInfoActivity menu = Robolectric.buildActivity(WarningInfoActivity.class).setup().get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.textview_message_find_blance).getVisibility());
-        Thread.sleep(900); // past the double-tap guard
-        menu.findViewById(R.id.device_lost_warning).performClick();
-        assertEquals(LostDeviceWarning.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(900);
-        menu.findViewById(R.id.textview_message_find_blance).performClick();
-        assertEquals(FindBlanceActivity.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LostDeviceWarning.class.getName(), opens(menu, R.id.device_lost_warning));
+        assertEquals(FindBlanceActivity.class.getName(), opens(menu, R.id.textview_message_find_blance));
     }
 
     /** The chosen push mode and frequency are kept on leaving, and the push service is started. */
@@ -292,7 +269,7 @@ public class DeviceSettingsJobsTest {
         picker.findViewById(R.id.textview_dialog_ok2).performClick();
     }
 
-    /** The alert, sport-screen and personalization menus, which nothing in the app opens, open their screens. */
+    /** The alert, sport-screen, personalization and screen menus open their screens. */
     @Test
     public void standaloneMenusOpenTheirScreens() {
         Activity alerts = Robolectric.buildActivity(DeviceScreenShowInfoActivity.class).setup().get();
@@ -303,6 +280,8 @@ public class DeviceSettingsJobsTest {
         Activity personal = Robolectric.buildActivity(SettingDevicePersonalizationFeaturesActivity.class).setup().get();
         assertEquals(SettingDeviceScreenInfoActivity.class.getName(), opens(personal, R.id.setting_device_screen_show));
         assertEquals(EmergencyContactSettingActivity.class.getName(), opens(personal, R.id.setting_emergency_contact));
+        Activity screen = Robolectric.buildActivity(SettingDeviceScreenInfoActivity.class).setup().get();
+        assertEquals(ScreenRolltitlesShowTypeActivity.class.getName(), opens(screen, R.id.setting_screen_rolltitles));
     }
 
     private static String opens(Activity menu, int entry) {

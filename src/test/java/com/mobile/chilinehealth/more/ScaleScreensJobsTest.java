@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,14 +12,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +26,7 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.bs02.ScaleRadio;
 import com.mobile.chilinehealth.ble.bs02.SyncBackgroundbs02;
 import com.mobile.chilinehealth.ble.bs02.SyncServicebs02;
@@ -38,9 +37,6 @@ import com.mobile.chilinehealth.http.model.GetBondedUserPost;
 import com.mobile.chilinehealth.http.model.GetMeasureDataPost;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,10 +67,6 @@ public class ScaleScreensJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		SyncServicebs02 transport = Robolectric.setupService(SyncServicebs02.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, SyncServicebs02.class), transport.onBind(null));
 		uid = signIn("scale@mail.example", "weigher");
 		User.getInstance().setUid(uid);
 		scale = new ScaleStandIn("XQ0000000003", "00:11:22:33:44:03");
@@ -97,13 +89,6 @@ public class ScaleScreensJobsTest {
 	@After
 	public void tearDown() {
 		MyApplication.syncing = false;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
-		}
 	}
 
 	/** The scale's users as the server knows them, with their slots. */
@@ -187,7 +172,7 @@ public class ScaleScreensJobsTest {
 		sync.startSync();
 		final BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
 		waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-		ScaleRadio.advertise(app, adapter.getRemoteDevice(scale.address));
+		BandRadio.advertise(app, adapter.getRemoteDevice(scale.address));
 		final TextView title = (TextView) devices.findViewById(R.id.textview_title);
 		final String guest = app.getString(R.string.sync_waiting_msg_set_current_user).replace("X", "weigher");
 		waitFor(() -> guest.equals(title.getText().toString()));

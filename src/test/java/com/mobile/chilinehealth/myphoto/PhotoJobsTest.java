@@ -49,7 +49,7 @@ public class PhotoJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String uid = signIn("snapper@mail.example", "snapper");
+        signIn("snapper@mail.example", "snapper");
     }
 
     /** The list's data rows (after its header, before its footer) once the screen's fetch is in. */

@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.mobile.chilinehealth.SdkSandboxCheck;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -59,11 +56,7 @@ public class Start {
         @Test
         public void fromTheLauncher() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            // MainActivity's tabs start through ActivityThread, whose SDK-sandbox check asks a
-            // package manager call that Robolectric doesn't answer: the check is switched off.
-            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+            SdkSandboxCheck.switchOff();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (next == null) {
                 throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");

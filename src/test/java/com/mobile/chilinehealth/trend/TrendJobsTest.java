@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,11 +17,10 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SignedInUser;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -146,12 +144,7 @@ public class TrendJobsTest {
 
 	@Test
 	public void sharingATrendPostsItsPictureToTheFriendsFeed() throws Exception {
-		ContentValues values = new ContentValues();
-		values.put("uid", User.getInstance().getUid());
-		values.put("account", "trend@mail.example");
-		values.put("password", "secret1");
-		values.put("type", MyApplication.NormalRegister);
-		app.getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
+		SignedInUser.store(User.getInstance().getUid(), "trend@mail.example");
 		TrendActivity trend = Robolectric.buildActivity(TrendActivity.class).setup().get();
 		trend.new ShareTask(0).call();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,8 @@
 package com.mobile.chilinehealth.usb;
 
+import static com.mobile.chilinehealth.MainLooperWait.until;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +16,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
@@ -34,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import band.BandStandIn;
 
@@ -58,14 +54,6 @@ public class UsbDevicePairActivityTest {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
 					Robolectric.setupService(service).onBind(null));
 		}
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The band on the phone's USB port: an STM32 serial device, interrupt then bulk out and in. */

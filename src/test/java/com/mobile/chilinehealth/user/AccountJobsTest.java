@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -80,7 +80,7 @@ public class AccountJobsTest {
         type(login, R.id.password_values, "wrong12");
         login.findViewById(R.id.btn_login).performClick();
         String wanted = ErrorMessageUtils.getErrorMessage(login, StandInServer.CODE_WRONG_PASSWORD);
-        waitFor(() -> wanted.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> wanted.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(wanted, ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,7 +111,7 @@ public class AccountJobsTest {
         shadowOf(tab.get()).setParent(group);
         RegainPasswordActivity mail = tab.setup().get();
         mail.findViewById(R.id.btn_regainpassword).performClick();
-        waitFor(() -> mail.isFinishing());
+        waitUntil(() -> mail.isFinishing());
         assertEquals(mail.getString(R.string.regain_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(mail.isFinishing());
     }
@@ -127,7 +127,7 @@ public class AccountJobsTest {
         InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class,
                 new Intent().putExtra("call_from", 5)).setup().get();
         TextView nickname = (TextView) setup.findViewById(R.id.tv_nickname);
-        waitFor(() -> nickname.getText().toString().equals("me"));
+        waitUntil(() -> nickname.getText().toString().equals("me"));
         setup.findViewById(R.id.psn_info_female).performClick();
         setup.findViewById(R.id.btn_continue_without_bind_devices).performClick();
         assertEquals(MainActivity.class.getName(), nextActivity(setup).getComponent().getClassName());
@@ -144,11 +144,11 @@ public class AccountJobsTest {
         PersonalHomeActivityNew home = Robolectric.buildActivity(PersonalHomeActivityNew.class,
                 new Intent().putExtra(PersonalHomeActivityNew.INTENT_KEY_UID, pal)).setup().get();
         TextView name = (TextView) home.findViewById(R.id.tv_user_nickname);
-        waitFor(() -> name.getText().toString().equals("pal"));
+        waitUntil(() -> name.getText().toString().equals("pal"));
         home.findViewById(R.id.textview_add_friend).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String sent = home.getString(R.string.add_friend_no_valify_success);
-        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
     }
 
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         HomeActivityNew.BIlatchFlag = false;
         assertTrue(record.biTableNotEmpty());
         new BiAlarmBroadcastReceiver().onReceive(app, new Intent("uploadBiStackalarm1"));
-        waitFor(() -> !record.biTableNotEmpty());
+        waitUntil(() -> !record.biTableNotEmpty());
         assertFalse(record.biTableNotEmpty());
     }
 
@@ -179,7 +179,7 @@ public class AccountJobsTest {
     public void protocolPageShowsTheAgreement() throws Exception {
         ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         TextView text = (TextView) protocol.findViewById(R.id.protocol_tv);
-        waitFor(() -> text.getText().length() > 0);
+        waitUntil(() -> text.getText().length() > 0);
         assertTrue(text.getText().toString().startsWith("User agreement"));
     }
 
@@ -188,14 +188,6 @@ public class AccountJobsTest {
         EditText field = (EditText) activity.findViewById(id);
         shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
-    }
-
-    /** Runs the main looper until done holds (the screens' threads post their results to it). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Waits for the screen's background thread and its handler to start the next screen. */

@@ -1,8 +1,8 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.user.AccountJobsTest.type;
-import static com.mobile.chilinehealth.user.AccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +52,7 @@ public class MobileAccountJobsTest {
 		tab.findViewById(R.id.btnNext).performClick();
 		TextView tips = (TextView) tab.findViewById(R.id.tvTips);
 		String sent = tab.getString(R.string.register_verification, "0912345678");
-		waitFor(() -> sent.equals(tips.getText().toString()));
+		waitUntil(() -> sent.equals(tips.getText().toString()));
 		type(tab, R.id.etPhone, "0");
 		tab.findViewById(R.id.btnSure).performClick();
 		assertEquals(tab.getString(R.string.verification_fail), ShadowToast.getTextOfLatestToast());
@@ -62,7 +62,7 @@ public class MobileAccountJobsTest {
 		type(tab, R.id.etNickName, "mobi");
 		type(tab, R.id.etPassWord, "secret1");
 		tab.findViewById(R.id.btnSure).performClick();
-		waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(tab).peekNextStartedActivity() != null);
 		assertEquals(InputUserInfoActivity.class.getName(),
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -75,14 +75,14 @@ public class MobileAccountJobsTest {
 				new Intent().putExtra("email", "0987654321"));
 		tab.findViewById(R.id.btn_regainpassword).performClick();
 		String unknown = ErrorMessageUtils.getErrorMessage(tab, StandInServer.CODE_NO_ACCOUNT);
-		waitFor(() -> unknown.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> unknown.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(unknown, ShadowToast.getTextOfLatestToast());
 
 		type(tab, R.id.email_values, "0912345678");
 		Thread.sleep(1000); // the button ignores a second click within a moment
 		tab.findViewById(R.id.btn_regainpassword).performClick();
 		String success = tab.getString(R.string.regain_mobile_success);
-		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(success, ShadowToast.getTextOfLatestToast());
 	}
 

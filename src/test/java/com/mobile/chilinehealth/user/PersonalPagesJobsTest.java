@@ -2,11 +2,11 @@ package com.mobile.chilinehealth.user;
 
 import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +14,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
-import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.GetRunAddPost;
 import com.mobile.chilinehealth.http.model.PraiseCountPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -54,15 +51,8 @@ public class PersonalPagesJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		me = register("me@mail.test", "me");
+		me = signIn("me@mail.test", "me");
 		pal = register("pal@mail.test", "pal");
-		// signed in: the account in the user table, whence these screens read the uid
-		ContentValues values = new ContentValues();
-		values.put("uid", me);
-		values.put("account", "me@mail.test");
-		values.put("password", "secret1");
-		values.put("type", MyApplication.NormalRegister);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(DataStore.UserTable.CONTENT_URI, values);
 		User.getInstance().setUid(me);
 		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
 	}

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -17,9 +15,6 @@ import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
-import com.mobile.chilinehealth.ble.SyncBackground;
-import com.mobile.chilinehealth.ble.SyncService;
-import com.mobile.chilinehealth.db.model.Device;
 import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.view.AverageRecommendView;
@@ -51,22 +46,11 @@ public class UserGoalSettingsJobTest {
 	@Test
 	public void goalsReachTheBandAndTheServer() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		String uid = register("me@mail.test", "me");
 		User.getInstance().setUid(uid);
 		BandStandIn band = new BandStandIn("XE0000000001", "00:11:22:33:44:55");
 		band.uid = Long.parseLong(uid);
-		Device ring = new Device(Device.TYPE_QT01);
-		ring.setSn(band.sn);
-		ring.setMacAddress(band.address);
-		User.getInstance().setRingDevice(ring);
-		BandRadio.attach(app, band);
-		SyncService transport = Robolectric.setupService(SyncService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SyncService.class),
-				new ComponentName(app, SyncService.class), transport.onBind(null));
-		SyncBackground sync = Robolectric.setupService(SyncBackground.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SyncBackground.class),
-				new ComponentName(app, SyncBackground.class), sync.onBind(null));
+		BandRadio.bindToUser(app, band);
 
 		// as InputUserInfoActivity opens it after a first login with a band (call_from 5, type 3)
 		UserGoalSettingsActivity goals = Robolectric.buildActivity(UserGoalSettingsActivity.class,

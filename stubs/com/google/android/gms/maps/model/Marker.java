@@ -1,10 +1,5 @@
-// Stand-in for the Google Maps SDK's Marker (not served by any registry): a marker the plain map keeps until cleared.
+// Stand-in for the Google Maps SDK's Marker (not served by any registry): a marker on the plain map, which draws none.
 package com.google.android.gms.maps.model;
 
 public class Marker {
-	final MarkerOptions options;
-
-	public Marker(MarkerOptions options) {
-		this.options = options;
-	}
 }

@@ -128,7 +128,6 @@ public class SyncServicebs02 extends Service {
 	private BluetoothManager mBluetoothManager;
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothGatt mBluetoothGatt;
-	private String mBluetoothDeviceAddress;
 
 	private DeviceInfoHandlebs02 mDeviceInfoHandle;
 	private ChengDataHandle mChengDataHandle;
@@ -223,7 +222,6 @@ public class SyncServicebs02 extends Service {
 		connected = false;
 		disconnectQuietly = false;
 		Log.e(TAG, "Trying to create a new connection to " + address);
-		mBluetoothDeviceAddress = address;
 		mDeviceInfoHandle.setDeviceAddress(address);
 		mHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT);
 		mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT, CONNECT_TIMEOUT);

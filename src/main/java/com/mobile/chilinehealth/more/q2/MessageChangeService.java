@@ -14,11 +14,8 @@ import android.util.Log;
 
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.sync.SyncManager;
+import com.mobile.chilinehealth.utils.DateFormatUtil;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Watches the phone's SMS and MMS inbox (started by MainActivity). When the unread messages come
@@ -77,7 +74,7 @@ public class MessageChangeService extends Service {
 			return;
 		}
 		// "HH:mm" texts compare in time order.
-		String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+		String now = DateFormatUtil.customDateTime("HH:mm");
 		String start = mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_START_TIME, "00:00");
 		String end = mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_INCOMING_MSG_END_TIME, "23:59");
 		if (now.compareTo(start) < 0 || now.compareTo(end) > 0) {

@@ -15,10 +15,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.mobile.chilinehealth.utils.DateFormatUtil;
 
 /**
  * ListView with pull-down refresh and load more. Pulled down from the top past its header's
@@ -153,7 +150,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mPullRefreshing = false;
 			mHeaderHint.setText(R.string.pull_to_refresh_pull_label);
 			mHeaderTime.setText(getResources().getString(R.string.refresh_time)
-					+ new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
+					+ DateFormatUtil.customDateTime("HH:mm"));
 			resetHeaderHeight();
 		}
 	}

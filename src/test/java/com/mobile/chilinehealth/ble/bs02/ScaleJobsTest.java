@@ -9,17 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.db.DaoHelper;
 import com.mobile.chilinehealth.db.model.Device;
@@ -57,10 +56,6 @@ public class ScaleJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		SyncServicebs02 transport = Robolectric.setupService(SyncServicebs02.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, SyncServicebs02.class), transport.onBind(null));
 		uid = register("scale@example.com", "scale");
 		User.getInstance().setUid(uid);
 		scale = new ScaleStandIn("XQ0000000003", "00:11:22:33:44:03");
@@ -75,7 +70,7 @@ public class ScaleJobsTest {
 				new Intent().putExtra("type", 1)).setup().get();
 		until(() -> !shadowOf(app.getSystemService(BluetoothManager.class).getAdapter())
 				.getLeScanCallbacks().isEmpty());
-		ScaleRadio.advertise(app, app.getSystemService(BluetoothManager.class).getAdapter()
+		BandRadio.advertise(app, app.getSystemService(BluetoothManager.class).getAdapter()
 				.getRemoteDevice(scale.address));
 
 		until(() -> activity.findViewById(R.id.btn_continue).isShown());

@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.ble.bs02;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -10,10 +11,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import scale.ScaleStandIn;
@@ -21,11 +25,15 @@ import scale.ScaleStandIn;
 /**
  * Puts the scale stand-in on Robolectric's Bluetooth: it answers LE scans with its name, offers
  * the scale service on a GATT connection, and answers each written frame with its notifications.
+ * The app's BLE transport is bound as on a phone with Bluetooth LE.
  */
 public class ScaleRadio {
 
-	public static BluetoothDevice attach(Context context, final ScaleStandIn scale) {
-		BluetoothAdapter adapter = ((BluetoothManager) context
+	public static BluetoothDevice attach(Application application, final ScaleStandIn scale) {
+		shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application,
+				SyncServicebs02.class), Robolectric.setupService(SyncServicebs02.class).onBind(null));
+		BluetoothAdapter adapter = ((BluetoothManager) application
 				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		final BluetoothDevice device = adapter.getRemoteDevice(scale.address);
@@ -72,14 +80,5 @@ public class ScaleRadio {
 			new Handler(Looper.getMainLooper()).post(() -> shadowGatt.notifyConnection(scale.address));
 		});
 		return device;
-	}
-
-	/** Shows the scale to every LE scan running now. */
-	public static void advertise(Context context, BluetoothDevice device) {
-		BluetoothAdapter adapter = ((BluetoothManager) context
-				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-			callback.onLeScan(device, -50, new byte[0]);
-		}
 	}
 }
