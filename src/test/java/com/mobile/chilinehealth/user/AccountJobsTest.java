@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.mobile.chilinehealth.home.HomeActivityNew;
 import com.mobile.chilinehealth.http.model.GetUserInfoPost;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
+import com.mobile.chilinehealth.view.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -136,6 +139,26 @@ public class AccountJobsTest {
         assertEquals("1", PYHHttpServerUtils.getUserInfoNew(post).getGender());
     }
 
+    /**
+     * The birthday picked on the setup that the first login opens warns, by the age it gives, that
+     * the user must be at least 6, or that the age looks under 18 or over 80.
+     */
+    @Test
+    public void birthdayWarnsOfEachAgeBranch() throws Exception {
+        register("me@mail.test", "me");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.user_values, "me@mail.test");
+        type(login, R.id.password_values, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class, nextActivity(login))
+                .setup().get();
+        TextView nickname = (TextView) setup.findViewById(R.id.tv_nickname);
+        waitUntil(() -> nickname.getText().toString().equals("me"));
+        assertTrue(birthdayWarning(setup, 4).endsWith("at least 6 years old."));
+        Thread.sleep(1000); // the field ignores a second tap within a moment
+        assertTrue(birthdayWarning(setup, 91).endsWith("under 18 or over 80."));
+    }
+
     /** Another user's home page shows their name, and asking them as a friend says the request went. */
     @Test
     public void personalHomeShowsTheUserAndSendsAFriendRequest() throws Exception {
@@ -188,6 +211,15 @@ public class AccountJobsTest {
         EditText field = (EditText) activity.findViewById(id);
         shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
+    }
+
+    /** Picks, on the setup's birthday picker, the year that gives about that age; returns the warning shown. */
+    private static String birthdayWarning(InputUserInfoActivity setup, int age) {
+        setup.findViewById(R.id.birthday_value).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) - age - 1900);
+        picker.findViewById(R.id.btn_config).performClick();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Waits for the screen's background thread and its handler to start the next screen. */
