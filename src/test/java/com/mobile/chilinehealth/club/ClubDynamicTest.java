@@ -80,6 +80,7 @@ public class ClubDynamicTest {
         group.findViewById(R.id.activity_textview).performClick();
         ClubDynamicActivity feed = (ClubDynamicActivity) group.getLocalActivityManager().getCurrentActivity();
         ListView list = (ListView) feed.findViewById(R.id.pullToRefreshListView_club_dynamic);
+        assertEquals(View.GONE, feed.findViewById(R.id.btnPublish).getVisibility());
         waitFor(() -> wrapped(list).getCount() == 1);
         assertEquals("Ten thousand steps before breakfast", text(row(list), R.id.user_sleep_sport_share));
         assertEquals("0", text(row(list), R.id.user_praise_values));

@@ -251,6 +251,9 @@ public class MoreJobsTest {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("pal", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bt_item_add).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.bt_item_done).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.bt_item_ignore).getVisibility());
         row.findViewById(R.id.bt_item_add).performClick();
         GetFriendListPost friends = new GetFriendListPost();
         friends.setUid(pal);
