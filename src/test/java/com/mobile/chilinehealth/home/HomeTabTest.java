@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home tab and the day's detail read back what the band uploaded for the day; the tab's ranks,
@@ -111,6 +112,16 @@ public class HomeTabTest {
 	public void theSportCardShowsTheStepsOfTheDay() throws Exception {
 		HomeActivityNew home = openHomeTab();
 		assertEquals("1,234", waitForText((TextView) home.findViewById(R.id.step_num), "1,234"));
+	}
+
+	/** The step trend card, once chosen for the tab, shows the mean of the week's days with steps. */
+	@Test
+	public void theTrendCardShowsTheWeeksMeanSteps() throws Exception {
+		upload(uid, "{\"sportData\":[{\"time\":\"" + DateUtil.getDayMinTime(System.currentTimeMillis() - 86400000L)
+				+ "\",\"steps\":\"766\"}]}");
+		new SharedPreferencesSettings(app).setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_HOME_DATE_SETTING, 39 | 8);
+		HomeActivityNew home = openHomeTab();
+		assertEquals("1,000", waitForText(ReflectionHelpers.getField(home, "mAverageView"), "1,000"));
 	}
 
 	/**

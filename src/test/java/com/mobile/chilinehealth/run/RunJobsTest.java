@@ -12,14 +12,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.chilinehealth.MainActivity;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.SdkSandboxCheck;
 import com.mobile.chilinehealth.StandInServerRule;
+import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
@@ -32,6 +36,8 @@ import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.http.model.UploadRunDynamicPost;
 import com.mobile.chilinehealth.model.runCommentList;
+import com.mobile.chilinehealth.steps.StepService;
+import com.mobile.chilinehealth.steps.SyncLite;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.wxapi.WXEntryActivity;
@@ -124,6 +130,32 @@ public class RunJobsTest {
 
         View header = detailHeader(openDetail(runId));
         assertEquals("Lakeside ten thousand", ((TextView) header.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** The phone's own steps, which the main screen uploads once the network is there, count in the user's run. */
+    @Test
+    public void phoneStepsCountInTheRunsRanking() throws Exception {
+        String runId = postRun(uid, "Pocket steps", -2 * 86400000L);
+        User.getInstance().setUid(uid);
+        for (int steps : new int[] {120, 72}) { // the pedometer's minute rows
+            ContentValues row = new ContentValues();
+            row.put("step", steps);
+            row.put("time_stamp", System.currentTimeMillis());
+            row.put("state", "new");
+            app.getContentResolver().insert(DataStore.SportRecordMinTable.CONTENT_URI, row);
+        }
+        new SyncLite(app).doSync();
+        SdkSandboxCheck.switchOff();
+        Intent bind = new Intent(app, StepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(StepService.class).create().get().onBind(bind));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "refresh_rank_ui".equals(sent.getAction())));
+
+        ListView ranks = (ListView) openDetail(runId).findViewById(R.id.seach_result_PullListView);
+        waitFor(() -> rowTexts(ranks, R.id.textview_item_step).contains("192 " + app.getString(R.string.unit_step)));
+        assertTrue(rowTexts(ranks, R.id.textview_item_step).contains("192 " + app.getString(R.string.unit_step)));
     }
 
     @Test
