@@ -213,6 +213,32 @@ public class MoreJobsTest {
         assertEquals("72", ((TextView) records.getView(0, null, rows).findViewById(R.id.tvName)).getText().toString());
     }
 
+    /** Steps entered for a time of today are listed under today, whose page shows the record with its times. */
+    @Test
+    public void sportRecordIsListedByDayAndShownOnItsDay() throws Exception {
+        Intent steps = new Intent().putExtra("type", 1);
+        HealthRecordAddActivity add = Robolectric.buildActivity(HealthRecordAddActivity.class, steps).setup().get();
+        ((TextView) add.findViewById(R.id.tvStartTime)).setText("00:00"); // as the time picker sets them
+        ((TextView) add.findViewById(R.id.tvEndTime)).setText("00:30");
+        type(add, R.id.etContent, "1200");
+        add.findViewById(R.id.tvOk).performClick();
+        waitUntil(() -> add.getString(R.string.add_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+        HealthRecordListActivity list = Robolectric.buildActivity(HealthRecordListActivity.class, steps).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listData);
+        waitUntil(() -> rows.getAdapter() instanceof HeaderViewListAdapter);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        rows.performItemClick(null, 1, 1);
+        HealthRecordDetailActivity day = Robolectric.buildActivity(HealthRecordDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(day, R.id.tvSort));
+        ListView records = (ListView) day.findViewById(R.id.listData);
+        waitUntil(() -> records.getAdapter() instanceof HeaderViewListAdapter);
+        View record = ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getView(0, null, records);
+        assertEquals("1200", text(record, R.id.tvName));
+        assertEquals("00:00 ~ 00:30", text(record, R.id.tvTime));
+    }
+
     /** A night set on the bed-time wheels is saved and listed with the sleep records, as shown. */
     @Test
     public void sleepRecordIsSetSavedAndListed() throws Exception {
@@ -328,14 +354,15 @@ public class MoreJobsTest {
         UploadHealthOtherDataPost record = new UploadHealthOtherDataPost();
         record.setUid(uid);
         record.setType("22");
-        record.setTime(String.valueOf(System.currentTimeMillis()));
+        String measured = String.valueOf(System.currentTimeMillis() - 60000);
+        record.setTime(measured);
         record.setData("72");
         PYHHttpServerUtils.uploadHealthOtherDataReturn(record);
         Activity report = openMessage("29");
         WebView page = (WebView) report.findViewById(R.id.wvHealthReport);
         waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         Scanner read = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream()).useDelimiter("\\A");
-        assertTrue(read.next().contains("22 72"));
+        assertTrue(read.next().contains("22 72 " + measured));
     }
 
     /**
