@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.home;
 
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,7 +27,7 @@ import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,7 +80,7 @@ public class HomeDetailsTest {
 		assertEquals("30", ((TextView) sleep.findViewById(R.id.tvSleepTotalMinute)).getText().toString());
 	}
 
-	/** The heart card's page fetches the band's records of the day and shows the day's highest rate. */
+	/** The heart card's page fetches the band's records of the day, and only those, and shows the day's highest rate. */
 	@Test
 	public void heartPageShowsTheDayFromTheServer() throws Exception {
 		Calendar at = Calendar.getInstance();
@@ -87,21 +88,29 @@ public class HomeDetailsTest {
 		at.set(Calendar.MINUTE, 5);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
-		HeartRateItem item = new HeartRateItem();
-		item.setDateTime(at.getTimeInMillis());
-		item.setSize(3);
-		item.setHexData(String.format("%02X%02X%02X%02X%02X03464B5A", at.get(Calendar.YEAR) - 2000,
-				at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), 0, 5));
+		List<HeartRateItem> items = new ArrayList<HeartRateItem>();
+		for (String rates : new String[] { "03464B5A", "01C8" }) { // today's, then the day before's
+			HeartRateItem item = new HeartRateItem();
+			item.setDateTime(at.getTimeInMillis());
+			item.setSize(rates.length() / 2 - 1);
+			item.setHexData(String.format("%02X%02X%02X%02X%02X", at.get(Calendar.YEAR) - 2000,
+					at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), 0, 5) + rates);
+			items.add(item);
+			at.add(Calendar.DAY_OF_YEAR, -1);
+		}
+		at.add(Calendar.DAY_OF_YEAR, 2);
 		Device ring = new Device(Device.TYPE_QT01);
 		ring.setSn("XE0000000001");
 		User.getInstance().setRingDevice(ring);
-		HeartRateBusiness.saveHeartRateToDB(app, Collections.singletonList(item));
+		HeartRateBusiness.saveHeartRateToDB(app, items);
 		HeartRateBusiness.uploadHeartRateDataToServer(app);
 		HeartRateBusiness.deleteAllData(app);
 
 		HeartDetailActivity heart = Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
 				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, at.getTimeInMillis())).setup().get();
 		assertEquals("90", waitForText((TextView) heart.findViewById(R.id.max_heart_rate), "90"));
+		long dayBefore = DateUtil.getDayMinTime(at.getTimeInMillis() - 86400000L);
+		assertNull(HeartRateBusiness.getHeartRateDataFromDB(app, dayBefore, DateUtil.getDayMaxTime(dayBefore)));
 	}
 
 	private static Pathdata walk(String step, double distance, double... latitudes) {
