@@ -21,6 +21,7 @@ import com.mobile.chilinehealth.friend.FriendActivityGroup;
 import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.GetFriendDynamicPost;
 import com.mobile.chilinehealth.http.model.GetReplyDynamicPost;
+import com.mobile.chilinehealth.http.model.PraiseFriendDynamicPost;
 import com.mobile.chilinehealth.http.model.ShareMessagePost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
@@ -69,18 +70,25 @@ public class CommunityJobsTest {
         assertEquals("Morning walk", PYHHttpServerUtils.getFriendDynamicReturn(feed).getDynamicList().get(0).getmContent());
     }
 
+    /** The feed shows a post with the number of its comments. */
     @Test
     public void friendsFeedShowsAPost() throws Exception {
-        share("Evening run");
+        reply(register("pal@mail.example", "pal"), share("Evening run"));
         FriendActivityGroup tab = FriendJobsTest.friendsTab();
         tab.findViewById(R.id.textview_friend_activity).performClick();
         ListView list = (ListView) tab.getCurrentActivity().findViewById(R.id.friend_dynamic_list);
         assertTrue(FriendJobsTest.shownTexts(list, R.id.user_sleep_sport_share).contains("Evening run"));
+        assertEquals(Arrays.asList("1"), FriendJobsTest.shownTexts(list, R.id.user_comment_values));
     }
 
+    /** The post page lists who praised the post, and a comment posted there is listed under it. */
     @Test
     public void commentIsPostedAndListedUnderThePost() throws Exception {
         String dynamicId = share("Evening run");
+        PraiseFriendDynamicPost praise = new PraiseFriendDynamicPost();
+        praise.setUid(register("pal@mail.example", "pal"));
+        praise.setUidFriend(dynamicId); // the post's id
+        PYHHttpServerUtils.getPraiseFriendDynamicReturn(praise);
         Bundle extras = new Bundle();
         extras.putInt(CommunityCommentListActivity.DynamicIdString, Integer.parseInt(dynamicId));
         extras.putInt(CommunityCommentListActivity.DynamicUidString, Integer.parseInt(uid));
@@ -89,6 +97,7 @@ public class CommunityJobsTest {
                 new Intent(app, CommunityCommentListActivity.class).putExtras(extras)).setup().get();
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Evening run"));
+        assertEquals(Arrays.asList("pal"), FriendJobsTest.shownTexts(list, R.id.comment_praise_users));
 
         EditText reply = (EditText) comments.findViewById(R.id.comments_value);
         // the user taps the field (Robolectric's activity shadow keeps the focus the test sets)
@@ -104,12 +113,7 @@ public class CommunityJobsTest {
 
     @Test
     public void replyToMyPostIsListedInMyReplies() throws Exception {
-        GetReplyDynamicPost reply = new GetReplyDynamicPost();
-        reply.setUid(register("pal@mail.example", "pal"));
-        reply.setDynamicId(share("Evening run"));
-        reply.setDynamicUid(uid);
-        reply.setReply("Well done");
-        PYHHttpServerUtils.getReplyDynamicReturn(reply);
+        reply(register("pal@mail.example", "pal"), share("Evening run"));
         CommunityMyReplyActivity replies = Robolectric.buildActivity(CommunityMyReplyActivity.class).setup().get();
         ListView list = (ListView) replies.findViewById(R.id.comment_list);
         assertEquals(Arrays.asList("pal"), FriendJobsTest.shownTexts(list, R.id.person_name));
@@ -144,6 +148,16 @@ public class CommunityJobsTest {
         source.findViewById(R.id.btn_pick_photo).performClick();
         shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, shadowOf(source).getResultIntent());
         assertEquals(PhotoSelectActivityNew.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** That user's comment "Well done" on my post, through the app's own call. */
+    private void reply(String who, String dynamicId) throws Exception {
+        GetReplyDynamicPost reply = new GetReplyDynamicPost();
+        reply.setUid(who);
+        reply.setDynamicId(dynamicId);
+        reply.setDynamicUid(uid);
+        reply.setReply("Well done");
+        PYHHttpServerUtils.getReplyDynamicReturn(reply);
     }
 
     /** A text post of mine, through the app's own call; answers its id. */

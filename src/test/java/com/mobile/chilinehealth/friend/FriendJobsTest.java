@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -80,11 +81,38 @@ public class FriendJobsTest {
         HomeActivityNew.latNetwork = HomeActivityNew.lngNetWork = 0;
     }
 
+    /** My friend is listed, and my place counts me among us. */
     @Test
     public void rankingListsMyFriend() throws Exception {
         befriendPal();
-        ListView list = (ListView) friendsTab().getCurrentActivity().findViewById(R.id.pullToRefreshListView_friend);
+        Activity ranking = friendsTab().getCurrentActivity();
+        ListView list = (ListView) ranking.findViewById(R.id.pullToRefreshListView_friend);
         assertTrue(shownTexts(list, R.id.textview_item_nickname).contains("pal"));
+        TextView place = (TextView) ranking.findViewById(R.id.friendRank);
+        String ofTwo = "1" + app.getString(R.string.friend_rank_slash) + "2";
+        for (int i = 0; i < 200 && !ofTwo.equals(place.getText().toString()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(ofTwo, place.getText().toString());
+    }
+
+    /** The week's ranking gives each friend's daily average over the days with steps. */
+    @Test
+    public void weekRankingShowsTheDailyAverage() throws Exception {
+        befriendPal();
+        long today = DateUtil.getDayMinTime(System.currentTimeMillis());
+        uploadToday(palUid, 4000);
+        uploadOn(palUid, 2000, today + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? 86400000L : -86400000L));
+        Activity ranking = friendsTab().getCurrentActivity();
+        ListView list = (ListView) ranking.findViewById(R.id.pullToRefreshListView_friend);
+        shownTexts(list, R.id.textview_item_nickname);
+        ranking.findViewById(R.id.textview_friend_week_best).performClick();
+        for (int i = 0; i < 200 && !shownTexts(list, R.id.textview_item_step_bottom_avg_step).contains("3000"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList("3000"), shownTexts(list, R.id.textview_item_step_bottom_avg_step));
     }
 
     @Test
