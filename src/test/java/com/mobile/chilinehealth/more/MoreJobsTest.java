@@ -72,6 +72,8 @@ public class MoreJobsTest {
     public void setUp() throws Exception {
         // signed in: the account on the stand-in and in the user table, whence the screens read the uid
         uid = signIn("me@mail.example", "me");
+        // the screens' double-tap guard keeps the last tap's time statically, across tests
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
     }
 
     private static void type(Activity screen, int id, String text) {
