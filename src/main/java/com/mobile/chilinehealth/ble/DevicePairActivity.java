@@ -142,6 +142,8 @@ public class DevicePairActivity extends BaseActivity implements View.OnClickList
 		// 1 selects the XE flow (name prefix "ChiliXE", light mask) and 2 selects the Q2 flow
 		// (name prefix "ChiliQ2", four-digit code). A missing extra means 1.
 		selectedDeviceType = getIntent().getIntExtra("select_type", 1);
+		// the service's serial number check reads the type from here, as for the USB pairing
+		new SharedPreferencesSettings(this).setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_CONNECT_DEVICE_TYPE, selectedDeviceType);
 		mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initView();
 

@@ -1,20 +1,33 @@
 package com.mobile.chilinehealth.nfc;
 
+import static com.mobile.chilinehealth.MainLooperWait.until;
+import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.widget.EditText;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.StandInServerRule;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.ble.DevicePairActivity;
+import com.mobile.chilinehealth.ble.SyncService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
+import band.BandStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class NFCPairActivityTest {
+
+	@Rule
+	public final StandInServerRule standIn = new StandInServerRule();
 
 	private ActivityController<NFCPairActivity> controller;
 
@@ -48,12 +66,34 @@ public class NFCPairActivityTest {
 	}
 
 	@Test
-	public void aQ2BandsTagOpensItsPairing() {
+	public void aQ2BandsTagPairsTheBand() throws Exception {
+		String uid = register("nfc@example.com", "nfc");
+		User.getInstance().setUid(uid);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+				Robolectric.setupService(SyncService.class).onBind(null));
+		BandStandIn band = new BandStandIn("Q2000000000042", "00:11:22:33:44:42");
+		BluetoothDevice radio = BandRadio.attach(app, band);
+
 		controller.newIntent(tap("Q2000000000042\nUID:1001"));
-		NFCPairActivity activity = controller.get();
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(DevicePairActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(2, next.getIntExtra("select_type", 0));
+		DevicePairActivity pairing = Robolectric.buildActivity(DevicePairActivity.class, next).setup().get();
+		BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+		until(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		BandRadio.advertise(app, radio);
+		// the band shows the four digits it was sent; the wearer types them
+		until(() -> band.paired && pairing.findViewById(R.id.guide_complete_button).isEnabled());
+		int[] fields = { R.id.num1, R.id.num2, R.id.num3, R.id.num4 };
+		for (int i = 0; i < 4; i++) {
+			((EditText) pairing.findViewById(fields[i])).setText(String.valueOf(band.settings[0x0A][3 + i]));
+		}
+		pairing.findViewById(R.id.guide_complete_button).performClick();
+
+		until(() -> shadowOf(pairing).getNextStartedActivity() != null || pairing.isFinishing());
+		assertEquals(Long.parseLong(uid), band.uid);
+		assertEquals(band.sn, User.getInstance().getRingDevice().getSn());
 	}
 
 	@Test
