@@ -2,13 +2,15 @@ package band;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 /**
  * Stand-in for the health band (a device, not rebuilt): it plays the band's side of the frames
  * that the app writes (ble.BleCommandFactory, sync.*Handle) and answers with the frames the app's
- * handlers parse. It keeps what is written to it (uid, clock, goal, personal data, settings) and
+ * handlers parse. It keeps what is written to it (uid, clock, goal, personal data, settings) until
+ * a factory reset and
  * hands out the sport and sleep records that a test or the start gives it. The radio itself is
  * Robolectric's Bluetooth shadows (see the tests' BandRadio).
  *
@@ -29,6 +31,7 @@ public class BandStandIn {
 	public int goal = 0;
 	public Calendar clock;
 	public boolean paired = false;
+	private boolean codeShown = false;
 	/** every write frame, in order */
 	public final List<byte[]> written = new ArrayList<byte[]>();
 	/** last set frame per opcode (settings pushed to the band) */
@@ -238,7 +241,14 @@ public class BandStandIn {
 			ok = (int) getLE(frame, 2, 4) == sleepSent;
 			break;
 		case 0x0A:
-			paired = true;
+			if (frame.length > 2 && frame[2] == 0) {
+				paired = true; // a pair request: the band shows the code
+				codeShown = true;
+			} else if (codeShown) {
+				codeShown = false; // the wearer confirmed the code
+			} else {
+				factoryReset();
+			}
 			break;
 		case 0x0E:
 			uid = getLE(frame, 2, 8);
@@ -265,6 +275,18 @@ public class BandStandIn {
 			break;
 		}
 		out.add(new byte[] { 0x5A, (byte) reply, (byte) (ok ? 1 : 0) });
+	}
+
+	/**
+	 * "01 0A 01" with no pair request before it resets the band: it forgets its uid, goal, mode
+	 * and every setting written to it.
+	 */
+	private void factoryReset() {
+		uid = 0;
+		goal = 0;
+		mode = 0;
+		paired = false;
+		Arrays.fill(settings, null);
 	}
 
 	/**

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,13 +104,15 @@ public class BandScreensJobsTest {
 	}
 
 	private void saveOnTheBand(Class<? extends Activity> screen, int alarmType) throws Exception {
-		Activity alarms = Robolectric.buildActivity(screen).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		Activity alarms = controller.get();
 		alarms.findViewById(R.id.alarm_save_button).performClick();
 		final String done = app.getString(R.string.sync_to_device_success);
 		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(done, ShadowToast.getTextOfLatestToast());
 		assertTrue(band.settings[alarmType] != null);
 		ShadowToast.reset();
+		controller.pause().stop().destroy(); // the user leaves the screen
 	}
 
 	/** The last broadcast with this action, handed to the band the way MainActivity hands it on. */
@@ -299,16 +302,18 @@ public class BandScreensJobsTest {
 		assertEquals(SleepModeShowTypeActivity.VALUE_DISTANCE, band.settings[0x23][4 + types.length - 1]);
 	}
 
-	/** A confirmed factory reset reaches the band, and the default goals go back to the server. */
+	/** A confirmed factory reset after another setting clears the band, and the default goals go back to the server. */
 	@Test
 	public void factoryResetReachesTheBandAndRestoresTheGoals() throws Exception {
 		MyBlanceActivity hub = Robolectric.buildActivity(MyBlanceActivity.class).setup().get();
+		saveOnTheBand(AlarmSetNormalActivity.class, 3);
 		hub.findViewById(R.id.tvReset).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final String done = app.getString(R.string.toast_message_factory_reset_success);
 		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(done, ShadowToast.getTextOfLatestToast());
-		assertTrue(band.settings[0x0A] != null);
+		assertEquals(0, band.uid);
+		assertEquals(null, band.settings[3]);
 		final GetDailyTargetPost goals = new GetDailyTargetPost();
 		goals.setUid(uid);
 		final String steps = String.valueOf(GoalSettingsActivity.DEFAULT_TARGET_STEP_VALUE);
