@@ -10,9 +10,8 @@ import java.util.List;
  * Stand-in for the health band (a device, not rebuilt): it plays the band's side of the frames
  * that the app writes (ble.BleCommandFactory, sync.*Handle) and answers with the frames the app's
  * handlers parse. It keeps what is written to it (uid, clock, goal, personal data, settings) until
- * a factory reset and
- * hands out the sport and sleep records that a test or the start gives it. The radio itself is
- * Robolectric's Bluetooth shadows (see the tests' BandRadio).
+ * a factory reset and hands out the sport and sleep records that a test or the start gives it.
+ * The radio itself is Robolectric's Bluetooth shadows (see the tests' BandRadio).
  *
  * Frames: request [0x00 read | 0x01 write][opcode][args]; a set is answered "5A opcode+0x10 1",
  * a read by its data packets and the end mark "5A 0B".
