@@ -80,9 +80,15 @@ public class DeviceSettingsJobsTest {
         User.getInstance().setRingDevice(ring);
     }
 
-    /** The goal screen shows the targets the account keeps on the server. */
+    /** The goal screen shows the targets a new user starts with, then those the account keeps on the server. */
     @Test
     public void goalsShowTheServersTargets() throws Exception {
+        GoalSettingsActivity first = Robolectric.buildActivity(GoalSettingsActivity.class).setup().get();
+        final TextView weight = (TextView) first.findViewById(R.id.target_weight_value);
+        final String started = first.getString(R.string.target_weight_format1, "70");
+        waitFor(() -> started.equals(weight.getText().toString()));
+        assertEquals(started, weight.getText().toString());
+
         UpdateUserInfoPost info = new UpdateUserInfoPost();
         info.setUid(uid);
         info.setGender("0");
