@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.more;
 
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,6 +342,7 @@ public class BandScreensJobsTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.dialog_message_firmware_update_message), shadowOf(offer).getMessage());
+		assertFalse(shadowOf(offer).getMessage().toString().contains("%")); // no placeholder left unfilled
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		toBand(SyncManager.ACTION_UPDATE_OS_IMAGE);
