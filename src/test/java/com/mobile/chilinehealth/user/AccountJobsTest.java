@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,18 +55,23 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         User.getInstance().clear();
+        new File(LoginActivity.mFileDiretory).delete(); // the account a login saved, which the next login screen would show
     }
 
     /** A registered account's first login goes on to the profile setup. */
     @Test
     public void firstLoginOpensProfileSetup() throws Exception {
         register("me@mail.test", "me");
+        assertEquals(InputUserInfoActivity.class.getName(), login("me@mail.test", "secret1").getComponent().getClassName());
+    }
+
+    /** Logs in on the login screen as the user types it; answers the screen it opens. */
+    static Intent login(String account, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.user_values, "me@mail.test");
-        type(login, R.id.password_values, "secret1");
+        type(login, R.id.user_values, account);
+        type(login, R.id.password_values, password);
         login.findViewById(R.id.btn_login).performClick();
-        Intent next = nextActivity(login);
-        assertEquals(InputUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        return nextActivity(login);
     }
 
     /** An empty account and a wrong password give the code's messages. */
@@ -99,7 +105,7 @@ public class AccountJobsTest {
 
     /**
      * A forgotten password: the mail tab, filled from the account that the login screen hands to
-     * RegainPasswordNew, has the reset mail sent and closes. Robolectric can't run an ActivityGroup's
+     * RegainPasswordNew, has the reset mail sent and closes; the new password in the mail logs in. Robolectric can't run an ActivityGroup's
      * tabs, so a plain activity with the group's intent stands as the tab's parent.
      */
     @Test
@@ -114,6 +120,8 @@ public class AccountJobsTest {
         waitUntil(() -> mail.isFinishing());
         assertEquals(mail.getString(R.string.regain_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(mail.isFinishing());
+        String password = standIn.server.sentTo("me@mail.test").replaceAll(".* ", "");
+        assertEquals(InputUserInfoActivity.class.getName(), login("me@mail.test", password).getComponent().getClassName());
     }
 
     /**
@@ -134,6 +142,20 @@ public class AccountJobsTest {
         GetUserInfoPost post = new GetUserInfoPost();
         post.setUid(uid);
         assertEquals("1", PYHHttpServerUtils.getUserInfoNew(post).getGender());
+    }
+
+    /** Skipping the first setup keeps the account's name, as its empty name field leaves it. */
+    @Test
+    public void skippedSetupKeepsTheName() throws Exception {
+        String uid = register("me@mail.test", "me");
+        User.getInstance().setUid(uid);
+        InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class,
+                new Intent().putExtra("call_from", 5)).setup().get();
+        setup.findViewById(R.id.tv_skip).performClick();
+        assertEquals(MainActivity.class.getName(), nextActivity(setup).getComponent().getClassName());
+        GetUserInfoPost post = new GetUserInfoPost();
+        post.setUid(uid);
+        assertEquals("me", PYHHttpServerUtils.getUserInfoNew(post).getNickname());
     }
 
     /** Another user's home page shows their name, and asking them as a friend says the request went. */

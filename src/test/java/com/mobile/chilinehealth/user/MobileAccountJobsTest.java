@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.user;
 
 import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
+import static com.mobile.chilinehealth.user.AccountJobsTest.login;
 import static com.mobile.chilinehealth.user.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,7 @@ public class MobileAccountJobsTest {
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A new password goes only to a phone that an account holds; another gets the code's message. */
+	/** A new password goes only to a phone that an account holds (another gets the code's message), and it logs in. */
 	@Test
 	public void regainPasswordByMobileOnlyForAKnownPhone() throws Exception {
 		register("0912345678", "mobi");
@@ -84,6 +85,8 @@ public class MobileAccountJobsTest {
 		String success = tab.getString(R.string.regain_mobile_success);
 		waitUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(success, ShadowToast.getTextOfLatestToast());
+		String password = standIn.server.sentTo("0912345678").replaceAll(".* ", "");
+		assertEquals(InputUserInfoActivity.class.getName(), login("0912345678", password).getComponent().getClassName());
 	}
 
 	private static <T extends Activity> T tab(Class<T> screen, Intent groupIntent) {
