@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +20,11 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
+import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.http.model.GetFamilyListPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.http.model.UploadFamilyGroupPost;
+import com.mobile.chilinehealth.more.MsgListActivity;
 import com.mobile.chilinehealth.model.CaringFamilyMember;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshListView;
 import com.mobile.chilinehealth.utils.DateUtil;
@@ -28,6 +33,7 @@ import com.mobile.chilinehealth.widget.pullrefresh.XListView;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Family groups: creating one with a member, the name check, and replacing a member. */
@@ -54,6 +61,11 @@ public class FamilyJobsTest {
         uid = signIn("carer@mail.example", "carer");
         memberUid = register("granny@mail.example", "granny");
         MyApplication.UserId = uid;
+    }
+
+    @After
+    public void tearDown() {
+        User.getInstance().clear();
     }
 
     /** The member's band uploads today's 4321 steps and 7 hours of sleep. */
@@ -98,6 +110,40 @@ public class FamilyJobsTest {
         XListView list = (XListView) groups.findViewById(R.id.pullToRefreshListView_friend_mul);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** An invitation reaches the invited member's messages; once accepted there, the owner's group lists the member as joined. */
+    @Test
+    public void invitationIsAcceptedFromTheMessagesAndListed() throws Exception {
+        UploadFamilyGroupPost group = new UploadFamilyGroupPost(); // granny's group, with the signed-in carer in it
+        group.setUid(memberUid);
+        group.setFamilyTitle("Home");
+        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + uid + "\",\"name\":\"Son\"}]}");
+        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
+        User.getInstance().setUid(uid);
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.pullToRefreshListView_pushmsg);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.bt_item_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bn_evaluate_negative).performClick();
+        GetFamilyListPost joined = new GetFamilyListPost();
+        joined.setUid(uid);
+        waitFor(() -> {
+            try {
+                return PYHHttpServerUtils.getFamilyGroup(joined).getMyJoinFamily().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        User.getInstance().setUid(memberUid); // the owner opens the group, as its group list does
+        FamilyCaringActivity family = Robolectric.buildActivity(FamilyCaringActivity.class, new Intent().putExtra("familyId",
+                PYHHttpServerUtils.getFamilyGroup(joined).getMyJoinFamily().get(0).getFamilyId())).setup().get();
+        XListView members = (XListView) family.findViewById(R.id.pullToRefreshListView_friend);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() > members.getHeaderViewsCount() + 1);
+        View row = members.getAdapter().getView(members.getHeaderViewsCount() + 1, null, members);
+        assertEquals("carer", ((TextView) row.findViewById(R.id.textview_item_nickname)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.textview_nickname_state)).getText().toString());
     }
 
     @Test
