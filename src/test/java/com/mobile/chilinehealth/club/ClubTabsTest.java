@@ -18,6 +18,7 @@ import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.community.CommunityActivityGroup;
 import com.mobile.chilinehealth.http.model.AgreeClubRequestPost;
+import com.mobile.chilinehealth.http.model.ClublistReturn;
 import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
 import com.mobile.chilinehealth.model.ClubMessage;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The club tab of the community page, and the messages between a club's members and its manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +68,20 @@ public class ClubTabsTest {
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
-    /**
-     * A member writes to the manager (an empty message is refused with the app's message); the
-     * manager's message list shows the member with one unread message and opens the conversation.
-     */
+    /** A club's member goes from the club tab straight to the clubs' home, with no welcome page. */
     @Test
-    public void memberMessageReachesTheManager() throws Exception {
+    public void clubTabOpensAMembersClubHome() throws Exception {
+        memberJoins();
+        SdkSandboxCheck.switchOff();
+        CommunityActivityGroup community = Robolectric.buildActivity(CommunityActivityGroup.class).setup().get();
+        // the tab reads the club list that the page fetches as it opens
+        waitFor(() -> ReflectionHelpers.<ClublistReturn>getField(community, "mClublistInfo").getMyclubList().size() == 1);
+        community.findViewById(R.id.textview_club_activity).performClick();
+        assertEquals(ClubHomeActivity.class, community.getLocalActivityManager().getCurrentActivity().getClass());
+    }
+
+    /** The member joins the club with its code, as the club's page takes it. */
+    private void memberJoins() throws Exception {
         JoinClubByCodePost join = new JoinClubByCodePost();
         join.setUid(memberUid);
         join.setClubId(clubId);
@@ -80,6 +90,15 @@ public class ClubTabsTest {
         info.setClubId(clubId);
         join.setClubCode(PYHHttpServerUtils.getClubInfo(info).getCode());
         assertEquals("true", PYHHttpServerUtils.joinClubByCode(join).getStatus());
+    }
+
+    /**
+     * A member writes to the manager (an empty message is refused with the app's message); the
+     * manager's message list shows the member with one unread message and opens the conversation.
+     */
+    @Test
+    public void memberMessageReachesTheManager() throws Exception {
+        memberJoins();
 
         // as ClubDetailInfoGroup opens it for a member
         ClubMessageCommentActivity write = Robolectric.buildActivity(ClubMessageCommentActivity.class, new Intent()

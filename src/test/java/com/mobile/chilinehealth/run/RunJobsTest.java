@@ -135,7 +135,11 @@ public class RunJobsTest {
 
     @Test
     public void communityTabListsTheRuns() throws Exception {
-        postRun(uid, "Riverside morning", 86400000L);
+        GetRunAddPost join = new GetRunAddPost(); // a second runner joins
+        join.setUid(register("pal@mail.example", "pal"));
+        join.setRunId(postRun(uid, "Riverside morning", 86400000L));
+        join.setType("1");
+        PYHHttpServerUtils.getAddRun(join);
         MyApplication.hotSortCache = "4";
         // the first tab of CommunityActivityGroup, whose LocalActivityManager Robolectric can't run: a plain
         // activity with the group's layout stands as its parent, with the extras the group gives
@@ -148,6 +152,7 @@ public class RunJobsTest {
         ListView runs = (ListView) home.findViewById(R.id.run_Home_PullListView);
         waitFor(() -> runs.getAdapter() != null && runs.getAdapter().getCount() > 3);
         assertTrue(rowTexts(runs, R.id.tvTitle).contains("Riverside morning"));
+        assertTrue(rowTexts(runs, R.id.people_num).contains("2 "));
     }
 
     @Test
