@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.community;
 
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import com.mobile.chilinehealth.http.model.GetReplyDynamicPost;
 import com.mobile.chilinehealth.http.model.ShareMessagePost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -80,13 +85,7 @@ public class CommunityJobsTest {
 
     @Test
     public void commentIsPostedAndListedUnderThePost() throws Exception {
-        String dynamicId = share("Evening run");
-        Bundle extras = new Bundle();
-        extras.putInt(CommunityCommentListActivity.DynamicIdString, Integer.parseInt(dynamicId));
-        extras.putInt(CommunityCommentListActivity.DynamicUidString, Integer.parseInt(uid));
-        extras.putInt(CommunityCommentListActivity.FROMSTRING, CommunityCommentListActivity.FROM_FRIENDDYNAMIC_ACTIVITY);
-        CommunityCommentListActivity comments = Robolectric.buildActivity(CommunityCommentListActivity.class,
-                new Intent(app, CommunityCommentListActivity.class).putExtras(extras)).setup().get();
+        CommunityCommentListActivity comments = openPost(share("Evening run"));
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Evening run"));
 
@@ -126,6 +125,38 @@ public class CommunityJobsTest {
         assertEquals("2/3", ((TextView) viewer.findViewById(R.id.pic_num_textview)).getText().toString());
     }
 
+    /** A post of two pictures keeps both: its page shows them, and tapping one opens their gallery. */
+    @Test
+    public void twoPicturePostOpensItsGallery() throws Exception {
+        for (String name : new String[] { "a.jpg", "b.jpg" }) {
+            File picture = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            PostDynamicActivity.picList.add(picture.getPath());
+        }
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
+        ((EditText) post.findViewById(R.id.edittext_comment)).setText("Two views");
+        post.findViewById(R.id.textview_post).performClick();
+        waitUntil(() -> app.getString(R.string.post_dynamic_share_success).equals(ShadowToast.getTextOfLatestToast()));
+        GetFriendDynamicPost feed = new GetFriendDynamicPost();
+        feed.setUID(uid);
+        CommunityCommentListActivity page = openPost(String.valueOf(
+                PYHHttpServerUtils.getFriendDynamicReturn(feed).getDynamicList().get(0).getmDynamicId()));
+        ListView list = (ListView) page.findViewById(R.id.comment_list);
+        assertTrue(FriendJobsTest.shownTexts(list, R.id.person_commment).contains("Two views"));
+        View first = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View picture = list.getChildAt(i).findViewById(R.id.dynamic_image1);
+            first = picture != null && picture.getVisibility() == View.VISIBLE ? picture : first;
+        }
+        first.performClick();
+        DynamicDetailGalleryActivity gallery = Robolectric.buildActivity(DynamicDetailGalleryActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.pic_num_textview)).getText().toString());
+    }
+
     @Test
     public void emptyPostShowsTheNoContentMessage() {
         PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
@@ -144,6 +175,16 @@ public class CommunityJobsTest {
         source.findViewById(R.id.btn_pick_photo).performClick();
         shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, shadowOf(source).getResultIntent());
         assertEquals(PhotoSelectActivityNew.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A post of mine's page, as the friends' feed opens it. */
+    private CommunityCommentListActivity openPost(String dynamicId) {
+        Bundle extras = new Bundle();
+        extras.putInt(CommunityCommentListActivity.DynamicIdString, Integer.parseInt(dynamicId));
+        extras.putInt(CommunityCommentListActivity.DynamicUidString, Integer.parseInt(uid));
+        extras.putInt(CommunityCommentListActivity.FROMSTRING, CommunityCommentListActivity.FROM_FRIENDDYNAMIC_ACTIVITY);
+        return Robolectric.buildActivity(CommunityCommentListActivity.class,
+                new Intent(app, CommunityCommentListActivity.class).putExtras(extras)).setup().get();
     }
 
     /** A text post of mine, through the app's own call; answers its id. */

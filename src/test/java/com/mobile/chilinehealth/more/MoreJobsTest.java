@@ -36,6 +36,7 @@ import com.mobile.chilinehealth.http.model.GetFriendListPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UploadHealthOtherDataPost;
+import com.mobile.chilinehealth.more.LRF.LRFWebUiActivity;
 import com.mobile.chilinehealth.model.PushMessage;
 import com.mobile.chilinehealth.run.RunDetailActivity;
 import com.mobile.chilinehealth.utils.ClickUtils;
@@ -307,6 +308,17 @@ public class MoreJobsTest {
         assertEquals(MsgDetalInfoActivity.class, news.getClass());
         assertEquals("New band face", text(news, R.id.more_msg_info_title));
         waitUntil(() -> "Sync to get the new face.".equals(text(news, R.id.more_msg_info_context)));
+    }
+
+    /** A race notice put on the server opens the race's web page from the messages. */
+    @Test
+    public void raceNoticeOpensItsPage() throws Exception {
+        standIn.server.putRace("City ten", "Sign up at the town hall.");
+        Activity race = openMessage("25");
+        assertEquals(LRFWebUiActivity.class, race.getClass());
+        WebView page = (WebView) race.findViewById(R.id.wvInvite);
+        Scanner read = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream()).useDelimiter("\\A");
+        assertTrue(read.next().contains("Sign up at the town hall."));
     }
 
     /** A club set up is announced with its name, id and code. */
