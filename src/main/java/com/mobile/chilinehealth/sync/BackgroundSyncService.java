@@ -311,6 +311,7 @@ public abstract class BackgroundSyncService extends Service {
 		try {
 			Log.e(TAG, "startSync");
 			MyApplication.syncing = true;
+			MyApplication.syncBackgroundActive = true;
 			MyApplication.runningCommand = currentCommand;
 			broadcastUpdate(SyncManager.ACTION_SYNC_START, null);
 			finishSync = false;

@@ -42,6 +42,7 @@ import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.mobile.chilinehealth.HttpConfig;
+import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
@@ -346,7 +347,7 @@ public class Utils {
 
 	/** The text shown when a setting is tried while the band is busy syncing. */
 	public static String getSyncWarning(Context context) {
-		return context.getString(R.string.toast_message_syncing);
+		return String.format(context.getString(R.string.toast_message_syncing), MyApplication.mProgress);
 	}
 
 	public static void closeSoftInput(Activity activity) {

@@ -3,8 +3,10 @@ package com.mobile.chilinehealth.usb;
 import static com.mobile.chilinehealth.MainLooperWait.until;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +19,13 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
+import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.ble.BandRadio;
+import com.mobile.chilinehealth.ble.BindWayPickerActivity;
+import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.http.model.GetDeviceInfoPost;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
@@ -30,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -102,5 +110,38 @@ public class UsbDevicePairActivityTest {
 		read.setUid(uid);
 		read.setType("0");
 		assertEquals(band.sn, PYHHttpServerUtils.getDeviceInfo(read).getSerialNumber());
+	}
+
+	/**
+	 * From My devices' band row: while the band's Bluetooth sync runs the cable waits, with the
+	 * sync's progress; once that sync's service has gone, the cable pairs the band.
+	 */
+	@Test
+	public void theCablePairsTheBandAfterABluetoothSyncHasGone() throws Exception {
+		String uid = register("usb@example.com", "usb");
+		User.getInstance().setUid(uid);
+		BandStandIn band = new BandStandIn("XE0000000009", "00:11:22:33:44:09");
+		UsbCable.band = band;
+		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(stm32(), true);
+		BandRadio.bindToUser(app, band);
+		ServiceController<SyncBackground> bluetooth = Robolectric.buildService(SyncBackground.class).create();
+		bluetooth.get().setCurrentIntent(new Intent().putExtra("command", 0));
+		bluetooth.get().startSync();
+
+		// as the product introduction opens it for the band
+		Activity way = Robolectric.buildActivity(BindWayPickerActivity.class,
+				new Intent().putExtra("select_type", 1)).setup().get();
+		way.findViewById(R.id.select_usb_way).performClick();
+		assertEquals(String.format(way.getString(R.string.toast_message_syncing), MyApplication.mProgress),
+				ShadowToast.getTextOfLatestToast());
+		bluetooth.destroy();
+		way.findViewById(R.id.select_usb_way).performClick();
+		UsbDevicePairActivity activity = Robolectric.buildActivity(UsbDevicePairActivity.class,
+				shadowOf(way).getNextStartedActivity()).setup().get();
+		activity.findViewById(R.id.pair_confirm_btn).performClick();
+
+		until(() -> activity.isFinishing());
+		assertEquals(Long.parseLong(uid), band.uid);
+		assertFalse(MyApplication.syncing);
 	}
 }
