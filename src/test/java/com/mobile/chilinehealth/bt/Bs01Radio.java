@@ -14,6 +14,7 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.ble.MyBtManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.lang.reflect.Field;
@@ -23,7 +24,7 @@ import scale.Bs01ScaleStandIn;
 
 /**
  * Puts the bs01 scale stand-in on Robolectric's classic Bluetooth: the platform's discovery and
- * bond broadcasts for it, and its side of the RFCOMM socket that BtService connects.
+ * bond broadcasts for it, and its side of each RFCOMM socket that BtService connects.
  */
 public class Bs01Radio {
 
@@ -42,13 +43,31 @@ public class Bs01Radio {
 		BluetoothDevice device = adapter.getRemoteDevice(scale.address);
 		shadowOf(device).setName(scale.name());
 		shadowOf(device).setCreatedBond(true);
-		// the shadows hand every RFCOMM connect the same socket
-		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		nextLink(device, scale);
+		return device;
+	}
+
+	/**
+	 * The shadows hand every RFCOMM connect the same socket until it is reset: once the app has
+	 * connected this one, the next link the app opens gets a new socket, as a scale answers each.
+	 */
+	private static void nextLink(final BluetoothDevice device, final Bs01ScaleStandIn scale) throws Exception {
+		final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		final ShadowBluetoothSocket link = shadowOf(socket);
-		Thread thread = new Thread(() -> scale.serve(link.getOutputStreamSink(), link.getInputStreamFeeder()));
+		Thread thread = new Thread(() -> {
+			try {
+				while (!socket.isConnected()) {
+					Thread.sleep(10);
+				}
+				ShadowBluetoothDevice.reset();
+				nextLink(device, scale);
+			} catch (Exception stop) {
+				return;
+			}
+			scale.serve(link.getOutputStreamSink(), link.getInputStreamFeeder());
+		});
 		thread.setDaemon(true);
 		thread.start();
-		return device;
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {

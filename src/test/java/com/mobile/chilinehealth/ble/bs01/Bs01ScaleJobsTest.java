@@ -15,10 +15,12 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BindDeviceTypePickerActivity;
+import com.mobile.chilinehealth.ble.SyncBackgroundCheng;
 import com.mobile.chilinehealth.bt.Bs01Radio;
 import com.mobile.chilinehealth.bt.BtDevBondActivity;
 import com.mobile.chilinehealth.database.DataStore;
@@ -73,6 +75,7 @@ public class Bs01ScaleJobsTest {
 		// the user and the database stay open for the life of the app; each test is a new one
 		User.getInstance().setBalanceDevice(null);
 		FinalDbCreator.changeDatabase(null);
+		MyApplication.syncing = false;
 	}
 
 	/** The screen scans, the scale turns up, the user taps it and the platform bonds it. */
@@ -120,6 +123,38 @@ public class Bs01ScaleJobsTest {
 		BondedUserInfo user = onlyUserBoundOnTheServer();
 		assertEquals(uid, user.getUid());
 		assertEquals(1, user.getUserIndex());
+	}
+
+	private Cursor weighings() {
+		return app.getContentResolver().query(DataStore.MeasureDataTab.CONTENT_URI, new String[] { "Weight" },
+				"uid = ? and usr_idx = 1", new String[] { uid }, null);
+	}
+
+	/** After the pairing screen's link has closed, Home's sync opens another and stores the weighings. */
+	@Test
+	public void aPairedScaleIsSyncedOnANewLinkAndItsWeighingsStored() throws Exception {
+		DevicePairActivitybs01 activity = openThePairingScreen();
+		tapTheScale((ListView) activity.findViewById(R.id.lv_devices));
+		Bs01Radio.bonded(app, device);
+		// the screen stores the scale and closes its link
+		until(() -> User.getInstance().getBalanceDevice() != null);
+		scale.measure(1, 71500, 241, 182, 540, 31, 8, 553, 33, 1598);
+
+		// as MainActivity runs the sync that Home's ACTION_SYNC_ALL (command 2000, dev_type 100) asks for
+		SyncBackgroundCheng sync = Robolectric.setupService(SyncBackgroundCheng.class);
+		sync.setCurrentIntent(new Intent().putExtra("dev_type", 100).putExtra("command", 2000));
+		sync.startSync();
+		until(() -> {
+			Cursor rows = weighings();
+			int count = rows.getCount();
+			rows.close();
+			return count > 0;
+		});
+		Cursor rows = weighings();
+		rows.moveToFirst();
+		assertEquals(71500, rows.getInt(0));
+		assertEquals(0, scale.stored(1));
+		rows.close();
 	}
 
 	@Test
