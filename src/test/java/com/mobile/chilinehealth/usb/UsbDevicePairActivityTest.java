@@ -51,6 +51,8 @@ public class UsbDevicePairActivityTest {
 	@Rule
 	public final StandInServerRule standIn = new StandInServerRule();
 	private Application app;
+	private String uid;
+	private BandStandIn band;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,6 +64,11 @@ public class UsbDevicePairActivityTest {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
 					Robolectric.setupService(service).onBind(null));
 		}
+		uid = register("usb@example.com", "usb");
+		User.getInstance().setUid(uid);
+		band = new BandStandIn("XE0000000009", "00:11:22:33:44:09");
+		UsbCable.band = band;
+		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(stm32(), true);
 	}
 
 	/** The band on the phone's USB port: an STM32 serial device, interrupt then bulk out and in. */
@@ -93,12 +100,6 @@ public class UsbDevicePairActivityTest {
 
 	@Test
 	public void aBandOnTheUsbPortIsPairedAndBoundToTheAccount() throws Exception {
-		String uid = register("usb@example.com", "usb");
-		User.getInstance().setUid(uid);
-		BandStandIn band = new BandStandIn("XE0000000009", "00:11:22:33:44:09");
-		UsbCable.band = band;
-		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(stm32(), true);
-
 		// as BindWayPickerActivity opens it from the main page
 		UsbDevicePairActivity activity = Robolectric.buildActivity(UsbDevicePairActivity.class,
 				new Intent().putExtra("call_from", UsbDevicePairActivity.CALL_FROM_MAIN)).setup().get();
@@ -118,11 +119,6 @@ public class UsbDevicePairActivityTest {
 	 */
 	@Test
 	public void theCablePairsTheBandAfterABluetoothSyncHasGone() throws Exception {
-		String uid = register("usb@example.com", "usb");
-		User.getInstance().setUid(uid);
-		BandStandIn band = new BandStandIn("XE0000000009", "00:11:22:33:44:09");
-		UsbCable.band = band;
-		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(stm32(), true);
 		BandRadio.bindToUser(app, band);
 		ServiceController<SyncBackground> bluetooth = Robolectric.buildService(SyncBackground.class).create();
 		bluetooth.get().setCurrentIntent(new Intent().putExtra("command", 0));
