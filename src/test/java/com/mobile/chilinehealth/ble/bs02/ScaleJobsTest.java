@@ -73,6 +73,14 @@ public class ScaleJobsTest {
 		ScaleRadio.attach(app, scale);
 	}
 
+	/** Once the screen scans, the scale turns up in it. */
+	private void scaleTurnsUp() throws InterruptedException {
+		until(() -> !shadowOf(app.getSystemService(BluetoothManager.class).getAdapter())
+				.getLeScanCallbacks().isEmpty());
+		BandRadio.advertise(app, app.getSystemService(BluetoothManager.class).getAdapter()
+				.getRemoteDevice(scale.address));
+	}
+
 	@After
 	public void tearDown() {
 		// the user, the database and the flags stay for the life of the app; each test is a new one
@@ -87,10 +95,7 @@ public class ScaleJobsTest {
 		scale.measure(1, 7200, 200, 235, 0, 550, 30, 80, 1500, 30);
 		final DevicePairActivitybs02 activity = Robolectric.buildActivity(DevicePairActivitybs02.class,
 				new Intent().putExtra("type", 1)).setup().get();
-		until(() -> !shadowOf(app.getSystemService(BluetoothManager.class).getAdapter())
-				.getLeScanCallbacks().isEmpty());
-		BandRadio.advertise(app, app.getSystemService(BluetoothManager.class).getAdapter()
-				.getRemoteDevice(scale.address));
+		scaleTurnsUp();
 
 		until(() -> activity.findViewById(R.id.btn_continue).isShown());
 		assertEquals(Long.parseLong(uid), scale.uids[1]);
@@ -201,10 +206,7 @@ public class ScaleJobsTest {
 		}
 		final DevicePairActivitybs02 pairing = Robolectric.buildActivity(DevicePairActivitybs02.class,
 				shadowOf(introduction).getNextStartedActivity()).setup().get();
-		until(() -> !shadowOf(app.getSystemService(BluetoothManager.class).getAdapter())
-				.getLeScanCallbacks().isEmpty());
-		BandRadio.advertise(app, app.getSystemService(BluetoothManager.class).getAdapter()
-				.getRemoteDevice(scale.address));
+		scaleTurnsUp();
 		until(() -> pairing.findViewById(R.id.btn_continue).isShown());
 		assertEquals(Long.parseLong(uid), scale.uids[2]);
 		assertEquals(0, scale.stored(2));
