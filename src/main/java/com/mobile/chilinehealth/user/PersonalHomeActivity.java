@@ -1212,7 +1212,7 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
         String height = user.getHeight();
         String weight = user.getWeight();
 
-        // realnameVisible "0" hides the real name. An empty name shows the error text instead.
+        // realnameVisible "0" hides the real name. An empty name shows "Not set" instead.
         // Other empty fields show the privacy default text.
         if (user.getRealnameVisible().equals("0")) {
             tv_name.setText(this.getResources().getString(R.string.privacy_secret_default));
