@@ -1559,7 +1559,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 		tv3.setVisibility(View.GONE);
 		tv4.setVisibility(View.GONE);
 
-		// The button labelled add starts the family agreement. The other button only closes the
+		// The button labelled accept starts the family agreement. The other button only closes the
 		// dialog.
 		tv_nagetive.setOnClickListener(new OnClickListener() {
 			@Override

@@ -1326,7 +1326,7 @@ public class RunCertificateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows the add-family request dialog. The button labelled add starts AgreeaddFamilyThread;
+	 * Shows the add-family request dialog. The button labelled accept starts AgreeaddFamilyThread;
 	 * the one labelled give up only closes the dialog. Since it cannot be cancelled, only these
 	 * two buttons close it.
 	 */
