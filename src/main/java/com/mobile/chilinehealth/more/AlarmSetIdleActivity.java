@@ -1081,7 +1081,7 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 				tryToSetAlarm();
 			}
 		} else {
-			Utils.showToast(getApplicationContext(), getString(R.string.toast_message_syncing));
+			Utils.showToast(getApplicationContext(), Utils.getSyncWarning(this));
 		}
 	}
 

@@ -846,7 +846,7 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 				tryToSetAlarm();
 			}
 		} else {
-			Utils.showToast(getApplicationContext(), getString(R.string.toast_message_syncing));
+			Utils.showToast(getApplicationContext(), Utils.getSyncWarning(this));
 		}
 	}
 
