@@ -487,13 +487,15 @@ public class SyncService extends DataHandleService {
 				mTimeoutHandler.postDelayed(mCameraTimeout, CAMERA_TIMEOUT);
 			}
 		}
+		// the clock is the last step of syncAll; read before commandComplete lets CommandThread
+		// reset mRunningCommand
+		boolean syncEnd = result && mRunningCommand == BleCommandFactory.COMMAND_WRITE_RTC_REAL_TIME;
 		commandSuccess = result;
 		commandComplete = true;
 		if (result || fail != null) {
 			broadcastUpdate(result ? success : fail, null);
 		}
-		// the clock is the last step of syncAll
-		if (result && mRunningCommand == BleCommandFactory.COMMAND_WRITE_RTC_REAL_TIME) {
+		if (syncEnd) {
 			broadcastUpdate(ACTION_SYNC_END, null);
 		}
 		return true;
