@@ -77,7 +77,7 @@ public class AppVersionUpdateThread extends Thread {
 						&& CheckUtil.isFloat(local_version)) {
 					float server_v = Float.parseFloat(server_version);
 					float local_v = Float.parseFloat(local_version);
-					if (server_v > local_v) {
+					if (compareVersions(server_version, local_version) > 0) {
 						// update
 						Message msgMsg = new Message();
 						msgMsg.what = HAD_NEWWEST_VERSION;
@@ -85,8 +85,7 @@ public class AppVersionUpdateThread extends Thread {
 						mHandler.sendMessage(msgMsg);
 					}
 				} else {
-					// 按字母顺序比较
-					if (server_version.compareTo(local_version) > 0) {
+					if (compareVersions(server_version, local_version) > 0) {
 						// update
 						Message msgMsg = new Message();
 						msgMsg.what = HAD_NEWWEST_VERSION;
@@ -175,6 +174,25 @@ public class AppVersionUpdateThread extends Thread {
 			}
 		};
 	};
+
+	static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 
 	@SuppressLint("NewApi")
 	private void download(String url) {
