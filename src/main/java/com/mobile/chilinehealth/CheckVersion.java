@@ -109,7 +109,7 @@ public class CheckVersion {
                     appDownloadUrl = HttpConfig.BASE_URL + "api/" + result.getDownloadUrl();
                     LogUtils.logDebug("******app download url=" + appDownloadUrl);
 
-                    if (serverVersion.compareTo(localVersion) > 0) {
+                    if (compareVersionNames(serverVersion, localVersion) > 0) {
                         // a newer app version exists
                         msg_progress = new Message();
                         msg_progress.what = 15;
@@ -129,6 +129,23 @@ public class CheckVersion {
                 e.printStackTrace();
             }
             mHandler.sendEmptyMessage(13);
+        }
+    }
+
+    private int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 
