@@ -166,13 +166,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -436,6 +439,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	 */
 	private boolean uploadDataThreadRunning = false;
 	private boolean uoloadMobileThreadRuning = false;
+	// Start times of stored tracks whose upload is still in progress.
+	private final Set<Long> mUploadingTraces = Collections.synchronizedSet(new HashSet<Long>());
 
 	/**
 	 * Holds intents waiting to be handled, with the two flags below tracking whether that work is
@@ -1170,10 +1175,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 							&& MyApplication.runningCommand == -1
 							&& syncIoWay == 0) {
 						Log.e(TAG, "add check lost phone warning command");
-						PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-						wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
-								"LostPhoneWakeLock");
-						wakeLock.acquire();
+						if (wakeLock == null) {
+							PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+							wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+									"LostPhoneWakeLock");
+							wakeLock.acquire();
+						}
 						addPendingIntent(arg1);
 
 					} else {
@@ -3993,12 +4000,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 						case 4:
 							SharedPreferencesSettings preferencesSettings = new SharedPreferencesSettings(MainActivity.this);
 							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BS02_OS_UPDATE_TIME, updateTime+"");
-							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BS02_OS_UPDATE_VERSION, release);
+							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BS02_OS_UPDATE_VERSION, version);
 							break;
 						case 5:
 							preferencesSettings = new SharedPreferencesSettings(MainActivity.this);
 							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BS02_BLE_UPDATE_TIME, updateTime+"");
-							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BS02_BLE_UPDATE_VERSION, release);
+							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BS02_BLE_UPDATE_VERSION, version);
 							break;
 						}
 					}
@@ -4043,12 +4050,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 						case 4:
 							SharedPreferencesSettings preferencesSettings = new SharedPreferencesSettings(MainActivity.this);
 							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_OS_UPDATE_TIME, updateTime+"");
-							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_OS_UPDATE_VERSION, release);
+							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_OS_UPDATE_VERSION, version);
 							break;
 						case 5:
 							preferencesSettings = new SharedPreferencesSettings(MainActivity.this);
 							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BLE_UPDATE_TIME, updateTime+"");
-							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BLE_UPDATE_VERSION, release);
+							preferencesSettings.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LAST_BLE_UPDATE_VERSION, version);
 							break;
 						}
 					}
@@ -5400,6 +5407,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                     myHandler.sendMessage(msg);
 
                 }
+                mUploadingTraces.remove(tranceHistory.getStartTime());
 
             }
         }).start();
@@ -5977,6 +5985,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 if ("true".equals(picReturn.getStatus())) {
                 uploadTranceToServer(picReturn.getPictureArray(), tranceHistory, description, currentEmoji, shareInfo, coordinate, heartSpeed);
                 } else {
+                    mUploadingTraces.remove(tranceHistory.getStartTime());
 					Message msg2 = new Message();
 					msg2.what = 4;
 					msg2.obj = getString(R.string.fail_by_network);
@@ -5985,6 +5994,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mUploadingTraces.remove(tranceHistory.getStartTime());
 				Message msg2 = new Message();
 				msg2.what = 4;
 				msg2.obj = getString(R.string.fail_by_network);
@@ -6050,11 +6060,11 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 						.getVersionUpdateInfo(getVersionUpdatePost);
 				String localVersion = Utils.getAPKVersionName(MainActivity.this);
 				String serverVersion = appVersionReturn.getVersion();
-				// This is a plain character-by-character String comparison. The report below runs
-				// only when the local version sorts after the server's, e.g. "2.1" against "2.0".
+				// The versions are compared part by part as numbers. The report below runs only
+				// when the local version is newer than the server's, e.g. "1.10" against "1.9".
 				// A null local version or a null server reply throws here and lands in the outer
 				// catch, so nothing is reported or saved.
-				int compareResult = localVersion.compareTo(serverVersion);
+				int compareResult = AppVersionUpdateThread.compareVersions(localVersion, serverVersion);
 				if (compareResult <= 0) {
 					return;
 				}
@@ -6228,7 +6238,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				Cursor cursor = mResolver2.query(
 						DataStore.StepsRecordTable.CONTENT_URI, null, "division = ? ",
 						new String[] { "0" }, null);
-				// Every stored row with division "0" is sent in this pass. The thread fields above
+				// Every stored row with division "0" not already being uploaded is sent in this pass. The thread fields above
 				// are overwritten on each row, so they only ever hold the current row's values.
 				while (cursor.moveToNext()) {
 
@@ -6250,6 +6260,9 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 							.getColumnIndex("end"));
 					long start = cursor.getLong(cursor
 							.getColumnIndex("start"));
+					if (!mUploadingTraces.add(start)) {
+						continue;
+					}
 					shareInfo = cursor.getString(cursor
 							.getColumnIndex("shareInfo"));
 					coordinate = cursor.getString(cursor
