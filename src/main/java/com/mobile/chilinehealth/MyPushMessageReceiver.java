@@ -244,7 +244,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
           
         Intent intent = new Intent();  
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-        context.getApplicationContext().startActivity(intent);  
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.getApplicationContext().startActivity(intent);  
+        }
     } 
 
     /** 
