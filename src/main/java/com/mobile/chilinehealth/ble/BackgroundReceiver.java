@@ -181,6 +181,7 @@ public class BackgroundReceiver extends BroadcastReceiver {
 										}
 									}
 									incomeCallIntent.putExtras(bundle);
+									incomeCallIntent.setPackage(context.getPackageName());
 									
 									context.sendBroadcast(incomeCallIntent);
 								}
