@@ -1172,10 +1172,9 @@ public class BleCommandFactory {
             command[i++] = 0x00;
             command[i++] = 0x00;
             command[i++] = (byte) ((mCalendar.get(Calendar.DAY_OF_MONTH)) & 0xFF);
-            // Month goes out zero-based here (January = 0), unlike every other frame in this
-            // class, which adds 1 to Calendar.MONTH. The year below is the full value, not year
-            // minus 2000.
-            command[i++] = (byte) ((mCalendar.get(Calendar.MONTH)) & 0xFF);
+            // Month goes out as 1 to 12, like every other frame in this class, which adds 1 to
+            // Calendar.MONTH. The year below is the full value, not year minus 2000.
+            command[i++] = (byte) ((mCalendar.get(Calendar.MONTH) + 1) & 0xFF);
             command[i++] = (byte) ((mCalendar.get(Calendar.YEAR)) & 0xFF);
             // The full year is split little-endian. Example: 2024 = 0x07E8 gives E8 07.
             command[i++] = (byte) ((mCalendar.get(Calendar.YEAR) >> 8) & 0xFF);
