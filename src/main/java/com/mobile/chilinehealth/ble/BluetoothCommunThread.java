@@ -119,7 +119,7 @@ public class BluetoothCommunThread extends Thread {
                             int result = getUserIndexFromServer();
                             // 未分配到用户序号
                             if (result == 0) {
-                                return;
+                                break;
                             }
                             if (chengInfo == null) {
                                 syncFail();
