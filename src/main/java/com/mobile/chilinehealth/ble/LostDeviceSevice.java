@@ -153,8 +153,7 @@ public class LostDeviceSevice extends Service {
 						SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
 				Log.e(TAG, "MyApplication.runningCommand ="+MyApplication.runningCommand+" syncIoWay="+syncIoWay+" MyApplication.syncing: "+MyApplication.syncing);
 				// Scans only when Bluetooth is on, runningCommand is -1, sync I/O way is 0, and no
-				// scan is running. If any of these fails, nothing is rescheduled here, so checking
-				// stops until the service is started again.
+				// scan is running. If any of these fails, the check is tried again in two minutes.
 				if(BluetoothAdapter.getDefaultAdapter().isEnabled()&&MyApplication.runningCommand == -1&&syncIoWay==0&&!MyApplication.syncing){
 					boolean isCheckDay = sharePreferenct.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LOST_DEVICE_WARNING_ENABLE_DAY, false);
 					if(isCheckDay){
@@ -179,7 +178,10 @@ public class LostDeviceSevice extends Service {
 							Log.e(TAG, "user has stop to check today!!");
 						}
 					}
-				} 
+				} else {
+					mDeviceHandler.removeMessages(CHECK_LOST_DEVICE);
+					mDeviceHandler.sendEmptyMessageDelayed(CHECK_LOST_DEVICE, 1000*60*2);
+				}
 			} else {
 				// Reached only when the device has no BLE feature; tries again in two minutes.
 				mDeviceHandler.sendEmptyMessageDelayed(CHECK_LOST_DEVICE, 1000*60*2);

@@ -76,6 +76,21 @@ public class LostDeviceSeviceTest {
 	}
 
 	@Test
+	public void aCheckPutOffDuringASyncIsTriedAgain() throws Exception {
+		MyApplication.syncing = true;
+		Robolectric.buildService(LostDeviceSevice.class, new Intent()).create().startCommand(0, 1);
+		MyApplication.syncing = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		BluetoothManager manager = app.getSystemService(BluetoothManager.class);
+		for (int i = 0; i < 200 && shadowOf(manager.getAdapter()).getLeScanCallbacks().isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+				.filter(intent -> LostDeviceSevice.LOST_DEVICE_ACTION.equals(intent.getAction())).count());
+	}
+
+	@Test
 	public void theWarningScreenAnswersWhetherToLookForTheBand() {
 		Activity details = Robolectric.buildActivity(DeviceLostDetails.class).setup().get();
 		details.findViewById(R.id.devicelostdetails_posive).performClick();
