@@ -1010,7 +1010,10 @@ public class SyncBackground extends Service {
 						bindService(btsmartService,
 								mBtsmartServiceConnection, BIND_AUTO_CREATE);
 
-						sendBleFirmwareToDevice();
+						if (mBtSmartService != null) {
+							currentCommand = 15;
+							sendBleFirmwareToDevice();
+						}
 					}
 					break;
 				case 18:
@@ -3082,10 +3085,13 @@ public class SyncBackground extends Service {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -4516,22 +4522,31 @@ public class SyncBackground extends Service {
 
     // 移除配对后重新连接
     private void reconnectToBootloaderMode() {
-        try {
-            removeBondedDevices();
-            mBtSmartService.disconnect();
-            // This sleeps the calling thread for 3 s. It must not run on the main thread.
-            Thread.sleep(3000);
-            if (mBluetoothAdapter.isEnabled()) {
-                // Message 99 is queued to fire 20 s after the connect attempt starts. It is not
-                // removed here once connected.
-                mHandler.sendEmptyMessageDelayed(99, 20000);
-                mBtSmartService.connectAsClient(mBluetoothDevice, mDeviceHandler);
-            } else {
-                mHandler.sendEmptyMessage(112);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    removeBondedDevices();
+                    mBtSmartService.disconnect();
+                    // This sleeps the calling thread for 3 s. It must not run on the main thread.
+                    Thread.sleep(3000);
+                    // The sync may have ended and released the service while this thread slept.
+                    if (mBtSmartService == null) {
+                        return;
+                    }
+                    if (mBluetoothAdapter.isEnabled()) {
+                        // Message 99 is queued to fire 20 s after the connect attempt starts. It is not
+                        // removed here once connected.
+                        mHandler.sendEmptyMessageDelayed(99, 20000);
+                        mBtSmartService.connectAsClient(mBluetoothDevice, mDeviceHandler);
+                    } else {
+                        mHandler.sendEmptyMessage(112);
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     // 扫描设备，并且连接设备
