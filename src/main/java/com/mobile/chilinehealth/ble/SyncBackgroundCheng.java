@@ -49,6 +49,7 @@ public class SyncBackgroundCheng extends Service {
 	private int currenUserIndex = 0;
 	private Intent currentIntent;
 	private boolean setSuccess = false;
+	private boolean mReceiversRegistered = false;
 
 	private int progress = 0;
 	private int progress_max = 100;
@@ -90,6 +91,7 @@ public class SyncBackgroundCheng extends Service {
 
 		doRegisterReceiver();
 		doRegisterbtStateReceiver();
+		mReceiversRegistered = true;
 		if (mDeviceAddress != null) {
 			mBtSrv = null;
 			mSyncBegined = 0;
@@ -200,9 +202,12 @@ public class SyncBackgroundCheng extends Service {
 			// 通知UI，同步开始
 			broadcastUpdate(SyncManager.ACTION_SYNC_START);
 
-			doRegisterReceiver();
+			if (!mReceiversRegistered) {
+				doRegisterReceiver();
 
-			doRegisterbtStateReceiver();
+				doRegisterbtStateReceiver();
+				mReceiversRegistered = true;
+			}
 
 			Intent btIntent = new Intent(SyncBackgroundCheng.this,
 					BtService.class);
@@ -228,7 +233,7 @@ public class SyncBackgroundCheng extends Service {
 						"ACTION_DAT_SYNC_FINISHED")) {
 					LogUtils.logDebug(TAG,
 							"ACTION_DAT_SYNC_FINISHED and SyncDialogCheng.this.finish().");
-				} else if (intent.getAction().equals("ACTION_DAT_SYNC_STEP")) {
+				} else if (intent.getAction().equals("bs01.ACTION_DAT_SYNC_STEP")) {
 					LogUtils.logDebug(TAG, "ACTION_DAT_SYNC_STEP");
 					if (progress_start) {
 						progress++;
@@ -237,7 +242,7 @@ public class SyncBackgroundCheng extends Service {
 					} else {
 						broadcastProgress(0);
 					}
-				} else if (intent.getAction().equals("ACTION_DAT_SYNC_STEPS")) {
+				} else if (intent.getAction().equals("bs01.ACTION_DAT_SYNC_STEPS")) {
 					int nSteps = intent.getIntExtra("ACTION_DAT_SYNC_STEPS", 1);
 					LogUtils.logDebug(TAG, "ACTION_DAT_SYNC_STEPS " + nSteps);
 
@@ -492,6 +497,11 @@ public class SyncBackgroundCheng extends Service {
 	}
 
 	private void syncFailed() {
+		MyApplication.syncing = false;
+		MyApplication.connected = false;
+		MyApplication.deviceFound = false;
+		MyApplication.runningCommand = -1;
+
 		Intent i1 = new Intent("BTService.action.FAIL");
 		i1.putExtra("BTService.action.FAIL", 6);// reason
 		sendBroadcast(i1);

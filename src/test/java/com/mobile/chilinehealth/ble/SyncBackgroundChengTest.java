@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.bt.Bs01Radio;
@@ -90,5 +91,22 @@ public class SyncBackgroundChengTest {
 		assertEquals(182, c.getInt(4));
 		assertEquals(1598, c.getInt(5));
 		c.close();
+	}
+
+	@Test
+	public void aScaleThatNeverBondsEndsTheSyncForTheNextOne() throws Exception {
+		Device balance = new Device();
+		balance.setSn("HM" + scale.sn);
+		balance.setType(100);
+		balance.setMacAddress(scale.address);
+		User.getInstance().setBalanceDevice(balance);
+
+		SyncBackgroundCheng sync = Robolectric.setupService(SyncBackgroundCheng.class);
+		sync.setCurrentIntent(new Intent().putExtra("dev_type", 100).putExtra("command", 2000));
+		sync.startSync();
+
+		// the platform never reports the bond: the sync gives up after 20 s
+		until(() -> !MyApplication.syncing);
+		assertEquals(-1, MyApplication.runningCommand);
 	}
 }
