@@ -562,11 +562,29 @@ public class SyncService extends DataHandleService {
 			commandComplete = true;
 		}
 		mCommandQueue.clear();
+		clearCharHandlers();
 		addCommand(BleCommandFactory.createQ2PairRequest(sn));
 	}
 
 	public void clearCommandQueue() {
 		mCommandQueue.clear();
+		clearCharHandlers();
+	}
+
+	private void clearCharHandlers() {
+		CharacterHandler running = null;
+		if (mCurrentCharHandler == null
+				&& (mRunningCommand == BleCommandFactory.COMMAND_WRITE_INCOMING_CALL_CONTACT
+				|| mRunningCommand == BleCommandFactory.COMMAND_WRITE_MSG_FROM_OTHER_APP)) {
+			running = mCharHandlers.poll();
+		}
+		for (CharacterHandler handler : mCharHandlers) {
+			handler.closeHandler();
+		}
+		mCharHandlers.clear();
+		if (running != null) {
+			mCharHandlers.add(running);
+		}
 	}
 
 	public void findBlance() {
