@@ -94,9 +94,10 @@ public class ChengDataHandle {
 		int user_id = (value[10]&0xFF);
 		Log.e(TAG, "data 2 data_index= "+data_index+" user_index=="+user_id);
 		Log.e(TAG, "data 1 data_index= "+item.data_index+" user_index=="+item.user_index);
-		// A mismatch is only logged; the two halves are still merged and stored.
+		// On a mismatch the packet is logged and dropped; the two halves are not merged or stored.
 		if(data_index!=item.data_index||user_id!=item.user_index){
 			Log.e(TAG, "data is wrong!!!!");
+			return;
 		}
 		// Integer division drops the remainder, so 567 becomes 56.
 		item.mBodyWater = (((value[11]&0xFF)<<8)+(value[12]&0xFF))/10;
