@@ -619,6 +619,8 @@ public class DevicePairActivitybs02 extends BaseActivity implements OnClickListe
 			MyApplication.syncing = false;
 			
 			mHandler.removeMessages(MESSAGE_SCAN_END);
+			mHandler.removeMessages(MESSAGE_READ_DATA);
+			mHandler.removeMessages(MESSAGE_WAIT_DATA_TIME_OUT);
 			
 			scanLeDevice(false);
 			
