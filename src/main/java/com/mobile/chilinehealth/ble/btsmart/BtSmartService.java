@@ -145,6 +145,9 @@ public class BtSmartService extends Service {
 	private void nextRequest() {
 		Request request;
 		synchronized (mRequests) {
+			if (mCurrentRequest != null) {
+				return;
+			}
 			request = mRequests.poll();
 			mCurrentRequest = request;
 		}
