@@ -114,6 +114,7 @@ public class CharacterHandler {
 					seq++;
 				}
 			}else {
+				isfrist = true;
 				//第一次个数了7 用1作为新的标记；
 				Log.e(TAG, " "+otherIndexs.size()%7);
 				if (otherIndexs.size()==0) {
