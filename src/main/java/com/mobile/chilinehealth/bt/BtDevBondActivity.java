@@ -158,6 +158,11 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
 
     private int mCurrentBondedUserIndex = 0;
 
+    /**
+     * True while going back reconnects to the stored device; that connection ends the activity.
+     */
+    private boolean mReconnectOnBack = false;
+
     @Override
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
@@ -276,7 +281,7 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
             try {
                 LogUtils.logDebug(TAG, "onReceive() " + intent.getAction());
                 if ("BTAdapter.action.STATE_CHANGED".equals(intent.getAction())) {
-                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+                    int state = intent.getIntExtra("BTAdapter.action.STATE_CHANGED", BluetoothAdapter.STATE_OFF);
                     LogUtils.logDebug(TAG, "ACTION_STATE_CHANGED state " + state);
                     if (state == BluetoothAdapter.STATE_OFF) {
                         // With the adapter off, the scan is cancelled and any pending scan-end
@@ -388,7 +393,12 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
                         // use. It queries for device type 100, the same type later used for the
                         // bind and the local row. The address is the one stored when a row was
                         // clicked.
-                        new GetBondedUserThread(mCurrentMacAddress, 100).start();
+                        if (mReconnectOnBack) {
+                            dismissProgressDialog();
+                            finish();
+                        } else {
+                            new GetBondedUserThread(mCurrentMacAddress, 100).start();
+                        }
 
                     } else if (nStatus == BluetoothProfile.STATE_DISCONNECTED) {
                         LogUtils.logDebug(TAG, "ACTION_CONNECTION_STATE_CHANGED  STATE_DISCONNECTED");
@@ -509,6 +519,7 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
                     if (mCallFrom == CALL_FROM_GUIDE || mCallFrom == CALL_FROM_MAIN) {
                         if (blueAddress != null) {
                             this.showProgressDialog();
+                            mReconnectOnBack = true;
                             mService.Connect(blueAddress);
                         } else {
                             finish();
@@ -812,6 +823,7 @@ public class BtDevBondActivity extends Activity implements AdapterView.OnItemCli
                         }
                     } catch (Exception e) {
                     }
+                    jumpToNext(RESULT_COMPLETE);
                     finish();
                     break;
                 case MESSAGE_BOND_DEVICE_FAIL:
