@@ -75,6 +75,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
+			takingPicture = false;
 		}
 		super.onPause();
 	}
@@ -106,17 +107,22 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			return;
 		}
 		takingPicture = true;
-		mCamera.takePicture(null, null, new Camera.PictureCallback() {
-			@Override
-			public void onPictureTaken(byte[] data, Camera camera) {
-				takingPicture = false;
-				File file = savePicture(data);
-				if (file != null) {
-					showToast(getString(R.string.camera_photo_saved) + " " + file.getName());
+		try {
+			mCamera.takePicture(null, null, new Camera.PictureCallback() {
+				@Override
+				public void onPictureTaken(byte[] data, Camera camera) {
+					takingPicture = false;
+					File file = savePicture(data);
+					if (file != null) {
+						showToast(getString(R.string.camera_photo_saved) + " " + file.getName());
+					}
+					camera.startPreview();
 				}
-				camera.startPreview();
-			}
-		});
+			});
+		} catch (RuntimeException e) {
+			takingPicture = false;
+			e.printStackTrace();
+		}
 	}
 
 	/**
