@@ -529,13 +529,14 @@ public class CreateFamilyGroupActivity extends BaseActivity implements
 				mHandler.sendMessage(msg);
 				JSONArray jfamilyUids = new JSONArray();
 				// The first entry is always the current user, added in initData; the user's uid
-				// goes in the post's own uid field, so it is dropped here before the family list
-				// is built. This removal changes the same list the pager shows.
-				mFamilyMembers.remove(0);
+				// goes in the post's own uid field, so it is left out of a copy used to build the
+				// family list. The list the pager shows is not changed.
+				List<CaringFamilyMember> members = new ArrayList<CaringFamilyMember>(
+						mFamilyMembers.subList(1, mFamilyMembers.size()));
 				String postUid, postName;
 				// Members with an empty uid or an empty name are skipped silently. The payload
 				// looks like {"familylist":[{"uid":"…","name":"…"}]}.
-				for (CaringFamilyMember member : mFamilyMembers) {
+				for (CaringFamilyMember member : members) {
 					JSONObject account = new JSONObject();
 					postUid = member.getUid();
 					postName = member.getName();
@@ -615,6 +616,8 @@ public class CreateFamilyGroupActivity extends BaseActivity implements
 				msg1.what = SHOW_TOAST;
 				msg1.obj = message;
 				mHandler.sendMessage(msg1);
+			} finally {
+				mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 			}
 		}
 	}
