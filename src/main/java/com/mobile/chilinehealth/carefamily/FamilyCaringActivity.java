@@ -596,12 +596,13 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 				holderView.mImageViewAddIcon = (ImageView) convertView.findViewById(R.id.manage_family_add_member_icon);
 				holderView.mImageRemove = (ImageView) convertView.findViewById(R.id.cancel_member_img);
 				// These listeners are attached only when a row view is first inflated, so they
-				// capture that first binding's position and member.
+				// read the row's current position from the view tag set on each binding.
 				holderView.mImageRemove.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						if (!ClickUtils.isFastDoubleClick()) {
+						final int pos = (Integer) v.getTag();
 						
 						try {
 							Utils.showComplexChoiceDialog(FamilyCaringActivity.this, null,
@@ -623,7 +624,7 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 												// member in the tapped row.
 												manageFamilyGroupPost
 														.setChangeId(mListMemberAddMe
-																.get(position)
+																.get(pos)
 																.getUid());
 												manageFamilyGroupPost
 														.setType("2");
@@ -654,7 +655,7 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 						// The row position is passed as "id". onActivityResult uses it directly as
 						// an index into mListMemberAddMe, so the list order must not change while
 						// the rename screen is open.
-						intent.putExtra("id", position);
+						intent.putExtra("id", ((Integer) v.getTag()).intValue());
 						startActivityForResult(intent,
 								MODIFY_FAMILY_MEMBER_NAME);
 					}
@@ -663,6 +664,7 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onClick(View view) {
+						CaringFamilyMember caringFamilyMember = mListMemberAddMe.get((Integer) view.getTag());
 						Intent intent;
 						// Tapping your own avatar opens your personal home. Tapping anyone else
 						// opens their profile, with their uid passed as INTENT_KEY_UID.
@@ -683,6 +685,9 @@ public class FamilyCaringActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				holderView = (HolderView) convertView.getTag();
 			}
+			holderView.mImageRemove.setTag(position);
+			holderView.mImageViewAddIcon.setTag(position);
+			holderView.mImageViewAvatar.setTag(position);
 			String avatar;
 			try {
 				// The avatar URL is BASE_URL, then "api/download", then the member's avatar path,

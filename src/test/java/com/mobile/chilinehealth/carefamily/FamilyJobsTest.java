@@ -4,10 +4,12 @@ import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +147,42 @@ public class FamilyJobsTest {
         View row = members.getAdapter().getView(members.getHeaderViewsCount() + 1, null, members);
         assertEquals("carer", ((TextView) row.findViewById(R.id.textview_item_nickname)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.textview_nickname_state)).getText().toString());
+    }
+
+    /** The owner removes a member from a row view that the list binds again to another member: that member goes. */
+    @Test
+    public void removingAMemberTakesTheRowsMember() throws Exception {
+        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
+        group.setUid(uid);
+        group.setFamilyTitle("Home");
+        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
+                + register("aunt@mail.example", "aunt") + "\",\"name\":\"Aunt\"}]}");
+        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
+        GetFamilyListPost post = new GetFamilyListPost();
+        post.setUid(uid);
+        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
+        User.getInstance().setUid(uid);
+        FamilyCaringActivity family = Robolectric.buildActivity(FamilyCaringActivity.class,
+                new Intent().putExtra("familyId", post.getFamilyId())).setup().get();
+        XListView members = (XListView) family.findViewById(R.id.pullToRefreshListView_friend);
+        int first = members.getHeaderViewsCount() + 1;
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() > first + 1);
+        // the last member's row view is bound again to the first member, as a scrolled list does
+        View row = members.getAdapter().getView(first + 1, null, members);
+        members.getAdapter().getView(first, row, members);
+        String removed = ((TextView) row.findViewById(R.id.textview_item_nickname)).getText().toString();
+        row.findViewById(R.id.cancel_member_img).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        for (CaringFamilyMember left : PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()) {
+            assertFalse(removed.equals(left.getNickname()));
+        }
     }
 
     @Test
