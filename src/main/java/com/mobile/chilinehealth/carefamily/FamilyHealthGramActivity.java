@@ -333,7 +333,7 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
                     if (!getReportsSuccessful) {
                         Message showErrorMesaage = new Message();
                         showErrorMesaage.what = SHOW_TOAST_MESSAGE;
-                        showErrorMesaage.obj = errorMessage;
+                        showErrorMesaage.obj = ErrorMessageUtils.getErrorMessage(FamilyHealthGramActivity.this, MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
                         mHandler.sendMessage(showErrorMesaage);
                     } else {
                         // 更新健康报告的各个状态
@@ -345,6 +345,12 @@ public class FamilyHealthGramActivity extends BaseActivity implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorMessage = ErrorMessageUtils.getErrorMessage(FamilyHealthGramActivity.this, MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
+                }
+                if (errorMessage != null) {
+                    Message showErrorMesaage = new Message();
+                    showErrorMesaage.what = SHOW_TOAST_MESSAGE;
+                    showErrorMesaage.obj = errorMessage;
+                    mHandler.sendMessage(showErrorMesaage);
                 }
                 // 隐藏请求数据过程中的进度条
                 mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
