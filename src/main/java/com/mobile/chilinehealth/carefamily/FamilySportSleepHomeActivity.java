@@ -818,6 +818,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
                                 showSportTitle(Long.parseLong(dailySportData.getTotalSteps()), Float.valueOf(dailySportData.getTotalSteps()).floatValue() / goalSport * 100);
                             }
                             if (dailySleepData != null) {
+                                mSleepView.setVisibility(View.VISIBLE);
                                 showSleepTitle(Long.parseLong(dailySleepData.getTotalSleepTimeLength()), Float.valueOf(dailySleepData.getTotalSleepTimeLength()).floatValue() / goalSleep * 100);
                             }
                         } else {
