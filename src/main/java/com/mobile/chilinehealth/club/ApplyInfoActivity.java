@@ -221,7 +221,21 @@ public class ApplyInfoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apply_info);
+        if (savedInstanceState != null) {
+            String photoPath = savedInstanceState.getString("currentPhotoFile");
+            if (photoPath != null) {
+                mCurrentPhotoFile = new File(photoPath);
+            }
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+        }
     }
     
     /**
@@ -866,6 +880,8 @@ public class ApplyInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
             }
             if (bitmap != null) {
                 bitmap.recycle();
@@ -1045,7 +1061,7 @@ public class ApplyInfoActivity extends BaseActivity implements View.OnClickListe
 		                        }else if (mGroupList.contains(name)) {
 		                        	Toast.makeText(ApplyInfoActivity.this, String.format(getString(R.string.group_repeated_tip), name), Toast.LENGTH_SHORT).show();
 		                        } else {
-		                            mGroupList.add(name);
+		                            mGroupList.set(position, name);
 		                            mAdapter.notifyDataSetChanged();
 		                        }
 		                    }

@@ -199,6 +199,25 @@ public class ClubJobsTest {
         assertEquals("Sunday walk", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
+    /** A group's name, tapped while founding a club, is changed in place. */
+    @Test
+    public void foundingRenamesAGroup() {
+        ApplyInfoActivity apply = Robolectric.buildActivity(ApplyInfoActivity.class).setup().get();
+        apply.findViewById(R.id.ly_add_group).performClick();
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText)).setText("North");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) apply.findViewById(R.id.list_view);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_group_name).performClick();
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.editText)).setText("South");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("South", list.getAdapter().getItem(0));
+    }
+
     /** An activity needs a title of 4 characters or more. */
     @Test
     public void shortActivityTitleIsRefused() {
