@@ -241,9 +241,12 @@ public class ClubActivityAnnouncement extends BaseActivity implements
 			if (isJoin.equals("1")) {
 				llAdded.setVisibility(View.VISIBLE);
 				llNotAdded.setVisibility(View.GONE);
-				// The page is not reset here, so a resume while joined appends the page after the
-				// ones already loaded.
-				exec.execute(new GetClubHomeThread());
+				// The fetch is skipped while another one is running, and page 1 then replaces
+				// the list.
+				if (!isThreadStart) {
+					page = 1;
+					exec.execute(new GetClubHomeThread());
+				}
 			} else {
 				llAdded.setVisibility(View.GONE);
 				llNotAdded.setVisibility(View.VISIBLE);

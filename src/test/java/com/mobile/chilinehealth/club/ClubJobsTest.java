@@ -34,6 +34,7 @@ import com.mobile.chilinehealth.http.model.GetClubMemberListPost;
 import com.mobile.chilinehealth.http.model.GetTeamMemberPost;
 import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
 import com.mobile.chilinehealth.http.model.JoinClubByRequestPost;
+import com.mobile.chilinehealth.http.model.PostActivityPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateClubGroupPost;
 import com.mobile.chilinehealth.model.Club;
@@ -197,6 +198,22 @@ public class ClubJobsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         View row = wrapped(list).getView(0, null, list);
         assertEquals("Sunday walk", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** An activity published while the tab was left shows at the top of the list when the tab comes back. */
+    @Test
+    public void activityPublishedMeanwhileIsListedOnReturn() throws Exception {
+        User.getInstance().setUid(managerUid);
+        postActivity("Sunday walk");
+        ActivityController<ClubActivityAnnouncement> tab = tabController(ClubActivityAnnouncement.class, new Intent()
+                .putExtra("clubid", clubId).putExtra("isjoin", "1").putExtra("isManage", "1")).setup();
+        final ListView list = (ListView) tab.get().findViewById(R.id.pullToRefreshListView_activity_announcement_club);
+        waitFor(() -> list.getAdapter() != null && wrapped(list).getCount() == 1);
+        tab.pause();
+        postActivity("Monday run");
+        tab.resume();
+        waitFor(() -> wrapped(list).getCount() == 2);
+        assertEquals("Monday run", ((TextView) wrapped(list).getView(0, null, list).findViewById(R.id.title)).getText().toString());
     }
 
     /** A group's name, tapped while founding a club, is changed in place. */
@@ -394,11 +411,15 @@ public class ClubJobsTest {
      * activity showing the group's layout stands as the parent.
      */
     private static <T extends Activity> T openTab(Class<T> tab, Intent intent) {
+        return tabController(tab, intent).setup().get();
+    }
+
+    private static <T extends Activity> ActivityController<T> tabController(Class<T> tab, Intent intent) {
         Activity group = Robolectric.buildActivity(Activity.class).setup().get();
         group.setContentView(R.layout.club_detail_info_group);
         ActivityController<T> controller = Robolectric.buildActivity(tab, intent);
         shadowOf(controller.get()).setParent(group);
-        return controller.setup().get();
+        return controller;
     }
 
     private AddClubActivity join(String code) {
@@ -415,6 +436,16 @@ public class ClubJobsTest {
         try (FileOutputStream file = new FileOutputStream(to)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
+    }
+
+    private void postActivity(String title) throws Exception {
+        PostActivityPost post = new PostActivityPost();
+        post.setUid(managerUid);
+        post.setClubId(clubId);
+        post.setTitle(title);
+        post.setContent("We meet at the north gate at seven.");
+        post.setPictureurl("");
+        assertEquals("true", PYHHttpServerUtils.postActivity(post).getStatus());
     }
 
     private String code() throws Exception {
