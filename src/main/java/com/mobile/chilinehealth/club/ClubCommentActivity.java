@@ -367,7 +367,7 @@ public class ClubCommentActivity extends BaseActivity implements View.OnClickLis
 				GetClubActivityDetailPost mGetActivityDetailPost=new GetClubActivityDetailPost();
 				mGetActivityDetailPost.setActivityId(activityId);
 				mGetActivityDetailPost.setUid(User.getInstance().getUid());
-				GetClubActivityDetailReturn mGet;
+				GetClubActivityDetailReturn mGet = null;
 				try {
 					mGet = PYHHttpServerUtils.getClubActivityDetail(mGetActivityDetailPost);
 					if ("true".equals(mGet.getStatus())) {
@@ -406,7 +406,9 @@ public class ClubCommentActivity extends BaseActivity implements View.OnClickLis
 					msg.obj =getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg);
 				}
-				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				if (mGet == null || !"true".equals(mGet.getStatus())) {
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				}
 			}
 		}).start();
 	}
