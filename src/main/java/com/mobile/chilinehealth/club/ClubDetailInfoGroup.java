@@ -654,9 +654,13 @@ public class ClubDetailInfoGroup extends BaseActivityGroup implements
 					sendBroadcast(ma);
 					// Labels are split on commas and only the first four are shown. For example,
 					// "a,b,c,d,e" fills tags 1 to 4 and drops "e". This code only makes tags
-					// visible and never hides them.
+					// visible and hides those beyond the label count.
 					String[] labels = mGetClubDescriptionToAdapter.getClub()
 							.getLabel().split(",");
+					tvTag1.setVisibility(View.GONE);
+					tvTag2.setVisibility(View.GONE);
+					tvTag3.setVisibility(View.GONE);
+					tvTag4.setVisibility(View.GONE);
 					for (int i = 0; i < labels.length; i++) {
 						if (i == 0) {
 							tvTag1.setVisibility(View.VISIBLE);
