@@ -68,6 +68,8 @@ import java.util.List;
 public class ClubDynamicActivity extends BaseActivity implements OnClickListener{
 	
 	private boolean isThreadRun = false;
+	/** Number of the latest feed request. Only read and written on the main thread. */
+	private int requestSeq = 0;
 	public static final int FRIST_PAGE = 1;
 	public static final String ALL_DYNAMICACTIVITY = "0";
 	public static final String MY_DYNAMICACTIVITY = "1";
@@ -277,6 +279,9 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 	 * network-failure toast.
 	 */
 	private void getDynamicActivity(){
+		final int seq = ++requestSeq;
+		final String reqPage = pageIndex+"";
+		final String reqDynamicId = dynamicId;
 		new Thread(new  Runnable(){
 			@Override
 			public void run() {
@@ -284,19 +289,19 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 				// Page size: ten items per request.
 				params.setCount("10");
 				params.setUid(User.getInstance().getUid());
-				params.setPage(pageIndex+"");
-				params.setDynamicId(dynamicId);
+				params.setPage(reqPage);
+				params.setDynamicId(reqDynamicId);
 				params.setClubId(clubId);
 				
 				try{
-					// The result goes into the dynamicReturn field and is read later on the main
-					// thread by REFRESH_VIEW. The field is only handed over through that message.
-					dynamicReturn = PYHHttpServerUtils.getClubDynamic(params);
-					if( "true".equals(dynamicReturn.getStatus())){
-						myHandler.sendEmptyMessage(REFRESH_VIEW);
+					// The result is handed to REFRESH_VIEW in the message together with the
+					// request number, and only the latest request is applied on the main thread.
+					GetFriendDynamicReturn result = PYHHttpServerUtils.getClubDynamic(params);
+					if( "true".equals(result.getStatus())){
+						myHandler.sendMessage(myHandler.obtainMessage(REFRESH_VIEW, seq, 0, result));
 					}else{
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-						String message = ErrorMessageUtils.getErrorMessage(ClubDynamicActivity.this, dynamicReturn.getCode());
+						String message = ErrorMessageUtils.getErrorMessage(ClubDynamicActivity.this, result.getCode());
 						
 						Message msg2 = new Message();
 						msg2.what = SHOW_ERROR_TOAST;
@@ -324,6 +329,16 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 					msg2.what = SHOW_ERROR_TOAST;
 					msg2.obj = ClubDynamicActivity.this.getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg2);
+				} finally {
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (seq == requestSeq) {
+								mDynamicListView.stopRefresh();
+								mDynamicListView.stopLoadMore();
+							}
+						}
+					});
 				}
 			}
 		}).start();
@@ -375,6 +390,10 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 					Utils.showToast(getParent(),(String) msg.obj);
 					break;
 				case REFRESH_VIEW:
+					if (msg.arg1 != requestSeq) {
+						break;
+					}
+					dynamicReturn = (GetFriendDynamicReturn) msg.obj;
 					mDynamicListView.stopRefresh();
 					mDynamicListView.stopLoadMore();
 
@@ -388,8 +407,10 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 					// The id of the last loaded item becomes the cursor for the next page. For
 					// example, if a load returns ids 50 down to 41, dynamicId becomes "41",
 					// pageIndex becomes 2, and the next request asks for page 2 after id 41.
-					dynamicId = dynamicReturn.getDynamicList().get( dynamicReturn.getDynamicList().size() - 1).getmDynamicId() + "";
-					pageIndex ++;
+					if (!dynamicReturn.getDynamicList().isEmpty()) {
+						dynamicId = dynamicReturn.getDynamicList().get( dynamicReturn.getDynamicList().size() - 1).getmDynamicId() + "";
+						pageIndex ++;
+					}
 					
 					// The adapter keeps its own copy of the list, so every change to
 					// mFriendDynamicList must be followed by update() or the rows will not change.
@@ -1336,7 +1357,7 @@ public class ClubDynamicActivity extends BaseActivity implements OnClickListener
 		ImageView mDynamicImageView3;
 	}
 	/**
-	 * Result of the latest feed request. It is written by the worker thread and read in
+	 * Result of the latest feed request. It is taken from the message and read in
 	 * REFRESH_VIEW.
 	 */
 	GetFriendDynamicReturn dynamicReturn;
