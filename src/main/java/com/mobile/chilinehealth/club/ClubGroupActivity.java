@@ -72,6 +72,8 @@ public class ClubGroupActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mGroupList == null)
+				return;
 			switch (msg.what) {
 			case SHOW_PROGRESS_DIALOG:
 				try {
@@ -266,21 +268,21 @@ public class ClubGroupActivity extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 					Message msg = new Message();
-					msg.what = SHOW_TOAST_MESSAGE;
+					msg.what = GET_GROUPLIST_FAIL;
 					msg.obj = getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 					Message msg = new Message();
-					msg.what = SHOW_TOAST_MESSAGE;
+					msg.what = GET_GROUPLIST_FAIL;
 					msg.obj = getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 					Message msg = new Message();
-					msg.what = SHOW_TOAST_MESSAGE;
+					msg.what = GET_GROUPLIST_FAIL;
 					msg.obj = getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg);
 				}
