@@ -82,7 +82,7 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 		registerReceiver(broadCast, filter);
 		
 		initView();
-		new GetClubHomeThread().start();
+		startGetClubHome();
 	}
     
     @Override
@@ -131,17 +131,29 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 					// Resetting to 1 makes the loader discard the current lists before adding the
 					// response.
 					page=1;
-					new GetClubHomeThread().start();
+					startGetClubHome();
 				
 			}
 			
 			@Override
 			public void onLoadMore() {
 				// 列表一次性加载，上拉只结束加载状态
-				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+				myHandler.sendEmptyMessage(ON_REFLASH_ONCOMPLETE);
 				
 			}
 		});
+    }
+    
+    /**
+     * Starts a load on the main thread unless one is still running. The flag is cleared by
+     * DISMISS_PROGRESS_DIALOG.
+     */
+    private void startGetClubHome() {
+    	if (threadStart) {
+    		return;
+    	}
+    	threadStart = true;
+    	new GetClubHomeThread().start();
     }
     
     @Override
@@ -309,7 +321,7 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESH_VIEW:
-				new GetClubHomeThread().start();
+				startGetClubHome();
 				break;
 
 			default:
@@ -325,7 +337,7 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(ACTION_REFRSH)){
 				page = 1;
-				new GetClubHomeThread().start();
+				startGetClubHome();
 			}
 		}
 	}
