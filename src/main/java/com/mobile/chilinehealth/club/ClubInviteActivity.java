@@ -169,6 +169,7 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 				adapter.update(clubMembers);
 				break;
 			case AGREE_MEMBERLIST_SUCCESS:
+				clubMembers.remove(msg.obj);
 				adapter.update(clubMembers);
 				// Set on each approval, so the caller sees RESULT_OK if at least one request was
 				// accepted.
@@ -246,10 +247,9 @@ public class ClubInviteActivity extends BaseActivity implements View.OnClickList
 					BaseReturn baseReturn = PYHHttpServerUtils.getAgreeClubRequest(agreeClubRequestPost);
 					if(baseReturn.getStatus().equals("true")){
 						myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-						// The member is removed before the success message is queued, so the
-						// redraw no longer shows it.
-						clubMembers.remove(clubMember);
-						myHandler.sendEmptyMessage(AGREE_MEMBERLIST_SUCCESS);
+						// The member is removed on the main thread when the success message is
+						// handled, before the redraw, so the redraw no longer shows it.
+						myHandler.obtainMessage(AGREE_MEMBERLIST_SUCCESS, clubMember).sendToTarget();
 						Message msg = new Message();
 						msg.what = SHOW_TOAST_MESSAGE;
 						msg.obj = getString(R.string.add_comment_ok);
