@@ -124,6 +124,11 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
      */
     private int mGroupPage = 1;
     
+    /**
+     * Advanced each time the group lists are emptied, so member replies that started earlier are dropped.
+     */
+    private int mListGeneration;
+    
     private static final int REFRESH_VIEW = 1;
     private static final int SHOW_TOAST_MESSAGE = 4;
     private static final int CONNECTION_ERROR= 6;
@@ -141,6 +146,7 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
                         if(mGroupPage == 1){
                             mRankListList.clear();
                             mChildMemberList.clear();
+                            mListGeneration++;
                             // Deferred so it runs after this message has notified the adapter. The
                             // loop then collapses groups left expanded from the previous data,
                             // using the new group count.
@@ -224,9 +230,13 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
                 
                     break;
                 case GET_RANK_MEMBERLIST_SUCCESS:
-                    // arg1 is the group position captured when the request started.
-                    // mTeamRankReturn is the field last written by a member-list thread.
-                    List<TeamRankMember> childList =mTeamRankReturn.getTeamRankList();
+                    // arg1 is the group position captured when the request started, and arg2 the
+                    // list generation then. A reply from before the lists were rebuilt is dropped.
+                    if (msg.arg2 != mListGeneration) {
+                        break;
+                    }
+                    // obj is the reply of the request that sent this message.
+                    List<TeamRankMember> childList =((GetTeamRankReturn) msg.obj).getTeamRankList();
                     
                     // The page index is read before it is advanced. Page 1 replaces the group's
                     // members, and any later page appends to them.
@@ -239,7 +249,7 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
                     }
                     // The page advances only on a non-empty result. An empty page is asked for
                     // again on the next load-more.
-                    if(mTeamRankReturn.getTeamRankList().size()>0){
+                    if(childList.size()>0){
                         childPage++;
                         mRankListList.get(msg.arg1).setPageIndex(childPage); 
                     }
@@ -611,6 +621,8 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
       * travels to the handler in arg1 and must still match the same group when the reply arrives.
       */
      private void getTeamRankReq(final int position) {
+         final RankList group = mRankListList.get(position);
+         final int generation = mListGeneration;
          new Thread(new Runnable() {
 
             @Override
@@ -621,7 +633,7 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
                        try {
                            // The group's own page index decides which member page is requested. It
                            // starts at 1 for a group never loaded.
-                           int childPage = mRankListList.get(position).getPageIndex();
+                           int childPage = group.getPageIndex();
                            GetTeamRankPost post = new GetTeamRankPost();
                            post.setKEY_CLUB_ID(clubId);                 
                            post.setKEY_COUNT(String.valueOf(MEMBERS_PAGE_COUNT));
@@ -629,20 +641,23 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
                            post.setKEY_PAGE(String.valueOf(childPage));
                            post.setUid(User.getInstance().getUid());
                            post.setKEY_TYPE(rankType);
-                           post.setKEY_TEAMID(mRankListList.get(position).getTeamId());
-                           mTeamRankReturn = PYHHttpServerUtils.getTeamRankMemberList(post);
-                           if(mTeamRankReturn!=null &&"true".equals(mTeamRankReturn.getStatus())){
+                           post.setKEY_TEAMID(group.getTeamId());
+                           GetTeamRankReturn teamRankReturn = PYHHttpServerUtils.getTeamRankMemberList(post);
+                           mTeamRankReturn = teamRankReturn;
+                           if(teamRankReturn!=null &&"true".equals(teamRankReturn.getStatus())){
                                
                                // The declaration permission comes with each member page, and the
                                // success handler passes it on to the adapter.
-                               isDeclarePermission = mTeamRankReturn.getIsDeclarationPermission();
+                               isDeclarePermission = teamRankReturn.getIsDeclarationPermission();
                                Message msg = new Message();
                                msg.what =GET_RANK_MEMBERLIST_SUCCESS ;
                                msg.arg1 = position;
+                               msg.arg2 = generation;
+                               msg.obj = teamRankReturn;
                                myHandler.sendMessage(msg);
                            }else{
                                Message msg2 = new Message();
-                               String message = ErrorMessageUtils.getErrorMessage(ClubRankActivity.this, mTeamRankReturn.getCode());
+                               String message = ErrorMessageUtils.getErrorMessage(ClubRankActivity.this, teamRankReturn.getCode());
                                msg2.obj = message;
                                msg2.what = GET_RANK_MEMBERLIST_FAIL;
                                myHandler.sendMessage(msg2);
@@ -683,7 +698,7 @@ public class ClubRankActivity extends BaseActivity implements View.OnClickListen
                 }finally{
                     // Runs on every outcome so the group's loading indicator is cleared. The next
                     // adapter refresh then stops drawing it.
-                    mRankListList.get(position).setLoadingShow(false);
+                    group.setLoadingShow(false);
                     myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
                 }
             }
