@@ -160,8 +160,22 @@ public class EditClubActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_club);
 		clubId = getIntent().getStringExtra("clubId");
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("currentPhotoFile");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+		}
 		initView();
 		getclubinfo();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+		}
 	}
 
 	/**
@@ -505,8 +519,9 @@ public class EditClubActivity extends BaseActivity implements
 			// Only then is the picture upload started.
 			if (mTempFile != null) {
 				editPictureClub();
+			} else {
+				editClub();
 			}
-			editClub();
 			break;
 		}
 	}
@@ -863,14 +878,16 @@ public class EditClubActivity extends BaseActivity implements
 				finish();
 				break;
 			case EDIT_GROUP_SUCCESS:
-				// arg1 carries the editType. Only an add (0) builds the new row from the Bundle; a
-				// delete has already shrunk mGroupList.
+				// arg1 carries the editType. An add (0) builds the new row from the Bundle; a
+				// delete removes the row at position arg2.
 				if(msg.arg1 == 0) {
 					GroupSelectedInfo editGroup = new GroupSelectedInfo();
 					Bundle groupBundle = msg.getData();
 					editGroup.setTeamId(groupBundle.getString("teamId"));
 					editGroup.setTeamName(groupBundle.getString("teamName"));
 					mGroupList.add(editGroup);
+				} else {
+					mGroupList.remove(msg.arg2);
 				}
 				mAdapter.notifyDataSetChanged();
 				setListViewHeightBasedOnChildren(mListView);
@@ -1036,10 +1053,10 @@ public class EditClubActivity extends BaseActivity implements
 							groupBundle.putString("teamName", group.getTeamName());
 							msg.setData(groupBundle);
 						} else {
-							// On a delete (editType 1), the row is removed here on the worker
-							// thread, before the message is sent. Adds (editType 0) are appended
-							// later on the main thread in EDIT_GROUP_SUCCESS.
-							mGroupList.remove(groupPositon);
+							// On a delete (editType 1), the row position is passed along and the
+							// row is removed on the main thread in EDIT_GROUP_SUCCESS, where adds
+							// (editType 0) are appended too.
+							msg.arg2 = groupPositon;
 						}
 						msg.what = EDIT_GROUP_SUCCESS;
 						myHandler.sendMessage(msg);
@@ -1154,6 +1171,8 @@ public class EditClubActivity extends BaseActivity implements
 						clubInfoPost.setContent(clubContent);
 						clubInfoPost.setLabel(clubMark);
 						clubInfoPost.setUid(User.getInstance().getUid());
+						clubInfoPost.setTP(mTP);
+						clubInfoPost.setDP(mDP);
 						clubInfoPost.setClubavatar(picReturn.getPictureUrl());
 						BaseReturn  baseReturn = PYHHttpServerUtils.updateClubInfo(clubInfoPost);
 						if (baseReturn.getStatus().equals("true")) {
@@ -1250,6 +1269,8 @@ public class EditClubActivity extends BaseActivity implements
 				fos.close();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
 		// The decoded bitmap is only needed for compressing, so it is freed before the upload.
