@@ -141,7 +141,6 @@ public class MembersListActivity extends BaseActivity implements OnClickListener
 	private static final int GET_GROUPLIST_FAIL = 6;
 	private Dialog mProgressDialog;
 	private GetClubMemberGroupReturn mClubMemberListReturn;
-	private GetTeamMemberReturn mTeamMemberReturn;
 	private View mMemberListViewHeader;
 	/**请求加入人数**/
 	private int requestNumber;
@@ -688,7 +687,7 @@ public class MembersListActivity extends BaseActivity implements OnClickListener
 					post.setKEY_PAGE(String.valueOf(childPage));
 					post.setUid(User.getInstance().getUid());
 					post.setKEY_TEAMID(clubMembers.get(position).getTeamId());
-					mTeamMemberReturn = PYHHttpServerUtils.getTeamMemberList(post);
+					GetTeamMemberReturn mTeamMemberReturn = PYHHttpServerUtils.getTeamMemberList(post);
 					if(mTeamMemberReturn.getStatus().equals("true")){
 						if(!TextUtils.isEmpty(mTeamMemberReturn.getRequestNumer())){
 							requestNumber = Integer.valueOf(mTeamMemberReturn.getRequestNumer());
@@ -696,6 +695,7 @@ public class MembersListActivity extends BaseActivity implements OnClickListener
 						Message msg = new Message();
 						msg.what = GET_MEMBERLIST_SUCCESS;
 						msg.arg1 = position;
+						msg.obj = mTeamMemberReturn;
 						myHandler.sendMessage(msg);
 					}else{
 						String message = ErrorMessageUtils.getErrorMessage(MembersListActivity.this, mTeamMemberReturn.getCode());
@@ -1008,6 +1008,7 @@ public class MembersListActivity extends BaseActivity implements OnClickListener
 		            	// Page 1 replaces the group's child list and marks it fetched, and later
 		            	// pages append. If page 2 returns 50 members, the next request is page 3.
 		            	// An empty reply keeps the page, so the next load-more repeats it.
+		            	GetTeamMemberReturn mTeamMemberReturn = (GetTeamMemberReturn) msg.obj;
 		            	int childPage = clubMembers.get(msg.arg1).getPageIndex();
 		            	if(childPage == 1){
 		            		mChildMemberList.set(msg.arg1, mTeamMemberReturn.getMemberList());
@@ -1104,11 +1105,6 @@ public class MembersListActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		clubMembers.clear();
-		clubMembers = null;
-		
-		mChildMemberList.clear();
-		mChildMemberList = null;
 	}
 
 	BottomDialog commentDialog;
