@@ -305,9 +305,11 @@ public class MyClubActivity extends BaseActivity implements
 			if (intent
 					.getAction()
 					.equals(ClubMessageCommentActivity.ACTION_REFRSH_MESSAGE_NUMBER)) {
-				// Unlike the list gestures, this starts a fetch without consulting isThreadStart.
-				page = 1;
-				new GetMyClubThread().start();
+				// Like the list gestures, this starts no fetch while isThreadStart is true.
+				if (!isThreadStart) {
+					page = 1;
+					new GetMyClubThread().start();
+				}
 			}
 		}
 	}
