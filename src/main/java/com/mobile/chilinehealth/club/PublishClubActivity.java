@@ -85,7 +85,21 @@ public class PublishClubActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_club);
 		clubId=this.getIntent().getStringExtra("clubId");
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("currentPhotoFile");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+		}
 	}
 
 	private void initView() {
@@ -469,6 +483,8 @@ public class PublishClubActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
 		
