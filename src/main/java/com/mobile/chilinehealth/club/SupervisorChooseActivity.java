@@ -213,6 +213,7 @@ public class SupervisorChooseActivity extends BaseActivity implements AdapterVie
 			    	// already loaded.
 			    	if (mPageIndex == 1) {
 			    		memberList.clear();
+			    		mSelectedList.clear();
 			    	}
 			    	// mDataReturn is the shared field written by the worker thread. This reads the
 			    	// response the worker stored before it posted this message.
