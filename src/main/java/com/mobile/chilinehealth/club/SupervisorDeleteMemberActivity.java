@@ -354,6 +354,7 @@ public class SupervisorDeleteMemberActivity extends BaseActivity implements
                     // dropped here instead of being duplicated.
                     if (mPageIndex == 1) {
                         memberList.clear();
+                        mSelectedList.clear();
                     }
 
                     List<TeamMember> team = mDataReturn.getMemberList();
