@@ -280,6 +280,11 @@ public class ClubHomeAdpater extends BaseAdapter implements OnPageChangeListener
 						tag4.setText(labels[i]);
 					}
 				}
+			} else {
+				tag1.setVisibility(View.GONE);
+				tag2.setVisibility(View.GONE);
+				tag3.setVisibility(View.GONE);
+				tag4.setVisibility(View.GONE);
 			}
 
 			String avatar = mClublist.get(position).getClubavatar();
