@@ -142,7 +142,7 @@ public class ClubMessageCommentAdapter extends BaseAdapter {
 				if (!avatar.contains("api/download")&&!avatar.startsWith("download") ) {
 					avatar =  HttpConfig.BASE_URL + "api/download" + clubMessage.getAvatar();
 					ImageLoader.getInstance().displayImage(avatar, ciIcon, ImageLoadOptions.getOptionsAvatar(),ImageLoadOptions.getImageLoadigListener());
-				} else if (avatar.startsWith("download")){
+				} else {
 					if (!avatar.contains("api/download")){
 						avatar = HttpConfig.BASE_URL + "api/" + clubMessage.getAvatar();
 					}
