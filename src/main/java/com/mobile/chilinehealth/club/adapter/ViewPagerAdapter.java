@@ -44,6 +44,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		// With a single image the destroyed page's view is always also held by a live page.
+		if (mImageRes.length > 1) {
+			container.removeView((View) object);
+		}
 	}
 }
