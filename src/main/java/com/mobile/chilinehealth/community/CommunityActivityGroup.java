@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1056,7 +1057,11 @@ private Handler myHandler = new Handler() {
 		mRunReceiver = new RunReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(RunHomeActivity.ACTION_JUMP_APP);
-		registerReceiver(mRunReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mRunReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mRunReceiver, filter);
+		}
 	}
 	
 	class RunReceiver extends BroadcastReceiver {
@@ -1066,13 +1071,19 @@ private Handler myHandler = new Handler() {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(RunHomeActivity.ACTION_JUMP_APP)) {
 				Bundle mBundle = intent.getExtras();
+				if (mBundle == null) {
+					return;
+				}
 				Bundle bundle = AppUtil.getBundle(CommunityActivityGroup.this, mBundle.getString("includeData"));
 				Uri uri = null;
 				if(bundle != null && !bundle.getString("action","action").equals("action")) { //目前不需要Uri标识
 					LogUtils.logDebug("bundle", "参数中存在action");
 					AppUtil.startAppAction(CommunityActivityGroup.this, bundle.getString("action"),bundle);
 				} else {
-					if(mBundle.getString("packageName").equals("com.firstbank.firstecard")){ //第一银行API跳转
+					if (mBundle.getString("packageName") == null || mBundle.getString("className") == null) {
+						return;
+					}
+					if("com.firstbank.firstecard".equals(mBundle.getString("packageName"))){ //第一银行API跳转
 						String nickName = URLEncoder.encode(User.getInstance().getNickname());
 						String uri_ = String.format("firstecard://toFunction?fcode=chilinelottery&nickname=%1$s",nickName);
 						uri = Uri.parse(uri_);
