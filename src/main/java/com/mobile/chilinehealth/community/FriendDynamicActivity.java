@@ -1315,19 +1315,26 @@ public class FriendDynamicActivity extends BaseActivity {
         /**
          * Runs on a worker thread. The sort and tab controls stay disabled for the whole fetch, so
          * the type cannot change between building the request and caching the result.
-         * DISMISS_PROGRESS_BAR turns them back on. On every path the view is refreshed from
-         * mFriendDynamicList at the end.
+         * DISMISS_PROGRESS_BAR turns them back on. On every path of the thread that ran the fetch,
+         * the view is refreshed from mFriendDynamicList at the end.
          */
         @Override
         public void run() {
             SetDynamicSortClickAble(false);
             boolean success = false;
+            boolean owner = false;
             try {
                 super.run();
                 // Only one fetch talks to the server at a time. A thread that finds the flag
-                // already set skips the request and goes straight to the tail below.
-                if (!isThreadRun) {
-                    isThreadRun = true;
+                // already set skips the request and the tail below, leaving the running fetch to
+                // refresh the view.
+                synchronized (FriendDynamicActivity.this) {
+                    if (!isThreadRun) {
+                        isThreadRun = true;
+                        owner = true;
+                    }
+                }
+                if (owner) {
                     myHandler.sendEmptyMessage(SHOW_PROGRESS_BAR);
                     if (Utils.getNetWorkStatus(getParent())) {
                         try {
@@ -1434,6 +1441,9 @@ public class FriendDynamicActivity extends BaseActivity {
             } catch (Exception e) {
             }
 
+            if (!owner) {
+                return;
+            }
             // On any failure, a full load falls back to the cached response for the current type.
             // A failed load-more keeps the list as it was.
             if (!success) {
@@ -1460,7 +1470,9 @@ public class FriendDynamicActivity extends BaseActivity {
             }
             // Cleared before the UI messages are queued. REFRESH_VIEW and DISMISS_PROGRESS_BAR
             // both also stop the pull indicators.
-            isThreadRun = false;
+            synchronized (FriendDynamicActivity.this) {
+                isThreadRun = false;
+            }
             myHandler.sendEmptyMessage(REFRESH_VIEW);
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
         }
