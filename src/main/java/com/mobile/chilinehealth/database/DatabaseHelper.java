@@ -400,7 +400,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
 		// This must run after CREATE_INFO_TABLE, or the INSERT has no table to write into. The
 		// seeded row has only sleep and sport set; every other info column stays NULL.
-		db.execSQL(INSERT_USER_INFO_DEFAULT_VALUES);
+		// The version is still 0 only on a fresh database; an upgrade keeps its seeded row.
+		if (db.getVersion() == 0) {
+			db.execSQL(INSERT_USER_INFO_DEFAULT_VALUES);
+		}
 		
 		db.execSQL(CREATE_USER_LITE_INFO_TAB);
 		db.execSQL(CREATE_MEASUREDATA_TAB);

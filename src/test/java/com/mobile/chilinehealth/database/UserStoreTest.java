@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.model.UserInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,24 @@ public class UserStoreTest {
 		assertEquals("Ann", user.getNickname());
 		assertEquals("170", user.getHeight());
 		assertEquals(1, user.getPhoneState());
+	}
+
+	@Test
+	public void theProfileOutlivesAnUpgradeOfTheDatabase() {
+		Context context = RuntimeEnvironment.getApplication();
+		UserInformation me = new UserInformation(context);
+		me.getInfo();
+		me.item.mNickname = "Ann";
+		me.setInfo();
+		me.close();
+		// the file as the version before left it: the next open upgrades it
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.setVersion(9);
+		helper.close();
+
+		UserInformation after = new UserInformation(context);
+		after.getInfo();
+		assertEquals("Ann", after.item.mNickname);
 	}
 }
