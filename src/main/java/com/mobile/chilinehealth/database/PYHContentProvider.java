@@ -1294,6 +1294,17 @@ public class PYHContentProvider extends ContentProvider {
 			updateCount = db.update("info",
 					values, where, selectionArgs);
 			break;
+		case ALARMS:
+			updateCount = db.update("alarm",
+					values, selection, selectionArgs);
+			break;
+		case ALARM_ITEM:
+			idStr = uri.getPathSegments().get(1);
+			where = (!TextUtils.isEmpty(selection) ? "(" + selection
+					+ ") AND " : "") + "_id = ?";
+			updateCount = db.update("alarm", values, where,
+					android.database.DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { idStr }));
+			break;
 		case DEVICES:
 			updateCount = db.update("device",
 					values, selection, selectionArgs);
