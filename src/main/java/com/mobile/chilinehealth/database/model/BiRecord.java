@@ -38,6 +38,7 @@ public class BiRecord {
 	 new Thread(new Runnable() {
 	      @Override
 	      public void run() {
+	    	  synchronized (BiRecord.class) {
 	    	  try {
 	    		  String mExeTime = "";
 	    		  // A null or empty exeTime is stored as an empty string.
@@ -69,6 +70,7 @@ public class BiRecord {
 	    	  }catch (Exception e){
 	    		  e.printStackTrace();
 	    	  }
+	    	  }
 
 	      }
 	 }).start();
@@ -80,6 +82,7 @@ public class BiRecord {
 	 * "first" is whatever row the query returns first.
 	 */
 	public BiContact getFirstRow() {
+		synchronized (BiRecord.class) {
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query(
@@ -102,12 +105,14 @@ public class BiRecord {
 			cursor.close();
 		}
 		return contact;
+		}
 	}
 		
 	/**
 	 * Columns are read by position: 0 _id, 1 time_stamp, 2 division, 3 visit_page, 4 exe_time.
 	 */
 	public ArrayList<BiContact> getAllContacts() {
+		synchronized (BiRecord.class) {
 		ArrayList<BiContact> contactList = new ArrayList<BiContact>();
 			// Select All Query
 		String selectQuery = "SELECT  * FROM birecord";
@@ -132,9 +137,11 @@ public class BiRecord {
 		}
 		// return contact list
 		return contactList;
+		}
 	}
 		
 	public void deleteFirstRow(){
+		synchronized (BiRecord.class) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query(
 									"birecord", 
@@ -153,6 +160,7 @@ public class BiRecord {
 		if (cursor != null){
 			cursor.close();
 		}
+		}
 	}
  
 	/**
@@ -160,6 +168,7 @@ public class BiRecord {
 	 * is deleted when the table is empty.
 	 */
 	public void deleteRowsB4Id(int deleteId){
+		synchronized (BiRecord.class) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query(
 								"birecord", 
@@ -176,9 +185,11 @@ public class BiRecord {
 		if (cursor != null){
 			cursor.close();
 		}
+		}
 	}
 	
 	public Boolean biTableNotEmpty() {
+		synchronized (BiRecord.class) {
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query(
@@ -202,6 +213,7 @@ public class BiRecord {
 				cursor.close();
 			}
 			return false;
+		}
 		}
 		
 	}
