@@ -362,7 +362,7 @@ public class Device {
     }
 
     /**
-     * Binds the category number itself (0 or 1) as the dev_type value to delete.
+     * Deletes the rows of this instance's category: dev_type 100/101 for category 1, 0/1 otherwise.
      */
     public boolean deleteDevice() {
         boolean flag = false;
@@ -370,9 +370,9 @@ public class Device {
         try {
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
             // 設定條件為裝置類型，格式為「欄位名稱＝資料」
-            String where = "dev_type = ?";
+            String where = "dev_type IN (?, ?)";
             // 設定條件值為裝置類別
-            String[] whereArgs = { String.valueOf(mDeviceCategoryType) };
+            String[] whereArgs = mDeviceCategoryType == 1 ? new String[]{"100","101"} : new String[]{"0","1"};
             // 執行刪除資料
             db.delete("device", where, whereArgs);
             db.close();
