@@ -9,6 +9,7 @@ import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -87,7 +88,7 @@ public class HeartRate {
 		}
 	}
 	
-	public static void add(byte[] data){
+	public static synchronized void add(byte[] data){
 		// Byte 7 is the sample count and samples start at byte 8. Bytes are signed, so a count of
 		// 128 or more reads as negative and the packet is dropped.
 		if(data == null || data.length <= 8) return;
@@ -123,11 +124,15 @@ public class HeartRate {
 			
 			StringBuilder sb2 = new StringBuilder();
 			int nSize2 = data[7] - nSize1;
+			Calendar next = Calendar.getInstance();
+			next.clear();
+			next.set(data[2] + 2000, data[3] - 1, data[4]);
+			next.add(Calendar.DAY_OF_MONTH, 1);
 			
-			// Second header: same year and month, next day, 00:00, then its own count.
-			sb2.append(String.format("%02X", data[2]));
-			sb2.append(String.format("%02X", data[3]));
-			sb2.append(String.format("%02X", data[4]+1));
+			// Second header: the next day's year, month and day, 00:00, then its own count.
+			sb2.append(String.format("%02X", next.get(Calendar.YEAR) - 2000));
+			sb2.append(String.format("%02X", next.get(Calendar.MONTH) + 1));
+			sb2.append(String.format("%02X", next.get(Calendar.DAY_OF_MONTH)));
 			sb2.append(String.format("%02X", 0));
 			sb2.append(String.format("%02X", 0));
 			sb2.append(String.format("%02X", nSize2));
@@ -139,7 +144,7 @@ public class HeartRate {
 			item2.setHexData(sb2.toString());
 			item2.setSize(nSize2);
 			// 时间
-			long dateTime2 = DateUtil.getTime(data[2] + 2000, data[3], data[4]+1,
+			long dateTime2 = DateUtil.getTime(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH),
 					0, 0, 0);
 			item2.setDateTime(dateTime2);
 			Log.d("HeartRate", "add HeartRateItem date_time:"+item2.getDateTime()+", size="+item2.getSize()+", data="+item2.getHexData());
@@ -167,7 +172,7 @@ public class HeartRate {
 		mHeartRateList.add(item);
 	}
 	
-	public static void clear(){
+	public static synchronized void clear(){
 		mHeartRateList.clear();
 		setmInterDayCount(0);
 	}
@@ -175,7 +180,7 @@ public class HeartRate {
 	/**
 	 * Packets received since the last clear or save, not stored items.
 	 */
-	public static int getSize(){
+	public static synchronized int getSize(){
 		return mHeartRateList.size() - mInterDayCount;
 	}
 	
@@ -184,13 +189,22 @@ public class HeartRate {
 			SingleTask task = new SingleTask() {
 				@Override
 				public void onRun() {
-					// The list and the counter are reset only after the database write, inside the
-					// task.
-					HeartRateBusiness.duplicateDemove(context, mHeartRateList);
-					HeartRateBusiness.saveHeartRateToDB(context, mHeartRateList);
-					LogUtils.logDebug("LMO", "保存手环心率数据到数据库:"+mHeartRateList.size());
-					mHeartRateList.clear();
-					setmInterDayCount(0);
+					// The saved items and their counter share are removed only after the database
+					// write, inside the task.
+					final ArrayList<HeartRateItem> list;
+					final int interDayCount;
+					synchronized (HeartRate.class) {
+						list = new ArrayList<HeartRateItem>(mHeartRateList);
+						interDayCount = mInterDayCount;
+					}
+					final int savedCount = list.size();
+					HeartRateBusiness.duplicateDemove(context, list);
+					HeartRateBusiness.saveHeartRateToDB(context, list);
+					LogUtils.logDebug("LMO", "保存手环心率数据到数据库:"+list.size());
+					synchronized (HeartRate.class) {
+						mHeartRateList.subList(0, Math.min(savedCount, mHeartRateList.size())).clear();
+						setmInterDayCount(Math.max(0, mInterDayCount - interDayCount));
+					}
 				}
 			};
 			
