@@ -116,6 +116,7 @@ public class Sport {
 							       item.getInt(item.getColumnIndex("type"))};
 					si.addItem(params);
 				}
+				item.close();
 				size++;
 				list.add(si);
 			}
