@@ -78,6 +78,7 @@ public class Sync {
 			
 			int result = 0;
 			while (cursor.moveToNext()){
+				_id = cursor.getInt(cursor.getColumnIndex("_id"));
 				mLastServiceSyncedSportTime = cursor.getLong(cursor.getColumnIndex("sportserver"));
 				mLastAppSyncedSportTime = cursor.getLong(cursor.getColumnIndex("sportapp"));
 				mLastServiceSyncedSleepTime = cursor.getLong(cursor.getColumnIndex("sleepserver"));
