@@ -42,6 +42,7 @@ public class UserInformation {
 		int ItemCount = getCount();
 		if(ItemCount > 0)
 		{
+			item._id = queryId();
 			update(item);
 		}else{
 			insert(item);
@@ -51,6 +52,25 @@ public class UserInformation {
 	
 	private void openDatabase(Context context){
 		this.dbHelper = new DatabaseHelper(context);
+	}
+	
+	/**
+	 * Reads the _id of the stored row (the last one, as in query()) without touching other fields of item.
+	 */
+	private int queryId(){
+		int id = item._id;
+		try{
+			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+			Cursor cursor = db.query("info", new String[]{"_id"}, null, null, null, null, null);
+			while (cursor.moveToNext()){
+				id = cursor.getInt(0);
+			}
+			cursor.close();
+			db.close();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return id;
 	}
 	
 	public void close(){
