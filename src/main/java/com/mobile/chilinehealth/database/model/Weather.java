@@ -95,6 +95,8 @@ public class Weather {
 		while (cursor.moveToNext()) {
 			ret = true;
 		}
+		cursor.close();
+		db.close();
 		LogUtils.logDebug("checkWeather: return "+ret);
 		return ret;
 	}
