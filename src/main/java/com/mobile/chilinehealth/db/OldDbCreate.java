@@ -224,7 +224,7 @@ public class OldDbCreate {
 			+ "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 			+ "did TEXT," + "ble TEXT," + "version TEXT," + "predid TEXT,"
 			+ "lastupdatetime INTEGER," + "bleversion TEXT,"
-			+ "lastsynctime INTEGER" + "mode INTEGER,"
+			+ "lastsynctime INTEGER," + "mode INTEGER,"
 			+ "batterystate INTEGER," + "battery INTEGER," + "bt_name TEXT,"
 			+ "status TEXT," + "bt_mac_address TEXT," + "user_index INTERGER,"
 			+ "bonded_time LONG," + "dev_type INTEGER" + ");";
