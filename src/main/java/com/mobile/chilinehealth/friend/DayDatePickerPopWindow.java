@@ -262,9 +262,10 @@ public class DayDatePickerPopWindow extends PopupWindow implements OnClickListen
 			mNumericWheelAdapter3.setLabel("");
 
 			dayView.setCurrentItem(date[1] - 1);
-			String d = date[2] + "-" + date[0] + "-" + date[1];
-			tvChioceDate.setText(date[2] + "年" + date[0] + "月" + date[1] + "日" + " " + Utils.getWeeks(context, d));
-			GetCurTimeMillis(date[2], date[0], date[1]);
+			int month = monthView.getCurrentItem() + 1;
+			String d = date[2] + "-" + month + "-" + date[1];
+			tvChioceDate.setText(date[2] + "年" + month + "月" + date[1] + "日" + " " + Utils.getWeeks(context, d));
+			GetCurTimeMillis(date[2], month, date[1]);
 		}
 	}
 
