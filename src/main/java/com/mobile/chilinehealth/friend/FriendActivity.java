@@ -70,12 +70,14 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -107,7 +109,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public static String MESSAGE_DETAIL_TYPE="mid",MSG_ID_DAY = "1", MSG_ID_WEEK = "2",MSG_ID_MONTH = "3",MSG_ID_GROUP = "4",MSG_ID_HERO = "5",MSG_ID_FUNNY = "6";
 	private String[] sorts,sorts1;
-	private List<Friend> mListFriend = new ArrayList<Friend>();// 接口服务器返回的数据
+	private List<Friend> mListFriend = Collections.synchronizedList(new ArrayList<Friend>());// 接口服务器返回的数据
 	private List<Friend> mListFriendAddToAdapter = new ArrayList<Friend>();// 用于在适配器中显示的数据
 	private List<heroList> mHeroList = new ArrayList<heroList>();// 接口服务器返回的数据
 	private List<heroList> mHeroListAddToAdapter = new ArrayList<heroList>();// 用于在适配器中显示的数据
@@ -156,8 +158,8 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	 * Pending load requests. Every caller appends one entry, but only a caller that finds exactly
 	 * one entry while isStartThreadInOnclick is true starts a load. While a load runs, new entries
 	 * wait. When it ends, the DISMISS_PROGRESS_DIALOG handler starts another round if anything is
-	 * still queued. Entries are added on the main thread and removed on the exec thread, and
-	 * LinkedList is not synchronized.
+	 * still queued. Entries are added on the main thread and removed on the exec thread, so a
+	 * concurrent queue is used.
 	 */
 	private Queue<FriendQueue> queue;
 	private String  mPostCurrentTimeString = "";
@@ -459,7 +461,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	public void initQueue() {
-		queue = new LinkedList<FriendQueue>();
+		queue = new ConcurrentLinkedQueue<FriendQueue>();
 	}
 
 	@Override
@@ -1029,6 +1031,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					lp.alpha =0.5f;
 					getParent().getParent().getWindow().setAttributes(lp);
 					popWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+					popWindow.WeekRigisterOnclick(weekCallBackInterface);
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						
 						@Override
@@ -1046,6 +1049,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					lp.alpha =0.5f;
 					getParent().getParent().getWindow().setAttributes(lp);
 					popWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+					popWindow.MonthRigisterOnclick(monthCallBackInterface);
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						
 						@Override
@@ -1063,6 +1067,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 					lp.alpha =0.5f;
 					getParent().getParent().getWindow().setAttributes(lp);
 					popWindow.showAtLocation((View) getParent().findViewById(R.id.textview_back), Gravity.BOTTOM, 0, 0 );
+					popWindow.MonthRigisterOnclick(monthCallBackInterface);
 					popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						
 						@Override
@@ -1527,12 +1532,12 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 								String rowId = cursor
 										.getString(cursor
 												.getColumnIndex("_id"));
-								// The selection matches on _id alone, so rows of any type or mid
-								// whose _id is at or below rowId are deleted as well.
+								// The selection is limited to this type and mid, so rows of other
+								// types or mids are kept.
 								contentResolver.delete(
 										DataStore.MsgDetailTable.CONTENT_URI,
-										"_id <= ? ",
-										new String[] { rowId });
+										"_id <= ? AND type = ? AND mid = ? ",
+										new String[] { rowId, MyApplication.MSG_TYPE_FRIEND_LIST, String.valueOf(sort) });
 							}
 							if (cursor != null) {
 								cursor.close();
