@@ -225,8 +225,8 @@ public class FriendActivityGroup extends BaseActivityGroup implements View.OnCli
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click so the normal click does not also fire.
+		return true;
 	}
 	
 }
