@@ -237,6 +237,7 @@ public class FriendHeroListActivity extends BaseActivity implements View.OnClick
                     oldBestPage = currentPage;
                     currentPage = oldCurrPage;
                     mSortType = SORT_TYPE_CURRENT_RANK;
+                    mSaveToDataBaseType = SORT_TYPE_CURRENT_DAY_RANK_TODB + mCurrSort - SORT_TYPE_CURRENT_DAY_RANK;
                     tvTitleTag.setText(mOldCurrTagValue);
                     sortTypeShowPopMenu = SORT_TYPE_CURRENT_RANK;
                     SetSortBackGround(sortTypeShowPopMenu);
@@ -284,6 +285,7 @@ public class FriendHeroListActivity extends BaseActivity implements View.OnClick
                     } else {
                         tvTitleTag.setText(mOldBestTagValue);
                         currentPage = oldBestPage;
+                        mSaveToDataBaseType = SORT_TYPE_BEST_DAY_RANK_TODB + mBestSort - SORT_TYPE_BEST_DAY_RANK;
                         myHandler.sendEmptyMessage(GET_MY_HERO_SUCESS);
                         mOldBestTagValue = tvTitleTag.getText().toString();
                     }
@@ -1280,7 +1282,9 @@ public class FriendHeroListActivity extends BaseActivity implements View.OnClick
                     myHandler.sendMessage(msg2);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String message = ErrorMessageUtils.getErrorMessage(FriendHeroListActivity.this, getHeroListReturn.getCode());
+                    String message = getHeroListReturn != null
+                            ? ErrorMessageUtils.getErrorMessage(FriendHeroListActivity.this, getHeroListReturn.getCode())
+                            : getString(R.string.error_code_message_unknown1);
                     Message msg2 = new Message();
                     msg2.what = SHOW_TOAST_MESSAGE;
                     msg2.obj = message;
