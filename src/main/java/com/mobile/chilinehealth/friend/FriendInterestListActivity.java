@@ -1339,28 +1339,6 @@ public class FriendInterestListActivity extends BaseActivity implements View.OnC
 		  tvSexSort.setClickable(flag);
 		  tvAgeSort.setClickable(flag);
 		  tvNearSort.setClickable(flag);
-		  if (flag) {
-		   // From the first finished load on, pull-to-refresh and load-more run through this
-		   // listener, which replaces the one set in initView and starts a load without the
-		   // location-consent check on the nearby tab.
-		   mPullToRefreshListViewFriendLevel.setXListViewListener(new XListView.IXListViewListener() {
-			   
-			   @Override
-			   public void onRefresh() {
-				   currentPage = 1;
-				   GetFriendFunnyListLocal();
-				   GetFriendFunnyListThread thread = new GetFriendFunnyListThread();
-				   thread.start();   
-			   }
-			   
-			   @Override
-			   public void onLoadMore() {
-				    GetFriendFunnyListLocal();
-					GetFriendFunnyListThread thread = new GetFriendFunnyListThread();
-					thread.start();   
-			  }
-		}); 
-		  }
 	   }
 	
 	private class HolderViewSort {
@@ -1631,11 +1609,16 @@ private class FriendAdapter extends BaseAdapter {
 		}
 
 		@Override
+		public synchronized void start() {
+			FriendInterestListActivity.this.setButtonClickable(false);
+			super.start();
+		}
+
+		@Override
 		public void run() {
-			// Tabs stay unclickable from here until myHandler handles DISMISS_PROGRESS_DIALOG,
+			// Tabs stay unclickable from start() until myHandler handles DISMISS_PROGRESS_DIALOG,
 			// which calls setButtonClickable(true). Every path out of run() posts that message at
 			// least once.
-			FriendInterestListActivity.this.setButtonClickable(false);
 			super.run();
 			Message msg = new Message();
 			msg.what = SHOW_PROGRESS_DIALOG;
