@@ -168,6 +168,7 @@ public class MonthDatePickerPopWindow extends PopupWindow implements View.OnClic
 				// taken from startTime.
 				if(n_month > curMonth){
 					monthView.setCurrentItem(timeInt[1]-1);
+					GetCurTimeMillis(n_year, monthView.getCurrentItem() + 1);
 				}
 			}else{
 				monthView.setViewAdapter(mNumericWheelAdapter2);
