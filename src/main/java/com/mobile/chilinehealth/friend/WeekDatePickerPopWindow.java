@@ -109,9 +109,9 @@ public class WeekDatePickerPopWindow extends PopupWindow implements
 		// The list is never empty here, because the current-year loop always adds the week
 		// starting on 1 January.
 		mCurrentSelectId = weekInfoList.size() - 1;
-		// Until the wheel is scrolled, the value handed to the callback is the present moment, not
-		// the start of a listed week.
-		mCurrentTimeMillis = calendar.getTimeInMillis();
+		// Until the wheel is scrolled, the value handed to the callback is the start of the last
+		// listed week.
+		mCurrentTimeMillis = weekInfoList.get(mCurrentSelectId).getmTimeInMillis();
 		tvChioceDate.setText(Utils.getDateFormat16(mCurrentTimeMillis) + "-"
 				+ Utils.getDateFormat16(Utils.getWeekEndMills1(mCurrentTimeMillis)));
 
@@ -244,15 +244,14 @@ public class WeekDatePickerPopWindow extends PopupWindow implements
 					+ Utils.getDateFormat16(Utils.getWeekEndMills1(beforeYearInitTime)));
 			weekInfo.setmTimeInMillis(beforeYearInitTime);
 			weekInfoList.add(weekInfo);
-			// A start on Sunday advances exactly seven days, so from then on that year keeps
-			// Sunday starts.
+			// A start on Sunday advances exactly one day, to the following Monday.
 			if(tempCal.get(Calendar.DAY_OF_WEEK) != 1){
 				
 			beforeYearInitTime = GetNextWeekTime(tempCal,
 					beforeYearInitTime);
 			}
 			else{
-				beforeYearInitTime = beforeYearInitTime+7 * 24 * 3600 * 1000L;
+				beforeYearInitTime = beforeYearInitTime+1 * 24 * 3600 * 1000L;
 			}
 
 			// 年末不足一周时，补上最后一周并切换到下一年
@@ -307,7 +306,7 @@ public class WeekDatePickerPopWindow extends PopupWindow implements
 						currentYearInitTime);
 			}
 			else{
-				currentYearInitTime = currentYearInitTime + 7 * 24 * 3600 * 1000L;
+				currentYearInitTime = currentYearInitTime + 1 * 24 * 3600 * 1000L;
 			}
 			System.out.println("info : " + weekInfo.getmInfo());
 		}
