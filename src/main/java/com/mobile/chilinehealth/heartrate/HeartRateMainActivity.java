@@ -234,6 +234,8 @@ public class HeartRateMainActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ViewPageStartFlag = true;
+		mHandler.removeMessages(AUTO);
 		
 		
 		
