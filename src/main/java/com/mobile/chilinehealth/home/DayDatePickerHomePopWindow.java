@@ -120,6 +120,7 @@ public class DayDatePickerHomePopWindow extends PopupWindow implements View.OnCl
         if(mCurDate != null){
             calendar.setTime(mCurDate);
         }
+        calendar.set(calendar.get(Calendar.YEAR), timeInt[1] - 1, timeInt[2]);
         curYear = calendar.get(Calendar.YEAR);
         curMonth = calendar.get(Calendar.MONTH) + 1;
         curDay = calendar.get(Calendar.DATE);
@@ -212,6 +213,7 @@ public class DayDatePickerHomePopWindow extends PopupWindow implements View.OnCl
             if (mCurrentSelectDayId >= getDay(n_year, n_month)) {
                 // Example: day 31 (id 30) with April selected becomes day 30, id 29.
                 n_day = getDay(n_year, n_month);
+                GetCurTimeMillis(n_year, n_month, n_day);
                 mNumericWheelAdapter3.SetCurrData(mCurrentSelectYearId, mCurrentSelectMonthId, n_day - 1);
                 dayView.setViewAdapter(mNumericWheelAdapter3);
                 dayView.setCurrentItem(n_day - 1);
