@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Shows the scale measurements of one day, newest first, and lets the user step between days and
@@ -184,7 +185,10 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 
 	private Resources mResources;
 
-	private Queue<MeasureDataQueue> queue = new LinkedList<MeasureDataQueue>();
+	private Queue<MeasureDataQueue> queue = new ConcurrentLinkedQueue<MeasureDataQueue>();
+
+	// True while a GetMeasureDataThread chain runs. Read and written on the UI thread only.
+	private boolean mLoading = false;
 	
 	private int mStandardWeightValues;
 
@@ -286,7 +290,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 			// A thread starts only when this is the sole request. Otherwise the running chain
 			// picks it up through JUDJE_QUEUE_SIZE.
 			if (queue != null && queue.size() == 1) {
-				new GetMeasureDataThread().start();
+				startLoadIfIdle();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,7 +298,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View v) {
+	public synchronized void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnPreDay:
 			if (!ClickUtils.isFastDoubleClick()) {
@@ -313,7 +317,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 
-				new GetMeasureDataThread().start();
+				startLoadIfIdle();
 			}
 			break;
 		case R.id.btnNextDay:
@@ -335,7 +339,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					new GetMeasureDataThread().start();
+					startLoadIfIdle();
 				}
 			}
 			break;
@@ -487,6 +491,13 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 			break;
 		}
 
+	}
+
+	private void startLoadIfIdle() {
+		if (!mLoading) {
+			mLoading = true;
+			new GetMeasureDataThread().start();
+		}
 	}
 
 	private void initViews() {
@@ -772,7 +783,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 		return mItem;
 	}
 
-	private void updat_views() {
+	private synchronized void updat_views() {
 		// Grades reset to 0 here, so with no data the help pages are opened with grade 0.
 		mBMIGrade = 0;
 		mVisGrade = 0;
@@ -1091,7 +1102,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					new GetMeasureDataThread().start();
+					startLoadIfIdle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1160,8 +1171,9 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 					break;
 				case JUDJE_QUEUE_SIZE:
 					try {
+						mLoading = false;
 						if (queue.size() != 0) {
-							new GetMeasureDataThread().start();
+							startLoadIfIdle();
 							Log.d("LWS", "JUDJE_QUEUE_SIZE queue size()\uff1a"
 									+ queue.size());
 						}
@@ -1306,7 +1318,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 	 * ONLY and the default stay within the given day. When no rows match, the returned time is the
 	 * requested time and the count is 0.
 	 */
-	private MeasureDataResult GetLocalData(Date mParamDate,
+	private synchronized MeasureDataResult GetLocalData(Date mParamDate,
 			int mCurrentSearchType) {
 		// The list is about to be rebuilt, so any old index could point past its end.
 		mMeasureDataIndex = 0;
@@ -1709,7 +1721,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					new GetMeasureDataThread().start();
+					startLoadIfIdle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
