@@ -210,8 +210,8 @@ public class HeartDetailActivity extends BaseActivity implements View.OnClickLis
             public void onRun() {
                 heartRateData = HeartRateBusiness.getHeartRateDataFromServer(dateTime, type);
 
-                // When the server returns null, nothing is reloaded and the list keeps its
-                // previous content.
+                // When the server returns null, the requested day is loaded from the local
+                // database only.
                 if (heartRateData != null) {
                     // 从服务端获取到数据，存入本地数据库
                     if (heartRateData.getDataList() != null && heartRateData.getDataList().size() > 0) {
@@ -228,6 +228,8 @@ public class HeartDetailActivity extends BaseActivity implements View.OnClickLis
                     // the requested day; onUiRun warns when it does. showHeartRateData starts its
                     // own task and then sets mCurrentTime to that returned date.
                     showHeartRateData(heartRateData.getDateTime());
+                } else {
+                    showHeartRateData(dateTime);
                 }
             }
 
@@ -875,7 +877,8 @@ public class HeartDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // Converts total sport minutes to hours and minutes. For example, 135 min
                         // = 8,100,000 ms = 2 h 15 min.
-                        final long heartRateTime = curHeartData.getSportHeartRateType().getAllSport() * 60 * 1000;
+                        final long heartRateTime = curHeartData.getSportHeartRateType() == null ? 0
+                                : curHeartData.getSportHeartRateType().getAllSport() * 60 * 1000;
                         final long consumeHour = heartRateTime / 3600000L;
                         final long consumeMinute = (heartRateTime % 3600000L) / 60000L;
                         String shareText = String
