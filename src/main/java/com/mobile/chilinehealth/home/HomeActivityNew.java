@@ -1856,7 +1856,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			}
 			if (mSyncBackgroundService != null) {
 				// The sync service is unbound only when mSyncBackgroundService is set.
-				unbindService(bgSyncServiceConnection);
+				getApplicationContext().unbindService(bgSyncServiceConnection);
 			}
 			if (locationRequestChangedBroadcast != null) {
 				unregisterReceiver(locationRequestChangedBroadcast);
@@ -3765,8 +3765,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Unlike showHeartRateDataFromServer, this writes the activity's mHeartData. refresh runs in
-	 * finally so the queue advances even on failure.
+	 * Unlike showHeartRateDataFromServer, this writes the activity's mHeartData. A redraw is posted
+	 * in finally, even on failure; the queue itself is advanced by ControlThread.
 	 */
 	private void GetHeartRate(final long getTime) {
 		new SingleTask() {
@@ -3808,8 +3808,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 				} catch (final Exception e) {
 					e.printStackTrace();
 				} finally {
-					// This releases the queue for the next request even when loading throws.
-					refresh();
+					// This redraws the pages once loading ends, even when it throws.
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.execute("GetHeartRate");
@@ -5635,13 +5635,13 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Copies the app's database file to the root of external storage. The result is only logged;
-	 * callers get no success or failure back.
+	 * Copies the app's database file to a copy in the app's private databases directory. The
+	 * result is only logged; callers get no success or failure back.
 	 */
 	public static void saveDataBase(){
 		String dbpath = "/data/data/com.mobile.chilinehealth/databases/chilinehealth.db";
 		
-		boolean success = copyFile(dbpath,Environment.getExternalStorageDirectory()+"/chilinehealth.db");
+		boolean success = copyFile(dbpath,"/data/data/com.mobile.chilinehealth/databases/chilinehealth_copy.db");
 		Log.e("Strong", "dbpath"+dbpath+"  是否成功"+success);
 	}
 
