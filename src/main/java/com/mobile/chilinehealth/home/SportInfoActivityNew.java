@@ -149,14 +149,18 @@ public class SportInfoActivityNew extends BaseActivity implements View.OnClickLi
 						String timeLength = dailySportData.getTimeLength();
 						String timeLengthDevie = dailySportData.getTimeLengthDevice();
 						String timeLengthPhone = dailySportData.getTimeLengthPhone();
-						// A timeLength value that is not numeric throws here. The outer catch then
-						// skips every field below, including the lap count.
-						long timeLengthServer = Long.parseLong(timeLength);
-						long timeLengthDevieL = Long.parseLong(timeLengthDevie);
-						long timeLengthPhoneL = Long.parseLong(timeLengthPhone);
-						// Total time shows the larger of the device and phone lengths.
-						long maxtime = Math.max(timeLengthDevieL, timeLengthPhoneL);
-						tvSportTotalTime.setText(Utils.getTimeFormat(SportInfoActivityNew.this, new StringBuilder(String.valueOf(maxtime)).toString()));//运动总时长
+						// A timeLength value that is not numeric throws here. Only the total time
+						// is skipped; the fields below are still updated.
+						try{
+							long timeLengthServer = Long.parseLong(timeLength);
+							long timeLengthDevieL = Long.parseLong(timeLengthDevie);
+							long timeLengthPhoneL = Long.parseLong(timeLengthPhone);
+							// Total time shows the larger of the device and phone lengths.
+							long maxtime = Math.max(timeLengthDevieL, timeLengthPhoneL);
+							tvSportTotalTime.setText(Utils.getTimeFormat(SportInfoActivityNew.this, new StringBuilder(String.valueOf(maxtime)).toString()));//运动总时长
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						
 						// Each field has its own try, so one bad value leaves the others updated.
 						try{
