@@ -95,6 +95,8 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 							float precent = totalSportStep / goalSport;
 							new DynamicProgressSportThread(precent).start();
 
+						} else if (0 == Utils.getDateGap(currentTime)) {
+							new DynamicProgressSportThread(0).start();
 						}
 
 						// A gap of 0 means currentTime is today. Negative values are past days,
@@ -196,9 +198,10 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 			GetDailySportAndSleepDataReturn datas = PYHHttpServerUtils.getLiteGetDailySportAndSleepData(post);
 			if (datas != null) {
 				try {
-					// A status of "false" returns early and leaves the current fields and the
-					// cache untouched.
+					// A status of "false" clears the sport and sleep data, returns early and
+					// leaves the cache untouched.
 					if (datas.getStatus() != null && "false".equals(datas.getStatus())) {
+						clearData();
 						return;
 					} else {
 						// An empty uid in the reply is accepted as the current user. A different
@@ -266,7 +269,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				long time = Utils.getDateFromStr3(date);
 
-				Cursor cursor = resolver.query(DataStore.HomeDetailTable.CONTENT_URI, null, "date =? ",
+				Cursor cursor = resolver.query(DataStore.LiteDetailTable.CONTENT_URI, null, "date =? ",
 						new String[] { String.valueOf(time) }, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					int index = cursor.getColumnIndexOrThrow("string");
@@ -879,7 +882,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 						if (Utils.getNetWorkStatus(StepActivity.this)) {
 							doLiteSync();
 						} else {
-							if (!mService.mSaving)
+							if (mService != null && !mService.mSaving)
 								mService.saveSportRecordMin();
 						}
 						finish();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,6 +112,28 @@ public class DayAndBandTest {
 		View bar = steps.findViewById(R.id.uploadBar);
 		waitFor(() -> bar.getVisibility() == View.GONE);
 		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	/** Without a network the page shows the day it stored when it last fetched it. */
+	@Test
+	public void stepPageShowsTheStoredDayOffline() throws Exception {
+		SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+		post.setUid(MyApplication.UserId);
+		post.setData("{\"sportData\":[{\"time\":\"" + DateUtil.getDayMinTime(System.currentTimeMillis())
+				+ "\",\"steps\":\"2345\",\"distance\":\"900\",\"calories\":\"40\",\"timeLength\":\"50\"}],\"datafrom\":\"1\"}");
+		post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+		assertEquals("true", PYHHttpServerUtils.getLiteSyncSportAndSleepToServer(post).getStatus());
+		Intent bind = new Intent(app, StepService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(StepService.class).create().get().onBind(bind));
+		String expected = "2,345  " + app.getString(R.string.unit_step);
+		TextView online = (TextView) Robolectric.buildActivity(StepActivity.class).setup().get().findViewById(R.id.textview_steps);
+		waitFor(() -> expected.equals(online.getText().toString()));
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TextView offline = (TextView) Robolectric.buildActivity(StepActivity.class).setup().get().findViewById(R.id.textview_steps);
+		waitFor(() -> expected.equals(offline.getText().toString()));
+		assertEquals(expected, offline.getText().toString());
 	}
 
 	/** The band's battery is read over Bluetooth and shown; setting sleep mode reaches the band. */
