@@ -307,6 +307,9 @@ public class HttpClientProxy implements Proxy {
 	public HttpResult<Asset> download(String url, Map<String, String> parameters, long startByte,
                                       long endByte, ProgressCallback callback) throws ConnectionException, Exception {
 		HttpGet get = new HttpGet(this.queryString(url, parameters));
+		if (startByte > 0 || endByte > 0) {
+			get.addHeader("Range", "bytes=" + startByte + "-" + (endByte > 0 ? String.valueOf(endByte) : ""));
+		}
 
 		return new RequestExecutor<Asset>(get, new AssetHandler(callback)).execute();
 	}
@@ -616,7 +619,7 @@ public class HttpClientProxy implements Proxy {
 					asset.setTotalSize(entity.getContentLength());
 					asset.setStartByte(0);
 					// When the length is unknown (-1), end becomes -2 and the span below becomes
-					// -1, which the clamp turns into 0, so no bytes are read.
+					// -1, which the clamp turns into 0; the body is then read to end of stream.
 					asset.setEndByte(asset.getTotalSize() - 1);
 				}
 
@@ -639,6 +642,9 @@ public class HttpClientProxy implements Proxy {
 				if (totalBytes < 0) {
 					totalBytes = 0;
 				}
+				// Decompressed data or a body of unknown length is read until end of stream.
+				boolean untilEnd = isGZip
+						|| (!response.containsHeader("Content-Range") && entity.getContentLength() < 0);
 				// The initial capacity is at most 8192 bytes; the stream grows as data arrives.
 				ByteArrayOutputStream output = new ByteArrayOutputStream(Math.min(totalBytes, DEFAULT_SOCKET_BUFFER_SIZE));
 				byte[] chunk = new byte[DEFAULT_SOCKET_BUFFER_SIZE];
@@ -654,12 +660,13 @@ public class HttpClientProxy implements Proxy {
 
 				int readSize = 0;
 
-				while (readSize < totalBytes) {
+				while (untilEnd || readSize < totalBytes) {
 
-					// Never asks for more than the remaining span, so bytes past endByte are left
-					// unread. End of stream stops the loop early, and the data may then be shorter
-					// than the span.
-					int bytesRead = reader.read(chunk, 0, Math.min(chunk.length, totalBytes - readSize));
+					// Unless reading to end of stream, never asks for more than the remaining span,
+					// so bytes past endByte are left unread. End of stream stops the loop early, and
+					// the data may then be shorter than the span.
+					int bytesRead = reader.read(chunk, 0,
+							untilEnd ? chunk.length : Math.min(chunk.length, totalBytes - readSize));
 
 					if (bytesRead == -1)
 						break;
@@ -771,8 +778,6 @@ public class HttpClientProxy implements Proxy {
 
 		FileEntity entity = new FileEntity(file,"binary/octet-stream");
 		post.setEntity(entity);
-
-		post.setEntity(this.encodedFormEntity(parameters));
 
 		System.out.println("end setEntity");
 
