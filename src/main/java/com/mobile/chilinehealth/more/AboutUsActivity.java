@@ -295,6 +295,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		IntentFilter mFilter = new IntentFilter(ACTION_UPDATE_DEVICE_VERSION);
 		registerReceiver(mReceiver, mFilter);
 		registerStaticReceiver();
+		registerReceiver(receiverDownloadEnd, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		// When an image update is already running, the progress view is rebuilt to match its
 		// stage: connected shows sync progress, found shows connect progress, otherwise scan. The
@@ -352,6 +353,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		// call skips the calls after it.
 		try {
 			unregisterReceiver(mReceiver);
+			unregisterReceiver(receiverDownloadEnd);
 			if (mSyncBackgroundService != null) {
 				unbindService(bgSyncServiceConnection);
 				mSyncBackgroundService = null;
@@ -1675,9 +1677,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 					// are compared, so the later "yes" choice downloads the server's package.
 					appDownloadUrl = HttpConfig.BASE_URL + "api/" + appVersionReturn.getDownloadUrl();
 					LogUtils.logDebug("******app download url=" + appDownloadUrl);
-					// Versions are compared as plain strings, character by character, not as
-					// numbers. For example, "2.0" is greater than "1.9".
-					if (serverVersion.compareTo(localVersion) > 0) {
+					// Versions are compared part by part around the dots, as numbers where
+					// possible. For example, "2.0" is greater than "1.9" and "1.10" than "1.9".
+					if (compareVersionNames(serverVersion, localVersion) > 0) {
 						msg = new Message();
 						msg.what = HAD_NEWWEST_VERSION;
 						// message is still null here. The handler ignores obj for
@@ -1819,6 +1821,25 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
+
+	private int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int r;
+			try {
+				r = Integer.valueOf(Integer.parseInt(x)).compareTo(Integer.parseInt(y));
+			} catch (NumberFormatException e) {
+				r = x.compareTo(y);
+			}
+			if (r != 0) {
+				return r;
+			}
+		}
+		return 0;
+	}
 
 	private boolean isSignedAsThisApp(String archivePath) {
 		try {
