@@ -75,6 +75,8 @@ public class HealthSportDetailRecordAdapter extends BaseAdapter {
         // A range is shown only when both ends are present, e.g. "08:00 ~ 08:30".
         if (!TextUtils.isEmpty(healthRecord.getStartTime()) && !TextUtils.isEmpty(healthRecord.getEndTime())) {
             tvTime.setText(healthRecord.getStartTime() + " ~ " + healthRecord.getEndTime());
+        } else {
+            tvTime.setText("");
         }
         if (!TextUtils.isEmpty(healthRecord.getFrom())) {
             String fromName = "";
