@@ -395,8 +395,12 @@ public class MessageListAdapter extends BaseAdapter {
 			imgIntent.setVisibility(View.VISIBLE);
 		}
 
-		// Friend handle "0" means unhandled, "1" added and "2" ignored. Any other value sets no
-		// button state here.
+		// Friend handle "0" means unhandled, "1" added and "2" ignored. Any other value leaves all
+		// three buttons hidden.
+		btnAdd.setVisibility(View.GONE);
+		btnDone.setVisibility(View.GONE);
+		btnIgnore.setVisibility(View.GONE);
+		btnAdd.setOnClickListener(null);
 		if (infoItem.getType().equals("4")) { // 添加好友
 			if (infoItem.getFriendHandle().equals("0")) { // 未处理
 				btnAdd.setVisibility(View.VISIBLE);
@@ -809,7 +813,8 @@ public class MessageListAdapter extends BaseAdapter {
 	private void showDialog(final int mPosition, final String reqId,
 			final String messageId, final String uid, final String familyId) {
 		// Asks whether to accept a family request. The button labelled as adding confirms through
-		// the static family callback, and the one labelled give up only closes the dialog.
+		// the static family callback, and the one labelled give up marks the request unhandled
+		// again and closes the dialog.
 		familyDialog = new Dialog(context, R.style.ProfileDialog);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.evaluate_request_dialog_layout, null);
@@ -846,6 +851,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				msgList.get(mPosition).setFamilyhandle("0");
 				familyDialog.dismiss();
 			}
 		});
