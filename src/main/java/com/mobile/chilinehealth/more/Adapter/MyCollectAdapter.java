@@ -199,6 +199,7 @@ public class MyCollectAdapter extends BaseAdapter {
                     mTitle.length() + 2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvHealthTitle.setText(mSpannableString);
+            tvHealthContent.setText("");
 
             tvImg.setVisibility(View.GONE);
 
