@@ -141,6 +141,8 @@ public class AddSleepRecordActivity extends BaseActivity implements OnClickListe
 			finish();
 			break;
 		case R.id.btn_save:
+			getCurrentSleepTime();
+			getCurrentWakeUpTime();
 			new AddSleepRecordThread().start();
 			break;
 		
@@ -284,10 +286,10 @@ public class AddSleepRecordActivity extends BaseActivity implements OnClickListe
 				isWakeUpMinDay=true;
 			}
 			if(isWakeUpMaxDay||isWakeUpMinDay){
-				if((mWakeUpHour<=mSleepHour)&&isWakeUpMaxDay){
+				if((mWakeUpHour<=mSleepHour)&&isWakeUpMinDay){
 					isWakeUpMinHour=true;
 				}
-				if((mWakeUpHour>=mCurrentHour)&&isWakeUpMinDay){
+				if((mWakeUpHour>=mCurrentHour)&&isWakeUpMaxDay){
 					isWakeUpMaxHour=true;
 				}
 			}
@@ -702,7 +704,7 @@ public class AddSleepRecordActivity extends BaseActivity implements OnClickListe
 					isSleepMaxHour=false;
 				}
 			}else{
-				isSleepMaxMonth=false;
+				isSleepMaxDay=false;
 			}
 		}else{
 			isSleepMaxMonth=false;
@@ -929,6 +931,14 @@ public class AddSleepRecordActivity extends BaseActivity implements OnClickListe
 				}
 				break;
 			
+			case SHOW_TOAST_MESSAGE:
+				try {
+					Utils.showToast(AddSleepRecordActivity.this, (String) msg.obj);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+
 			case UPDATE_SLEEP_TECORD_SUCESS:
 				try {
 					Utils.showToast(AddSleepRecordActivity.this, resources

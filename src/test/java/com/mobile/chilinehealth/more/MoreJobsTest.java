@@ -267,6 +267,25 @@ public class MoreJobsTest {
                 new SimpleDateFormat("MM" + month + "dd" + day + " HH:mm").format(new Date(Long.parseLong(night[1]))));
     }
 
+    /** A night saved as the screen first shows it, with no wheel turned, is listed with those times. */
+    @Test
+    public void sleepRecordIsSavedAsFirstShown() throws Exception {
+        AddSleepRecordActivity add = Robolectric.buildActivity(AddSleepRecordActivity.class).setup().get();
+        add.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> add.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        HealthRecordListActivity list = Robolectric.buildActivity(HealthRecordListActivity.class,
+                new Intent().putExtra("type", 5)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listData);
+        waitUntil(() -> rows.getAdapter() instanceof HeaderViewListAdapter);
+        ListAdapter records = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        String[] night = text(records.getView(0, null, rows), R.id.tvTime).trim().split("~");
+        SimpleDateFormat shown = new SimpleDateFormat("MM" + add.getString(R.string.birthday_month) + "dd"
+                + add.getString(R.string.birthday_day) + " HH:mm");
+        assertEquals(text(add, R.id.go_to_bed_time_value), shown.format(new Date(Long.parseLong(night[0]))));
+        assertEquals(text(add, R.id.wake_up_time_value), shown.format(new Date(Long.parseLong(night[1]))));
+    }
+
     /** A friend's request shows in the messages; accepting it makes the two friends on the server. */
     @Test
     public void friendRequestIsListedAndAccepted() throws Exception {
