@@ -420,10 +420,6 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 				mSetTargetWeightValue = mGetTargetWeightValue = Integer.valueOf((String)mCursor.getString(3));
 			}
 			
-			if(mSetTargetWeightValue==0){
-				mSetTargetWeightValue = mGetTargetWeightValue = (int)mStandardWeightValues;
-			}
-			
 			temp = (String)mCursor.getString(4);
 			if(null != temp && !temp.equals("")){
 				mUserInfoHeight = Integer.valueOf((String)mCursor.getString(4));
@@ -434,6 +430,11 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 			if(null != temp && !temp.equals("")){
 				mGendarValue = Integer.valueOf((String)mCursor.getString(5));
 				LogUtils.logDebug("mGendarValue:"+mGendarValue);
+			}
+			
+			if(mSetTargetWeightValue==0){
+				setRecommendValue();
+				mSetTargetWeightValue = mGetTargetWeightValue = (int)mStandardWeightValues;
 			}
 		}
 		LogUtils.logDebug("******sleep time="+mSetTargetSleepTime+",target step="+
