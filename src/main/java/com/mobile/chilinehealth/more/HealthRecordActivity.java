@@ -465,13 +465,23 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
 				int currentDay = Integer.valueOf(df.format(date1).substring(6, 8)).intValue();
 				
 				// This parses the displayed birthday, so the text must have the year in its first
-				// four characters and contain both 月 and 日. Otherwise substring or valueOf throws.
+				// four characters and contain both 月 and 日. Otherwise the picker starts at today.
 				String str = tvBirthday.getText().toString();
 				// The picker takes offsets, not calendar values: the year minus 1900, the month
 				// minus 1 and the day minus 1. For example, month 5 and day 12 become 4 and 11.
-				int preDayCurrentId1=Integer.valueOf(str.substring(0, 4).trim()).intValue()-1900;
-				int preDayCurrentId2=Integer.valueOf(str.substring(5, str.indexOf("月")).trim()).intValue()-1;
-				int preDayCurrentId3=Integer.valueOf(str.substring(str.indexOf("月")+1, str.indexOf("日")).trim()).intValue()-1;
+				int preDayCurrentId1;
+				int preDayCurrentId2;
+				int preDayCurrentId3;
+				try {
+					preDayCurrentId1=Integer.valueOf(str.substring(0, 4).trim()).intValue()-1900;
+					preDayCurrentId2=Integer.valueOf(str.substring(5, str.indexOf("月")).trim()).intValue()-1;
+					preDayCurrentId3=Integer.valueOf(str.substring(str.indexOf("月")+1, str.indexOf("日")).trim()).intValue()-1;
+				} catch (Exception e) {
+					e.printStackTrace();
+					preDayCurrentId1 = currentYear - 1900;
+					preDayCurrentId2 = currentMonth - 1;
+					preDayCurrentId3 = currentDay - 1;
+				}
 				LogUtils.logDebug("debugtag", "year="+preDayCurrentId1+"month="+preDayCurrentId2+"day="+preDayCurrentId3);
 				dayPopWindow = new DayDatePickerPopWindow(this, df.format(date1),preDayCurrentId1, preDayCurrentId2, preDayCurrentId3);
 				dayPopWindow.showAtLocation(
@@ -741,7 +751,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Codes are fixed by label and do not depend on the current order of bloodInfoList. Any label
-	 * not listed, including an empty one, gives "0", the same code as "A".
+	 * not listed, including an empty one, gives "-1", the code for none.
 	 */
 	private String getBloodType2(String mType) {
 		return mType.equals("A") ? "0" :
@@ -750,7 +760,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
 			   mType.equals("RH阴性") ? "3" :
 			   mType.equals("RH阳性") ? "4" :
 			   mType.equals("其他") ? "5" :
-			   mType.equals("AB") ? "6" : "0";
+			   mType.equals("AB") ? "6" : "-1";
 	}
 
 }

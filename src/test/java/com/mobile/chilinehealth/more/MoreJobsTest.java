@@ -33,6 +33,7 @@ import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.GetFriendListPost;
+import com.mobile.chilinehealth.http.model.GetHealthMainInfoPost;
 import com.mobile.chilinehealth.http.model.SetepClubInfoPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UploadHealthOtherDataPost;
@@ -284,6 +285,20 @@ public class MoreJobsTest {
                 + add.getString(R.string.birthday_day) + " HH:mm");
         assertEquals(text(add, R.id.go_to_bed_time_value), shown.format(new Date(Long.parseLong(night[0]))));
         assertEquals(text(add, R.id.wake_up_time_value), shown.format(new Date(Long.parseLong(night[1]))));
+    }
+
+    /** A health profile with no birthday opens the date picker at today, and is kept without a blood type. */
+    @Test
+    public void healthProfileWithoutBloodTypeIsKeptWithout() throws Exception {
+        User.getInstance().setUid(uid);
+        HealthRecordActivity profile = Robolectric.buildActivity(HealthRecordActivity.class).setup().get();
+        profile.findViewById(R.id.tvBirthday).performClick();
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        profile.findViewById(R.id.ivBack).performClick();
+        waitUntil(profile::isFinishing);
+        GetHealthMainInfoPost kept = new GetHealthMainInfoPost();
+        kept.setUid(uid);
+        assertEquals("-1", PYHHttpServerUtils.getHealthMainInfoReturn(kept).getResult().getBloodType());
     }
 
     /** A friend's request shows in the messages; accepting it makes the two friends on the server. */
