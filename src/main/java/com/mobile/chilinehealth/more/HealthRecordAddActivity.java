@@ -396,6 +396,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),6, tvTime.getText().toString(),true);
+			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvWake:
@@ -404,6 +405,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),7, tvTime.getText().toString(),true);
+			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvStartTime:
@@ -412,6 +414,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha =0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),1, tvTime.getText().toString(),true);
+			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvEndTime:
@@ -420,6 +423,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
 			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),2, tvTime.getText().toString(),true);
+			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tvOk:
@@ -592,6 +596,16 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
     };
     
    
+	private void setDimDismissListener(TimeSelectPopWindow popWindow) {
+		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				layoutParams.alpha = 1.0f;
+				getWindow().setAttributes(layoutParams);
+			}
+		});
+	}
+
 	/**
 	 * Maps this screen's type to the sport type code sent to the server; for example 2 becomes
 	 * "0". Any type outside 1–4 becomes "-1".
