@@ -97,7 +97,11 @@ public class HealthRecordListActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("type", type);
                 // The detail screen is keyed by the record's date, taken from the loaded sport
                 // rows.
-                intent.putExtra("date", sportArray.get(position - 1).getDate());
+                int index = position - 1;
+                if (index < 0 || index >= sportArray.size()) {
+                    return;
+                }
+                intent.putExtra("date", sportArray.get(index).getDate());
                 startActivity(intent);
             }
         });
