@@ -151,6 +151,7 @@ public class HealthReportActivity extends BaseActivity implements
 							// so the selection is cleared first.
 							mSelectReadOrDeleteList.clear();
 							mSelectReadOrDeletePositionList.clear();
+							FirstId = 0;
 							GetRunCertificateLocal();
 							new GetThread().start();
 						}
@@ -284,6 +285,7 @@ public class HealthReportActivity extends BaseActivity implements
 				mTagReadType = 0;
 				mAllSelectFlag = false;
 				mSelectReadOrDeleteList.clear();
+				mSelectReadOrDeletePositionList.clear();
 				mBottomLL.setVisibility(View.VISIBLE);
 				showBottomLLFlag = true;
 			}
