@@ -261,7 +261,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 					mTv8_1.setVisibility(View.VISIBLE);
 					mV8_1.setVisibility(View.VISIBLE);
 					mTv8.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.drawable.spinner_up1), null);
-					mIv8_1.setVisibility(View.GONE);
+					mIv8_1.setVisibility(View.VISIBLE);
 					mBoolTv8 = true;
 				}
 				break;
