@@ -258,7 +258,6 @@ public class HelpInfoActivity extends BaseActivity implements OnClickListener {
 			intentpair.putExtras(bundle);
 			startActivity(intentpair);
 
-			startActivity(intentpair);
 			Intent intent = new Intent(SyncManager.ACTION_DEVICE_NOT_PAIRED);
 			sendBroadcast(intent);
 			setViewsClickable(true);
