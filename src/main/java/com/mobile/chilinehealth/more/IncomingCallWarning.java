@@ -137,6 +137,7 @@ public class IncomingCallWarning extends BaseActivity implements
 					if (endTime != 0 && endTime <= startTime) {
 						Utils.showToast(IncomingCallWarning.this,
 								getString(R.string.activity_remind_time_error_1));
+						startTime = mAlarmItem.mStartH * 60 + mAlarmItem.mStartM;
 					} else {
 						mAlarmItem.mStartH = Integer.parseInt(hourStrings[hourIndex]);
 						mAlarmItem.mStartM = Integer.parseInt(minuteStrings[minuteIndex]);
@@ -152,6 +153,7 @@ public class IncomingCallWarning extends BaseActivity implements
 					if (endTime <= startTime) {
 						Utils.showToast(IncomingCallWarning.this,
 								getString(R.string.activity_remind_time_error_1));
+						endTime = mAlarmItem.mEndH * 60 + mAlarmItem.mEndM;
 					} else {
 						mAlarmItem.mEndH = Integer.parseInt(hourStrings[hourIndex]);
 						mAlarmItem.mEndM = Integer.parseInt(minuteStrings[minuteIndex]);
