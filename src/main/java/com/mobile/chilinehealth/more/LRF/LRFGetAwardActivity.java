@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.HttpConfig;
@@ -164,6 +165,15 @@ public class LRFGetAwardActivity extends BaseActivity implements
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case SHOW_TOAST_MESSAGE:
+				try {
+					if (msg.obj != null)
+						Toast.makeText(LRFGetAwardActivity.this,
+								(String) msg.obj, Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
 			case REFRESH_VIEW:
 				try {
 					tvMsgTitle.setText(mGetLRFPresentInfoToAdapter
