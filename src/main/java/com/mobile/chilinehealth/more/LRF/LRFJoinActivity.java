@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.HttpConfig;
@@ -149,6 +150,16 @@ public class LRFJoinActivity extends BaseActivity implements View.OnClickListene
 				try {
 					if (progressBar != null) {
 						progressBar.setVisibility(View.GONE);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case SHOW_TOAST_MESSAGE:
+				try {
+					if (msg.obj != null) {
+						Toast.makeText(LRFJoinActivity.this, (String) msg.obj,
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
