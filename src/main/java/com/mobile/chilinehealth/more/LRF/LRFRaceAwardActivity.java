@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.HttpConfig;
@@ -155,6 +156,11 @@ public class LRFRaceAwardActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				break;
+			case SHOW_TOAST_MESSAGE:
+				if (msg.obj != null) {
+					Toast.makeText(LRFRaceAwardActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
