@@ -281,6 +281,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 					mSelectReadOrDeleteList.clear();
 					mSelectReadOrDeletePositionList.clear();
 					mAllSelectFlag = false;
+					mAllDeleteOrReadFlag = false;
 					mCheckBox.setBackgroundResource(R.drawable.message_checkbox_unfocus);
 					listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -514,6 +515,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 					mAllSelectFlag = false;
 					mCheckBox.setBackgroundResource(R.drawable.message_checkbox_unfocus);
 					mSelectReadOrDeleteList.clear();
+					mSelectReadOrDeletePositionList.clear();
 					mBottomLL.setVisibility(View.VISIBLE);
 					showBottomLLFlag = true;
 				}
@@ -975,6 +977,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 
 							mDeleteType = 0;
 							mReadType = 0;
+							mAllDeleteOrReadFlag = false;
 							mDeletePositionId = messages.list.get(mPosition).mMid;
 							mDeletePosition = position;
 							MessageId = messages.list.get(mPosition).mMid;
@@ -993,8 +996,8 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 
 									}, null);
 
-							// Returning false leaves the long press unconsumed.
-							return false;
+							// Returning true consumes the long press, so no click follows it.
+							return true;
 						}
 					});
 
@@ -1017,10 +1020,19 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 							}
 
 							String type = item.mType;
+							// The fetched copy of this message, found by id as the local table
+							// may hold other rows or another order, carries the fields the table
+							// does not keep (activityUrl, the club's). Without one, item stands in.
+							MessageItem row = item;
+							for (MessageItem fetched : messageList) {
+								if (item.mMid.equals(fetched.mMid)) {
+									row = fetched;
+								}
+							}
 
 							if (type.equals("0") || type.equals("7")) {
 								Intent mIntent = new Intent(MsgListActivity.this, MsgDetalInfoActivity.class);
-								mIntent.putExtra("id", messageList.get(position).messageId);
+								mIntent.putExtra("id", item.messageId);
 								mIntent.putExtra("mTitle", item.mTitle);
 								mIntent.putExtra("mTime", item.mDatetime);
 								startActivity(mIntent);
@@ -1093,13 +1105,13 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 
 							} else if (type.equals("15")) { // 家人圈
 								Intent mIntent = new Intent(MsgListActivity.this, FamilyHealthGramActivity.class);
-								mIntent.putExtra("uid", messageList.get(position).mUid);
+								mIntent.putExtra("uid", row.mUid);
 								mIntent.putExtra("msgcenterStart", true);
 								startActivity(mIntent);
 
 							} else if (type.equals("23")) {
 								Intent mIntent = new Intent(MsgListActivity.this, RunMsgDetailInfoActivity.class);
-								mIntent.putExtra("id", messageList.get(position).mMid);
+								mIntent.putExtra("id", row.mMid);
 								mIntent.putExtra("mTitle", item.mTitle);
 								mIntent.putExtra("mTime", item.mDatetime);
 
@@ -1107,7 +1119,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 
 							} else if (type.equals("24")) {
 								Intent mIntent = new Intent(MsgListActivity.this, RunCertificateInfoActivity.class);
-								mIntent.putExtra("id", messageList.get(position).mMid);
+								mIntent.putExtra("id", row.mMid);
 								mIntent.putExtra("mTitle", item.mTitle);
 								mIntent.putExtra("mTime", item.mDatetime);
 								startActivity(mIntent);
@@ -1116,8 +1128,8 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 								// literal suffix "android" appended to it. Otherwise the native
 								// screen for this type opens. Types 26, 27 and 28 follow the same
 								// rule.
-								if (!TextUtils.isEmpty(messageList.get(position).activityUrl)) {
-									String url = messageList.get(position).activityUrl + "android";
+								if (!TextUtils.isEmpty(row.activityUrl)) {
+									String url = row.activityUrl + "android";
 									Intent intent = new Intent(MsgListActivity.this, LRFWebUiActivity.class);
 									intent.putExtra("url", url);
 									startActivity(intent);
@@ -1125,7 +1137,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 								} else {
 
 									Intent mIntent = new Intent(MsgListActivity.this, LRFJoinActivity.class);
-									mIntent.putExtra("id", messageList.get(position).mMid);
+									mIntent.putExtra("id", row.mMid);
 									mIntent.putExtra("mTitle", item.mTitle);
 									mIntent.putExtra("mTime", item.mDatetime);
 									mIntent.putExtra("type", type);
@@ -1133,16 +1145,16 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 								}
 							} else if (type.equals("26")) {
 
-								System.out.println("messageList.get(position).activityUrl) : " + messageList.get(position).activityUrl);
-								if (!TextUtils.isEmpty(messageList.get(position).activityUrl)) {
-									String url = messageList.get(position).activityUrl + "android";
+								System.out.println("messageList.get(position).activityUrl) : " + row.activityUrl);
+								if (!TextUtils.isEmpty(row.activityUrl)) {
+									String url = row.activityUrl + "android";
 									Intent intent = new Intent(MsgListActivity.this, LRFWebUiActivity.class);
 									intent.putExtra("url", url);
 									startActivity(intent);
 
 								} else {
 									Intent mIntent = new Intent(MsgListActivity.this, LRFGetAwardActivity.class);
-									mIntent.putExtra("id", messageList.get(position).mMid);
+									mIntent.putExtra("id", row.mMid);
 									mIntent.putExtra("mTitle", item.mTitle);
 									mIntent.putExtra("mTime", item.mDatetime);
 									mIntent.putExtra("type", type);
@@ -1150,30 +1162,30 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 								}
 
 							} else if (type.equals("27")) {
-								if (!TextUtils.isEmpty(messageList.get(position).activityUrl)) {
-									String url = messageList.get(position).activityUrl + "android";
+								if (!TextUtils.isEmpty(row.activityUrl)) {
+									String url = row.activityUrl + "android";
 									Intent intent = new Intent(MsgListActivity.this, LRFWebUiActivity.class);
 									intent.putExtra("url", url);
 									startActivity(intent);
 
 								} else {
 									Intent mIntent = new Intent(MsgListActivity.this, RunCertificateInfoActivity.class);
-									mIntent.putExtra("id", messageList.get(position).mMid);
+									mIntent.putExtra("id", row.mMid);
 									mIntent.putExtra("mTitle", item.mTitle);
 									mIntent.putExtra("mTime", item.mDatetime);
 									startActivity(mIntent);
 								}
 
 							} else if (type.equals("28")) {
-								if (!TextUtils.isEmpty(messageList.get(position).activityUrl)) {
-									String url = messageList.get(position).activityUrl + "android";
+								if (!TextUtils.isEmpty(row.activityUrl)) {
+									String url = row.activityUrl + "android";
 									Intent intent = new Intent(MsgListActivity.this, LRFWebUiActivity.class);
 									intent.putExtra("url", url);
 									startActivity(intent);
 
 								} else {
 									Intent mIntent = new Intent(MsgListActivity.this, LRFRaceAwardActivity.class);
-									mIntent.putExtra("id", messageList.get(position).mMid);
+									mIntent.putExtra("id", row.mMid);
 									mIntent.putExtra("mTitle", item.mTitle);
 									mIntent.putExtra("mTime", item.mDatetime);
 									mIntent.putExtra("type", type);
@@ -1181,7 +1193,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 								}
 							} else if (type.equals("29")) { // 健康报告
 								Intent intent = new Intent(MsgListActivity.this, HealthReportDetailActivity.class);
-								intent.putExtra("id", messageList.get(position).mMid);
+								intent.putExtra("id", row.mMid);
 								intent.putExtra("mTitle", item.mTitle);
 								intent.putExtra("mTime", item.mDatetime);
 								intent.putExtra("type", "0");
@@ -1190,28 +1202,28 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 							} else if (type.equals("30")) {
 
 								Intent intent = new Intent(MsgListActivity.this, ClubSetUpInfoActivity.class);
-								intent.putExtra("id", messageList.get(position).mMid);
+								intent.putExtra("id", row.mMid);
 								intent.putExtra("mTitle", item.mTitle);
 								intent.putExtra("mTime", item.mDatetime);
 								startActivity(intent);
 
 							} else if (type.equals("31")) {
 								try {
-									System.out.println("clubid" + messageList.get(position).clubid);
-									System.out.println("avator" + messageList.get(position).clubAvatar);
-									System.out.println("isjoin" + messageList.get(position).isjoin);
-									System.out.println("ismanage" + messageList.get(position).ismanage);
+									System.out.println("clubid" + row.clubid);
+									System.out.println("avator" + row.clubAvatar);
+									System.out.println("isjoin" + row.isjoin);
+									System.out.println("ismanage" + row.ismanage);
 
 									// The club screen opens only when club id, join state and
 									// manage state are all non-empty. Otherwise the tap does
 									// nothing more.
-									if (!TextUtils.isEmpty(messageList.get(position).clubid) && !TextUtils.isEmpty(messageList.get(position).isjoin)
-											&& !TextUtils.isEmpty(messageList.get(position).ismanage)) {
+									if (!TextUtils.isEmpty(row.clubid) && !TextUtils.isEmpty(row.isjoin)
+											&& !TextUtils.isEmpty(row.ismanage)) {
 										Intent intent = new Intent(MsgListActivity.this, ClubDetailInfoGroup.class);
-										intent.putExtra("clubid", messageList.get(position).clubid);
-										intent.putExtra("avator", messageList.get(position).clubAvatar);
-										intent.putExtra("isjoin", messageList.get(position).isjoin);
-										intent.putExtra("ismanage", messageList.get(position).ismanage);
+										intent.putExtra("clubid", row.clubid);
+										intent.putExtra("avator", row.clubAvatar);
+										intent.putExtra("isjoin", row.isjoin);
+										intent.putExtra("ismanage", row.ismanage);
 										startActivity(intent);
 									}
 

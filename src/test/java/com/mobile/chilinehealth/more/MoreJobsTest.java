@@ -330,6 +330,32 @@ public class MoreJobsTest {
         assertEquals(uid, PYHHttpServerUtils.getFriendList(friends).getmListFriend().get(0).getUid());
     }
 
+    /** After all messages are marked read, a message deleted by a long press goes alone; the other stays. */
+    @Test
+    public void deletingOneMessageAfterMarkingAllReadKeepsTheOther() throws Exception {
+        standIn.server.putNews("First news", "One");
+        standIn.server.putNews("Second news", "Two");
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.pullToRefreshListView_pushmsg);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
+        messages.findViewById(R.id.textview_right2).performClick();
+        messages.findViewById(R.id.msg_bottom_all_select).performClick();
+        List<String> selected = ReflectionHelpers.getField(messages, "mSelectReadOrDeleteList");
+        waitUntil(() -> selected.size() == 2);
+        messages.findViewById(R.id.msg_bottom_read).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String marked = String.format(messages.getString(R.string.have_mark_message_read), "2");
+        waitUntil(() -> marked.equals(ShadowToast.getTextOfLatestToast()));
+        messages.findViewById(R.id.textview_right2).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_item_title).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String done = messages.getString(R.string.delete_message_success);
+        String refused = messages.getString(R.string.delete_message_not_success);
+        waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()) || refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows.getAdapter().getCount());
+    }
+
     /**
      * Opens the messages as the push or the personal page does, taps the newest message of the
      * type and opens the screen that the tap starts, with the extras it gives.
