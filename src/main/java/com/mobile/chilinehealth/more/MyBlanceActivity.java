@@ -1274,6 +1274,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (ResponseException e) {
 					e.printStackTrace();
+					updateStart = false;
 					String message = getString(R.string.error_code_message_server);
 					Message msg2 = new Message();
 					msg2.what = SHOW_TOAST_MESSAGE;
@@ -1281,6 +1282,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 					myHandler.sendMessage(msg2);
 				} catch (ConnectionException e) {
 					e.printStackTrace();
+					updateStart = false;
 					String message = getResources().getString(R.string.connection_error);
 					Message msg2 = new Message();
 					msg2.what = SHOW_TOAST_MESSAGE;
@@ -1288,6 +1290,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 					myHandler.sendMessage(msg2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateStart = false;
 					String message = ErrorMessageUtils.getErrorMessage(MyBlanceActivity.this, "-1");
 					Message msg2 = new Message();
 					msg2.what = SHOW_TOAST_MESSAGE;
