@@ -176,6 +176,7 @@ public class MyChengActivity extends BaseActivity implements View.OnClickListene
 					// Stops the ACTION_SYNC_FAIL that may follow the disconnect from also showing
 					// the remove-user failure toast.
 					isShowToast = true;
+					Utils.showToast(MyChengActivity.this, getResources().getString(R.string.toast_message_factory_reset_fail));
 					mService.disconnectByOther();				
 					break;
 				case GET_BONDED_USER_SUCESS:
@@ -802,8 +803,7 @@ public class MyChengActivity extends BaseActivity implements View.OnClickListene
 		public void run() 
 		{
 			super.run();
-			// Buttons are disabled until DISMISS_PROGRESS_BAR, which is sent only on the success
-			// path.
+			// Buttons are disabled until DISMISS_PROGRESS_BAR, which is sent on every path.
 			myHandler.sendEmptyMessage(SHOW_PROGRESS_BAR);
 			String message;
 			try {
@@ -843,6 +843,7 @@ public class MyChengActivity extends BaseActivity implements View.OnClickListene
 					Msg2.what = SHOW_TOAST_MESSAGE;
 					Msg2.obj = message;
 					myHandler.sendMessage(Msg2);
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
 				}
 				
 				
@@ -853,6 +854,7 @@ public class MyChengActivity extends BaseActivity implements View.OnClickListene
 				Msg2.what = SHOW_TOAST_MESSAGE;
 				Msg2.obj = message;
 				myHandler.sendMessage(Msg2);
+				myHandler.sendEmptyMessage(DISMISS_PROGRESS_BAR);
 			}
 		}
 	
