@@ -346,7 +346,9 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
         super.onResume();
         // Sync broadcasts reach the page only while this receiver is registered. onSave registers
         // it again only if receiverRegisted is still false.
-        registerSyncReceiver();
+        if(!receiverRegisted){
+            registerSyncReceiver();
+        }
     }
 	/**
 	 * 初始化页面控件
@@ -2475,11 +2477,11 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 						info.item.mAvatar=mReturn.getAvatar();
 						User.getInstance().setAvatar(mReturn.getAvatar());
 						String avatarName = info.item.mAvatar.substring(info.item.mAvatar.lastIndexOf("/")+1);
-						File file = new File(AsyncImageLoader.STORE_CACHE_IMAGE_PATH);
+						File file = new File(Environment.getExternalStorageDirectory() + AsyncImageLoader.STORE_CACHE_IMAGE_PATH);
 						if(!file.exists()){
 							file.mkdirs();
 						}
-						FileOutputStream stream = new FileOutputStream(AsyncImageLoader.STORE_CACHE_IMAGE_PATH + account.mUid + avatarName);
+						FileOutputStream stream = new FileOutputStream(Environment.getExternalStorageDirectory() + AsyncImageLoader.STORE_CACHE_IMAGE_PATH + account.mUid + avatarName);
 						mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 					}else{
 						// A failed avatar upload clears bChangedIcon so SendChangeMessage does not
