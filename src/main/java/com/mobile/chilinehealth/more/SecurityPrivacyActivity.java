@@ -59,7 +59,7 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 	private static final int AddRun_RIGHT_ON= 1;	// default
 		
 	/**
-	 * Handler message codes. The handler has no case for SHOW_TOAST_MESSAGE.
+	 * Handler message codes.
 	 */
 	private static final int REFRESH_VIEW = 1;
 		
@@ -531,6 +531,11 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 	            	}
 	                break;
 	            }
+	            case SHOW_TOAST_MESSAGE:
+	            {
+	            	Utils.showToast(SecurityPrivacyActivity.this, (String)msg.obj);
+	                break;
+	            }
 	            case SHOW_PROGRESS_DIALOG:
 	            {
 	            	try
@@ -588,8 +593,9 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
     }
     
     /**
-     * Restores the four rights from the values last copied into the *Old fields. The
-     * SecurityPrivacyData snapshot is not touched.
+     * Restores the four rights from the values last copied into the *Old fields, and the run
+     * setting and info values from their saved preferences. The SecurityPrivacyData snapshot is
+     * set back to match.
      */
     private void rollbackRightValues()
     {
@@ -597,6 +603,18 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
         mShareEmailRight = mShareEmailOld;		
         mConfirmRight = mConfirmOld;		
         mNearbyRight = mNearbyOld;
+        mAutoAddRun = mRunSetting.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_PRIVACY_RUN_SETTING, 1);
+        mSecurityPrivacyData.setValueData0(mMainViewOld + "");
+        mSecurityPrivacyData.setValueData1(mShareEmailOld + "");
+        mSecurityPrivacyData.setValueData2(mConfirmOld + "");
+        mSecurityPrivacyData.setValueData3(mNearbyOld + "");
+        mSecurityPrivacyData.setRunSetting(mAutoAddRun + "");
+        int mPrivacyMyInfo = mSharedMyInfo.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_PRIVACY_MY_INFO, 0);
+        mSecurityPrivacyData.setInfoValueData4(String.valueOf(mPrivacyMyInfo / 10000));
+        mSecurityPrivacyData.setInfoValueData0(String.valueOf((mPrivacyMyInfo  % 10000) / 1000));
+        mSecurityPrivacyData.setInfoValueData1(String.valueOf((mPrivacyMyInfo  % 1000) / 100));
+        mSecurityPrivacyData.setInfoValueData2(String.valueOf((mPrivacyMyInfo  % 100) / 10));
+        mSecurityPrivacyData.setInfoValueData3(String.valueOf(mPrivacyMyInfo  % 10));
     }
     
 	// 獲取上面五個值
@@ -665,7 +683,7 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 		    		mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_PRIVACY, mPrivacy);
 		    		
 		    		// 设置我的信息权限
-		            int mPrivacyMyInfo = mheight * 1000 + mweight * 100 + msex * 10 + mage;
+		            int mPrivacyMyInfo = mrealname * 10000 + mheight * 1000 + mweight * 100 + msex * 10 + mage;
 		    		mSharedMyInfo.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_PRIVACY_MY_INFO, mPrivacyMyInfo);
 		    		
 		    		// 設置addrun權限
@@ -736,6 +754,7 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 		    		{
 		    			mAutoAddRun = 0;
 		    		}	    		
+		    		getRightValues();
 		    	}
 		        else
 		    	{
@@ -819,6 +838,7 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 		        
 				if ("true".equals(msgReturn.getStatus()))
 		        {
+		        	getRightValues();
 		        	// Any snapshot value that is unset or non-numeric throws here, after the
 		        	// server has already accepted the change. The local preferences are then left
 		        	// unchanged.
@@ -856,8 +876,8 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 		        }
 		        else
 		        {
-		        	// Only the int fields go back. The snapshot keeps the rejected values until
-		        	// the next change or fetch.
+		        	// The int fields, the run setting and the snapshot go back to the last saved
+		        	// values.
 		        	rollbackRightValues();		// 回退權限值
 		        	String message = resources.getString(R.string.set_fail);
 					Message msg2 = new Message();
@@ -870,8 +890,10 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 		    catch (Exception e)
 			{
 		        e.printStackTrace();
-		        // A network or parse failure shows the generic error but does not roll back the
-		        // toggled values.
+		        // A network or parse failure shows the generic error and rolls back the toggled
+		        // values.
+		        rollbackRightValues();
+		        myHandler.sendEmptyMessage(REFRESH_VIEW);
 		        String message = ErrorMessageUtils.getErrorMessage(SecurityPrivacyActivity.this, "-1");
 				Message msg2 = new Message();
 				msg2.what = SHOW_TOAST_MESSAGE;
