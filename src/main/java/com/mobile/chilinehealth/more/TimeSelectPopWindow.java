@@ -186,6 +186,10 @@ public class TimeSelectPopWindow extends PopupWindow implements View.OnClickList
 				Calendar calendar = Calendar.getInstance();
 				int hour = yearView.getCurrentItem();
 				int min = monthView.getCurrentItem();
+				if (isLimit && hour == calendar.get(Calendar.HOUR_OF_DAY) && min > calendar.get(Calendar.MINUTE)) {
+					min = calendar.get(Calendar.MINUTE);
+					monthView.setCurrentItem(min);
+				}
 				tvChioceDate.setText(mDecimalFormat.format(hour)+ " : " +mDecimalFormat.format(min));
 				GetCurTimeMillis(hour,min);
 				mCurrentSelectYearId = yearView.getCurrentItem();
