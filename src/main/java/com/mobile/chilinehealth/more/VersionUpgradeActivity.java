@@ -92,6 +92,30 @@ public class VersionUpgradeActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 按"."分段比较版本号，数字段按数值比较
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new java.math.BigInteger(sa)
+						.compareTo(new java.math.BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * 异步任务版本信息更新线程类
 	 */
 	private class VersionUpdateThread extends Thread {
@@ -125,10 +149,10 @@ public class VersionUpgradeActivity extends BaseActivity implements
 					String appServerVersion = appVersionReturnJsonBean
 							.getVersion();
 					appDownloadUrl = appVersionReturnJsonBean.getDownloadUrl();
-					// Plain String comparison: a newer version is reported only when the server
-					// string sorts after the local one, e.g. "2.1" after "2.0". A null server
+					// Part-by-part comparison: a newer version is reported only when the server
+					// version is higher than the local one, e.g. "2.10" after "2.9". A null server
 					// version throws and ends in the "-1" path below.
-					if (appServerVersion.compareTo(appLoclVersion) > 0) {
+					if (compareVersions(appServerVersion, appLoclVersion) > 0) {
 						Message msg5 = new Message();
 						msg5.what = HAD_NEWWEST_VERSION;
 						msg5.obj = message;
