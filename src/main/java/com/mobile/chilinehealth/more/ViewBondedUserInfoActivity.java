@@ -830,9 +830,10 @@ public class ViewBondedUserInfoActivity extends BaseActivity implements View.OnC
 									String msg = Utils.getSyncWarning(ViewBondedUserInfoActivity.this);
 									Utils.showToast(ViewBondedUserInfoActivity.this, msg);
 								}
+								return true;
 							}
-							// Returning false leaves the long press unconsumed, so the click
-							// listener also runs when the finger lifts.
+							// For the current user's own entry, returning false leaves the long
+							// press unconsumed, so the click listener also runs when the finger lifts.
 							return false;
 						}
 					});
