@@ -33,6 +33,7 @@ import com.mobile.chilinehealth.more.q2.LostDeviceWarning;
 import com.mobile.chilinehealth.more.q2.LostPhoneWarning;
 import com.mobile.chilinehealth.more.q2.MessagePushNotifyWarningActivity;
 import com.mobile.chilinehealth.nfc.NFCUtils;
+import com.mobile.chilinehealth.utils.CheckUtil;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
 import com.mobile.chilinehealth.utils.Utils;
@@ -120,7 +121,7 @@ public class WarningInfoActivity extends BtBaseActivity implements View.OnClickL
 
         // Type 1 devices choose between the push-notification entry and the incoming-message
         // entry. Other types use the branch further down.
-        if (device.getType() == 1) {
+        if (device != null && device.getType() == 1) {
             // When notification access can be used, the general push-notification screen replaces
             // the separate incoming-message and incoming-call entries.
             boolean isShowNotifyCation = NotificationBrowseModeService.canSendNotificationMessage(this);
@@ -169,13 +170,13 @@ public class WarningInfoActivity extends BtBaseActivity implements View.OnClickL
             activiteWarning.setVisibility(View.VISIBLE);
             if (device != null) {
                 String osVersion = device.getOsVersion();
-                if (osVersion != null) {
+                if (CheckUtil.isFloat(osVersion)) {
                     // The version must parse as a number such as "1.17". The thresholds below
                     // compare it numerically, unlike the string comparison used for type 1.
                     float version = Float.parseFloat(osVersion);
                     Log.e(TAG, "version== " + version);
                     // Firmware below 1.17 hides phone-lost alerts.
-                    if (version < 1.17) {
+                    if (version < 1.17f) {
                         lostPhoneWarning.setVisibility(View.GONE);
                         lostPhoneWarningSpace.setVisibility(View.GONE);
                     } else {
@@ -185,7 +186,7 @@ public class WarningInfoActivity extends BtBaseActivity implements View.OnClickL
 
                     // This only hides the auto-picture entry. At 1.18 and above its visibility is
                     // left as the layout or an earlier resume set it.
-                    if (version < 1.18) {
+                    if (version < 1.18f) {
                         tvStarAutoTakepicture.setVisibility(View.GONE);
                         tvStarAutoTakepictureSpace.setVisibility(View.GONE);
                     }
