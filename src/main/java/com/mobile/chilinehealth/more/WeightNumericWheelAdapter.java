@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.mobile.chilinehealth.view.wheelview.adapter.AbstractWheelTextAdapter;
 
 /**
@@ -38,6 +41,9 @@ public class WeightNumericWheelAdapter extends AbstractWheelTextAdapter {
 	 * drawn.
 	 */
 	private String label;
+
+	/** Original top and bottom padding of each item view, so neighbour padding does not accumulate. */
+	private final Map<TextView, int[]> basePaddings = new WeakHashMap<TextView, int[]>();
 
 	/**
 	 * Constructor
@@ -133,12 +139,22 @@ public class WeightNumericWheelAdapter extends AbstractWheelTextAdapter {
 		this.label = label;
 	}
 
+	private int[] basePadding(TextView textView) {
+		int[] padding = basePaddings.get(textView);
+		if (padding == null) {
+			padding = new int[] { textView.getPaddingTop(), textView.getPaddingBottom() };
+			basePaddings.put(textView, padding);
+		}
+		return padding;
+	}
+
 	/**
 	 * The row equal to currentId is drawn orange and bold. Rows one step away get grey text and 2
 	 * px extra vertical padding. Rows two steps away get a lighter grey and 4 px extra. All
 	 * neighbour rows use 16 sp text.
 	 */
 	private void setCurrentItemStyle(int currentId, TextPaint textPaint, TextView textView, int index) {
+		int[] base = basePadding(textView);
 		if (currentId == index) {
 			textView.setTextColor(Color.parseColor("#ec6724"));// 选中的是橘黄色
 			textPaint.setFakeBoldText(true);// 加粗
@@ -148,11 +164,11 @@ public class WeightNumericWheelAdapter extends AbstractWheelTextAdapter {
 		}
 		// 处理前后的效果
 		if (currentId + 1 <= getItemsCount()) {
-			// The padding is added to the view's current padding rather than set to a fixed value.
+			// The padding is added to the view's original padding rather than set to a fixed value.
 			if (currentId + 1 == index) {
 				textView.setTextSize(16);
 				textView.setTextColor(Color.parseColor("#93989C"));
-				textView.setPadding(10, textView.getPaddingTop() + 2, 10, textView.getPaddingBottom() + 2);
+				textView.setPadding(10, base[0] + 2, 10, base[1] + 2);
 			}
 		}
 
@@ -160,7 +176,7 @@ public class WeightNumericWheelAdapter extends AbstractWheelTextAdapter {
 			if (currentId + 2 == index) {
 				textView.setTextSize(16);
 				textView.setTextColor(Color.parseColor("#b8b8b8"));
-				textView.setPadding(10, textView.getPaddingTop() + 4, 10, textView.getPaddingBottom() + 4);
+				textView.setPadding(10, base[0] + 4, 10, base[1] + 4);
 			}
 		}
 
@@ -170,7 +186,7 @@ public class WeightNumericWheelAdapter extends AbstractWheelTextAdapter {
 			if (currentId - 1 == index) {
 				textView.setTextSize(16);
 				textView.setTextColor(Color.parseColor("#93989C"));
-				textView.setPadding(10, textView.getPaddingTop() + 2, 10, textView.getPaddingBottom() + 2);
+				textView.setPadding(10, base[0] + 2, 10, base[1] + 2);
 
 			}
 		}
@@ -178,7 +194,7 @@ public class WeightNumericWheelAdapter extends AbstractWheelTextAdapter {
 			if (currentId - 2 == index) {
 				textView.setTextSize(16);
 				textView.setTextColor(Color.parseColor("#b8b8b8"));
-				textView.setPadding(10, textView.getPaddingTop() + 4, 10, textView.getPaddingBottom() + 4);
+				textView.setPadding(10, base[0] + 4, 10, base[1] + 4);
 
 			}
 		}
