@@ -381,13 +381,14 @@ public class IncomingMsgWarning extends BaseActivity implements  CompoundButton.
 					int hourIndex = mHourWheelView1.getCurrentItem();
 					int minuteIndex = mMinuteWheelView1.getCurrentItem();
 					
-					// startTime is assigned before validation. A start at or after the end is
+					// startTime is assigned after validation. A start at or after the end is
 					// refused with a toast, except when the end is 0 (00:00).
-					startTime = hourIndex*60+minuteIndex;
-					if((endTime!=0) && (endTime<=startTime)){
+					int newStartTime = hourIndex*60+minuteIndex;
+					if((endTime!=0) && (endTime<=newStartTime)){
 						Utils.showToast(this, getString(R.string.message_remind_time_error));
 						return;
 					}
+					startTime = newStartTime;
 					
 					// Parsing the label string gives back the index itself.
 					mAlarmItem.mStartH = Integer.parseInt(hourStrings[hourIndex]);
@@ -401,12 +402,13 @@ public class IncomingMsgWarning extends BaseActivity implements  CompoundButton.
 					int hourIndex = mHourWheelView2.getCurrentItem();
 					int minuteIndex = mMinuteWheelView2.getCurrentItem();
 					
-					endTime = hourIndex*60+minuteIndex;
+					int newEndTime = hourIndex*60+minuteIndex;
 					// The end must be strictly later than the start. Equal times are refused.
-					if(endTime<=startTime){
+					if(newEndTime<=startTime){
 						Utils.showToast(this, getString(R.string.message_remind_time_error));
 						return;
 					}
+					endTime = newEndTime;
 					
 					mAlarmItem.mEndH = Integer.parseInt(hourStrings[hourIndex]);
 					mAlarmItem.mEndM = Integer.parseInt(minuteStrings[minuteIndex]);
