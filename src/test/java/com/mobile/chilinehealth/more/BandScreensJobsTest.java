@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -226,6 +227,21 @@ public class BandScreensJobsTest {
 		Intent stop = sent.get(sent.size() - 1);
 		assertEquals(SyncManager.ACTION_STOP_CHECK_PHONE, stop.getAction());
 		assertEquals(0x2C, stop.getIntExtra("command", 0));
+	}
+
+	/** The lost-phone alert is refused below firmware 1.17 only; a band whose version is not known yet lets it be switched. */
+	@Test
+	public void lostPhoneAlertIsRefusedBelowFirmware117Only() {
+		LostPhoneWarning lost = Robolectric.buildActivity(LostPhoneWarning.class).setup().get();
+		CheckBox alert = (CheckBox) lost.findViewById(R.id.alarm_on_off_checkBox1);
+		String refused = app.getString(R.string.not_support_function_tip);
+		String[] versions = { "1.160", "1.170", null };
+		for (int i = 0; i < versions.length; i++) {
+			ShadowToast.reset();
+			User.getInstance().getRingDevice().setOsVersion(versions[i]);
+			alert.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals(versions[i], i == 0, refused.equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	/** The bound band's row opens its settings hub, whose entries open their screens. */

@@ -26,6 +26,7 @@ import com.mobile.chilinehealth.exception.ResponseException;
 import com.mobile.chilinehealth.http.model.GetLostPhoneSettingPost;
 import com.mobile.chilinehealth.model.LostphoneSettingReturn;
 import com.mobile.chilinehealth.sync.SyncManager;
+import com.mobile.chilinehealth.utils.CheckUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -100,11 +101,11 @@ public class LostPhoneWarning extends BaseActivity implements
 			if (device != null && !TextUtils.isEmpty(device.getSn())) {
 				if (device.getType() == 0) {
 					String version = device.getOsVersion();
-					// A type-0 ring's firmware version is compared as a float, so "1.16" is below
-					// 1.17 and blocks the toggle, while "1.2" parses to 1.2 and allows it.
-					float versionNum = Float.parseFloat(version);
-					Log.e(TAG, "version== " +versionNum);
-					if (versionNum < 1.17) {
+					// A type-0 ring's firmware version is compared as a float, so "1.160" is
+					// below 1.17 and blocks the toggle, while "1.170" allows it. A version that
+					// is not a number blocks nothing.
+					Log.e(TAG, "version== " +version);
+					if (CheckUtil.isFloat(version) && Float.parseFloat(version) < 1.17f) {
 						isOldVersion = true;
 						Utils.showToast(LostPhoneWarning.this, getResources()
 								.getString(R.string.not_support_function_tip));
