@@ -328,6 +328,7 @@ public class SportModeShowTypeActivity extends Activity implements
 						resources.getDrawable(R.drawable.icon_run_checked),
 						null);
 				previousLightupOption = 1;
+				currentLightupOption = 1;
 			} else {
 				selectTypes.remove(KEY_LIGHTUP_ONOFF);
 				lastSelectTypes.remove(KEY_LIGHTUP_ONOFF);
