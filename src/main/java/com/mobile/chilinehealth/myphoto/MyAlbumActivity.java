@@ -47,6 +47,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
      * after a non-empty page.
      */
     private int page = 1;
+    private final Object mLoadLock = new Object();
     
     private XListView mPullToRefreshListView;   //首页列表适配
     private MyAlbumAdapter adapter;
@@ -74,8 +75,9 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         
-        // Runs on every resume, including the return from CreateAlbumActivity. page is not reset
-        // here, so after earlier loads the request continues from the current page and appends.
+        // Runs on every resume, including the return from CreateAlbumActivity. page is reset to 1
+        // here, so the list is reloaded from the first page and replaced.
+        page = 1;
         new GetMyAlbumThread().start();
     }
     
@@ -268,6 +270,8 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             super.run();
+            boolean guideShown = false;
+            synchronized (mLoadLock) {
             try {
                 if (Utils.getNetWorkStatus(MyAlbumActivity.this)) // 判断网络
                 {
@@ -286,7 +290,9 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
                             if (page == 1) {
                                 mAlbumData = mReturn.getResult().getAlbumList();
                             } else {
-                                mAlbumData.addAll(mReturn.getResult().getAlbumList());
+                                ArrayList<MyAlbumHomeListItem> merged = new ArrayList<MyAlbumHomeListItem>(mAlbumData);
+                                merged.addAll(mReturn.getResult().getAlbumList());
+                                mAlbumData = merged;
                             }
                             // page advances only when this page returned rows. An empty page
                             // leaves it unchanged, so the next load-more asks for the same page
@@ -296,6 +302,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
                             }
                             // hasAlbum is compared as the string "0".
                             if (mReturn.getResult().getHasAlbum().equals("0")) {
+                                guideShown = true;
                                 myHandler.sendEmptyMessage(GET_GUIDE_VIEW);
                             }else{
                                 myHandler.sendEmptyMessage(REFRESH_VIEW);
@@ -334,11 +341,14 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }
             
            
-            // Always sent after the request, on success, error or no network. The list is rebuilt
-            // before refresh stops and the progress bar hides.
-            myHandler.sendEmptyMessage(REFRESH_VIEW);
+            // Sent after the request, on success, error or no network, unless the guide is shown.
+            // The list is rebuilt before refresh stops and the progress bar hides.
+            if (!guideShown) {
+                myHandler.sendEmptyMessage(REFRESH_VIEW);
+            }
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
         }
         
