@@ -81,8 +81,8 @@ public class MyPhotoHomeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// page is not reset here. After an earlier non-empty load, resuming requests the next page
-		// and appends to mAlbumHomeData.
+		// page is reset here, so resuming reloads the first page and replaces mAlbumHomeData.
+		page = 1;
 		new GetAlbumHomeThread().start();
 	}
 
@@ -151,7 +151,21 @@ public class MyPhotoHomeActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case REFRESH_VIEW:
+				// a result for a page other than the current one is outdated or duplicate
+				if (msg.arg1 != page)
+					break;
 				try {
+					AlbumHomeList result = (AlbumHomeList) msg.obj;
+					if (page == 1)
+						mAlbumHomeData = result;
+					else {
+						// Later pages update only the create-album flag and the entry
+						// list. All other fields keep their page-1 values.
+						mAlbumHomeData.setIsCreateAlbum(result.getIsCreateAlbum());
+						mAlbumHomeData.getDynamicList().addAll(result.getDynamicList());
+					}
+					if (result.getDynamicList().size() > 0)
+						page++;
 					adapter = new MyPhotoHomeAdapter(MyPhotoHomeActivity.this, mAlbumHomeData, screenWidth);
 					mPullToRefreshListView.setAdapter(adapter);
 					// scroll near the end of the list
@@ -162,7 +176,7 @@ public class MyPhotoHomeActivity extends BaseActivity implements View.OnClickLis
 						mPullToRefreshListView.setSelection(mAlbumHomeData.getDynamicList().size() - 10);
 					}
 					
-					// The worker advances page before sending REFRESH_VIEW. So page is still 1
+					// page is advanced above before this check. So page is still 1
 					// here only when page 1 came back empty. A failure in this block is caught
 					// below, and the list is still stopped.
 					if (page == 1) {
@@ -234,7 +248,8 @@ public class MyPhotoHomeActivity extends BaseActivity implements View.OnClickLis
 						GetAlbumHomePost mPost = new GetAlbumHomePost();
 						// Matches the batch size of 10 that the selection offset above assumes.
 						mPost.setCount("10");
-						mPost.setPage(page + "");
+						final int requestPage = page;
+						mPost.setPage(requestPage + "");
 						mPost.setUid(User.getInstance().getUid());
 
 						GetAlbumHomeReturn mReturn = PYHHttpServerUtils.getAlbumHomeReturn(mPost);
@@ -247,20 +262,11 @@ public class MyPhotoHomeActivity extends BaseActivity implements View.OnClickLis
 							msg.what = SHOW_TOAST_MESSAGE;
 							myHandler.sendMessage(msg);
 						} else {
-							// success.
-							if (page == 1)
-								mAlbumHomeData = mReturn.getResult();
-							else {
-								// Later pages update only the create-album flag and the entry
-								// list. All other fields keep their page-1 values.
-								mAlbumHomeData.setIsCreateAlbum(mReturn.getResult().getIsCreateAlbum());
-								mAlbumHomeData.getDynamicList().addAll(mReturn.getResult().getDynamicList());
-							}
-							if (mReturn.getResult().getDynamicList().size() > 0)
-								page++;
+							// success. The result is merged and page advanced on the UI thread.
 							// REFRESH_VIEW is sent only on success. DISMISS below is sent on every
 							// path.
-							myHandler.sendEmptyMessage(REFRESH_VIEW);
+							myHandler.sendMessage(myHandler.obtainMessage(REFRESH_VIEW, requestPage, 0,
+									mReturn.getResult()));
 						}
 
 					} catch (ResponseException e) {
