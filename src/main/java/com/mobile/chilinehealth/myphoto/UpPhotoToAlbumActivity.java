@@ -276,6 +276,7 @@ public class UpPhotoToAlbumActivity extends BaseActivity implements OnClickListe
                 // 1000x750, which keeps memory low before the JPEG is rewritten at quality 80.
                 options.inSampleSize = 4;
                 bitmap = BitmapFactory.decodeStream(new BufferedInputStream(f), null, options);
+                f.close();
         		
         		
 				// Temp names are built from the index, for example 0temp.jpg. A file from an
@@ -321,11 +322,11 @@ public class UpPhotoToAlbumActivity extends BaseActivity implements OnClickListe
 					for (int i = 0; i < picFile.size(); i++) {
 					    Callable<Void> call =  new ShareTask(picFile.get(i));
 					    Future<Void> future = executorService.submit(call);
-					    // Each task is awaited for up to 30 seconds before the next is submitted,
-					    // so files upload one at a time even though the pool holds five threads. A
-					    // timeout or any other failure leaves the loop, and files after that one
-					    // are never sent.
-					    future.get(30, TimeUnit.SECONDS);
+					    // Each task is awaited until it finishes before the next is submitted, so
+					    // files upload one at a time even though the pool holds five threads. A
+					    // failure while waiting leaves the loop, and files after that one are
+					    // never sent.
+					    future.get();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
