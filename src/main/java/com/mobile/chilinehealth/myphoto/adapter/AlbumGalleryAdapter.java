@@ -64,11 +64,15 @@ public class AlbumGalleryAdapter extends BaseAdapter {
 				// inSampleSize 4 decodes at a quarter of each side. For example, 4000x3000 becomes
 				// 1000x750, which is 1/16 of the pixels.
 				FileInputStream fis = new FileInputStream(list.get(position));
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 4;
-				Bitmap picture = BitmapFactory.decodeStream(
-						new BufferedInputStream(fis), null, options);
-				ivPicture.setImageBitmap(picture);
+				try {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 4;
+					Bitmap picture = BitmapFactory.decodeStream(
+							new BufferedInputStream(fis), null, options);
+					ivPicture.setImageBitmap(picture);
+				} finally {
+					fis.close();
+				}
 			}else{
 				ImageLoader.getInstance().displayImage(list.get(position), ivPicture, ImageLoadOptions.getNoneOptions(),
 						ImageLoadOptions.getImageLoadigListener());					
