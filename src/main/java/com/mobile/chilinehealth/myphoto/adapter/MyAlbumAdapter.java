@@ -67,6 +67,9 @@ public class MyAlbumAdapter extends BaseAdapter {
              }
              ImageLoader.getInstance().displayImage(pic, ivCover, ImageLoadOptions.getNoneOptions(),
                      ImageLoadOptions.getImageLoadigListener());
+         } else {
+             ImageLoader.getInstance().cancelDisplayTask(ivCover);
+             ivCover.setImageDrawable(null);
          }
 
          if (!TextUtils.isEmpty(mList.getAlbumName())) {
