@@ -260,11 +260,10 @@ public class MyPhotoHomeAdapter extends BaseAdapter implements View.OnClickListe
 			iv4.setLayoutParams(layoutparams);
 			iv5.setLayoutParams(layoutparams);
 			break;
-		// Five and six photos render the same way: only the first five load, and tile 6 is always
-		// the "more" tile. Sizes above six match no case, so the tiles keep the images and
-		// visibility the reused view last had.
+		// Five or more photos render the same way: only the first five load, and tile 6 is always
+		// the "more" tile.
 		case 5:
-		case 6:
+		default:
 			ImageLoader.getInstance().displayImage(HttpConfig.BASE_URL + "zhj/dynamic" + mAlbumHome.getPhotoarray().get(0).getImg(), iv1, ImageLoadOptions.getNoneOptions(), ImageLoadOptions.getImageLoadigListener());
 			ImageLoader.getInstance().displayImage(HttpConfig.BASE_URL + "zhj/dynamic" + mAlbumHome.getPhotoarray().get(1).getImg(), iv2, ImageLoadOptions.getNoneOptions(), ImageLoadOptions.getImageLoadigListener());
 			ImageLoader.getInstance().displayImage(HttpConfig.BASE_URL + "zhj/dynamic" + mAlbumHome.getPhotoarray().get(2).getImg(), iv3, ImageLoadOptions.getNoneOptions(), ImageLoadOptions.getImageLoadigListener());
@@ -319,6 +318,7 @@ public class MyPhotoHomeAdapter extends BaseAdapter implements View.OnClickListe
 	public void onClick(View v) {
 		// Tiles are told apart by view id. Each one opens GalleryActivity with the list under
 		// "info", the start index "0" and the type "2", passed as strings.
+		picList.clear();
 		switch (v.getId()) {
 		case R.id.dynamic_image1:
 			picList.add("http://www.photohost.example/message/1451357902394_11.jpg");
