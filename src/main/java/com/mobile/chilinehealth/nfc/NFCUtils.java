@@ -40,18 +40,23 @@ import java.util.regex.Pattern;
  */
 public class NFCUtils {
 
+    private static KeyguardManager.KeyguardLock sKeyguardLock;
+
     /**
-     * Each call builds a new KeyguardLock tagged "unlock". Passing true re-enables the keyguard
-     * and false disables it.
+     * A single KeyguardLock tagged "unlock" is created on first use and reused. Passing true
+     * re-enables the keyguard and false disables it.
      */
     public static void unlockPhone(boolean open, Context context) {
         KeyguardManager km = (KeyguardManager) context
                 .getSystemService(context.KEYGUARD_SERVICE);
+        if (sKeyguardLock == null) {
+            sKeyguardLock = km.newKeyguardLock("unlock");
+        }
         if (open) {
-            KeyguardManager.KeyguardLock lk = km.newKeyguardLock("unlock");
+            KeyguardManager.KeyguardLock lk = sKeyguardLock;
             lk.reenableKeyguard();
         } else {
-            KeyguardManager.KeyguardLock lk = km.newKeyguardLock("unlock");
+            KeyguardManager.KeyguardLock lk = sKeyguardLock;
             lk.disableKeyguard();
         }
     }
@@ -562,7 +567,7 @@ public class NFCUtils {
             e.printStackTrace();
         }
 
-        return true;
+        return hasPermission;
     }
     //-------------------------------------------------------------for dongba----------------------------------------------
 
