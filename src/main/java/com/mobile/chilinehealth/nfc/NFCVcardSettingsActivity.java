@@ -687,8 +687,8 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
         // Size is taken in bytes of the whole encoded message, the same unit getMaxSize uses.
         int size = message.toByteArray().length;
 
+        Ndef ndef = Ndef.get(tag);
         try {
-            Ndef ndef = Ndef.get(tag);
             if (ndef != null) {
                 ndef.connect();
 
@@ -721,6 +721,14 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (ndef != null) {
+                    ndef.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -795,6 +803,14 @@ public class NFCVcardSettingsActivity extends BaseActivity implements View.OnCli
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            try {
+                if (mifareUlTag != null) {
+                    mifareUlTag.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 
