@@ -487,7 +487,7 @@ public class AddRunTogetherActivity extends BaseActivity implements OnClickListe
 					// Award, total people and friend list are always sent as "0", "0" and an empty
 					// string. Only title, content, dates, step and uid vary.
 					setRunInfomationPost.setAward("0");
-					setRunInfomationPost.setAwardqualify(step);
+					setRunInfomationPost.setAwardqualify(step != null ? step : totalstep);
 					setRunInfomationPost.setContent(content);
 					setRunInfomationPost.setEndDate(endtime);
 					setRunInfomationPost.setFriendlist("");

@@ -132,6 +132,24 @@ public class RunJobsTest {
         assertEquals("Lakeside ten thousand", ((TextView) header.findViewById(R.id.tvTitle)).getText().toString());
     }
 
+    /** The run is sent with the prize qualification the form shows, though the step wheel is left alone. */
+    @Test
+    public void createdRunKeepsTheShownQualification() throws Exception {
+        AddRunTogetherActivity add = Robolectric.buildActivity(AddRunTogetherActivity.class).setup().get();
+        TextView qualification = (TextView) add.findViewById(R.id.tvQualification);
+        waitFor(() -> qualification.getText().toString().contains("105,000"));
+        ((EditText) add.findViewById(R.id.etTitle)).setText("Ridge week");
+        add.findViewById(R.id.btnInvite).performClick();
+        waitFor(() -> add.isFinishing());
+
+        GetRunDescriptionVersionTwoPost read = new GetRunDescriptionVersionTwoPost();
+        read.setUid(uid);
+        read.setRunId(shadowOf(add).getNextStartedActivity().getStringExtra("runid"));
+        read.setPage("1");
+        read.setCount("50");
+        assertEquals("105000", PYHHttpServerUtils.getGetRunDescriptionVersionTwo(read).getRunInfo().getAwardqualify());
+    }
+
     /** The phone's own steps, which the main screen uploads once the network is there, count in the user's run. */
     @Test
     public void phoneStepsCountInTheRunsRanking() throws Exception {
