@@ -99,6 +99,11 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 	/** 当前第几页*/
 	private int currentPage = 1;
 	
+	/** The next page of the friend list, kept apart from the nearby list's paging. */
+	private int mFriendCurrentPage = 1;
+	/** The next page of the nearby list, kept apart from the friend list's paging. */
+	private int mNearCurrentPage = 1;
+	
 	/** 显示加载的进度框 */
 	private Dialog mProgressDialog;
 	
@@ -127,7 +132,7 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 	private boolean mNearSelectCurrType = false;
 	/**
 	 * Set by the select-all button for one fetch. It makes the request use count -1 and is cleared
-	 * after that fetch's REFRESH_VIEW.
+	 * after that fetch's REFRESH_VIEW, or before it when the fetch fails.
 	 */
 	private boolean mFriendSelectAllPostType = false;
 	
@@ -344,13 +349,14 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 				reFreshChoiceBtn();
 				// Cached rows are shown again without a network request.
 				if ((!mFriendPushToAdapter.isEmpty()) && mFriendPushToAdapter.size() != 0) {
+					currentPage = mFriendCurrentPage;
 					nearFramelayout.setVisibility(View.GONE);
 					friendFramelayout.setVisibility(View.VISIBLE);
 					adapter.update(mFriendPushToAdapter);
 				} else {
 					// currentPage is shared with the nearby list, so it is reset to 1 here before
 					// fetching. The cached branch above shows its rows without a request and
-					// leaves currentPage as it was.
+					// restores the friend list's page.
 					mFriendList.clear();
 					mFriendPushToAdapter.clear();
 					currentPage = 1;
@@ -363,6 +369,7 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 				typeFlag = 2;
 				reFreshChoiceBtn();
 				if ((!mNearFriendPushToAdapter.isEmpty()) &&mNearFriendPushToAdapter.size() != 0) {
+					currentPage = mNearCurrentPage;
 					nearFramelayout.setVisibility(View.VISIBLE);
 					friendFramelayout.setVisibility(View.GONE);
 					nearAdapter.update(mNearFriendPushToAdapter);
@@ -673,6 +680,7 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 			msg.obj = resources.getString(R.string.progress_message_get_data);
 			myHandler.sendMessage(msg);
 			String message;
+			boolean listLoaded = false;
 			try {
 				GetRunFriendListPost getRunFriendListPost = new GetRunFriendListPost();
 				getRunFriendListPost.setRunid(runId);
@@ -700,6 +708,8 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 					if (getRunFriendListReturn.getRunFriendList().size()>0) {
 						currentPage++;
 					}
+					mFriendCurrentPage = currentPage;
+					listLoaded = true;
 					
 				} else {
 					message = ErrorMessageUtils.getErrorMessage(DetailInviteRunActivity.this, getRunFriendListReturn.getCode());
@@ -732,6 +742,9 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 			}
 			// REFRESH_VIEW is sent before DISMISS_PROGRESS_DIALOG on every path, including
 			// failures. The list is therefore filled before the loading state ends.
+			if (!listLoaded) {
+				mFriendSelectAllPostType = false;
+			}
 			myHandler.sendEmptyMessage(REFRESH_VIEW);
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
@@ -840,6 +853,7 @@ public class DetailInviteRunActivity extends BaseActivity implements View.OnClic
 					if (getRunFriendListReturn.getRunFriendList().size()>0) {
 						currentPage++;
 					}
+					mNearCurrentPage = currentPage;
 				} else {
 					message = ErrorMessageUtils.getErrorMessage(DetailInviteRunActivity.this,getRunFriendListReturn.getCode());
 					Message msg2 = new Message();
