@@ -37,8 +37,8 @@ public class MyImageView extends ImageView
         // content.
         canvas.save();
 
-        // This bound is in raw pixels, not dp. It intersects with the path clip below.
-        canvas.clipRect(0, 0, 200, 200);
+        // This bound is in dp, like the path. It intersects with the path clip below.
+        canvas.clipRect(0, 0, DensityUtil.dip2px(getContext(), 200), DensityUtil.dip2px(getContext(), 200));
 
         Path path = new Path();
 
