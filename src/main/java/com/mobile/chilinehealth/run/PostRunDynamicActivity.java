@@ -182,11 +182,6 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Clears the selection after every share attempt, not only a successful one.
-				picFile.clear();
-				picList.clear();
-				reFlashThreePic();
-				mEditTextComment.setText("");
 				break;
 			case SHOW_TOAST_MESSAGE:
 				try {
@@ -197,6 +192,11 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 				break;
 			// Reports success to the caller and closes the screen.
 			case PUBLISH_SUCCESS:
+				// Clears the selection only after a successful share.
+				picFile.clear();
+				picList.clear();
+				reFlashThreePic();
+				mEditTextComment.setText("");
 				try {
 					setResult(RESULT_OK);
 					finish();
@@ -523,8 +523,8 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 				msg.obj = resources.getString(R.string.share_fail);
 				myHandler.sendMessage(msg);
 			}
-			// This is sent on every path, success or failure. DISMISS_PROGRESS_DIALOG also clears
-			// picFile, picList, the thumbnails and the comment text.
+			// This is sent on every path, success or failure. PUBLISH_SUCCESS clears picFile,
+			// picList, the thumbnails and the comment text.
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 			return null;
 		}
@@ -707,6 +707,7 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 	public static boolean savaPhotoFromUriToUri(Context context, Uri fromUri, Uri toUri, boolean deleteSource) {
 		InputStream is = null;
 		FileOutputStream os = null;
+		boolean copied = false;
 		try {
 			os = context.getContentResolver().openAssetFileDescriptor(toUri, "rw").createOutputStream();
 			is = context.getContentResolver().openInputStream(fromUri);
@@ -720,6 +721,7 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 
 			}
 			com.mobile.chilinehealth.utils.LogUtils.logDebug("***total lenght=" + count);
+			copied = true;
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -730,9 +732,10 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				copied = false;
 			}
-			// Runs in finally, so the source is deleted even when the copy failed.
-			if (deleteSource)
+			// The source is deleted only when the copy completed.
+			if (deleteSource && copied)
 				context.getContentResolver().delete(fromUri, null, null);
 
 		}
