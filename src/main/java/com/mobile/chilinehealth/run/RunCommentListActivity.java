@@ -681,7 +681,7 @@ public class RunCommentListActivity extends BaseActivity{
 				GetRunDynamicCommentPost mPost = new GetRunDynamicCommentPost();
 				mPost.setDynamicId(mDynamicId + "");
 				mPost.setCount(mCount + "");
-				mPost.setPage(page + "");
+				mPost.setPage(mPage + "");
 				GetRunDynamicCommentsReturn mReturn = PYHHttpServerUtils.getRunDynamicCommentsReturn(mPost);
 				if (mReturn != null && "true".equals(mReturn.getStatus())) {
 					// The displayed total comes from the server's count, not from the list size. A
@@ -690,6 +690,7 @@ public class RunCommentListActivity extends BaseActivity{
 					mReplyCount = Integer.valueOf(mReturn.getcommentCount());
 					ReadDynamicCommentPost mReadCommentPost;
 					BaseReturn mReadReturn;
+					boolean mResetList = false;
 					// INIATE_LIST and REFRESH_LIST first tell the server this dynamic's comments
 					// were read, then reset the list to the header placeholder. A failed read call
 					// shows a toast on refresh, or on first load when opened from the reply list,
@@ -730,8 +731,7 @@ public class RunCommentListActivity extends BaseActivity{
 								});
 							}
 						}
-						mCommentList.clear();
-						mCommentList.add(new RunDynamicComment());
+						mResetList = true;
 						break;
 					case REFRESH_LIST:
 						// 读取红点
@@ -750,17 +750,28 @@ public class RunCommentListActivity extends BaseActivity{
 								}
 							});
 						}
-						mCommentList.clear();
-						mCommentList.add(new RunDynamicComment());
+						mResetList = true;
 						break;
 					case ADD_MORE_LIST:
 						break;
 					}
 
-					ArrayList<RunDynamicComment> mCommentsList = mReturn.getmCommentList();
-					for (int i = 0; i < mCommentsList.size(); i++) {
-						mCommentList.add(mCommentsList.get(i));
-					}
+					final ArrayList<RunDynamicComment> mCommentsList = new ArrayList<RunDynamicComment>(mReturn.getmCommentList());
+					final boolean mClearFirst = mResetList;
+					// The list the adapter reads is changed on the main thread, before REFRESH_VIEW
+					// below is handled.
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mClearFirst) {
+								mCommentList.clear();
+								mCommentList.add(new RunDynamicComment());
+							}
+							for (int i = 0; i < mCommentsList.size(); i++) {
+								mCommentList.add(mCommentsList.get(i));
+							}
+						}
+					});
 				} else {
 					msg = new Message();
 					String mErrorMessage = ErrorMessageUtils.getErrorMessage(RunCommentListActivity.this,
@@ -781,8 +792,8 @@ public class RunCommentListActivity extends BaseActivity{
 				myHandler.sendMessage(msg);
 			}
 			// REFRESH_VIEW is sent on success and on every failure path, so the pull and load-more
-			// indicators always stop. The lists are filled on this worker thread and reach the
-			// adapter only when the handler calls update() or builds the adapter.
+			// indicators always stop. The lists are filled on the main thread by the task posted
+			// above and reach the adapter only when the handler calls update() or builds the adapter.
 			myHandler.sendEmptyMessage(REFRESH_VIEW);
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
@@ -837,19 +848,32 @@ public class RunCommentListActivity extends BaseActivity{
 					mLoveCount = Integer.valueOf(mReturn.getprayCount());
 					// Refresh and initial load both reset the list to the header placeholder;
 					// load-more appends to what is already held.
+					boolean mResetList = false;
 					switch (mCurrentState) {
 					case REFRESH_LIST:
 					case INIATE_LIST:
-						mPrayList.clear();
-						mPrayList.add(new RunDynamicPray());
+						mResetList = true;
 						break;
 					case ADD_MORE_LIST:
 						break;
 					}
-					ArrayList<RunDynamicPray> mPrayList1 = mReturn.getmRunDynamicPrayList();
-					for (int i = 0; i < mPrayList1.size(); i++) {
-						mPrayList.add(mPrayList1.get(i));
-					}
+					final ArrayList<RunDynamicPray> mPrayList1 = new ArrayList<RunDynamicPray>(mReturn.getmRunDynamicPrayList());
+					final boolean mClearFirst = mResetList;
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mClearFirst) {
+								mPrayList.clear();
+								mPrayList.add(new RunDynamicPray());
+							}
+							for (int i = 0; i < mPrayList1.size(); i++) {
+								mPrayList.add(mPrayList1.get(i));
+							}
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
+						}
+					});
 				} else {
 					msg = new Message();
 					String mErrorMessage = ErrorMessageUtils.getErrorMessage(RunCommentListActivity.this,
@@ -2165,8 +2189,8 @@ public class RunCommentListActivity extends BaseActivity{
 						count = 10;
 					}
 					mReplyEditText.setText("");
-					new GetDynamicCommentThread(0,page,count).start();
-					new GetDynamicPrayThread(0,page,10).start();
+					new GetDynamicCommentThread(0,1,count).start();
+					new GetDynamicPrayThread(0,1,Math.max(10, mPrayList.size())).start();
 
 					break;
 				case UPDATE_COMMENT_FAIL:
@@ -2239,8 +2263,8 @@ public class RunCommentListActivity extends BaseActivity{
 					mPrayButton.setText(String.valueOf(mLoveCount));
 					mPrayButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.club_community_praise_small_press), null, null, null);
 					
-					new GetDynamicCommentThread(0,page,10).start();
-					new GetDynamicPrayThread(0,page,10).start();
+					new GetDynamicCommentThread(0,1,Math.max(10, mCommentList.size())).start();
+					new GetDynamicPrayThread(0,1,Math.max(10, mPrayList.size() + 1)).start();
 					break;
 				case COLLECT_COMMENT_SUCESS:
 					String success = (String) msg.obj;
