@@ -471,6 +471,9 @@ public class RunCommentOldActivity extends BaseActivity {
 							// The trimmed text is what goes to the server, not the raw field
 							// content.
 							reply = mReplyEditText.getEditableText().toString().trim();
+							// Stays disabled until a REFRESH_VIEW arrives, after a successful send
+							// reloads the list, or after the send fails.
+							mSendButton.setClickable(false);
 							new SendRunReplyThread().start();
 							mReplyLayout.setVisibility(View.GONE);
 						}
@@ -1100,12 +1103,14 @@ public class RunCommentOldActivity extends BaseActivity {
 
 						mCommentsListView.stopRefresh();
 						mCommentsListView.stopLoadMore();
-						mCommentsListView.setSelection(0);
+						if ("0".equals(CommentId)) {
+							mCommentsListView.setSelection(0);
+						}
 
 						mReplyButton.setText(String.valueOf(mReplyCount));
 
-						// Undoes the setClickable(false) in SendRunReplyThread. Another reply can
-						// only be sent once a refresh has gone through this case.
+						// Undoes the setClickable(false) made before SendRunReplyThread starts.
+						// Another reply can only be sent once a refresh has gone through this case.
 						mSendButton.setClickable(true);
 
 					} catch (Exception e) {
@@ -1154,6 +1159,10 @@ public class RunCommentOldActivity extends BaseActivity {
 					// The cursor is reset to "0" so the reload after a send starts from the first
 					// page.
 					mReplyEditText.setText("");
+					commentId = "0";
+					replyuid = "0";
+					mCurrentReplyState = REPLY_DYNAMIC;
+					mReplyEditText.setHint(resources.getString(R.string.add_comment));
 					CommentId = "0";
 					new GetRunCommentListThread().start();
 					break;
@@ -1710,9 +1719,7 @@ public class RunCommentOldActivity extends BaseActivity {
 	private class SendRunReplyThread extends Thread {
 		@Override
 		public void run() {
-			// Stays disabled until a REFRESH_VIEW arrives. That happens after a successful send
-			// reloads the list, or on the no-network path below.
-			mSendButton.setClickable(false);
+			boolean mIsSent = false;
 			// 增加进度条显示
 			Message msg = new Message();
 			msg.what = SHOW_PROGRESS_DIALOG;
@@ -1770,6 +1777,7 @@ public class RunCommentOldActivity extends BaseActivity {
 					// Success clears the input and reloads the first page, so the new entry
 					// appears with server data.
 					myHandler.sendEmptyMessage(UPDATE_COMMENT_SUCESS);
+					mIsSent = true;
 
 				} else {
 					// On a refused request the server's code itself is shown as the toast text.
@@ -1805,6 +1813,9 @@ public class RunCommentOldActivity extends BaseActivity {
 				msg2.what = SHOW_ERROR_TOAST;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
+			}
+			if (!mIsSent) {
+				myHandler.sendEmptyMessage(REFRESH_VIEW);
 			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
