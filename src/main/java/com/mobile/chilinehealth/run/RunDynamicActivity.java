@@ -233,7 +233,7 @@ public class RunDynamicActivity extends BaseActivity {
 					if (mReplyCount == 0) {
 						mReplyCountTextView.setVisibility(View.GONE);
 					} else {
-						mReplyCountTextView.setVisibility(View.GONE);
+						mReplyCountTextView.setVisibility(View.VISIBLE);
 						mReplyCountTextView.setText(new StringBuilder(
 								resources.getString(R.string.new_message)).append("(")
 								.append(mReplyCount).append(")").toString());
@@ -474,6 +474,7 @@ public class RunDynamicActivity extends BaseActivity {
 						.getStatus())) { // 返回成功/失败
 					// 其他内容
 					mRunDynamicList = mReturn.getRunDynamic();
+					mRunDynamicList.add(new RunDynamic());
 				}
 			}
 			if (cursor != null) {
@@ -549,6 +550,7 @@ public class RunDynamicActivity extends BaseActivity {
 		} else if (requestCode == GO_TO_PUBLISH) { // 动态发布
 			if (resultCode == Activity.RESULT_OK) {
 				LogUtils.logDebug("$$$$$ FDA handle Activity for result invoked.");
+				page = FRIST_PAGE;
 				new GetDynamicThread(REFRESH_LIST, 0, 10)
 						.start();
 				mDynamicListView.setSelection(0);
@@ -886,6 +888,7 @@ public class RunDynamicActivity extends BaseActivity {
 								.equals(mReturn.getStatus())) { // 返回成功/失败
 							// 其他内容
 							mRunDynamicList = mReturn.getRunDynamic();
+							mRunDynamicList.add(new RunDynamic());
 						}
 					}
 					if (cursor != null) {
@@ -894,6 +897,10 @@ public class RunDynamicActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			// A load-more that did not succeed gives back the page that onLoadMore advanced.
+			if (!success && mCurrentState == ADD_MORE_LIST && page > FRIST_PAGE) {
+				page--;
 			}
 			// The flag is cleared on every path, failures included, so the next pull or resume can
 			// fetch again. The view is then redrawn on the main thread through the handler.
