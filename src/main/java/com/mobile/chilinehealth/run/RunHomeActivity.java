@@ -359,7 +359,7 @@ public class RunHomeActivity extends BaseActivity implements View.OnClickListene
 			intent.setClass(this, SeachRunActivity.class);
 			startActivity(intent);
 			break;	
-		case R.id.textview_sort:
+		case R.id.textview_run_sort:
 			if(mPopupWindowSort!=null){
 				Drawable drawable=getResources().getDrawable(R.drawable.spinner_up);
 				  /// 这一步必须要做,否则不会显示.
@@ -761,7 +761,7 @@ public class RunHomeActivity extends BaseActivity implements View.OnClickListene
 			if(position == 0) {
 				// The header shows the slideshow only when the sort matches hotSortCache and there
 				// are adverts. Otherwise it shows an empty layout.
-				if(sort == MyApplication.hotSortCache){
+				if(TextUtils.equals(sort, MyApplication.hotSortCache)){
 					if(imgarray.size()>0){
 						view = LayoutInflater.from(RunHomeActivity.this).inflate(R.layout.view_slideshowview, parent, false);
 						view.setVisibility(View.VISIBLE);
