@@ -303,7 +303,6 @@ public class SeachRunActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
-						type = String.valueOf(which);
 
 						switch (which)
 						{
