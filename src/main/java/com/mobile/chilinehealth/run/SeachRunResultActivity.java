@@ -489,6 +489,8 @@ public class SeachRunResultActivity extends BaseActivity implements
 						.getRank());
 				
 				holderView.ivFirstBankStatus.setVisibility(View.GONE);
+				holderView.layoutRunTime.setVisibility(View.VISIBLE);
+				holderView.tvRunAlreadyEnd.setVisibility(View.GONE);
 				holderView.tvStatusType.setVisibility(View.VISIBLE);
 				holderView.ivStatus.setVisibility(View.VISIBLE);
 
