@@ -454,7 +454,7 @@ public class VerificationInfoActivity extends BaseActivity implements View.OnCli
 	 * on an exact match.
 	 */
 	private boolean verIsHasPersimion() {
-		if (getString(R.string.run_level_textcolor_black).contains(level)) {
+		if (level != null && getString(R.string.run_level_textcolor_black).contains(level)) {
 			return true;
 		} else {
 			return false;
@@ -656,6 +656,7 @@ public class VerificationInfoActivity extends BaseActivity implements View.OnCli
 			super.run();
 			myHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
 			boolean b = Utils.getNetWorkStatus(VerificationInfoActivity.this);
+			boolean ok = false;
 			if (!b) {
 				String message = getResources().getString(
 						R.string.connection_error);
@@ -669,7 +670,7 @@ public class VerificationInfoActivity extends BaseActivity implements View.OnCli
 					post.setUid(User.getInstance().getUid());
 					GetUserInfoReturn mUserInfoReturn = PYHHttpServerUtils
 							.getUserInfoNew(post);
-					// A status other than "true" sends no message, so nothing follows the fetch.
+					// A status other than "true" shows no toast; only the dialog is dismissed.
 					if ("true".equals(mUserInfoReturn.getStatus())) {
 						mNickName =  mUserInfoReturn.getNickname(); 
 						mSex =  mUserInfoReturn.getGender(); 
@@ -679,6 +680,7 @@ public class VerificationInfoActivity extends BaseActivity implements View.OnCli
 						mBirthday = mUserInfoReturn.getBirthday();
 						mDeclaration = mUserInfoReturn.getDeclaration();
 						mCity = mUserInfoReturn.getCity();
+						ok = true;
 						myHandler.sendEmptyMessage(GET_USERINFO_SUCCESS);
 					} 
 				} catch (ResponseException e) {
@@ -699,6 +701,9 @@ public class VerificationInfoActivity extends BaseActivity implements View.OnCli
 					msg2.obj = message;
 					myHandler.sendMessage(msg2);
 				}
+			}
+			if (!ok) {
+				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 			}
 		};
 	}
