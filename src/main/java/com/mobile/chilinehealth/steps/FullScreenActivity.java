@@ -296,7 +296,7 @@ public class FullScreenActivity extends BaseActivity implements
 				criteria.setCostAllowed(true);
 				criteria.setPowerRequirement(Criteria.POWER_LOW); // 低功耗
 				String provider = locationMgr.getBestProvider(criteria, true); // 获取GPS信息
-				Location location = locationMgr.getLastKnownLocation(provider); // 通过GPS获取位置
+				Location location = provider != null ? locationMgr.getLastKnownLocation(provider) : null; // 通过GPS获取位置
 				// With no last known location, the camera is placed at a fixed coordinate.
 				if (location == null) {
 					LatLng latlng = new LatLng(25.04112655, 121.56526566);
@@ -354,7 +354,7 @@ public class FullScreenActivity extends BaseActivity implements
 				criteria.setCostAllowed(true);
 				criteria.setPowerRequirement(Criteria.POWER_LOW); // 低功耗
 				String provider = locationMgr.getBestProvider(criteria, true); // 获取GPS信息
-				Location location = locationMgr.getLastKnownLocation(provider); // 通过GPS获取位置
+				Location location = provider != null ? locationMgr.getLastKnownLocation(provider) : null; // 通过GPS获取位置
 				if (location == null) {
 					LatLng taibei = new LatLng(25.04112655, 121.56526566);
 					cameraFocusOnMe(taibei.latitude, taibei.longitude);
@@ -806,14 +806,18 @@ public class FullScreenActivity extends BaseActivity implements
 				isPause = true;
 				tvPause.setText(getString(R.string.go_on));
 				StepFilterDetector.isStart = false;
-				mService.speedTimer.cancel();
+				if (mService != null) {
+					mService.speedTimer.cancel();
+				}
 				LogUtils.logDebug("暂停计步");
 			} else {
 				tvPause.setText(getString(R.string.speed_pause));
 				StepFilterDetector.isStart = true;
 				isStart = true;
 				isPause = false;
-				mService.startStepTime();
+				if (mService != null) {
+					mService.startStepTime();
+				}
 				LogUtils.logDebug("继续计步");
 			}
 			break;
@@ -1356,8 +1360,14 @@ public class FullScreenActivity extends BaseActivity implements
 							}
 							isEnd = true;
 							// If is not bind to service, this will be null
-							mService.unRegisterCallBack();
-							stopStepService();
+							if (mService != null) {
+								mService.unRegisterCallBack();
+								stopStepService();
+							} else {
+								getApplicationContext().unbindService(mConnection);
+								stopService(traceStepService);
+								MyApplication.STEP_ISALIVE = false;
+							}
 							isStart = false;
 							isPause = false;
 							MainActivity.isBeforeStartExitLine = true;
@@ -1409,7 +1419,7 @@ public class FullScreenActivity extends BaseActivity implements
 					// The latest per-minute record is saved before syncing unless the service is
 					// already saving. A failure broadcasts ACITON_UPLOAD_FAIL so the receiver
 					// hides uploadBar.
-					if (!mService.mSaving) {
+					if (mService != null && !mService.mSaving) {
 						mService.saveSportRecordMin();
 					}
 					SyncTraceLite mSyncLite = new SyncTraceLite(FullScreenActivity.this);
@@ -1473,7 +1483,9 @@ public class FullScreenActivity extends BaseActivity implements
 								thread.start();
 								mContext.sendBroadcast(new Intent(
 										ACTION_EXIT_STEP));
-								mService.unRegisterCallBack();
+								if (mService != null) {
+									mService.unRegisterCallBack();
+								}
 								stopStepService();
 								isStart = false;
 								isPause = false;

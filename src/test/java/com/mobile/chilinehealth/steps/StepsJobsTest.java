@@ -222,6 +222,22 @@ public class StepsJobsTest {
                 ((TextView) history.findViewById(R.id.tvTimeNumber)).getText().toString());
     }
 
+    /** A walk ended while the step service has not answered its binding still opens its save screen with the track. */
+    @Test
+    public void walkEndedWithoutTheServiceOpensItsSaveScreen() throws Exception {
+        MainActivity.points = new ArrayList<LatLng>(Arrays.asList(new LatLng(25.04, 121.56), new LatLng(25.05, 121.56)));
+        User.getInstance().setUid(uid);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, TraceStepService.class));
+        FullScreenActivity walk = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
+        walk.findViewById(R.id.tvStart).performClick();
+        walk.findViewById(R.id.tvEnd).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(walk).getNextStartedActivity();
+        assertEquals(TranceSaveActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getParcelableArrayListExtra("tranceLatLngs").size());
+    }
+
     /** Without a network the saved walk is kept on the phone, with its note and track, for a later upload. */
     @Test
     public void walkSavedOfflineIsKeptOnThePhone() throws Exception {
