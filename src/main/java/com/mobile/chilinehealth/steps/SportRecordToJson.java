@@ -90,6 +90,7 @@ public class SportRecordToJson {
 				steps = 0;
 				calories = 0;
 				distances = 0;
+				mLastSportIntervelStartTime = 0;
 			}
 
 			sportStateIndex = (int) (((time - 1000 * 60) % (1000 * 60 * 20)) / (1000 * 60));
@@ -107,7 +108,7 @@ public class SportRecordToJson {
 			}
 		}
 		
-		// If no minute had steps, this adds a record at time 0 with all totals zero.
+		// If no minute since the last flush had steps, this adds a record at time 0 with all totals zero.
 		int recordFlag = makeSportRecordFlag(sportStateArray);
 		addSportRecord(mLastSportIntervelStartTime, com.mobile.chilinehealth.utils.Utils.getDoubleAccuracy(calories),
 				steps, com.mobile.chilinehealth.utils.Utils.getDoubleAccuracy(distances), recordFlag);
