@@ -258,6 +258,7 @@ public class StepDetectorNew implements SensorEventListener
 				mQueue.remove();
 			}
 		}
+		clearSensorPoint();
 
 		x = Math.abs(x/75.0f);
 		x = x-grivateValue;
