@@ -166,9 +166,10 @@ public class TraceStepService extends Service {
 			public void run() {
 				// Time only advances while a callback is registered, one tick adding 1000 ms.
 				// Seconds with no screen bound are never counted.
-				if (mCallback != null) {
+				ICallback callback = mCallback;
+				if (callback != null) {
 					stepTime += 1000;
-					mCallback.timeChanged(stepTime);
+					callback.timeChanged(stepTime);
 				}
 			}
 		}, 0, 1000);
