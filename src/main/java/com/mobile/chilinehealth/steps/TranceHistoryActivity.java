@@ -840,11 +840,9 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 				try {
 					getGPSdataReturn = PYHHttpServerUtils.getGpsDataFromServer(getGPSdataPost);
 					if (getGPSdataReturn != null && getGPSdataReturn.getStatus().equals("true")) {
-						// A first-page response replaces the list. Later pages are appended by the
-						// handler.
-						if (currentPage == 1) {
-							histories.clear();
-						}
+						// A first-page response replaces the list. The handler clears it on the main
+						// thread; later pages are appended.
+						final int clearList = currentPage == 1 ? 1 : 0;
 						// The page number advances only when rows came back. An empty page leaves
 						// it unchanged, so the next load-more asks for the same page again.
 						if (getGPSdataReturn.getTranceHistories().size() != 0) {
@@ -854,7 +852,7 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 							// appears and the totals are still refreshed from the same response.
 							handler.sendEmptyMessage(GET_GPSDATA_EMPTY);
 						}
-						handler.sendEmptyMessage(GET_GPSDATA_SUCCESS);
+						handler.sendMessage(handler.obtainMessage(GET_GPSDATA_SUCCESS, clearList, 0));
 					} else {
 						String message = ErrorMessageUtils.getErrorMessage(TranceHistoryActivity.this, getGPSdataReturn.getCode());
 						Message msg2 = new Message();
@@ -957,8 +955,11 @@ public class TranceHistoryActivity extends BaseActivity implements View.OnClickL
 					tvTimeNumber.setText(getFormatTime(Long.valueOf(totalTIme)));
 				}
 
-				// Appends the response page. On page 1 the list was already cleared by the worker,
-				// so this holds only the new page.
+				// Appends the response page. On page 1 the list is cleared first, so this holds
+				// only the new page.
+				if (msg.arg1 == 1) {
+					histories.clear();
+				}
 				histories.addAll(getGPSdataReturn.getTranceHistories());
 				historyAdapter.update(histories);
 
