@@ -1303,10 +1303,10 @@ public class TranceSaveActivity extends BaseActivity implements
 			try {
 				// A failure on one file is only logged. That file is still attached below in
 				// whatever state it is on disk.
-				File file = new File(files.get(i).getAbsolutePath());
+				File file = File.createTempFile("trace", ".jpg", getCacheDir());
 				System.out.println("照片路径："
 						+ files.get(i).getAbsolutePath());
-				// 按720*480采样并校正方向，压缩后写回原文件
+				// 按720*480采样并校正方向，压缩后写入缓存临时文件
 				bitmap = Utils.decodeSampledBitmapFromFileAdjustOritation(
 						files.get(i).getAbsolutePath(), 720, 480);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1330,12 +1330,13 @@ public class TranceSaveActivity extends BaseActivity implements
 					file.createNewFile();
 				}
 
-				// This overwrites the picture file in place with the downsampled, recompressed
-				// bytes, so the user's original file on disk is replaced before it is uploaded.
+				// The downsampled, recompressed bytes go to a cache copy, which is uploaded in
+				// place of the user's original file.
 				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(baos.toByteArray());
 				fos.flush();
 				fos.close();
+				files.set(i, file);
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -1403,10 +1404,8 @@ public class TranceSaveActivity extends BaseActivity implements
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
-
-				} finally {
-					// This runs as soon as the wait ends, while a trace upload started by
-					// ShareTask may still be running on its own thread.
+					// On a timeout or failure of the wait; otherwise ShareTask, or the trace
+					// upload it started, makes Save clickable again.
 					tvSave.setClickable(true);
 				}
 				executorService.shutdown();
@@ -1435,6 +1434,7 @@ public class TranceSaveActivity extends BaseActivity implements
 					// The server's picture list is passed through as one string, and
 					// uploadTranceToServer splits it on ",".
 					uploadTranceToServer(picReturn.getPictureArray());
+					return null;
 				} else {
 					Message msg2 = new Message();
 					msg2.what = SHOW_TOAST_MESSAGE;
@@ -1469,8 +1469,8 @@ public class TranceSaveActivity extends BaseActivity implements
 				msg2.obj = getString(R.string.share_fail);
 				handler.sendMessage(msg2);
 			}
-			// This is sent on every path, including after the trace upload thread has been
-			// started. DISMISS_PROGRESS_DIALOG also makes Save clickable again.
+			// This is sent on every path that does not start the trace upload thread, which
+			// handles the dialog itself. DISMISS_PROGRESS_DIALOG also makes Save clickable again.
 			handler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 			return null;
 
