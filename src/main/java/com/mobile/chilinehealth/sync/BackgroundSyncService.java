@@ -231,6 +231,7 @@ public abstract class BackgroundSyncService extends Service {
 			mFilter.addAction(DataHandleService.ACTION_SYNC_SUCCESS);
 			mFilter.addAction(DataHandleService.ACTION_SYNC_FAIL);
 			mFilter.addAction(DataHandleService.ACTION_SET_RTC_SUCCESS);
+			mFilter.addAction(DataHandleService.ACTION_SET_RTC_FAIL);
 			mFilter.addAction(DataHandleService.ACTION_READ_DEVICE_INFO_SUCCESS);
 			mFilter.addAction(DataHandleService.ACTION_READ_DEVICE_BLE_VERSION_SUCCESS);
 			mFilter.addAction(DataHandleService.ACTION_READ_DEVICE_MODE_SUCCESS);
@@ -2098,6 +2099,7 @@ public abstract class BackgroundSyncService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendMessageToHandle(MESSAGE_FIRMWARE_DOWNLOAD_FAIL);
 			}
 		}
 	}
