@@ -1084,8 +1084,9 @@ public abstract class DataHandleService extends Service {
 			}
 			
 			// Connect-time SN check. Each 20-byte device-info packet is checked and another read
-			// is issued. The 0x0B end marker then chooses between reading the UID and reporting a
-			// wrong device. Other replies are dropped while checkingSN stays true.
+			// is issued. The 0x0B end marker then chooses between reading the UID (or connecting
+			// at once when CHECK_UID is off) and reporting a wrong device. Other replies are
+			// dropped while checkingSN stays true.
 			if (checkingSN) {
 				if (value.length == 20) {
 					checkSN(value);
@@ -1094,7 +1095,11 @@ public abstract class DataHandleService extends Service {
 				} else if (value.length == 2 && value[1] == 0x0B) {
 					checkingSN = false;
 					if (findRightDevice) {
-						readUidOnConnecting();
+						if (CHECK_UID) {
+							readUidOnConnecting();
+						} else {
+							onConnected();
+						}
 					} else {
 						Log.e(TAG, "connect the wrong device by OTG");
 						removeAllPendingMessage();
@@ -1247,6 +1252,7 @@ public abstract class DataHandleService extends Service {
 		// syncTime1 names the temp file for this sync, so each save in one sync overwrites the
 		// same file.
 		syncTime1 = Calendar.getInstance().getTimeInMillis();
+		jsonEnd = false;
 		mSportSleepObject = new JSONObject();
 		Log.e(TAG, "json start");
 	}
@@ -1312,7 +1318,7 @@ public abstract class DataHandleService extends Service {
 	}
 	
 	private void endJson() {
-		// jsonEnd makes later calls do nothing. It is set only after the file work succeeds, so an
+		// jsonEnd makes later calls in the same sync do nothing. It is set only after the file work succeeds, so an
 		// IOException leaves it false.
 		if (!jsonEnd) {
 			syncTime4 = timeStamp;
@@ -1832,6 +1838,7 @@ public abstract class DataHandleService extends Service {
 		// Each alarm becomes its own set-alarm command, and alarmNumber tracks how many replies
 		// are still expected. An empty list queues no alarm command.
 		alarmNumber = alarmItems.size();
+		alarmsToSet.clear();
 		
 		for (int i = 0; i < alarmItems.size(); i++) {
 			

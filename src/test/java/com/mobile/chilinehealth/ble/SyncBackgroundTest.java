@@ -104,6 +104,26 @@ public class SyncBackgroundTest {
 	}
 
 	@Test
+	public void aLaterSyncStoresTheNewDayToo() throws Exception {
+		band.addSportRecord(2024, 5, 1, 8, 0, 12345, 300, 250, 0x3FF);
+		run(new Intent().putExtra("command", 0));
+		String[] mine = new String[] { "1001" };
+		Cursor rows = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI,
+				null, "user_id=?", mine, null);
+		int first = rows.getCount();
+		rows.close();
+		ends.clear();
+		band.addSportRecord(2024, 5, 2, 8, 0, 23456, 600, 500, 0x3FF);
+		run(new Intent().putExtra("command", 0));
+
+		assertTrue(ends.get(0).getBooleanExtra("result", false));
+		rows = app.getContentResolver().query(DataStore.LocalSportSleepStateTable.CONTENT_URI,
+				null, "user_id=?", mine, null);
+		assertTrue(rows.getCount() > first);
+		rows.close();
+	}
+
+	@Test
 	public void aGoalFromTheSettingsReachesTheBand() throws Exception {
 		run(new Intent().putExtra("command", 9).putExtra("step_goal", 9000));
 		assertTrue(ends.get(0).getBooleanExtra("result", false));
