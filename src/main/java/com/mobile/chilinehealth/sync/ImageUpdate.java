@@ -34,8 +34,8 @@ public class ImageUpdate {
 
 		try {
 			imageSize = imageFile.length() ;
-			// If the file cannot be opened the stream stays null, and later read and close calls
-			// will throw.
+			// If the file cannot be opened the stream stays null; later reads then return null and
+			// close does nothing.
 			mUpdateImageInputStream = new FileInputStream(imageFile);
 			for (int i = 0; i < currentImage.length; i++) {
 				currentImage[i] = 0;
@@ -98,6 +98,9 @@ public class ImageUpdate {
 
 	public byte[] nextImageData() {
 
+		if (mUpdateImageInputStream == null) {
+			return null;
+		}
 		// A fresh array is used each call so the packet returned earlier is not altered.
 		currentImage = new byte[19];
 		for (int i = 0; i < currentImage.length; i++) {
@@ -156,7 +159,9 @@ public class ImageUpdate {
 	
 	public void closeStream(){
 		try {
-			mUpdateImageInputStream.close();
+			if (mUpdateImageInputStream != null) {
+				mUpdateImageInputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
