@@ -933,7 +933,7 @@ public class SleepHandle {
 				
 				// Minute i sits in bits 2i and 2i+1, reading stops at the first zero pair.
 				// Example: 0x39 gives light, awake, deep, then stops.
-				for (int i = 0; ((recordFlag >> (i * 2) & 0x03) != 0) && i < 20; i++) { // read out
+				for (int i = 0; ((recordFlag >> (i * 2) & 0x03) != 0) && i < 16; i++) { // read out
 					timeNow = recordTime + MILLIS_ONE_MINUTE * i;
 					int sleepState = recordFlag >> (i * 2) & 0x03;
 					sleepVoteArray[currentSleepVoteIndex++] = sleepState;
@@ -1011,7 +1011,7 @@ public class SleepHandle {
 				}
 				
 				currentSleepStatus = -1;
-				checkSleepState();
+				checkSleepState2(mLastAppSyncedSleepTime, currentSleepStatus);
 				singleSleepEnd();
 				inSleep = false;
 				currentUsefulSleepRecordCount = 0;
@@ -1083,7 +1083,7 @@ public class SleepHandle {
 				}
 			} else {
 				
-				for (int i = 0; ((recordFlag >> (i * 2) & 0x03) != 0) && i < 20; i++) { // read out
+				for (int i = 0; ((recordFlag >> (i * 2) & 0x03) != 0) && i < 16; i++) { // read out
 					timeNow = recordTime + MILLIS_ONE_MINUTE * i;
 					int sleepState = recordFlag >> (i * 2) & 0x03;
 					checkSleepState2(timeNow, sleepState);
