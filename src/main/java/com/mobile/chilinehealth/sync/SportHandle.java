@@ -505,7 +505,7 @@ public class SportHandle {
 						.put("endTime", intervelEndTime + "")
 						.put("step",    3000 + "")
 						.put("calorie", intervelCalories / intervelSteps * 3000+ "")
-						.put("distance",intervelDistace / intervelSteps * 3000 + "");
+						.put("distance",intervelDistace * 3000 / intervelSteps + "");
 
 			}else{
 				singleIntervelRunDataObject.put("startTime",
@@ -551,7 +551,7 @@ public class SportHandle {
 			long steps = mLastSyncedDaysteps;
 			long timeLength = mLastSyncDaySportTimeLength;
 			long longestSportTime = mLastLongestSportTimeLength;
-			long longestIdleTime = 0;
+			long longestIdleTime = mLastLongestIdleTimeLength;
 
 			dailySportObject.put("time", dayTime + "");
 			dailySportObject.put("distance", distance + "");
