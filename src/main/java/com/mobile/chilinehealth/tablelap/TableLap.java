@@ -21,7 +21,7 @@ public class TableLap {
 	public static final String ID = "_id";
 
 	public static void add(byte[] s) {
-		if (s == null || s.length <= 8) {
+		if (s == null || s.length <= 10) {
 			return;
 		}
 		StringBuilder forlapdata = new StringBuilder();
@@ -35,16 +35,22 @@ public class TableLap {
 		lapItem.setDateTime(DateUtil.getTime(s[2] + 2000, s[3], s[4], s[5], s[6], 0));
 
 		// Items added here keep state 0, so the upload query picks them up.
-		mTableLapList.add(lapItem);
+		synchronized (mTableLapList) {
+			mTableLapList.add(lapItem);
+		}
 		LogUtils.logDebug("CDH", "添加码表计圈数据：" + forlapdata.toString() + "时间：" + lapItem.getDateTime());
 	}
 
 	public static void clear() {
-		mTableLapList.clear();
+		synchronized (mTableLapList) {
+			mTableLapList.clear();
+		}
 	}
 
 	public static int getSize() {
-		return mTableLapList.size();
+		synchronized (mTableLapList) {
+			return mTableLapList.size();
+		}
 	}
 
 	public static void save(final Context context) {
@@ -54,11 +60,20 @@ public class TableLap {
 				@Override
 				public void onRun() {
 					// 持久化数据
-					TableLapBusiness.duplicateDemove(context, mTableLapList);
-					// Duplicates are dropped before inserting, so rows already in the table are
-					// not written again. The buffer is emptied only after the insert.
-					TableLapBusiness.saveTableLapToDB(context, mTableLapList);
-					mTableLapList.clear();
+					synchronized (TableLap.class) {
+						ArrayList<TableLapItem> pending;
+						synchronized (mTableLapList) {
+							pending = new ArrayList<TableLapItem>(mTableLapList);
+						}
+						ArrayList<TableLapItem> toSave = new ArrayList<TableLapItem>(pending);
+						TableLapBusiness.duplicateDemove(context, toSave);
+						// Duplicates are dropped before inserting, so rows already in the table are
+						// not written again. The saved items leave the buffer only after the insert.
+						TableLapBusiness.saveTableLapToDB(context, toSave);
+						synchronized (mTableLapList) {
+							mTableLapList.removeAll(pending);
+						}
+					}
 				}
 			}.execute();
 		}
