@@ -337,6 +337,8 @@ public class TableLapBusiness {
 		if (c != null && c.getCount() > 0) {
 			LogUtils.logDebug("CDH", "TableLapData exist count:" + c.getCount());
 			exist = true;
+		}
+		if (c != null) {
 			c.close();
 		}
 
@@ -403,6 +405,8 @@ public class TableLapBusiness {
 		if (c != null && c.getCount() > 1) {
 			LogUtils.logDebug("CDH", "TableLapData exist count:" + c.getCount());
 			exist = true;
+		}
+		if (c != null) {
 			c.close();
 		}
 
