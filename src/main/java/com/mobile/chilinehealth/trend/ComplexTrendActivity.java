@@ -286,7 +286,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					holder.trendView.setNextTrend(mDoubleTrendDatas.get(position + 1));
 				} else if (position == 0) {
 					holder.trendView.setPreTrend(null);
-					holder.trendView.setNextTrend(mDoubleTrendDatas.get(position + 1));
+					holder.trendView.setNextTrend(mDoubleTrendDatas.size() > 1
+							? mDoubleTrendDatas.get(position + 1) : null);
 				} else if (position == mDoubleTrendDatas.size() - 1) {
 					holder.trendView.setPreTrend(mDoubleTrendDatas.get(position - 1));
 					holder.trendView.setNextTrend(null);
