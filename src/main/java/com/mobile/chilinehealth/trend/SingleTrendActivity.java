@@ -317,7 +317,7 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 				// With no cached row the chart shows an empty set with a maximum of 0 rather than
 				// data from the previously selected option.
 				mSingleTrendMax = 0;
-				mSingleTrendDatas.clear();
+				mSingleTrendDatas = new ArrayList<TrendDataPeriod>();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -379,7 +379,7 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Runs the request at the head of the queue and leaves it there, so the queue stays non-empty
 	 * while the thread works; new clicks only enqueue, and the REFRESH_VIEW handler calls back in
-	 * here to serve them once this thread has removed its own entry.
+	 * here to serve them once it has removed the finished thread's entry.
 	 */
 	private void startTask() {
 		try {
@@ -392,6 +392,7 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 				}
 				int type = queue.element().getType();
 				int mOptionFirst = queue.element().getOptionFirstSelect();
+				isGetingData = true;
 				new GetSingleTrendThread(type, mOptionFirst).start();
 			}
 		} catch (NoSuchElementException e) {
@@ -449,6 +450,14 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESH_VIEW:
+				// Removes the head entry, which is the request the finished thread served, so that
+				// size() == 1 is again the "nothing running" state that onClick tests.
+				try {
+					queue.remove();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				isGetingData = false;
 				refreshSingleView();
 				// Requests queued while the last fetch ran are started from here, on the main
 				// thread.
@@ -502,6 +511,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 
 	private class SingleTrendBarAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
+		// Taken on the main thread when the adapter is built, so the worker thread's later
+		// assignments do not change the lists this adapter reads.
+		private final ArrayList<String> date = SingleTrendActivity.this.date;
+		private final List<TrendDataPeriod> mSingleTrendDatas = SingleTrendActivity.this.mSingleTrendDatas;
 
 		public SingleTrendBarAdapter() {
 			inflater = LayoutInflater.from(SingleTrendActivity.this);
@@ -561,7 +574,8 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 					holder.trendView.setNextTrend(mSingleTrendDatas.get(position + 1));
 				} else if (position == 0) {
 					holder.trendView.setPreTrend(null);
-					holder.trendView.setNextTrend(mSingleTrendDatas.get(position + 1));
+					holder.trendView.setNextTrend(mSingleTrendDatas.size() > 1
+							? mSingleTrendDatas.get(position + 1) : null);
 				} else if (position == mSingleTrendDatas.size() - 1) {
 					holder.trendView.setPreTrend(mSingleTrendDatas.get(position - 1));
 					holder.trendView.setNextTrend(null);
@@ -1002,7 +1016,6 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			// once, and the success path never sends it.
 			Message msgMessage = new Message();
 			msgMessage.what = SHOW_TOAST_MESSAGE;
-			isGetingData = true;
 			requestTime = System.currentTimeMillis();
 			try {
 				if (Utils.getNetWorkStatus(getApplicationContext())) {
@@ -1045,16 +1058,8 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 				msgMessage.obj = getString(R.string.no_data_try_again);
 				mHandler.sendMessage(msgMessage);
 			}
-			// Removes the head entry, which is the request this thread served, so that size() == 1
-			// is again the "nothing running" state that onClick tests.
-			try {
-				queue.remove();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			// Cleared before REFRESH_VIEW is posted, so a click handled after the refresh can
-			// start a task itself instead of waiting for a thread that has already ended.
-			isGetingData = false;
+			// The REFRESH_VIEW handler removes this thread's queue entry and clears the running
+			// flag on the main thread, so a click handled after the refresh can start a task itself.
 			// Always posted, even after a failure, so the chart is redrawn with whatever data is
 			// now held (fresh, cached, or the previous set). REFRESH_VIEW goes before DISMISS so
 			// the handler restarts the queue before the dialog closes.
