@@ -1476,10 +1476,11 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		try {
-			// The raw response text is cached under getFlagKey(), the sleep and sport default key.
+			// The raw response text is cached under getFlagKey(mTrendType), the option-based key
+			// that getLocalJson looks up.
 			// Goals are refreshed from the server only for the three options that draw a goal
 			// line.
-			updateToDatabase(dataType, trendDataReturn.getResponseValue());
+			updateToDatabase(dataType, trendDataReturn.getResponseValue(), getFlagKey(mTrendType));
 			if (mTrendType == TREND_TYPE_SINGLE
 					&& (mCurrentSingleOptionSelect == 6 || mCurrentSingleOptionSelect == 9 || mCurrentSingleOptionSelect == 12)) {
 				getGoalSettingFromServer();
@@ -1649,11 +1650,9 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 	 * @param dataType
 	 *            存入DB的类型
 	 **************************************************************************************/
-	private void updateToDatabase(int dataType, String valString) {
+	private void updateToDatabase(int dataType, String valString, String key) {
 		ContentResolver resolver = getContentResolver();
-		// The row is keyed by getFlagKey(), the sleep and sport defaults, not by the option-based
-		// key that getLocalJson looks up.
-		String key = getFlagKey();
+		// The row is keyed by the given flag key.
 		Cursor cursor = resolver.query(DataStore.TrendTable.CONTENT_URI, null, "type =?  AND flag =? ",
 				new String[] { "" + dataType, key }, null);
 		ContentValues values = new ContentValues();
@@ -2198,7 +2197,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 						holder.trendView.setNextTrend(mSingleTrendDatas.get(position + 1));
 					} else if (position == 0) {
 						holder.trendView.setPreTrend(null);
-						holder.trendView.setNextTrend(mSingleTrendDatas.get(position + 1));
+						holder.trendView.setNextTrend(mSingleTrendDatas.size() > 1
+								? mSingleTrendDatas.get(position + 1) : null);
 					} else if (position == mSingleTrendDatas.size() - 1) {
 						holder.trendView.setPreTrend(mSingleTrendDatas.get(position - 1));
 						holder.trendView.setNextTrend(null);
@@ -2271,7 +2271,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 					holder.trendView.setNextTrend(mDoubleTrendDatas.get(position + 1));
 				} else if (position == 0) {
 					holder.trendView.setPreTrend(null);
-					holder.trendView.setNextTrend(mDoubleTrendDatas.get(position + 1));
+					holder.trendView.setNextTrend(mDoubleTrendDatas.size() > 1
+							? mDoubleTrendDatas.get(position + 1) : null);
 				} else if (position == mDoubleTrendDatas.size() - 1) {
 					holder.trendView.setPreTrend(mDoubleTrendDatas.get(position - 1));
 					holder.trendView.setNextTrend(null);

@@ -143,6 +143,17 @@ public class TrendJobsTest {
 	}
 
 	@Test
+	public void trendTabShowsTheLastLoadedStepsOffline() throws Exception {
+		Robolectric.buildActivity(TrendActivity.class).setup();
+		waitFor(() -> TrendActivity.mSingleTrendMax > 0);
+		TrendActivity.mSingleTrendMax = 0;
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(TrendActivity.class).setup();
+		waitFor(() -> TrendActivity.mSingleTrendMax > 0);
+		assertEquals(1200, TrendActivity.mSingleTrendMax, 0);
+	}
+
+	@Test
 	public void sharingATrendPostsItsPictureToTheFriendsFeed() throws Exception {
 		SignedInUser.store(User.getInstance().getUid(), "trend@mail.example");
 		TrendActivity trend = Robolectric.buildActivity(TrendActivity.class).setup().get();
