@@ -558,8 +558,8 @@ public class TrendUtils {
 
 			LogUtils.logDebug("***start mondy=" + sdf.format(dateStartFirst) + ",end mondy=" + sdf.format(dateEndFirst));
 
-			// Integer division truncates toward zero.
-			gapWeeks = (int) ((dateEndFirst.getTime() - dateStartFirst.getTime()) / ONE_WEEK_TIME);
+			// Rounded to the nearest whole week.
+			gapWeeks = (int) Math.round((double) (dateEndFirst.getTime() - dateStartFirst.getTime()) / ONE_WEEK_TIME);
 
 		} catch (Exception e) {
 			e.printStackTrace();
