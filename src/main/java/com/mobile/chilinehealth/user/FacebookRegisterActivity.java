@@ -113,7 +113,7 @@ public class FacebookRegisterActivity extends BaseActivity implements
 
 		String mInputTipsString1 = mResources
 				.getString(R.string.facebook_input_nickname_repeat1);
-		String mInputTipsString2 = mInputNickName;
+		String mInputTipsString2 = mInputNickName == null ? "" : mInputNickName;
 		String mInputTipsString3 = mResources
 				.getString(R.string.facebook_input_nickname_repeat3);
 		SpannableString mSpan = new SpannableString(mInputTipsString1
