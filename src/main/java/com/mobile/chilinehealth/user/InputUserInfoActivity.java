@@ -231,6 +231,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 	 private String mBirthdayDateValue="";
 
 	private boolean mGoToBindActivity = false;	
+	private boolean mSyncReceiverRegistered = false;
 
 	/**
 	 * Created with the activity on the main thread, so every case runs there. Worker threads send
@@ -759,6 +760,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 	                mBirthdayDayValue=mCurrentWheelDay=Integer.valueOf(birthdayItems[2]);
 
 				}
+				setBirthday();
 
 			}
 		}
@@ -768,7 +770,10 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
     @Override
     protected void onResume() {
     	super.onResume();
-    	registerSyncReceiver();
+    	if (!mSyncReceiverRegistered) {
+    		registerSyncReceiver();
+    		mSyncReceiverRegistered = true;
+    	}
     }
     
     @Override
@@ -1230,6 +1235,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 							.intValue();
 
 					weightPopWindow = new WeigthPopWindow(InputUserInfoActivity.this, df.format(date1), mPreWeightCurrentId1, mPreWeightCurrentId2);
+					weightPopWindow.WeightRigisterOnclick(weightCallBackInterface);
 					weightPopWindow.showAtLocation((View) findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
 
 					weightPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1279,7 +1285,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 		  // A phone number must be empty or 10 to 11 digits only. Fewer than 10 characters gets
 		  // the "not enough" message, and anything else that fails the pattern gets the format
 		  // message.
-		  if(!mTelephone.equals("")&&!Pattern.matches("^[0-9]{10,11}", mTelephone)){
+		  if(!TextUtils.isEmpty(mTelephone)&&!Pattern.matches("^[0-9]{10,11}", mTelephone)){
 				if(mTelephone.length()<10){
 				    Utils.showToast(InputUserInfoActivity.this, resources.getString(R.string.telephone_number_not_enough));
 					mContinueButton.setClickable(true);
@@ -1541,8 +1547,8 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 	@SuppressWarnings("deprecation")
 	@Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Only RESULT_OK results reach the switch.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK results reach the switch, apart from REQUEST_ENABLE_BT.
+        if (resultCode == RESULT_OK || requestCode == REQUEST_ENABLE_BT) {
         	try
 			{
 	            System.out.println("onActivityResult invoked");

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mobile.chilinehealth.BiAlarmBroadcastReceiver;
@@ -161,6 +162,17 @@ public class AccountJobsTest {
         assertTrue(birthdayWarning(setup, 4).endsWith("at least 6 years old."));
         Thread.sleep(1000); // the field ignores a second tap within a moment
         assertTrue(birthdayWarning(setup, 91).endsWith("under 18 or over 80."));
+    }
+
+    /** Opened with no caller named, as a pairing that names none opens it, the setup's birthday field opens its picker. */
+    @Test
+    public void birthdayPickerOpensWhenNoCallerIsNamed() throws Exception {
+        User.getInstance().setUid(register("me@mail.test", "me"));
+        InputUserInfoActivity setup = Robolectric.buildActivity(InputUserInfoActivity.class).setup().get();
+        Thread.sleep(1000); // the field ignores a tap within a moment of the last one
+        setup.findViewById(R.id.birthday_value).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing());
     }
 
     /** Skipping the first setup keeps the account's name, as its empty name field leaves it. */
