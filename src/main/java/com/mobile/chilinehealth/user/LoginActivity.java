@@ -339,6 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     								new ThirdLoginThread("0").start();
     							} catch (Exception e) {
     								e.printStackTrace();
+    								myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
     							}
     						}
     					}).executeAsync();
@@ -348,6 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 				}
 			}
 		});
