@@ -200,7 +200,7 @@ public class BS01Business {
         commands[18] = 0;
         commands[19] = 0;
         commands[20] = (byte) ((mCalendar.get(Calendar.DAY_OF_MONTH) >> 0) & 0xff);
-        commands[21] = (byte) ((mCalendar.get(Calendar.MONTH) >> 0) & 0xff);
+        commands[21] = (byte) (((mCalendar.get(Calendar.MONTH) + 1) >> 0) & 0xff);
         commands[22] = (byte) ((mCalendar.get(Calendar.YEAR) >> 0) & 0xff);
         commands[23] = (byte) ((mCalendar.get(Calendar.YEAR) >> 8) & 0xff);
         commands[24] = (byte) ((mCalendar.get(Calendar.SECOND) >> 0) & 0xff);
