@@ -368,6 +368,7 @@ public class EmergencyContactSettingActivity extends Activity implements View.On
 			saveDataToLocal();
 		} 
 		mIntent.putExtras(mBundle);		
+		mIntent.setPackage(getPackageName());
 		sendBroadcast(mIntent);
 	}
 	
