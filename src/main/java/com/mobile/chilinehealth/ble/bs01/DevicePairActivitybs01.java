@@ -427,7 +427,7 @@ public class DevicePairActivitybs01 extends BaseActivity implements View.OnClick
 				int nStatus;
 				LogUtils.logDebug(TAG, "onReceive() " + intent.getAction());
 				if ("BTAdapter.action.STATE_CHANGED".equals(intent.getAction())) {
-					int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+					int state = intent.getIntExtra("BTAdapter.action.STATE_CHANGED",
 							BluetoothAdapter.STATE_OFF);
 					LogUtils.logDebug(TAG, "ACTION_STATE_CHANGED state " + state);
 
