@@ -163,8 +163,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 			break ;
-			// This is sent after every share attempt, successful or not, so the text and the
-			// chosen pictures are cleared either way.
+			// This is sent after every share attempt, successful or not.
 			case DISMISS_PROGRESS_DIALOG :
 				mHandler.removeMessages(DISMISS_PROGRESS_DIALOG);
 				try {
@@ -174,10 +173,6 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				picFile.clear();
-				picList.clear();
-				reFlashThreePic();
-				mEditTextComment.setText("");
 			break ;
 			case SHOW_TOAST_MESSAGE :
 				try{
@@ -187,9 +182,13 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 				}
 			break ;
 			// On success the queue holds the toast, then PUBLISH_SUCCESS, then
-			// DISMISS_PROGRESS_DIALOG. So the dialog is dismissed and the inputs cleared after
-			// finish() was requested.
+			// DISMISS_PROGRESS_DIALOG. The inputs are cleared only after a successful share, and
+			// the dialog is dismissed after finish() was requested.
 			case PUBLISH_SUCCESS:
+				picFile.clear();
+				picList.clear();
+				reFlashThreePic();
+				mEditTextComment.setText("");
 				try{
 					 setResult(RESULT_OK);
 					 finish();
