@@ -106,7 +106,7 @@ public class ClubMyHotHomeAdpater extends BaseAdapter {
 		
 		// Each index shows its tag and hides the ones after it, so at most four stay visible. For
 		// example, "a,b" shows tag1 and tag2 and hides tag3 and tag4. An empty label still gives
-		// one empty tag, because splitting "" returns one element. The catch covers a null label.
+		// one empty tag, because splitting "" returns one element. A null label hides all four.
 		try{
 		String label=	mClublist.get(position).getLabel();
 		String[] tags=label.split(",");
@@ -135,6 +135,10 @@ public class ClubMyHotHomeAdpater extends BaseAdapter {
 		}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			tag1.setVisibility(View.GONE);
+			tag2.setVisibility(View.GONE);
+			tag3.setVisibility(View.GONE);
+			tag4.setVisibility(View.GONE);
 		}
 		
 		final String avatar=mClublist.get(position).getClubavatar();
