@@ -370,6 +370,8 @@ public class OthersInformationActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.others_information_activity);
+		mRes = getResources();
+		mUid = getIntent().getStringExtra("uid");
 		initViews();
 		//使用同一个线程获取用户个人信息
 		new GetUserInformationThread().start();
