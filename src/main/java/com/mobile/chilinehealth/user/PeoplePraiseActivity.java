@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.HttpConfig;
@@ -69,7 +70,7 @@ public class PeoplePraiseActivity extends BaseActivity implements
 			item.setUid("1111");
 			testList.add(item);
 		}
-		mPraiseAdapter = new PraiseAdapter(mPraisePeopleListFromServer);
+		mPraiseAdapter = new PraiseAdapter(mPraisePeopleListToAdapter);
 		mPullToRefreshGridView.setAdapter(mPraiseAdapter);
 		
 		new GetPraisePeopleThread().start();
@@ -145,6 +146,15 @@ public class PeoplePraiseActivity extends BaseActivity implements
 					if (progressBar != null) {
 						progressBar.setVisibility(View.INVISIBLE);
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+
+			case SHOW_TOAST_MESSAGE:
+				try {
+					Toast.makeText(PeoplePraiseActivity.this,
+							(String) msg.obj, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
