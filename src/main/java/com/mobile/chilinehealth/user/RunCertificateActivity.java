@@ -636,20 +636,15 @@ public class RunCertificateActivity extends BaseActivity implements
 									messageList
 											.remove(mSelectReadOrDeletePositionList
 													.get(i).intValue());
-									messageList.remove(mSelectReadOrDeletePositionList
-											.get(i).intValue());
 								} else {
 									messageList
 											.remove(mSelectReadOrDeletePositionList
 													.get(i) - i);
-									messageList.remove(mSelectReadOrDeletePositionList
-											.get(i) - i);
 								}
 							}
 						} else {
 							mMessageTable.deleteMessage(mDeletePositionId);
 
-							messageList.remove(mDeletePosition);
 							messageList.remove(mDeletePosition);
 						}
 					}
@@ -1080,7 +1075,7 @@ public class RunCertificateActivity extends BaseActivity implements
 						ContentValues mValues = new ContentValues();
 
 						mValues.put("type", "8");
-						mValues.put("mid", msgReturn.getData());
+						mValues.put("data", msgReturn.getData());
 						Uri uri = mResolver
 								.insert(DataStore.MessageTable.CONTENT_URI,
 										mValues);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -155,6 +157,33 @@ public class PersonalPagesJobsTest {
 		assertEquals("8,000 步", ((TextView) info.findViewById(R.id.run_score_textview)).getText().toString());
 	}
 
+	/** Of three certificates, deleting the first and the last leaves the middle one. */
+	@Test
+	public void deletedCertificatesLeaveTheList() throws Exception {
+		long day = DateUtil.getDayMinTime(System.currentTimeMillis()) - 3 * 86400000L;
+		for (String title : new String[] { "Run C", "Run B", "Run A" }) {
+			SetepRunInfoPost run = new SetepRunInfoPost();
+			run.setUid(me);
+			run.setTitle(title);
+			run.setContent("");
+			run.setStartDate(String.valueOf(day - 86400000L));
+			run.setEndDate(String.valueOf(day + 86400000L));
+			PYHHttpServerUtils.getSetepRunInfo(run);
+		}
+		RunCertificateActivity certificates = openFromHome(R.id.textview_get_centificate, RunCertificateActivity.class);
+		ListView list = (ListView) certificates.findViewById(R.id.pullToRefreshListView_pushmsg);
+		waitUntil(() -> rows(list) == 3);
+		certificates.findViewById(R.id.textview_right2).performClick();
+		for (int i : new int[] { 0, 2 }) {
+			list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list)
+					.findViewById(R.id.iv_msglist_checkbox_relativelayout).performClick();
+		}
+		certificates.findViewById(R.id.msg_bottom_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> rows(list) == 1 && "Run B".equals(title(list, 0)));
+		assertEquals("Run B", title(list, 0));
+	}
+
 	/** My home page, as the app opens it, and the page that its control id starts. */
 	private <T extends Activity> T openFromHome(int id, Class<T> page) {
 		PersonalHomeActivityNew home = Robolectric.buildActivity(PersonalHomeActivityNew.class,
@@ -178,6 +207,11 @@ public class PersonalPagesJobsTest {
 	private static int icon(GridView grid, int position) {
 		View cell = grid.getAdapter().getView(position, null, grid);
 		return shadowOf(cell.findViewById(R.id.imageview_item_award).getBackground()).getCreatedFromResId();
+	}
+
+	private static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+		return ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString();
 	}
 
 	private static int rows(ListView list) {
