@@ -138,7 +138,11 @@ public class ThirdAccountBindActivity extends Activity implements View.OnClickLi
 				}
 			} else if (email.matches(MyApplication.isNumberFormat)) {
 				if (email.matches(MyApplication.phoneFormat) || email.matches(MyApplication.phoneTwFormat)) {
-					if (!Utils.getNetWorkStatus(this)) {
+					if (password.equals("")) {
+						Utils.showToast(this, resources.getString(R.string.password_empty_error));
+					} else if (!Pattern.matches("[a-zA-Z0-9]{6,15}", password)) {
+						Utils.showToast(this, resources.getString(R.string.login_password_format_error));
+					} else if (!Utils.getNetWorkStatus(this)) {
 						Utils.showToast(this, resources.getString(R.string.connection_error));
 					} else {
 						new RegisterThread().start();
