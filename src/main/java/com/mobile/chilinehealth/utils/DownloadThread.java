@@ -67,6 +67,10 @@ public class DownloadThread extends Thread {
 				request.setHeader("Accept", "application/json");
 				request.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				HttpResponse response = httpClient.execute(request);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					throw new IOException("HTTP status " + statusCode);
+				}
 				HttpEntity httpEntity = response.getEntity();
 				InputStream is = httpEntity.getContent();
 				if (is != null) {
@@ -120,6 +124,10 @@ public class DownloadThread extends Thread {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(imageUrl);
 			HttpResponse response = httpClient.execute(request);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				throw new IOException("HTTP status " + statusCode);
+			}
 			HttpEntity httpEntity = response.getEntity();
 			httpEntity.getContentLength();
 			InputStream is = httpEntity.getContent();
