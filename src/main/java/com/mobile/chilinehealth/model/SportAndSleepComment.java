@@ -5,6 +5,7 @@ public class SportAndSleepComment {
 	private String avatar;
 	private String comment;
 	private String commentId;
+	private String commentTime;
 	private String nickname;
 	private String uid;
 
@@ -18,6 +19,10 @@ public class SportAndSleepComment {
 
 	public void setCommentId(String commentId) {
 		this.commentId = commentId;
+	}
+
+	public void setCommentTime(String commentTime) {
+		this.commentTime = commentTime;
 	}
 
 	public void setNickname(String nickname) {

@@ -2231,7 +2231,7 @@ public class JSONParserFactory {
 						sportAndSleepComment.setCommentId(jsonObjectComment.getString("commentId"));
 					}
 					if (jsonObjectComment.has("commentTime")) {
-						sportAndSleepComment.setCommentId(jsonObjectComment.getString("commentTime"));
+						sportAndSleepComment.setCommentTime(jsonObjectComment.getString("commentTime"));
 					}
 
 					mListComment.add(sportAndSleepComment);
