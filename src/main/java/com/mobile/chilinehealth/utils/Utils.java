@@ -66,6 +66,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -468,6 +469,7 @@ public class Utils {
 			JSONArray rows = new JSONArray();
 			String sn = "";
 			long timestamp = 0;
+			List<String> sent = new ArrayList<String>();
 			do {
 				JSONObject row = new JSONObject();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -476,6 +478,8 @@ public class Utils {
 					}
 				}
 				rows.put(row);
+				sent.add(row.has(DataStore.MeasureDataTab.TIME_STAMP)
+						? row.optString(DataStore.MeasureDataTab.TIME_STAMP) : null);
 				sn = row.optString(DataStore.MeasureDataTab.DEV_SN, sn);
 				timestamp = Math.max(timestamp, row.optLong(DataStore.MeasureDataTab.TIME_STAMP, 0));
 			} while (cursor.moveToNext());
@@ -493,9 +497,12 @@ public class Utils {
 			if (result != null && "true".equals(result.getStatus())) {
 				ContentValues values = new ContentValues();
 				values.put(DataStore.MeasureDataTab.UPLOAD, 1);
-				resolver.update(DataStore.MeasureDataTab.CONTENT_URI, values,
-						DataStore.MeasureDataTab.UPLOAD + "=? AND " + DataStore.MeasureDataTab.UID + "=?",
-						new String[] { "0", uid });
+				for (String ts : sent) {
+					resolver.update(DataStore.MeasureDataTab.CONTENT_URI, values,
+							DataStore.MeasureDataTab.UPLOAD + "=? AND " + DataStore.MeasureDataTab.UID + "=? AND "
+									+ DataStore.MeasureDataTab.TIME_STAMP + (ts == null ? " IS NULL" : "=?"),
+							ts == null ? new String[] { "0", uid } : new String[] { "0", uid, ts });
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
