@@ -50,11 +50,6 @@ public class BsInfoDialog extends Dialog implements SensorEventListener {
         sensorManager = (SensorManager) context
                 .getSystemService(Context.SENSOR_SERVICE);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        // The listener stays registered from construction until a qualifying shake. If no
-        // accelerometer exists, no shake can ever be detected.
-        sensorManager.registerListener(this,
-                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private void initView() {
@@ -191,6 +186,22 @@ public class BsInfoDialog extends Dialog implements SensorEventListener {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The listener stays registered while the dialog is showing, until a qualifying shake. If no
+        // accelerometer exists, no shake can ever be detected.
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onStop() {
+        sensorManager.unregisterListener(this);
+        super.onStop();
+    }
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
