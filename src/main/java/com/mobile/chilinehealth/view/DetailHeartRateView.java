@@ -112,11 +112,15 @@ public class DetailHeartRateView extends View {
 
 
     public DetailHeartRateView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DetailHeartRateView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public DetailHeartRateView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
         //最大心率 = 220 - 用户年龄
         mPersonMaxHeart = 220 - Utils.getUserAge(context);
@@ -214,10 +218,6 @@ public class DetailHeartRateView extends View {
         chatMarinHeight = DensityUtil.dip2px(context, 10);
 
         linePath = new Path();
-    }
-
-    public DetailHeartRateView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class DetailHeartRateView extends View {
         while ((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) >= (lightSport - 5)) {
 
             //第一个刻度  之后从用户最大心率开始递减
-            if (tHeartNumber == 220) {
+            if (tHeartNumber == 220 && mPersonMaxHeart != 220) {
                 // A 220 top gets its own label, then stepping restarts from the personal maximum.
                 // i is not advanced, so the next pass reads the maximum itself.
                 canvas.drawText(new StringBuilder().append((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i))).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);

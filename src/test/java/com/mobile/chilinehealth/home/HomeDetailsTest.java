@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -111,6 +113,34 @@ public class HomeDetailsTest {
 		assertEquals("90", waitForText((TextView) heart.findViewById(R.id.max_heart_rate), "90"));
 		long dayBefore = DateUtil.getDayMinTime(at.getTimeInMillis() - 86400000L);
 		assertNull(HeartRateBusiness.getHeartRateDataFromDB(app, dayBefore, DateUtil.getDayMaxTime(dayBefore)));
+	}
+
+	/** A user without a birthday counts as age 0; a day reaching 220 still draws the heart chart. */
+	@Test
+	public void heartChartDrawsADayReaching220ForAUserWithoutBirthday() throws Exception {
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 0);
+		at.set(Calendar.MINUTE, 5);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		HeartRateItem item = new HeartRateItem();
+		item.setDateTime(at.getTimeInMillis());
+		item.setSize(2);
+		item.setHexData(String.format("%02X%02X%02X%02X%02X", at.get(Calendar.YEAR) - 2000,
+				at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), 0, 5) + "02DC50");
+		List<HeartRateItem> items = new ArrayList<HeartRateItem>();
+		items.add(item);
+		Device ring = new Device(Device.TYPE_QT01);
+		ring.setSn("XE0000000001");
+		User.getInstance().setRingDevice(ring);
+		HeartRateBusiness.saveHeartRateToDB(app, items);
+		HeartRateBusiness.uploadHeartRateDataToServer(app);
+		HeartRateBusiness.deleteAllData(app);
+
+		HeartDetailActivity heart = Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
+				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, at.getTimeInMillis())).setup().get();
+		assertEquals("220", waitForText((TextView) heart.findViewById(R.id.max_heart_rate), "220"));
+		heart.findViewById(R.id.detailHeartRateView).draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
 	}
 
 	private static Pathdata walk(String step, double distance, double... latitudes) {
