@@ -95,15 +95,19 @@ public class HomeHeartRateView extends View {
     private Long endTime = (long) 0;
 
     public HomeHeartRateView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public HomeHeartRateView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
      * This constructor sets the context, the paints, the marker bitmap and the dp sizes that every
      * draw method reads.
      */
-    public HomeHeartRateView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public HomeHeartRateView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
         // The personal maximum is 220 minus age, and each zone boundary is a fraction of it
         // rounded up. For age 30 this gives max 190, peak 171, anaerobic 152, aerobic 133, weight
@@ -170,9 +174,6 @@ public class HomeHeartRateView extends View {
         textWidth =   DensityUtil.dip2px(context,22);
         chatMarinHeight = DensityUtil.dip2px(context,10);
         linePath = new Path();
-    }
-    public HomeHeartRateView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -308,7 +309,7 @@ public class HomeHeartRateView extends View {
 
             // A top of 220 gets a bare label. The walk then restarts from the personal maximum
             // without advancing i, so that value is the next label.
-            if(tHeartNumber==220){
+            if(tHeartNumber==220 && mPersonMaxHeart != 220){
                 canvas.drawText(new StringBuilder().append((int) (tHeartNumber - 0.1 * mPersonMaxHeart * i)).toString(), 0-DensityUtil.dip2px(context,17), chatHeight - ((int) (tHeartNumber - 0.1 * mPersonMaxHeart * i) - aHeartNumber) * lineY + colorWidth, mGrayPaint);
                 tHeartNumber = (int) mPersonMaxHeart;
                 continue;
@@ -379,8 +380,8 @@ public class HomeHeartRateView extends View {
 
 
     private void drawLine(Canvas canvas) {
-        // drawLine appends to linePath without clearing it, so setHeartData and setProgress reset
-        // the path before they invalidate.
+        // linePath is cleared on each draw, so a redraw does not append the curve again.
+        linePath.reset();
         avgHeartNumber = 0;
         if (heartArray.size() == 0) {
             return;

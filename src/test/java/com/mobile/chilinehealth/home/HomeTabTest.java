@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -112,6 +114,14 @@ public class HomeTabTest {
 	public void theSportCardShowsTheStepsOfTheDay() throws Exception {
 		HomeActivityNew home = openHomeTab();
 		assertEquals("1,234", waitForText((TextView) home.findViewById(R.id.step_num), "1,234"));
+	}
+
+	/** A user without a birthday counts as age 0; the heart card of a day without records still draws. */
+	@Test
+	public void theHeartCardDrawsForAUserWithoutBirthday() throws Exception {
+		HomeActivityNew home = openHomeTab();
+		View heart = ReflectionHelpers.getField(home, "heartRateView");
+		heart.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The step trend card, once chosen for the tab, shows the mean of the week's days with steps. */
