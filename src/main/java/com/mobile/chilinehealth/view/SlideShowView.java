@@ -118,6 +118,7 @@ public class SlideShowView extends FrameLayout {
 	 * 开始轮播图切换
 	 */
 	private void startPlay() {
+		stopPlay();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// Pages advance every 4 seconds, starting 4 seconds after this call; TIME_INTERVAL plays
 		// no part here.
@@ -158,6 +159,7 @@ public class SlideShowView extends FrameLayout {
 		// With no URLs, nothing is inflated and viewPager stays unset.
 		if (imageUrls == null || imageUrls.length == 0)
 			return;
+		removeAllViews();
 		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this,
 				true);
 
