@@ -61,6 +61,7 @@ public class SmallHeartRateView extends View{
 	    }
 	 @Override
 	    protected void onDraw(Canvas canvas) {
+		 linePath.reset();
 		 drawLine(canvas);
 	 }
 	 private void drawLine(Canvas canvas) {
@@ -126,7 +127,7 @@ public class SmallHeartRateView extends View{
 	            } else if (heartNumberNext == -40) {// 下一个是-40
 	                // 画点
 	                if (i < heartArray.size() - 1) {
-	                    linePath.moveTo(lineX * (i), mViewHeight - heartNumberNext * lineY);
+	                    linePath.moveTo(lineX * (i), mViewHeight - heartNumber * lineY);
 	                    if (i > 1) {
 	                        if (heartNumberPre == -40) {
 	                            linePath.lineTo(lineX * i + DensityUtil.dip2px(context, 1), mViewHeight - heartNumber * lineY);
@@ -156,8 +157,8 @@ public class SmallHeartRateView extends View{
 	 }
 	 public void setHeartData(HeartData heartData){
 		 if (heartData != null) {
-	            // The path is cleared only here, so old data is dropped before the new values are
-	            // drawn.
+	            // The path is cleared here and on each draw, so old data is dropped before the new
+	            // values are drawn.
 	            linePath.reset();
 	            this.heartData = heartData;
 	            heartArray = heartData.getHeartArray();
