@@ -276,6 +276,7 @@ public class SportFigureView extends View {
 		    TOTAL_LENE =12;
 		}
         
+        lineGap=(w - mLeftLinePadding - mRightLinePadding) /TOTAL_LENE;
         invalidate();
     }
     
