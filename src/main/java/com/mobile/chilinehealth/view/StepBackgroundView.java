@@ -153,12 +153,11 @@ public class StepBackgroundView extends View {
             canvas.drawBitmap(moBitmap, lineGap * 1.5f - iconHalfWith, TWO_TOP_GAP, null);
             canvas.drawBitmap(laBitmap, lineGap * 4.5f - iconHalfWith, TWO_TOP_GAP, null);
         } else if (startHour >= 6 && startHour < 18 && endHour >= 18) {
-            lineGap = w / 12;
-            TOTAL_LENE = 12;
-            canvas.drawBitmap(zeroBitmap, lineGap * 1.5f - iconHalfWith, TWO_TOP_GAP, null);
-            canvas.drawBitmap(moBitmap, lineGap * 4.5f - iconHalfWith, TWO_TOP_GAP, null);
-            canvas.drawBitmap(laBitmap, lineGap * 7.5f - iconHalfWith, TWO_TOP_GAP, null);
-            canvas.drawBitmap(afBitmap, lineGap * 10.5f - iconHalfWith, TWO_TOP_GAP, null);
+            lineGap = w / 9;
+            TOTAL_LENE = 9;
+            canvas.drawBitmap(moBitmap, lineGap * 1.5f - iconHalfWith, TWO_TOP_GAP, null);
+            canvas.drawBitmap(laBitmap, lineGap * 4.5f - iconHalfWith, TWO_TOP_GAP, null);
+            canvas.drawBitmap(afBitmap, lineGap * 7.5f - iconHalfWith, TWO_TOP_GAP, null);
         }else if (startHour >= 18) {
             lineGap = w / 6;
             TOTAL_LENE = 6;
@@ -191,17 +190,17 @@ public class StepBackgroundView extends View {
     }
 
     /**
-     * This recycles whatever these fields hold, including bitmaps taken from MyApplication. The
-     * view must not draw afterwards.
+     * This recycles the bitmaps this view read itself; bitmaps taken from MyApplication are left
+     * alone. The view must not draw afterwards.
      */
     public void recyleBitmap() {
-        afBitmap.recycle();
+        if (afBitmap != MyApplication.afBitmap) afBitmap.recycle();
         afBitmap = null;
-        laBitmap.recycle();
+        if (laBitmap != MyApplication.laBitmap) laBitmap.recycle();
         laBitmap = null;
-        moBitmap.recycle();
+        if (moBitmap != MyApplication.moBitmap) moBitmap.recycle();
         moBitmap = null;
-        zeroBitmap.recycle();
+        if (zeroBitmap != MyApplication.zeroBitmap) zeroBitmap.recycle();
         zeroBitmap = null;
     }
 }
