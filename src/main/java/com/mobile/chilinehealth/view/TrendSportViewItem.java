@@ -246,7 +246,7 @@ public class TrendSportViewItem extends View {
 			currentY = tempY + gab;
 	
 			canvas.drawRect(left, Math.min(tempY + gab + (3 * TIME_TOP), gab + chatHeight + TOP_GAP - 1), left
-					+ realWidth * 2 / 3, gab + chatHeight + CoordinatesView.TOP_GAP,
+					+ realWidth * 2 / 3, gab + chatHeight + TOP_GAP,
 					deepPaint);
 			
 			if (isSelected){
@@ -343,7 +343,7 @@ public class TrendSportViewItem extends View {
 			String value0 = "", value1 = "";
 			if(frameValue!= null && !"".equals(frameValue)){
 				if (frameValue != null && frameValue.contains(",")) {
-					String[] value = frameValue.split(",");
+					String[] value = frameValue.split(",", -1);
 					value0 = value[0];
 					value1 = value[1];
 				} else {
