@@ -176,13 +176,29 @@ public class TrendView extends View {
 
  
 	public void setSleepTrend(ArrayList<TrendItem> sleepTrend) {
-		// This does not resize line, text or the bar arrays, which keep the length set in
-		// initValue.
+		// line, text and the sleep position arrays are resized to the new list and recomputed
+		// on the next draw.
 		this.sleepTrend = sleepTrend;
+		if (sleepTrend != null) {
+			line = new int[sleepTrend.size()];
+			text = new int[sleepTrend.size()];
+			sleepBar = new int[sleepTrend.size()];
+			sleepPoly = new int[sleepTrend.size()];
+			minValue = 0;
+			maxValue = SHOW_ITEM_COUNT;
+			initValue = true;
+		}
 	}
  
 	public void setSportTrend(ArrayList<TrendItem> sportTrend) {
 		this.sportTrend = sportTrend;
+		if (sportTrend != null) {
+			sportBar = new int[sportTrend.size()];
+			sportPoly = new int[sportTrend.size()];
+			minValue = 0;
+			maxValue = SHOW_ITEM_COUNT;
+			initValue = true;
+		}
 	}
 	/**
 	 * Builds 30 sample items dated today and each earlier day. The same objects are shared by both
@@ -204,7 +220,7 @@ public class TrendView extends View {
 		text = new int[sleepTrend.size()];
 
 		// Only the position arrays for the mode in effect now are allocated. mode is 0 during
-		// construction, so the poly arrays stay null unless this runs again.
+		// construction, so the poly arrays stay null until setMode allocates them.
 		if (mode == 0) {
 			sleepBar = new int[sleepTrend.size()];
 			sportBar = new int[sportTrend.size()];
@@ -328,6 +344,17 @@ public class TrendView extends View {
 
 	public void setMode(int mode) {
 		this.mode = mode;
+		if (sleepTrend != null) {
+			sleepBar = new int[sleepTrend.size()];
+			sleepPoly = new int[sleepTrend.size()];
+		}
+		if (sportTrend != null) {
+			sportBar = new int[sportTrend.size()];
+			sportPoly = new int[sportTrend.size()];
+		}
+		minValue = 0;
+		maxValue = SHOW_ITEM_COUNT;
+		initValue = true;
 	}
 
 	private void drawSportCoordinate(Canvas canvas) {
@@ -560,7 +587,7 @@ public class TrendView extends View {
 
 			TrendItem items = sportTrend.get(i);
 
-			float v = items.oneValue * (chatHeigh - TOP_MARGIN) / sportYMax;
+			float v = items.twoValue * (chatHeigh - TOP_MARGIN) / sportYMax;
 
 			float stopY = chatHeigh - v;
 
@@ -864,6 +891,7 @@ public class TrendView extends View {
 			oldMotionX = x;
 			oldDeltaX = 0;
 			lastPosition = 0;
+			position = 0;
 			notLimitedLeft = true;
 			notLimitedRight = true;
 
