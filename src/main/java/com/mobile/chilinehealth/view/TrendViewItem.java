@@ -169,7 +169,7 @@ public class TrendViewItem extends View {
 				if (frameValue != null && frameValue.contains(",")) {
 					// Only the first two comma-separated parts are shown. A value without a comma
 					// fills only the top row.
-					String[] value = frameValue.split(",");
+					String[] value = frameValue.split(",", -1);
 					timeOne = value[0];
 					timeTwo = value[1];
 				} else {
