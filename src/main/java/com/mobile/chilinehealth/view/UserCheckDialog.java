@@ -98,14 +98,15 @@ public class UserCheckDialog extends Activity implements View.OnClickListener {
 		mUser5CheckBox = (CheckBox) this.findViewById(R.id.checkbox_user5);
 		mUser6CheckBox = (CheckBox) this.findViewById(R.id.checkbox_user6);
 
-		// Only a check sets the flag. Unchecking leaves it true, so the result reports every box
-		// checked at any time during this visit.
+		// Each flag follows its box, so the result reports the boxes that are checked when the
+		// dialog is confirmed.
 		mUser1CheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						mUser1Check = isChecked;
 						if (isChecked) {
 							LogUtils.logDebug(TAG, "checkbox1 check");
 							mUser1Check = true;
@@ -120,6 +121,7 @@ public class UserCheckDialog extends Activity implements View.OnClickListener {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						mUser2Check = isChecked;
 						if (isChecked) {
 							LogUtils.logDebug(TAG, "checkbox2 check");
 							mUser2Check = true;
@@ -133,6 +135,7 @@ public class UserCheckDialog extends Activity implements View.OnClickListener {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						mUser3Check = isChecked;
 						if (isChecked) {
 							LogUtils.logDebug(TAG, "checkbox3 check");
 							mUser3Check = true;
@@ -147,6 +150,7 @@ public class UserCheckDialog extends Activity implements View.OnClickListener {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						mUser4Check = isChecked;
 						if (isChecked) {
 							LogUtils.logDebug(TAG, "checkbox4 check");
 							mUser4Check = true;
@@ -160,6 +164,7 @@ public class UserCheckDialog extends Activity implements View.OnClickListener {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						mUser5Check = isChecked;
 						if (isChecked) {
 							LogUtils.logDebug(TAG, "checkbox5 check");
 							mUser5Check = true;
@@ -172,6 +177,7 @@ public class UserCheckDialog extends Activity implements View.OnClickListener {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						mUser6Check = isChecked;
 						if (isChecked) {
 							LogUtils.logDebug(TAG, "checkbox6 check");
 							mUser6Check = true;
