@@ -522,7 +522,7 @@ public class WXEntryActivity extends BaseActivity implements
 
 		if (MESSAGE_SHARE_TYPE == type) {
 			String link = getIntent().getStringExtra("Link");
-			if (!link.equals("") && link == null) {
+			if (link != null && !link.equals("")) {
 			}
 			strSend = getIntent().getStringExtra("value") + "\n" + getIntent().getStringExtra("Link");
 			strSendWeibo = strSend;
