@@ -109,6 +109,9 @@ public class WeeklyRecodeActivity extends BaseActivity implements
 				}
 
 				break;
+			case SHOW_TOAST_MESSAGE:
+				Utils.showToast(WeeklyRecodeActivity.this, (String) msg.obj);
+				break;
 			case DISMISS_REFRESH:
 				try {
 
