@@ -136,6 +136,9 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 				case HIDE_PROGRESS:
 					uploadBar.setVisibility(View.GONE);
 					break;
+				case SHOW_TOAST_MESSAGE:
+					Utils.showToast(StepActivity.this, (String) msg.obj);
+					break;
 				default:
 					break;
 				}
