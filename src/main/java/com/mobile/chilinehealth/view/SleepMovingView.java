@@ -44,11 +44,15 @@ public class SleepMovingView extends View {
 	private static final int REFRESH_VIEW = 11;
 	
 	public SleepMovingView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SleepMovingView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public SleepMovingView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		deepPaint = new Paint();
 		deepPaint.setColor(context.getResources().getColor(R.color.sleep_deep_color2));
 		deepPaint.setAntiAlias(true);
@@ -72,13 +76,8 @@ public class SleepMovingView extends View {
 		whitePaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		whitePaint.setColor(context.getResources().getColor(R.color.white));
 		whitePaint.setTextSize(TEXT_SIZE);
-		// One screen width stands for eight hours, 28,800,000 ms. Only this constructor sets it
-		// and the paints, so the other two leave them zero and null.
+		// One screen width stands for eight hours, 28,800,000 ms.
 		meightHours = 1000*60*60*8l;
-	}
-
-	public SleepMovingView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 	public void setNeedJudgeXY(boolean mNeedJudgeXY) {
 		this.mNeedJudgeXY = mNeedJudgeXY;
