@@ -186,8 +186,8 @@ public class TrendSleepViewItem extends View {
 	}
 
 	/**
-	 * "a,b" gives two lines and "a" gives one. A value such as "a," splits to a single element, so
-	 * value[1] throws, and the catch in onDraw then skips the text.
+	 * "a,b" gives two lines and "a" gives one. A value such as "a," gives "a" and an empty second
+	 * line.
 	 */
 	private void drawFrame(Canvas canvas) {
 		String timeOne = "";
@@ -195,7 +195,7 @@ public class TrendSleepViewItem extends View {
 		if (frameValue != null) {
 			if (frameValue != null && !"".equals(frameValue)) {
 				if (frameValue != null && frameValue.contains(",")) {
-					String[] value = frameValue.split(",");
+					String[] value = frameValue.split(",", -1);
 					timeOne = value[0];
 					timeTwo = value[1];
 				} else {
