@@ -676,7 +676,7 @@ public class HealthReportActivity extends BaseActivity implements
 								"type = ? ", new String[] { "12" });
 						ContentValues mValues = new ContentValues();
 						mValues.put("type", "12");
-						mValues.put("mid", msgReturn.getData());
+						mValues.put("data", msgReturn.getData());
 						Uri uri = mResolver.insert(DataStore.MessageTable.CONTENT_URI,
 								mValues);
 						if (uri != null) {
