@@ -182,22 +182,14 @@ public class TrendView extends View {
 		if (sleepTrend != null) {
 			line = new int[sleepTrend.size()];
 			text = new int[sleepTrend.size()];
-			sleepBar = new int[sleepTrend.size()];
-			sleepPoly = new int[sleepTrend.size()];
-			minValue = 0;
-			maxValue = SHOW_ITEM_COUNT;
-			initValue = true;
+			setMode(mode);
 		}
 	}
  
 	public void setSportTrend(ArrayList<TrendItem> sportTrend) {
 		this.sportTrend = sportTrend;
 		if (sportTrend != null) {
-			sportBar = new int[sportTrend.size()];
-			sportPoly = new int[sportTrend.size()];
-			minValue = 0;
-			maxValue = SHOW_ITEM_COUNT;
-			initValue = true;
+			setMode(mode);
 		}
 	}
 	/**

@@ -101,18 +101,22 @@ public class HomeDetailsTest {
 			at.add(Calendar.DAY_OF_YEAR, -1);
 		}
 		at.add(Calendar.DAY_OF_YEAR, 2);
+		HeartDetailActivity heart = openHeartDay(items, at.getTimeInMillis());
+		assertEquals("90", waitForText((TextView) heart.findViewById(R.id.max_heart_rate), "90"));
+		long dayBefore = DateUtil.getDayMinTime(at.getTimeInMillis() - 86400000L);
+		assertNull(HeartRateBusiness.getHeartRateDataFromDB(app, dayBefore, DateUtil.getDayMaxTime(dayBefore)));
+	}
+
+	/** The band's records go up to the server and leave the phone; the heart page then opens on the day. */
+	private HeartDetailActivity openHeartDay(List<HeartRateItem> items, long day) {
 		Device ring = new Device(Device.TYPE_QT01);
 		ring.setSn("XE0000000001");
 		User.getInstance().setRingDevice(ring);
 		HeartRateBusiness.saveHeartRateToDB(app, items);
 		HeartRateBusiness.uploadHeartRateDataToServer(app);
 		HeartRateBusiness.deleteAllData(app);
-
-		HeartDetailActivity heart = Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
-				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, at.getTimeInMillis())).setup().get();
-		assertEquals("90", waitForText((TextView) heart.findViewById(R.id.max_heart_rate), "90"));
-		long dayBefore = DateUtil.getDayMinTime(at.getTimeInMillis() - 86400000L);
-		assertNull(HeartRateBusiness.getHeartRateDataFromDB(app, dayBefore, DateUtil.getDayMaxTime(dayBefore)));
+		return Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
+				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, day)).setup().get();
 	}
 
 	/** A user without a birthday counts as age 0; a day reaching 220 still draws the heart chart. */
@@ -130,15 +134,7 @@ public class HomeDetailsTest {
 				at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), 0, 5) + "02DC50");
 		List<HeartRateItem> items = new ArrayList<HeartRateItem>();
 		items.add(item);
-		Device ring = new Device(Device.TYPE_QT01);
-		ring.setSn("XE0000000001");
-		User.getInstance().setRingDevice(ring);
-		HeartRateBusiness.saveHeartRateToDB(app, items);
-		HeartRateBusiness.uploadHeartRateDataToServer(app);
-		HeartRateBusiness.deleteAllData(app);
-
-		HeartDetailActivity heart = Robolectric.buildActivity(HeartDetailActivity.class, new Intent(app,
-				HeartDetailActivity.class).putExtra(HeartDetailActivity.HEART_RATE_DATE_TIME, at.getTimeInMillis())).setup().get();
+		HeartDetailActivity heart = openHeartDay(items, at.getTimeInMillis());
 		assertEquals("220", waitForText((TextView) heart.findViewById(R.id.max_heart_rate), "220"));
 		heart.findViewById(R.id.detailHeartRateView).draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
 	}
