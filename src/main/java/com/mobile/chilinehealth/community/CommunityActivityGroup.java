@@ -186,7 +186,7 @@ private Handler myHandler = new Handler() {
 					int top = mTextViewRun.getPaddingTop();
 					int bottom = mTextViewRun.getPaddingBottom();
 
-					Drawable drawable = (Drawable) getResources().getDrawable(
+					Drawable drawable = getResources().getDrawable(
 							R.drawable.spinner_right1);
 
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -203,7 +203,7 @@ private Handler myHandler = new Handler() {
 					bottom = mTextViewFriend.getPaddingBottom();
 					
 					mTextViewFriend.setBackgroundResource(R.drawable.rank_button);
-					drawable = (Drawable) getResources().getDrawable(
+					drawable = getResources().getDrawable(
 							R.drawable.spinner_right1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
@@ -244,7 +244,7 @@ private Handler myHandler = new Handler() {
 				if (mTabFlag == 2) {
 					if(myPopupWindowSort != null){
 						OnWindowFocusChangeListener();
-						Drawable drawable= (Drawable)getResources().getDrawable(R.drawable.spinner_up1);
+						Drawable drawable= getResources().getDrawable(R.drawable.spinner_up1);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						mTextViewFriend.setCompoundDrawables(null, null, drawable, null);
 						myPopupWindowSort.showAtLocation((View) findViewById(R.id.textview_my_run), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, container.getTop()+contentTop);
@@ -259,9 +259,9 @@ private Handler myHandler = new Handler() {
 					int top = mTextViewRun.getPaddingTop();
 					int bottom = mTextViewRun.getPaddingBottom();
 
-					Drawable drawable = (Drawable) getResources().getDrawable(
+					Drawable drawable = getResources().getDrawable(
 							R.drawable.spinner_right1);
-					drawable = (Drawable) getResources().getDrawable(
+					drawable = getResources().getDrawable(
 							R.drawable.spinner_right1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
@@ -287,7 +287,7 @@ private Handler myHandler = new Handler() {
 				if (mTabFlag == 1) {
 					if(hotPopupWindowSort != null ){
 						OnWindowFocusChangeListener();
-						Drawable drawable= (Drawable)getResources().getDrawable(R.drawable.spinner_up1);
+						Drawable drawable= getResources().getDrawable(R.drawable.spinner_up1);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						mTextViewRun.setCompoundDrawables(null, null, drawable, null);
 
@@ -302,7 +302,7 @@ private Handler myHandler = new Handler() {
 					int top = mTextViewRun.getPaddingTop();
 					int bottom = mTextViewRun.getPaddingBottom();
 
-					Drawable drawable = (Drawable) getResources().getDrawable(
+					Drawable drawable = getResources().getDrawable(
 							R.drawable.spinner_right1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
@@ -320,7 +320,7 @@ private Handler myHandler = new Handler() {
 					bottom = mTextViewFriend.getPaddingBottom();
 					
 					mTextViewFriend.setBackgroundResource(R.drawable.rank_button);
-					drawable = (Drawable) getResources().getDrawable(
+					drawable = getResources().getDrawable(
 							R.drawable.spinner_right1);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
@@ -437,7 +437,7 @@ private Handler myHandler = new Handler() {
 				int top = mTextViewFriend.getPaddingTop();
 				int bottom = mTextViewFriend.getPaddingBottom();
 
-				Drawable drawable = (Drawable) getResources().getDrawable(
+				Drawable drawable = getResources().getDrawable(
 						R.drawable.spinner_right1);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
@@ -767,7 +767,7 @@ private Handler myHandler = new Handler() {
 		hotPopupWindowSort.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-		    	Drawable drawable= (Drawable)getResources().getDrawable(R.drawable.spinner_right1);
+		    	Drawable drawable= getResources().getDrawable(R.drawable.spinner_right1);
 	        	drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	        	mTextViewRun.setCompoundDrawables(null, null, drawable, null);
 			}
@@ -845,7 +845,7 @@ private Handler myHandler = new Handler() {
 		myPopupWindowSort.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-		    	Drawable drawable= (Drawable)getResources().getDrawable(R.drawable.spinner_right1);
+		    	Drawable drawable= getResources().getDrawable(R.drawable.spinner_right1);
 	        	drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	        	mTextViewFriend.setCompoundDrawables(null, null, drawable, null);
 			}
