@@ -1174,7 +1174,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
         //此处可以设置dialog高度
         params.height = (int) (d.getHeight() * 0.3);
         params.width = (int) (d.getWidth() * 0.85);
-        mTelCaringDialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+        mTelCaringDialog.getWindow().setAttributes(params);
     }
 
     private void showBottomDialog(final String type) {
