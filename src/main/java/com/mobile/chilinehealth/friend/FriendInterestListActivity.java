@@ -1236,7 +1236,7 @@ public class FriendInterestListActivity extends BaseActivity implements View.OnC
 			cursor.moveToFirst();
 			String response = cursor.getString(cursor
 					.getColumnIndex("data"));
-			FunnyRankListReturn funnyRankListReturn = (FunnyRankListReturn) JSONParserFactory
+			FunnyRankListReturn funnyRankListReturn = JSONParserFactory
 					.parserFunnyRankList(response);
 			if ("true".equals((funnyRankListReturn
 					.getStatus()))) {
@@ -1485,7 +1485,7 @@ private class FriendAdapter extends BaseAdapter {
     			holderView.mTextViewDistance = (TextView) view.findViewById(R.id.textview_near_friend_distance);
             try {
     	    
-				final FunnyRankList friend = (FunnyRankList) mListFriendAddToAdapter.get(mPosition);
+				final FunnyRankList friend = mListFriendAddToAdapter.get(mPosition);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
