@@ -27,7 +27,6 @@ import com.mobile.chilinehealth.exception.ConnectionException;
 import com.mobile.chilinehealth.exception.ResponseException;
 import com.mobile.chilinehealth.http.model.GetClubActivityPost;
 import com.mobile.chilinehealth.http.model.GetClubActivityReturn;
-import com.mobile.chilinehealth.model.ClubActivity;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.ImageLoadOptions;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -222,8 +221,8 @@ public class ClubActivityAnnouncement extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.club_activity_announcement);
-		clubId = (String) getIntent().getStringExtra("clubid");
-		avator = (String) getIntent().getStringExtra("avator");
+		clubId = getIntent().getStringExtra("clubid");
+		avator = getIntent().getStringExtra("avator");
 		isJoin = getIntent().getStringExtra("isjoin");
 		isManage = getIntent().getStringExtra("isManage");
 		ifactivated = getIntent().getStringExtra("ifactivated");
@@ -323,8 +322,8 @@ public class ClubActivityAnnouncement extends BaseActivity implements
 								ClubActivityAnnouncement.this,
 								ClubCommentActivity.class);
 						intent.putExtra("activityId",
-								((ClubActivity) mGetClubActivityToAdapter.getClubActivities()
-										.get(position - 1)).getActivityId());
+								mGetClubActivityToAdapter.getClubActivities()
+										.get(position - 1).getActivityId());
 						startActivity(intent);
 					}
 				});

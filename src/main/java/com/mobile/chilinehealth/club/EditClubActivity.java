@@ -732,7 +732,7 @@ public class EditClubActivity extends BaseActivity implements
 		try {
 			// The output is opened in "rw" mode through an asset file descriptor, so it works for
 			// a file URI as well as a content URI.
-			fos = (FileOutputStream) context.getContentResolver()
+			fos = context.getContentResolver()
 					.openAssetFileDescriptor(outputUri, "rw")
 					.createOutputStream();
 			ips = context.getContentResolver().openInputStream(inputUri);

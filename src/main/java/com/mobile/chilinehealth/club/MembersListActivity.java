@@ -173,7 +173,7 @@ public class MembersListActivity extends BaseActivity implements OnClickListener
 		inflater = LayoutInflater.from(this);
 		mMemberListView = (PinnedHeaderExpandableListView) findViewById(R.id.member_pinnedExpandableListView);
 		mMemberListViewHeader = getLayoutInflater().inflate(R.layout.child_list_item, mMemberListView,false);
-		View lineView =  (View) mMemberListViewHeader.findViewById(R.id.child_item_line);
+		View lineView =  mMemberListViewHeader.findViewById(R.id.child_item_line);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
 		// Zero margins let the header row's divider span the full width.
 		params.leftMargin = 0;

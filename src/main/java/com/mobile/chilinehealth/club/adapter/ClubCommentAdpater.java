@@ -146,7 +146,7 @@ public class ClubCommentAdpater extends BaseAdapter {
                     avatar = HttpConfig.BASE_URL + "/dynamic?src=" + avatar;
                 }
                 
-                ViewGroup.LayoutParams laParams = (android.view.ViewGroup.LayoutParams) ivAdvert.getLayoutParams();  
+                ViewGroup.LayoutParams laParams = ivAdvert.getLayoutParams();  
                 // The image is sized to 80% of screen width with a 5:3 ratio. For example, a width
                 // of 1080 gives 864 x 518, since 518.4 is truncated.
                 laParams.width = (int) (screenWidth * 0.8);
