@@ -421,7 +421,7 @@ public class AddRunTogetherActivity extends BaseActivity implements OnClickListe
 		WindowManager.LayoutParams params = mStepDialog.getWindow().getAttributes();
         // The dialog is set to the screen width minus 60 pixels.
         params.width = getWindowManager().getDefaultDisplay().getWidth() -60;
-        mStepDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        mStepDialog.getWindow().setAttributes(params);
 	}
 	
 	

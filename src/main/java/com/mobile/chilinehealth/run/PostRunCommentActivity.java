@@ -449,7 +449,7 @@ public class PostRunCommentActivity  extends BaseActivity implements View.OnClic
                     String resultJson=sendRequest(picFile);
                     // resultJson is null when the upload got no 200 response. If parsing or
                     // getStatus then throws, the general catch shows share_fail.
-                    UploadSharePictureReturn uploadPic=(UploadSharePictureReturn)JSONParserFactory.parserUploadSharePicture(resultJson);
+                    UploadSharePictureReturn uploadPic=JSONParserFactory.parserUploadSharePicture(resultJson);
                     LogUtils.logDebug("***upload picture--return=",uploadPic.getStatus());
                     Thread.sleep(200);
                     String pictureUrl=null;
@@ -676,7 +676,7 @@ public class PostRunCommentActivity  extends BaseActivity implements View.OnClic
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
-			fos = (FileOutputStream) context.getContentResolver()
+			fos = context.getContentResolver()
 					.openAssetFileDescriptor(toUri, "rw")
 					.createOutputStream();
 			is = context.getContentResolver().openInputStream(fromUri);

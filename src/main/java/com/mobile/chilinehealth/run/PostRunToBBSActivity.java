@@ -179,7 +179,7 @@ public class PostRunToBBSActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void run() {
-						ExecutorService executor = (ExecutorService) Executors.newSingleThreadExecutor();
+						ExecutorService executor = Executors.newSingleThreadExecutor();
 						Future<Void> future = null;
 						try {
 							Callable<Void> shareTask = new ShareTask();

@@ -1602,7 +1602,7 @@ public class RunCommentActivity extends BaseActivity implements OnClickListener 
 			// Only an HTTP 200 body is returned. Any other status, and any failure, gives null.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-				String result = ((ResponseHandler<String>) handler)
+				String result = handler
 						.handleResponse(httpResponse);
 				return result;
 			} else {

@@ -256,7 +256,7 @@ public class RunCommentOldActivity extends BaseActivity {
 		mCollectButton = (ImageView) findViewById(R.id.btn_collect);
 
 		mPraiseLayout = (LinearLayout) findViewById(R.id.praise_layout);
-		mPraiseView = (View) findViewById(R.id.praise_line);
+		mPraiseView = findViewById(R.id.praise_line);
 
 		mPraiseLayout.setVisibility(View.GONE);
 		mPraiseView.setVisibility(View.GONE);
@@ -1393,7 +1393,7 @@ public class RunCommentOldActivity extends BaseActivity {
 			mHolder.mCommentPraiseIcon =
 					(ImageView) convertView.findViewById(R.id.comment_praise_icon);
 
-			mHolder.mDevideView = (View) convertView.findViewById(R.id.devide_view);
+			mHolder.mDevideView = convertView.findViewById(R.id.devide_view);
 
 			mHolder.mShareView = (LinearLayout) convertView.findViewById(R.id.default_dynamic);
 
