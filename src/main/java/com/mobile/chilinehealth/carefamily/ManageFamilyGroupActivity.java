@@ -866,17 +866,14 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 		return mSex;
 	}
 	private String initHeight(int height) {
-		String mHeight = height + " cm";
-		return mHeight;
+		return height + " cm";
 	}
 	private String initWeight(float weight) {
-		String mWeight = weight + " kg";
-		return mWeight;
+		return weight + " kg";
 	}
 	private String initAge(String birthday) {
 		int age = Utils.getAge(birthday);
-		String mAge = age+"";
-		return mAge;
+		return age+"";
 }
 	
 	/**
