@@ -505,8 +505,7 @@ public class PublishClubActivity extends BaseActivity implements View.OnClickLis
 			httpRequest.setEntity(mpEntity);
 			HttpResponse response = httpclient.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String getRequest = responseHandler.handleResponse(response);
-				return getRequest;
+				return responseHandler.handleResponse(response);
 			} else {
 				System.out.println("http reponse fail to get body");
 			}

@@ -82,11 +82,9 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 	 * Gives null when a group has no member list, but throws if the member lists were never set.
 	 */
 	public Object getChild(final int groupPosition, final int childPosition) {
-		final TeamMember object = (mTeMemberListList
+		return (mTeMemberListList
 				.get(groupPosition) != null) ? mTeMemberListList
 				.get(groupPosition).get(childPosition) : null;
-
-		return object;
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
