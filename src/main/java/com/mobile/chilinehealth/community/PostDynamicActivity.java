@@ -602,8 +602,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 			// 若状态码为200 ok
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 取出回应字符串
-				String strResponse = handler.handleResponse(response);
-				return strResponse;
+				return handler.handleResponse(response);
 			} else {
 				System.out.println("http reponse fail to get body");
 			}
