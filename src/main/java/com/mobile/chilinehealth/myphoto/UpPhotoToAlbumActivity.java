@@ -580,8 +580,7 @@ public class UpPhotoToAlbumActivity extends BaseActivity implements OnClickListe
 	                HttpStatus.SC_OK) {
                 	
 	                // 取出响应字符串
-	                String strResult = responseHandler.handleResponse(httpResponse);
-	                return strResult;
+	                return responseHandler.handleResponse(httpResponse);
 	            } else {
 	                System.out.println("http reponse fail to get body");
 	            }
