@@ -1419,9 +1419,8 @@ public class RunCommentActivity extends BaseActivity implements OnClickListener 
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// A 90 or 270 degree rotation swaps the width and height of the result.
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	public static int readPictureDegree(String path) {
@@ -1602,9 +1601,8 @@ public class RunCommentActivity extends BaseActivity implements OnClickListener 
 			// Only an HTTP 200 body is returned. Any other status, and any failure, gives null.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-				String result = handler
+				return handler
 						.handleResponse(httpResponse);
-				return result;
 			} else {
 				System.out.println("http reponse fail to get body");
 				System.out.println("http client execute");

@@ -933,8 +933,7 @@ public class RunCommentListActivity extends BaseActivity{
 			// The row count comes from whichever tab is active. The praise tab reads mPrayList
 			// live, while the comment tab reads the copy taken by update(), so comment changes
 			// show only after update() runs.
-			int typeCount = mIsPray?mPrayList.size():mCommentList1.size();
-			return typeCount;
+			return mIsPray?mPrayList.size():mCommentList1.size();
 		}
 
 		@Override
