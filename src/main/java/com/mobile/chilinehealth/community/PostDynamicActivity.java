@@ -205,7 +205,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1:
+			case SCAN_OK:
 				mProgressDialog.dismiss();
 			break ;
 			}
