@@ -506,7 +506,7 @@ private Handler myHandler = new Handler() {
 						Intent postDynamicIntent = new Intent();
 						postDynamicIntent.setClass(this, PostDynamicActivity.class);
 						postDynamicIntent.putExtra(PostDynamicActivity.INTENT_KEY_TYPE, 1);
-						startActivityForResult(postDynamicIntent, 91);
+						startActivityForResult(postDynamicIntent, FriendDynamicActivity.GO_TO_PUBLISH);
 					}
 				}
 				break;
@@ -555,7 +555,7 @@ private Handler myHandler = new Handler() {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 89 || requestCode == 90 || requestCode == 91) {
+		if (requestCode == FriendDynamicActivity.GO_TO_MYREPLY_REQUEST || requestCode == FriendDynamicActivity.GO_TO_COMMENT_LIST || requestCode == FriendDynamicActivity.GO_TO_PUBLISH) {
 			try {
 				FriendDynamicActivity activity = (FriendDynamicActivity) (this
 						.getLocalActivityManager().getCurrentActivity());
@@ -638,7 +638,7 @@ private Handler myHandler = new Handler() {
 				    Intent intent = new Intent();
 				    intent.setClass(this, PostDynamicActivity.class);
 				    intent.putExtra(PostDynamicActivity.INTENT_KEY_TYPE, 2);
-				    startActivityForResult(intent, 91);
+				    startActivityForResult(intent, FriendDynamicActivity.GO_TO_PUBLISH);
 				}
 				break;
 			default:

@@ -186,7 +186,7 @@ public class FriendActivityGroup extends BaseActivityGroup implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// These three request codes go to the dynamic tab. When another embedded activity is
 		// current, the cast throws and the catch drops the result.
-		if (requestCode == 0x59 || requestCode == 0x5A||requestCode == 0x5B) {
+		if (requestCode == FriendDynamicActivity.GO_TO_MYREPLY_REQUEST || requestCode == FriendDynamicActivity.GO_TO_COMMENT_LIST||requestCode == FriendDynamicActivity.GO_TO_PUBLISH) {
 			try {
 				FriendDynamicActivity activity = (FriendDynamicActivity) getLocalActivityManager().getCurrentActivity();
 				activity.handleActivityForResult(requestCode, resultCode, data);
