@@ -648,7 +648,7 @@ public class EditClubActivity extends BaseActivity implements
 			}
 			break;
 		case CAMERA_WITH_DATA:// 调用相机返回
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 				doCropPhoto(Uri.fromFile(mCurrentPhotoFile));
 			break;
 		case PHOTO_CROP_REQUEST:

@@ -344,7 +344,7 @@ public class SupervisorDeleteMemberActivity extends BaseActivity implements
                     // arg1 == 1 is set only after a successful delete; the screen then returns
                     // RESULT_OK (-1) and closes so the caller can reload.
                     if (msg.arg1 == 1) {
-                        SupervisorDeleteMemberActivity.this.setResult(-1);
+                        SupervisorDeleteMemberActivity.this.setResult(RESULT_OK);
                         SupervisorDeleteMemberActivity.this.finish();
                     }
                     break;

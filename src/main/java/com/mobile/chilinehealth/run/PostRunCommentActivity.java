@@ -811,7 +811,7 @@ public class PostRunCommentActivity  extends BaseActivity implements View.OnClic
 				}
 			    break;
 			case PHOTO_PICKED_WITH_DATA:
-				if (resultCode == -1 && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					try {
 						Uri mTempUri = null;
 						/** 如果是直接从相册获取 */	

@@ -1103,8 +1103,7 @@ public class RunDetailActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		
-		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 		super.onBackPressed();
 	}
