@@ -19,6 +19,7 @@ import com.mobile.chilinehealth.HttpConfig;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.club.ClubGroupActivity;
+import com.mobile.chilinehealth.club.MembersListActivity;
 import com.mobile.chilinehealth.club.SupervisorChooseActivity;
 import com.mobile.chilinehealth.model.ClubGroup;
 import com.mobile.chilinehealth.model.TeamMember;
@@ -170,7 +171,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
                     Intent mIntent = new Intent(mActivity,
                             ClubGroupActivity.class);
                     mIntent.putExtras(mBundle);
-                    mActivity.startActivityForResult(mIntent, 17);
+                    mActivity.startActivityForResult(mIntent, MembersListActivity.GROUP_EDIT_REQUEST_CODE);
 				}
 			});
 		}else{
@@ -436,7 +437,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
                 intent.putExtra("clubId", mClubId);
                 intent.putExtra("isManager", mIsManager);
                 intent.putExtra("isDPermissionOpen", mIsDPermissionOpen);
-                mActivity.startActivityForResult(intent, 17);
+                mActivity.startActivityForResult(intent, MembersListActivity.GROUP_EDIT_REQUEST_CODE);
             }
 		}
 	};
