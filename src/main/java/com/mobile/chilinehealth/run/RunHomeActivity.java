@@ -1191,7 +1191,7 @@ public class RunHomeActivity extends BaseActivity implements View.OnClickListene
 	public void onPageScrollStateChanged(int state) { 
 		switch (state) {
 		 
-		case 0: // 停止滚动
+		case ViewPager.SCROLL_STATE_IDLE: // 停止滚动
 			if (sendViewPageScrollFlag){
 				sendViewPageScrollFlag = false;
 				mHandler.sendEmptyMessageDelayed(AUTO, delay);
@@ -1200,7 +1200,7 @@ public class RunHomeActivity extends BaseActivity implements View.OnClickListene
 		// A user drag cancels the pending auto-advance. When the pager goes idle, the loop
 		// restarts only if a drag stopped it. Idle after an automatic move does not schedule a
 		// duplicate.
-		case 1: // 正在滚动
+		case ViewPager.SCROLL_STATE_DRAGGING: // 正在滚动
 			mHandler.removeMessages(AUTO); // 将之前要发送的阻止
 			sendViewPageScrollFlag = true;
 			break;
