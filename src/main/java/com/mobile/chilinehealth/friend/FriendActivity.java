@@ -1294,8 +1294,8 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 				// parsed the same way as a server reply.
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
-					String sss = cursor.getString(cursor.getColumnIndex("data"));
-					GetFriendListReturn getFriendListReturn = JSONParserFactory.parserGetFriendList(sss);
+					String response = cursor.getString(cursor.getColumnIndex("data"));
+					GetFriendListReturn getFriendListReturn = JSONParserFactory.parserGetFriendList(response);
 					if (mPostPage == 1) {
 						mListFriend.clear();
 					}
