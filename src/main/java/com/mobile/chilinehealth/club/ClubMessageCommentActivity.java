@@ -357,8 +357,8 @@ public class ClubMessageCommentActivity extends BaseActivity implements
 				adapter.update(clubMessages);
 				break;
 			case GET_RESULT_SUCCESS:
-				ClubHelthDialog ddd=new ClubHelthDialog(ClubMessageCommentActivity.this, getHealthResultReturn.getIspresure(), getHealthResultReturn.getPresurelevel());
-				ddd.show();
+				ClubHelthDialog dialog=new ClubHelthDialog(ClubMessageCommentActivity.this, getHealthResultReturn.getIspresure(), getHealthResultReturn.getPresurelevel());
+				dialog.show();
 				break;
 		}
 		};
