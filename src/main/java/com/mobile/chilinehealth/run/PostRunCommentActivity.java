@@ -550,7 +550,7 @@ public class PostRunCommentActivity  extends BaseActivity implements View.OnClic
         Bitmap photo=null;
         for(i=0;i<files.size();i++){
         	try{
-        		 File r=new File(files.get(i).getAbsolutePath());
+        		 File file=new File(files.get(i).getAbsolutePath());
         		 photo = Utils.readBitmap(files.get(i).getAbsolutePath());    
         		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
         		 // The first pass uses quality 50. While the result is over 1024 KB, it retries at
@@ -567,12 +567,12 @@ public class PostRunCommentActivity  extends BaseActivity implements View.OnClic
         				 break;  
         			 }  
         		 }
-        		 if(!r.exists()){
-    				 r.createNewFile();
+        		 if(!file.exists()){
+    				 file.createNewFile();
     			 }
         		 // Overwrites the file it read. With picFile as input, these are the cache copies
         		 // from saveFile, not the paths in picList.
-        		 FileOutputStream fos=new FileOutputStream(r);
+        		 FileOutputStream fos=new FileOutputStream(file);
                  fos.write(baos.toByteArray());
                  fos.flush();
                  fos.close();

@@ -578,7 +578,7 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 		FileOutputStream fOut;
 		for (int i = 0; i < files.size(); i++) {
 			try {
-				File fff = new File(files.get(i).getAbsolutePath());
+				File file = new File(files.get(i).getAbsolutePath());
 				bitmap = Utils.readBitmap(files.get(i).getAbsolutePath());
 
 				// 压缩后超过1024K时逐步降低质量重新压缩
@@ -596,12 +596,12 @@ public class PostRunDynamicActivity extends BaseActivity implements View.OnClick
 					bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 					options -= 10;// 每次都减少10
 				}
-				if (!fff.exists()) {
-					fff.createNewFile();
+				if (!file.exists()) {
+					file.createNewFile();
 				}
 				// The recompressed JPEG overwrites the source file in place. Here that source is
 				// the temp copy made by saveFile.
-				fOut = new FileOutputStream(fff);
+				fOut = new FileOutputStream(file);
 				fOut.write(baos.toByteArray());
 				fOut.flush();
 				fOut.close();
