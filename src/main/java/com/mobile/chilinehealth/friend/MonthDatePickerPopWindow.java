@@ -1,6 +1,7 @@
 package com.mobile.chilinehealth.friend;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,8 +134,7 @@ public class MonthDatePickerPopWindow extends PopupWindow implements View.OnClic
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		//设置背景
-		ColorDrawable dw = new ColorDrawable(-1);
-		// -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		this.setBackgroundDrawable(dw);
 		setFocusable(true);
 	}
