@@ -224,9 +224,9 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 					// On a failed save, both mSet and mGet are reset to the stored goals, which
 					// clears the unsaved state before the repaint.
 					if (mCursor.moveToFirst()) {
-						mSetTargetSleepTime = mGetTargetSleepTime  = Integer.valueOf((String)mCursor.getString(1));
-						mSetTargetStepValue = mGetTargetStepValue = Integer.valueOf((String)mCursor.getString(2));
-						mSetTargetWeightValue = mGetTargetWeightValue = Integer.valueOf((String)mCursor.getString(3));
+						mSetTargetSleepTime = mGetTargetSleepTime  = Integer.valueOf(mCursor.getString(1));
+						mSetTargetStepValue = mGetTargetStepValue = Integer.valueOf(mCursor.getString(2));
+						mSetTargetWeightValue = mGetTargetWeightValue = Integer.valueOf(mCursor.getString(3));
 					}
 					if (null != mCursor) {
 						mCursor.close();
@@ -405,30 +405,30 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 		// Empty or null columns keep the field defaults: 8 h sleep, 15000 steps, 50 kg, 165 cm,
 		// male.
 		if (mCursor.moveToFirst()) {
-			temp = (String)mCursor.getString(1);
+			temp = mCursor.getString(1);
 			if(null != temp && !temp.equals("")){
-				mSetTargetSleepTime = mGetTargetSleepTime  = Integer.valueOf((String)mCursor.getString(1));
+				mSetTargetSleepTime = mGetTargetSleepTime  = Integer.valueOf(mCursor.getString(1));
 			}
 			
-			temp = (String)mCursor.getString(2);
+			temp = mCursor.getString(2);
 			if(null != temp && !temp.equals("")){
-				mSetTargetStepValue = mGetTargetStepValue = Integer.valueOf((String)mCursor.getString(2));
+				mSetTargetStepValue = mGetTargetStepValue = Integer.valueOf(mCursor.getString(2));
 			}
 			
-			temp = (String)mCursor.getString(3);
+			temp = mCursor.getString(3);
 			if(null != temp && !temp.equals("")){
-				mSetTargetWeightValue = mGetTargetWeightValue = Integer.valueOf((String)mCursor.getString(3));
+				mSetTargetWeightValue = mGetTargetWeightValue = Integer.valueOf(mCursor.getString(3));
 			}
 			
-			temp = (String)mCursor.getString(4);
+			temp = mCursor.getString(4);
 			if(null != temp && !temp.equals("")){
-				mUserInfoHeight = Integer.valueOf((String)mCursor.getString(4));
+				mUserInfoHeight = Integer.valueOf(mCursor.getString(4));
 				LogUtils.logDebug("mUserInfoHeight:"+mUserInfoHeight);
 			}
 			
-			temp = (String)mCursor.getString(5);
+			temp = mCursor.getString(5);
 			if(null != temp && !temp.equals("")){
-				mGendarValue = Integer.valueOf((String)mCursor.getString(5));
+				mGendarValue = Integer.valueOf(mCursor.getString(5));
 				LogUtils.logDebug("mGendarValue:"+mGendarValue);
 			}
 			

@@ -268,7 +268,7 @@ public class HealthReportDetailActivity extends BaseActivity implements View.OnC
 
 			if (convertView == null)
 			{
-				convertView = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_friend_sort, null);
+				convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_friend_sort, null);
 			}
 			// A fresh holder is built on every call and is never stored on the row, so the
 			// findViewById lookups repeat for each row.
@@ -380,7 +380,7 @@ public class HealthReportDetailActivity extends BaseActivity implements View.OnC
 		mListViewSort.setFocusableInTouchMode(true);
 
 		// The popup is 3/10 of the display width, e.g. 1080 px gives 324 px.
-		mPopupWindowSort = new PopupWindow(mListViewSort, (int) (getWindowManager().getDefaultDisplay().getWidth() * 3 / 10), LinearLayout.LayoutParams.WRAP_CONTENT);
+		mPopupWindowSort = new PopupWindow(mListViewSort, getWindowManager().getDefaultDisplay().getWidth() * 3 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mPopupWindowSort.setFocusable(true);
 		mPopupWindowSort.update();
 

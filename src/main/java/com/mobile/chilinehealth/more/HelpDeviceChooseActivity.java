@@ -63,7 +63,7 @@ public class HelpDeviceChooseActivity extends BaseActivity  implements View.OnCl
 		llDevice1 = (LinearLayout) findViewById(R.id.linearlayout_device_1);
 		llDevice2 = (LinearLayout) findViewById(R.id.linearlayout_device_2);
 		llDevice3 = (LinearLayout) findViewById(R.id.linearlayout_device_3);
-		vDevice3 = (View) findViewById(R.id.view_device_3);
+		vDevice3 = findViewById(R.id.view_device_3);
 		tvToMarket = (TextView) findViewById(R.id.textview_to_market);
 		
 		llDevice1.setOnClickListener(this);

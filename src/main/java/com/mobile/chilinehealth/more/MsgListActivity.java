@@ -790,8 +790,8 @@ public class MsgListActivity extends BaseActivity implements OnClickListener {
 					MessageItem infoItem = messages.list.get(mPosition);
 					String str = infoItem.mTitle;
 					try {
-						String str1 = (String) str.split("]")[0];
-						String str2 = (String) str.split("]")[1];
+						String str1 = str.split("]")[0];
+						String str2 = str.split("]")[1];
 						str = str1 + "] " + str2;
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -523,12 +523,12 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 		layout_nfc_setting = (LinearLayout) findViewById(R.id.layout_nfc_setting);
 
 		layout_contact = (LinearLayout) findViewById(R.id.layout_contact);
-		viewClock = (View) findViewById(R.id.viewClock);
-		line_smart_alarm_set = (View) findViewById(R.id.line_smart_alarm_set);
-		viewSetScreen = (View) findViewById(R.id.viewSetScreen);
-		viewNfcCard = (View) findViewById(R.id.viewNfcCard);
-		viewNfcSetting = (View) findViewById(R.id.viewNfcSetting);
-		viewContact = (View) findViewById(R.id.viewContact);
+		viewClock = findViewById(R.id.viewClock);
+		line_smart_alarm_set = findViewById(R.id.line_smart_alarm_set);
+		viewSetScreen = findViewById(R.id.viewSetScreen);
+		viewNfcCard = findViewById(R.id.viewNfcCard);
+		viewNfcSetting = findViewById(R.id.viewNfcSetting);
+		viewContact = findViewById(R.id.viewContact);
 
 		scanProgress = (ProgressBar) findViewById(R.id.pb_scan);
 		connectProgress = (ProgressBar) findViewById(R.id.pb_connect);
@@ -993,7 +993,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 			android.view.WindowManager.LayoutParams params = dialogStartingCamera.getWindow().getAttributes();
 			// The dialog takes 80% of the display width, e.g. 1080 px gives 864 px.
 			params.width = (int) (display.getWidth() * .8);
-			dialogStartingCamera.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+			dialogStartingCamera.getWindow().setAttributes(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,7 +22,6 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.DeleteCollectListPost;
 import com.mobile.chilinehealth.http.model.GetHealthReportListPost;
 import com.mobile.chilinehealth.http.model.GetHealthReportListReturn;
-import com.mobile.chilinehealth.model.HealthReportInfo;
 import com.mobile.chilinehealth.more.Adapter.MyCollectAdapter;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -147,9 +146,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					// check keeps duplicate message IDs out.
 					for(int i=0;i<mGetHealthReportListToAdapter.getHealthinfolist().size();i++) {
 						if(!mMyCollectDeleteList
-								.contains(((HealthReportInfo) mGetHealthReportListToAdapter.getHealthinfolist().get(i)).getMessageId())) {
+								.contains(mGetHealthReportListToAdapter.getHealthinfolist().get(i).getMessageId())) {
 							mMyCollectDeleteList
-							.add(((HealthReportInfo) mGetHealthReportListToAdapter.getHealthinfolist().get(i)).getMessageId());
+							.add(mGetHealthReportListToAdapter.getHealthinfolist().get(i).getMessageId());
 						}
 					}
 				}

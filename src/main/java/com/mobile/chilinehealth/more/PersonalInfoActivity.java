@@ -469,7 +469,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
-			fos = (FileOutputStream) context.getContentResolver()
+			fos = context.getContentResolver()
 					.openAssetFileDescriptor(outUri, "rw")
 					.createOutputStream();
 			is = context.getContentResolver().openInputStream(inUri);

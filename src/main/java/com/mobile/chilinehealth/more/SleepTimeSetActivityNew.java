@@ -325,13 +325,13 @@ public class SleepTimeSetActivityNew extends BaseActivity implements OnClickList
 		sleep_day_end_6 = (TextView) findViewById(R.id.sleep_day_end_6);
 		sleep_day_end_7 = (TextView) findViewById(R.id.sleep_day_end_7);
 		
-		timeView1 = (View) findViewById(R.id.sleep_view_1);
-		timeView2 = (View) findViewById(R.id.sleep_view_2);
-		timeView3 = (View) findViewById(R.id.sleep_view_3);
-		timeView4 = (View) findViewById(R.id.sleep_view_4);
-		timeView5 = (View) findViewById(R.id.sleep_view_5);
-		timeView6 = (View) findViewById(R.id.sleep_view_6);
-		timeView7 = (View) findViewById(R.id.sleep_view_7);
+		timeView1 = findViewById(R.id.sleep_view_1);
+		timeView2 = findViewById(R.id.sleep_view_2);
+		timeView3 = findViewById(R.id.sleep_view_3);
+		timeView4 = findViewById(R.id.sleep_view_4);
+		timeView5 = findViewById(R.id.sleep_view_5);
+		timeView6 = findViewById(R.id.sleep_view_6);
+		timeView7 = findViewById(R.id.sleep_view_7);
 		
 		startTime1 = (PyhTimePicker) timeView1.findViewById(R.id.startPicker1);
 		startTime2 = (PyhTimePicker) timeView2.findViewById(R.id.startPicker2);

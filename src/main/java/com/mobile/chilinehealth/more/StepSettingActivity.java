@@ -96,7 +96,7 @@ public class StepSettingActivity extends BaseActivity implements View.OnClickLis
 		tvAllDayStep = (TextView) findViewById(R.id.tvAllDayStep);
 		rlSettingMap = (RelativeLayout) findViewById(R.id.rlSettingMap);
 		rlNotify = (RelativeLayout) findViewById(R.id.layout_notify);
-		viewMap = (View) findViewById(R.id.viewMap);
+		viewMap = findViewById(R.id.viewMap);
 		ivBack.setOnClickListener(this);
 		tvMap.setOnClickListener(this);
 		ivStep.setOnClickListener(this);

@@ -120,8 +120,8 @@ public class TimeSelectPopWindow extends PopupWindow implements View.OnClickList
 		timeInt = new int[2];
 		// "07:30" gives {7, 30}. A missing colon throws ArrayIndexOutOfBoundsException, and
 		// non-digit parts throw NumberFormatException.
-		timeInt[0] = Integer.valueOf((String) mCurrTime.split(":")[0]);
-		timeInt[1] = Integer.valueOf((String)mCurrTime.split(":")[1].substring(0, mCurrTime.split(":")[1].length()));
+		timeInt[0] = Integer.valueOf(mCurrTime.split(":")[0]);
+		timeInt[1] = Integer.valueOf(mCurrTime.split(":")[1].substring(0, mCurrTime.split(":")[1].length()));
 		
 	}
 

@@ -737,7 +737,7 @@ public class ViewBondedUserInfoActivity extends BaseActivity implements View.OnC
 				mHolder.meView = (TextView) view.findViewById(R.id.me);
 
 				String mUserIndex = "";
-				BondedUserInfo mInfo = (BondedUserInfo) mBondedUserListToAdapter.get(position);
+				BondedUserInfo mInfo = mBondedUserListToAdapter.get(position);
 				mHolder.mIndexView.setText(mUserIndex+Integer.toString(mInfo.getUserIndex()));
 				mHolder.mNickNameView.setText(mInfo.getNickname());
 				mHolder.mEmaiView.setText(cutDesignedString(mInfo.getEmail(), cutStr));
@@ -816,7 +816,7 @@ public class ViewBondedUserInfoActivity extends BaseActivity implements View.OnC
 						@Override
 						public boolean onLongClick(View v) {
 							Log.e(TAG, "position== "+position+" arg3== ");
-							final BondedUserInfo mInfo = (BondedUserInfo) mBondedUserListToAdapter.get(position);
+							final BondedUserInfo mInfo = mBondedUserListToAdapter.get(position);
 							isShowToast = false;
 							// The current user's own entry cannot be removed from here.
 							if(!mBondedUserListToAdapter.get(position).getUid().equals(User.getInstance().getUid())){

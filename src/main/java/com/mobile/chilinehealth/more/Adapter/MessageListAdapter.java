@@ -864,7 +864,7 @@ public class MessageListAdapter extends BaseAdapter {
 		// Width is 85% of the display width, truncated to an int: a 1080-pixel-wide display gives
 		// 918.
 		params.width = (int) (d.getWidth() * 0.85);
-		familyDialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		familyDialog.getWindow().setAttributes(params);
 	}
 	
 	public String getmMessageType() {

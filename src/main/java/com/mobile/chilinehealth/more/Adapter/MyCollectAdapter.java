@@ -101,7 +101,7 @@ public class MyCollectAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.my_collect_item, parent, false);
         }
-        final HealthReportInfo healthInfo = (HealthReportInfo) mGetHealthReportListToAdapter
+        final HealthReportInfo healthInfo = mGetHealthReportListToAdapter
                 .getHealthinfolist().get(position);
 
 
@@ -536,7 +536,7 @@ public class MyCollectAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //因为存在可以对收藏删除，所以跳转页面做判定
-                HealthReportInfo h = (HealthReportInfo) mGetHealthReportListToAdapter.getHealthinfolist().get(position);
+                HealthReportInfo h = mGetHealthReportListToAdapter.getHealthinfolist().get(position);
                 if (h != null && "0".equals(h.getType())) {
                     // Report rows whose nickname equals this fixed text open nothing. Any other
                     // report row opens OthersInformationActivity with the signed-in user's uid.

@@ -306,7 +306,7 @@ public class LRFJoinActivity extends BaseActivity implements View.OnClickListene
 				});
 				// Entries must be Strings. Any other type throws, and the cell is returned without
 				// an image set.
-				String img = (String) mListCommend.getPressentList().get(position);
+				String img = mListCommend.getPressentList().get(position);
 				LogUtils.logDebug("********img=" + img);
 				// Null, empty and the literal text "null" all mean no image and show the
 				// placeholder.

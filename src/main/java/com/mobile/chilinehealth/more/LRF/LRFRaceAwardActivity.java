@@ -322,7 +322,7 @@ public class LRFRaceAwardActivity extends BaseActivity implements View.OnClickLi
 				});
 				// Entries must be Strings. Any other type throws, and the cell is returned without
 				// an image set.
-				String img = (String) mListCommend.getImgarray().get(position);
+				String img = mListCommend.getImgarray().get(position);
 				LogUtils.logDebug("********img=" + img);
 				// Null, empty and the literal text "null" all mean no image and show the
 				// placeholder.

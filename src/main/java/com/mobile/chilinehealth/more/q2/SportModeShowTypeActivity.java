@@ -895,7 +895,7 @@ public class SportModeShowTypeActivity extends Activity implements
 		}
 		for (int i = 0; i < wearDayTypeOfBluetooth.length; i++) {
 			Log.e(TAG, i + " == "
-					+ Integer.toHexString((int) (wearDayTypeOfBluetooth[i] & 0xFF)));
+					+ Integer.toHexString(wearDayTypeOfBluetooth[i] & 0xFF));
 		}
 
 		Intent setScreenIntent = new Intent(
