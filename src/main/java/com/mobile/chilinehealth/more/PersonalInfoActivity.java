@@ -2048,8 +2048,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		String year = resources.getString(R.string.birthday_year);
 		String month = resources.getString(R.string.birthday_month);
 		String day = resources.getString(R.string.birthday_day);
-		String birthday = mYear + year + mMonth + month + mDay + day;
-		return birthday;
+		return mYear + year + mMonth + month + mDay + day;
 	}
 	private void setBirthday() {
 		strBirthday=mYear + "-"+ mMonth + "-"+mDay;
@@ -2058,8 +2057,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		// Goes through initBirthday, so every refreshViews makes the shown birthday the new
 		// baseline in oldBirthday.
 		initBirthday(Birthday);
-		String birthday = showBirthday();
-		return birthday;
+		return showBirthday();
 	}
 	private void initHeight(int Height){
 		oldHeight = Height;
@@ -2070,8 +2068,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 */
 	private String transferHeight(int Height){
 		mCurrentHeight = Height;
-		String height = mCurrentHeight + " cm";
-		return height;
+		return mCurrentHeight + " cm";
 	}
 	private void initWeight(int Weight){
 		oldWeight = Weight;
@@ -2084,8 +2081,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	private String transferWeight(int Weight){
 		LogUtils.logDebug("transferWeight mCurrentHeight:" + Weight);
 		mCurrentWeight = Weight;
-		String height = mCurrentWeight/10.0f + " kg";
-		return height;
+		return mCurrentWeight/10.0f + " kg";
 	}
 	private void initWanwei(float Wanwei){
 		oldWanwei = Wanwei;
@@ -2093,8 +2089,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	}
 	private String transferWanwei(float Wanwei){
 		mCurrentWanwei = Wanwei;
-		String wanwei = mCurrentWanwei + " cm";
-		return wanwei;
+		return mCurrentWanwei + " cm";
 	}
 	private void initGendar(int Gendar){
 		mGendarValue = Gendar;
