@@ -771,7 +771,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 				Date date1 = new Date();
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 				timeSelectPopWindow1 = new TimeSelectPopWindow(
-						AlarmSetNormalActivity.this, df.format(date1), 3,alarmTime1.getText().toString());
+						AlarmSetNormalActivity.this, df.format(date1), TimeSelectPopWindow.NAO_ZHONG_1,alarmTime1.getText().toString());
 				timeSelectPopWindow1
 						.TimeRigisterOnclick(timeCallBackInterface);
 			}
@@ -797,7 +797,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 				Date date1 = new Date();
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 				timeSelectPopWindow2 = new TimeSelectPopWindow(
-						AlarmSetNormalActivity.this, df.format(date1), 4,alarmTime2.getText().toString());
+						AlarmSetNormalActivity.this, df.format(date1), TimeSelectPopWindow.NAO_ZHONG_2,alarmTime2.getText().toString());
 				timeSelectPopWindow2
 						.TimeRigisterOnclick(timeCallBackInterface);
 			}
@@ -823,7 +823,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 				Date date1 = new Date();
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 				timeSelectPopWindow3 = new TimeSelectPopWindow(
-						AlarmSetNormalActivity.this, df.format(date1), 5,alarmTime3.getText().toString());
+						AlarmSetNormalActivity.this, df.format(date1), TimeSelectPopWindow.NAO_ZHONG_3,alarmTime3.getText().toString());
 				timeSelectPopWindow3
 						.TimeRigisterOnclick(timeCallBackInterface);
 			}

@@ -517,7 +517,7 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("value", day);
 			intent.putExtra("title",
 					getApplicationContext().getString(R.string.smart_alarm_set));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, SelectAlarmDate.REQUEST_CODE);
 			break;
 
 		case R.id.textview_dialog_cancel2:
@@ -610,7 +610,7 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 
 		// The screen started with code 5 is expected to return data with a "date" extra. It then
 		// becomes day and the repeat label.
-		if (requestCode == 5) {
+		if (requestCode == SelectAlarmDate.REQUEST_CODE) {
 			Log.v("alarm_debug_repeat", data.getExtras().getString("date"));
 			day = data.getExtras().getString("date");
 			setDate(day);

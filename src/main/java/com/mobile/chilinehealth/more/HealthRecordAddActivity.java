@@ -395,7 +395,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			currentType = 1;
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
-			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),6, tvTime.getText().toString(),true);
+			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),TimeSelectPopWindow.START_SLEEP_TYPE, tvTime.getText().toString(),true);
 			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
@@ -404,7 +404,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			currentType = 2;
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
-			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),7, tvTime.getText().toString(),true);
+			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),TimeSelectPopWindow.END_SLEEP_TYPE, tvTime.getText().toString(),true);
 			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
@@ -413,7 +413,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			currentType = 1;
 			layoutParams.alpha =0.5f;
 			getWindow().setAttributes(layoutParams);
-			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),1, tvTime.getText().toString(),true);
+			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),TimeSelectPopWindow.START_TIME_TYPE, tvTime.getText().toString(),true);
 			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;
@@ -422,7 +422,7 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
 			currentType = 2;
 			layoutParams.alpha = 0.5f;
 			getWindow().setAttributes(layoutParams);
-			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),2, tvTime.getText().toString(),true);
+			timeSelectPopWindow = new TimeSelectPopWindow(this, df.format(date1),TimeSelectPopWindow.END_TIME_TYPE, tvTime.getText().toString(),true);
 			setDimDismissListener(timeSelectPopWindow);
 			timeSelectPopWindow.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
 			break;

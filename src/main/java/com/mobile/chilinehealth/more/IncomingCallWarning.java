@@ -452,7 +452,7 @@ public class IncomingCallWarning extends BaseActivity implements
 			if (startTimeSelectPopWindow == null) {
 				Date date = new Date();
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-				startTimeSelectPopWindow = new TimeSelectPopWindow(this,df.format(date),1,alarmStartTime.getText().toString());
+				startTimeSelectPopWindow = new TimeSelectPopWindow(this,df.format(date),TimeSelectPopWindow.START_TIME_TYPE,alarmStartTime.getText().toString());
 				startTimeSelectPopWindow.TimeRigisterOnclick(timeCallBackInterface);
 			}
 			// Dims the screen behind the pop window. The dismiss listener sets it back to full
@@ -476,7 +476,7 @@ public class IncomingCallWarning extends BaseActivity implements
 			if (endTimeSelectPopWindow == null) {
 				Date date = new Date();
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-				endTimeSelectPopWindow = new TimeSelectPopWindow(this,df.format(date),2,alarmEndTime.getText().toString());
+				endTimeSelectPopWindow = new TimeSelectPopWindow(this,df.format(date),TimeSelectPopWindow.END_TIME_TYPE,alarmEndTime.getText().toString());
 				endTimeSelectPopWindow.TimeRigisterOnclick(timeCallBackInterface);
 			}
 			WindowManager.LayoutParams lp2 = getWindow().getAttributes();

@@ -334,11 +334,11 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 
 			try {
 				switch (msg.what) {
-					case 0x01:
+					case SHOW_CAMERA_DIALOG:
 						showStartingCamera();
 						break;
 					// START_CAMERA: tell the device to take pictures, then open the phone camera.
-					case 0x02:
+					case START_CAMERA:
 						NFCUtils.sendCommandTakePicture(MyBlanceActivity.this);
 						NFCUtils.startCamera(MyBlanceActivity.this);
 						break;
@@ -713,7 +713,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 											// type 0 does nothing.
 											if (mDevice.getType() == 1) {
 												showStartingCamera();
-												myHandler.sendEmptyMessageDelayed(0x02, 1000);
+												myHandler.sendEmptyMessageDelayed(START_CAMERA, 1000);
 											}
 
 										}
@@ -722,7 +722,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 							// The dialog is shown first and the camera is started 1000 ms later
 							// through START_CAMERA.
 							showStartingCamera();
-							myHandler.sendEmptyMessageDelayed(0x02, 1000);
+							myHandler.sendEmptyMessageDelayed(START_CAMERA, 1000);
 						}
 					}
 				} catch (Exception e1) {
@@ -968,7 +968,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 		// -1 is Activity.RESULT_OK. A refusal also clears the global syncing flag so later syncs
 		// are not blocked.
 		if (requestCode == REQUEST_ENABLE_BT_MAIN) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				sendBroadcast(new Intent(SyncManager.ACTION_USER_AGREE_ENABLE_BT));
 			} else {
 				sendBroadcast(new Intent(SyncManager.ACTION_USER_REFUSE_ENABLE_BT));
@@ -1246,13 +1246,13 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 						// 1, 2 and 3 select the OS-only, BLE-only and combined dialogs. 0 ends the
 						// check with updateStart cleared.
 						switch (updateWay) {
-							case 1:
+							case UPDATE_OS:
 								myHandler.sendEmptyMessage(MESSAGE_SHOW_UPDATE);
 								break;
-							case 2:
+							case UPDATE_BLE:
 								myHandler.sendEmptyMessage(MESSAGE_SHOW_BLE_UPDATE);
 								break;
-							case 3:
+							case UPDATE_OS_BLE:
 								myHandler.sendEmptyMessage(MESSAGE_SHOW_OS_BLE_UPDATE);
 								break;
 							default:
@@ -1568,7 +1568,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 							if (mStartCamera) {
 								mStartCamera = false;
 								showStartingCamera();
-								myHandler.sendEmptyMessageDelayed(0x02, 1000);
+								myHandler.sendEmptyMessageDelayed(START_CAMERA, 1000);
 							}
 						}
 						// Cleared even on failure so a later mode change does not open the camera.

@@ -288,13 +288,13 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 	    	        {
 		            	// The click flips the in-memory value before the upload. On server
 		            	// failure, rollbackRightValues restores it from the snapshot.
-		            	if (mShareEmailRight == 1)
+		            	if (mShareEmailRight == SHAREEMAIL_RIGHT_ON)
 		            	{
-		            		mShareEmailRight = 0;
+		            		mShareEmailRight = SHAREEMAIL_RIGHT_OFF;
 		            	}
 		            	else
 		            	{
-		            		mShareEmailRight = 1;
+		            		mShareEmailRight = SHAREEMAIL_RIGHT_ON;
 		            	}
 		            	// Only this right changes in the snapshot, but UploadThread sends the
 		            	// whole snapshot.
@@ -315,13 +315,13 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 	    	        }
 	    	        else
 	    	        {
-		            	if (mConfirmRight == 1)
+		            	if (mConfirmRight == CONFIRM_RIGHT_ON)
 		            	{
-		            		mConfirmRight = 0;
+		            		mConfirmRight = CONFIRM_RIGHT_OFF;
 		            	}
 		            	else
 		            	{
-		            		mConfirmRight = 1;
+		            		mConfirmRight = CONFIRM_RIGHT_ON;
 		            	}
 		            	mSecurityPrivacyData.setValueData2(String.valueOf(mConfirmRight));
 		            	UploadThread ut = new UploadThread();
@@ -340,13 +340,13 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 	    	        }
 	    	        else
 	    	        {
-		            	if (mNearbyRight == 1)
+		            	if (mNearbyRight == NEARBY_RIGHT_ON)
 		            	{
-		            		mNearbyRight = 0;
+		            		mNearbyRight = NEARBY_RIGHT_OFF;
 		            	}
 		            	else
 		            	{
-		            		mNearbyRight = 1;
+		            		mNearbyRight = NEARBY_RIGHT_ON;
 		            	}
 		            	mSecurityPrivacyData.setValueData3(String.valueOf(mNearbyRight));
 		            	UploadThread ut = new UploadThread();
@@ -366,13 +366,13 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 	    	        {
 		            	// The run setting is uploaded in its own field, separate from the
 		            	// four-digit value.
-		            	if (mAutoAddRun == 1)
+		            	if (mAutoAddRun == AddRun_RIGHT_ON)
 		            	{
-		            		mAutoAddRun = 0;
+		            		mAutoAddRun = AddRun_RIGHT_OFF;
 		            	}
 		            	else
 		            	{
-		            		mAutoAddRun = 1;
+		            		mAutoAddRun = AddRun_RIGHT_ON;
 		            	}
 		            	mSecurityPrivacyData.setRunSetting(String.valueOf(mAutoAddRun));
 		            	UploadThread ut = new UploadThread();
@@ -706,53 +706,53 @@ public class SecurityPrivacyActivity extends BaseActivity implements View.OnClic
 		    		// current value.
 		    		if (mainview.equals("0"))
 			    	{
-			    		mMainViewRight = 0;	
+			    		mMainViewRight = MAINVIEW_RIGHT_ALL;	
 			    	}
 		    		
 		    		else if(mainview.equals("1"))
 		    		{
-		    			mMainViewRight = 1;	
+		    			mMainViewRight = MAINVIEW_RIGHT_FIRENDS;	
 			    	}   
 		    		else if(mainview.equals("2"))
 		    		{
-		    			mMainViewRight = 2;	
+		    			mMainViewRight = MAINVIEW_RIGHT_OWNER;	
 			    	}
 		    		
 		    		// For the on/off rights, only "1" means on. Everything else, including "01",
 		    		// is treated as off.
 		    		if (shareEmail.equals("1"))
 			    	{
-		    			mShareEmailRight = 1;
+		    			mShareEmailRight = SHAREEMAIL_RIGHT_ON;
 			    	}
 		    		else
 		    		{
-		    			mShareEmailRight = 0;
+		    			mShareEmailRight = SHAREEMAIL_RIGHT_OFF;
 			    	}
 		    		
 		    		if (confirm.equals("1"))
 			    	{
-		    			mConfirmRight = 1;
+		    			mConfirmRight = CONFIRM_RIGHT_ON;
 			    	}
 		    		else
 		    		{
-		    			mConfirmRight = 0;
+		    			mConfirmRight = CONFIRM_RIGHT_OFF;
 			    	}
 		    		
 		    		if (nearby.equals("1"))
 			    	{
-		    			mNearbyRight = 1;
+		    			mNearbyRight = NEARBY_RIGHT_ON;
 			    	}
 		    		else
 		    		{
-		    			mNearbyRight = 0;
+		    			mNearbyRight = NEARBY_RIGHT_OFF;
 			    	}
 		    		if (runSetting.equals("1"))
 		    		{
-		    			mAutoAddRun = 1;
+		    			mAutoAddRun = AddRun_RIGHT_ON;
 		    		}
 		    		else
 		    		{
-		    			mAutoAddRun = 0;
+		    			mAutoAddRun = AddRun_RIGHT_OFF;
 		    		}	    		
 		    		getRightValues();
 		    	}
