@@ -86,7 +86,6 @@ public class SettingScreenLightActivity extends Activity implements
     private static final int LEVEL3 = 60;
     /**
      * These are both the values stored under PREFERENCE_KEY_LEVEL and the values of mSelect.
-     * saveTheChangeInbackground switches on the literals 1..3, so they must stay in step.
      */
     private static final int HIGHT = 1;
     private static final int MIIDLE = 2;
@@ -352,13 +351,13 @@ public class SettingScreenLightActivity extends Activity implements
         // Maps the choice to the value sent as arg1, e.g. mSelect 2 gives LEVEL2, 94. Any value
         // outside 1..3 leaves target at 0.
         switch (mSelect) {
-            case 1:
+            case HIGHT:
                 target = LEVEL1;
                 break;
-            case 2:
+            case MIIDLE:
                 target = LEVEL2;
                 break;
-            case 3:
+            case LOW:
                 target = LEVEL3;
                 break;
 
@@ -379,9 +378,9 @@ public class SettingScreenLightActivity extends Activity implements
         // HIGHT is encoded as "10" and MIIDLE as "01". These are the same codes
         // uploadScreenLightThread sends to the server.
         String type = "";
-        if (mSelect == 1) {
+        if (mSelect == HIGHT) {
             type = "10";
-        } else if (mSelect == 2) {
+        } else if (mSelect == MIIDLE) {
             type = "01";
         }
         mBundle.putInt("arg1", target);
@@ -548,8 +547,8 @@ public class SettingScreenLightActivity extends Activity implements
         } else {
             // When no valid level is stored (the default -1, or anything outside 1..3), HIGHT is
             // shown. tempSelect is set too, so leaving without a tap sends nothing.
-            mSelect = 1;
-            tempSelect = 1;
+            mSelect = HIGHT;
+            tempSelect = HIGHT;
             highLight.setCompoundDrawablesWithIntrinsicBounds(
                     resources
                             .getDrawable(R.drawable.icon_pitch_on), null,
@@ -713,9 +712,9 @@ public class SettingScreenLightActivity extends Activity implements
                 String target = "";
                 // The codes match the ones in saveTheChangeInbackground. mSelect is read on this
                 // worker thread at the time of upload.
-                if (mSelect == 1) {
+                if (mSelect == HIGHT) {
                     target = "10";
-                } else if (mSelect == 2) {
+                } else if (mSelect == MIIDLE) {
                     target = "01";
                 }
                 Log.e(TAG, "upload target-->" + target);

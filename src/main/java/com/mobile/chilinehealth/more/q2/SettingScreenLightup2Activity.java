@@ -282,9 +282,9 @@ public class SettingScreenLightup2Activity extends Activity implements
     	// arg1 encodes the choice as two flags. DEFALUT (1) becomes "10", LAST (0) becomes "01",
     	// and any other value becomes "00".
     	String type = "00";
-    	if(mSelect == 1){
+    	if(mSelect == DEFALUT){
     		type = "10";
-    	}else if(mSelect == 0){
+    	}else if(mSelect == LAST){
     		type = "01";
     	}
     	mBundle.putString("arg1",

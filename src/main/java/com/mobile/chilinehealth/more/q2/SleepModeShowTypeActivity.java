@@ -799,7 +799,7 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
             // -1 is Activity.RESULT_OK, meaning the user turned Bluetooth on, so the pending write
             // is sent. On refusal, the sync side is told via ACTION_USER_REFUSE_ENABLE_BT and the
             // progress views are cleared.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 saveTheChangeInbackground();
             } else {
                 sendBroadcast(new Intent(SyncManager.ACTION_USER_REFUSE_ENABLE_BT));
