@@ -1196,11 +1196,11 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 
 	public TimeSelectPopWindow.TimeCallBackInterface timeCallBackInterface = new TimeSelectPopWindow.TimeCallBackInterface() {
 		@Override
-		public void timeCallBackInterface(int mint, int mfloat, int type) {
+		public void timeCallBackInterface(int hour, int min, int type) {
 
 			try {
-				mAlarmItem.mStartH = Integer.parseInt(hourStrings[mint]);
-				mAlarmItem.mStartM = Integer.parseInt(minuteStrings[mfloat]);
+				mAlarmItem.mStartH = Integer.parseInt(hourStrings[hour]);
+				mAlarmItem.mStartM = Integer.parseInt(minuteStrings[min]);
 
 				String showTime = mDecimalFormat.format(mAlarmItem.mStartH) + ":"
 						+ mDecimalFormat.format(mAlarmItem.mStartM);

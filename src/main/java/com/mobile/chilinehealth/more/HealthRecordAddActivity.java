@@ -555,26 +555,26 @@ public class HealthRecordAddActivity extends BaseActivity implements View.OnClic
     
     public TimeSelectPopWindow.TimeCallBackInterface timeCallBackInterface = new TimeSelectPopWindow.TimeCallBackInterface() {
 		@Override
-		public void timeCallBackInterface(int mint, int mfloat,int type) {
+		public void timeCallBackInterface(int hour, int min,int type) {
 			// Hours and minutes below 10 get a leading zero, so 7 and 5 become "07:05". This is
 			// the form getStartOrEndTimeMills splits on ":".
-			String sint = ""+mint;
-			String sfloat = ""+mfloat;
-			if (mint < 10)
-				sint = "0"+mint;
-			if (mfloat < 10) 
-				sfloat = "0"+mfloat;
+			String hourText = ""+hour;
+			String minText = ""+min;
+			if (hour < 10)
+				hourText = "0"+hour;
+			if (min < 10) 
+				minText = "0"+min;
 			// currentType is set by the click that opened the picker. Value 1 fills both the start
 			// and sleep fields, and 2 fills both the end and wake fields. Whichever pair is
 			// visible for this type then holds the chosen time.
 			if(currentType == 0){
-				tvTime.setText(sint+":"+sfloat);
+				tvTime.setText(hourText+":"+minText);
 			}else if(currentType == 1){
-				tvStartTime.setText(sint+":"+sfloat);
-				tvSleep.setText(sint+":"+sfloat);
+				tvStartTime.setText(hourText+":"+minText);
+				tvSleep.setText(hourText+":"+minText);
 			}else if(currentType == 2){
-				tvEndTime.setText(sint+":"+sfloat);
-				tvWake.setText(sint+":"+sfloat);
+				tvEndTime.setText(hourText+":"+minText);
+				tvWake.setText(hourText+":"+minText);
 			}
 		}
 	};

@@ -121,14 +121,14 @@ public class IncomingCallWarning extends BaseActivity implements
 		mTimePicker2Dialog.getWindow().setAttributes(params2);
 	}
 	/**
-	 * Result of a time pop window. Interface 1 sets the start and 2 sets the end. On a rejected
+	 * Result of a time pop window. Type 1 sets the start and 2 sets the end. On a rejected
 	 * time, the item and the label keep their old value.
 	 */
 	public TimeSelectPopWindow.TimeCallBackInterface timeCallBackInterface=new TimeSelectPopWindow.TimeCallBackInterface() {
 		@Override
-		public void timeCallBackInterface(int hour,int minte,int Interface) {
+		public void timeCallBackInterface(int hour,int minte,int type) {
 			try {
-				if (Interface==1) {
+				if (type==1) {
 					int hourIndex = hour;
 					int minuteIndex = minte;
 					startTime = hourIndex * 60 + minuteIndex;
@@ -144,7 +144,7 @@ public class IncomingCallWarning extends BaseActivity implements
 						String timeString = mDecimalFormat.format(mAlarmItem.mStartH) + ":" + mDecimalFormat.format(mAlarmItem.mStartM);
 						alarmStartTime.setText(timeString);
 					}
-				}else if (Interface==2) {
+				}else if (type==2) {
 					int hourIndex = hour;
 					int minuteIndex = minte;
 					endTime = hourIndex * 60 + minuteIndex;
