@@ -676,7 +676,7 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 			if (startTimeSelectPopWindow == null) {
 				date = new Date();
 				df = new SimpleDateFormat("yyyyMMddHHmmss");
-				startTimeSelectPopWindow = new TimeSelectPopWindow(AlarmSetIdleActivity.this, df.format(date),1,alarmStartTime.getText().toString());
+				startTimeSelectPopWindow = new TimeSelectPopWindow(AlarmSetIdleActivity.this, df.format(date),TimeSelectPopWindow.START_TIME_TYPE,alarmStartTime.getText().toString());
 				startTimeSelectPopWindow
 				.TimeRigisterOnclick(timeCallBackInterface);
 			}
@@ -701,7 +701,7 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 			if (endTimeSelectPopWindow == null) {
 				date = new Date();
 				df = new SimpleDateFormat("yyyyMMddHHmmss");
-				endTimeSelectPopWindow = new TimeSelectPopWindow(AlarmSetIdleActivity.this, df.format(date),2,alarmEndTime.getText().toString());
+				endTimeSelectPopWindow = new TimeSelectPopWindow(AlarmSetIdleActivity.this, df.format(date),TimeSelectPopWindow.END_TIME_TYPE,alarmEndTime.getText().toString());
 
 				endTimeSelectPopWindow
 				.TimeRigisterOnclick(timeCallBackInterface);
@@ -1327,7 +1327,7 @@ public void setDate(TextView alarmDate,String date) {
 
             try {
 
-                if (type==1){
+                if (type==TimeSelectPopWindow.START_TIME_TYPE){
                     int indexHour = hour;
                     int indexMinute = minite;
                     // This applies the same rule as the dialog path: the start must come before a
@@ -1353,7 +1353,7 @@ public void setDate(TextView alarmDate,String date) {
                         alarmStartTime.setText(timeString);
                         mTimePicker1Dialog.dismiss();
                     }
-                }else  if (type==2){
+                }else  if (type==TimeSelectPopWindow.END_TIME_TYPE){
                     int indexHour = hour;
                     int indexMinute = minite;
                     // The end must be strictly after startTime, in minutes since midnight.

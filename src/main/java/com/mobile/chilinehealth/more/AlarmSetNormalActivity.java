@@ -1464,7 +1464,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 				// Types 3, 4 and 5 are the values each popup was created with for alarms 1, 2 and
 				// 3. hour must be 0 to 23 and minute 0 to 59. Out-of-range values throw and are
 				// caught. If only the minute is out of range, the hour has already been changed.
-				if (type == 3) {
+				if (type == TimeSelectPopWindow.NAO_ZHONG_1) {
 					int hourIndex = hour;
 					int minuteIndex = minute;
 					mAlarmItem1.mStartH = Integer.parseInt(hourStrings[hourIndex]);
@@ -1472,7 +1472,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 					String timeString = mDecimalFormat.format(mAlarmItem1.mStartH)
 							+ ":" + mDecimalFormat.format(mAlarmItem1.mStartM);
 					alarmTime1.setText(timeString);
-				}else if (type == 4) {
+				}else if (type == TimeSelectPopWindow.NAO_ZHONG_2) {
 					int hourIndex = hour;
 					int minuteIndex = minute;
 					mAlarmItem2.mStartH = Integer.parseInt(hourStrings[hourIndex]);
@@ -1480,7 +1480,7 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 					String timeString = mDecimalFormat.format(mAlarmItem2.mStartH)
 							+ ":" + mDecimalFormat.format(mAlarmItem2.mStartM);
 					alarmTime2.setText(timeString);
-				}else if (type == 5) {
+				}else if (type == TimeSelectPopWindow.NAO_ZHONG_3) {
 					int hourIndex = hour;
 					int minuteIndex = minute;
 					mAlarmItem3.mStartH = Integer.parseInt(hourStrings[hourIndex]);

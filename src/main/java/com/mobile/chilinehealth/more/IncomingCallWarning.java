@@ -128,7 +128,7 @@ public class IncomingCallWarning extends BaseActivity implements
 		@Override
 		public void timeCallBackInterface(int hour,int minte,int type) {
 			try {
-				if (type==1) {
+				if (type==TimeSelectPopWindow.START_TIME_TYPE) {
 					int hourIndex = hour;
 					int minuteIndex = minte;
 					startTime = hourIndex * 60 + minuteIndex;
@@ -144,7 +144,7 @@ public class IncomingCallWarning extends BaseActivity implements
 						String timeString = mDecimalFormat.format(mAlarmItem.mStartH) + ":" + mDecimalFormat.format(mAlarmItem.mStartM);
 						alarmStartTime.setText(timeString);
 					}
-				}else if (type==2) {
+				}else if (type==TimeSelectPopWindow.END_TIME_TYPE) {
 					int hourIndex = hour;
 					int minuteIndex = minte;
 					endTime = hourIndex * 60 + minuteIndex;
