@@ -608,7 +608,7 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 
-		// The screen started with code 5 is expected to return data with a "date" extra. It then
+		// The date screen is expected to return data with a "date" extra. It then
 		// becomes day and the repeat label.
 		if (requestCode == SelectAlarmDate.REQUEST_CODE) {
 			Log.v("alarm_debug_repeat", data.getExtras().getString("date"));

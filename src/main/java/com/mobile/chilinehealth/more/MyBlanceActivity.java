@@ -965,8 +965,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("casey", "requestCode = " + requestCode + " resultCode = " + resultCode);
-		// -1 is Activity.RESULT_OK. A refusal also clears the global syncing flag so later syncs
-		// are not blocked.
+		// A refusal also clears the global syncing flag so later syncs are not blocked.
 		if (requestCode == REQUEST_ENABLE_BT_MAIN) {
 			if (resultCode == Activity.RESULT_OK) {
 				sendBroadcast(new Intent(SyncManager.ACTION_USER_AGREE_ENABLE_BT));

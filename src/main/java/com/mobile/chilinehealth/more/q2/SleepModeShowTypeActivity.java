@@ -796,7 +796,7 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
         
         Log.e(TAG, "requestCode = "+requestCode+" resultCode = "+resultCode);
         if (requestCode == REQUEST_ENABLE_BT_MAIN) {
-            // -1 is Activity.RESULT_OK, meaning the user turned Bluetooth on, so the pending write
+            // RESULT_OK means the user turned Bluetooth on, so the pending write
             // is sent. On refusal, the sync side is told via ACTION_USER_REFUSE_ENABLE_BT and the
             // progress views are cleared.
             if (resultCode == Activity.RESULT_OK) {
