@@ -3358,8 +3358,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					// The value is in milliseconds despite the name. For example, 27000000 gives 7
 					// hours and 30 minutes, and leftover seconds are dropped.
 					int mSeconds = Integer.valueOf(dailySleepData.getTotalSleepTimeLength());
-					int hour = (int)(mSeconds/(1000 * 60 * 60) );
-					int minute= (int)(mSeconds % (1000 *60 *60) /(1000 * 60));								
+					int hour = mSeconds/(1000 * 60 * 60);
+					int minute= mSeconds % (1000 *60 *60) /(1000 * 60);								
 					LogUtils.logDebug("mills:"+mSeconds+" hour:"+hour+" minute:"+minute);
 					mHourTextView.setText(hour+"");
 					mMinuteText.setText(minute+"");
@@ -7208,7 +7208,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = bsInfoDialog.getWindow().getAttributes();
         // The dialog is made as wide as the default display.
-        lp.width = (int) (display.getWidth()); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         bsInfoDialog.getWindow().setAttributes(lp);
         bsInfoDialog.show();
 

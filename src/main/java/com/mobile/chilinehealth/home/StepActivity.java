@@ -1005,7 +1005,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 						if (progress * 100 > 0 && progress * 100 < 1) {
 							circularSeekBar.setProgress(1);
 						} else if (progress * 100 > 100) {
-							circularSeekBar.setProgress((int) (100));
+							circularSeekBar.setProgress(100);
 						} else {
 							circularSeekBar.setProgress((int) (progress * 100));
 						}

@@ -697,7 +697,7 @@ public class TraceHistoryActivity extends BaseActivity implements
 				aMap.clear();
 				for (int i = 0; i < pathdata.getLocations().size(); i++) {
 					PointToServer point = new PointToServer();
-					point = (PointToServer) pathdata.getLocations().get(i);
+					point = pathdata.getLocations().get(i);
 					LatLng latLng = new LatLng(point.getmLatitude(), point.getmLongitude());
 					
 					points.add(latLng);
@@ -735,7 +735,7 @@ public class TraceHistoryActivity extends BaseActivity implements
 
 		for (int i = 0; i < pathdata.getLocations().size(); i++) {
 			PointToServer point = new PointToServer();
-			point = (PointToServer) pathdata.getLocations().get(i);
+			point = pathdata.getLocations().get(i);
 
 			com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(
 					point.getmLatitude(), point.getmLongitude());
