@@ -101,7 +101,7 @@ public class CoordinatesView extends View {
 			text = String.valueOf(currentValue);
 	        blackPaint.getTextBounds(text, 0, text.length(), bounds);
 	        int fontWidth = bounds.width();
-			float currentYValue = (float) (xItem * (TOTAL_Y_ITEM - i));
+			float currentYValue = xItem * (TOTAL_Y_ITEM - i);
 			
             canvas.drawLine(fontWidth6+LEFT_MARGIN-6, currentYValue + TITLE_GAP, LEFT_MARGIN+width, currentYValue
 			         + TITLE_GAP, linePaint);
@@ -122,7 +122,7 @@ public class CoordinatesView extends View {
 
 		// 从底往上画
 		for (int i = 0; i <= TOTAL_Y_ITEM ; i++) {
-			float currentYValue = (float) (xItem * (TOTAL_Y_ITEM - i));
+			float currentYValue = xItem * (TOTAL_Y_ITEM - i);
 			linePath.reset();
 			linePath.moveTo(LEFT_MARGIN, currentYValue + TITLE_GAP);
 			linePath.lineTo(width+LEFT_MARGIN, currentYValue + TITLE_GAP);
@@ -161,7 +161,7 @@ public class CoordinatesView extends View {
 			text = String.valueOf(currentValue);
             blackPaint.getTextBounds(text, 0, text.length(), bounds);
             int fontWidth = bounds.width();
-			float currentYValue = (float) (startY + xItem * (TOTAL_Y_ITEM - i));
+			float currentYValue = startY + xItem * (TOTAL_Y_ITEM - i);
 			
             canvas.drawLine(fontWidth6+LEFT_MARGIN-6, currentYValue + TITLE_GAP*2, LEFT_MARGIN+width, currentYValue
 			         + TITLE_GAP*2, linePaint);

@@ -258,15 +258,15 @@ public class DetailHeartRateView extends View {
         } else if (maxHeartNumber >= peakValueSport) {
             bHeartNumber = (int) mPersonMaxHeart;
         } else if (maxHeartNumber >= anaerobicSport) {
-            bHeartNumber = (int) peakValueSport;
+            bHeartNumber = peakValueSport;
         } else if (maxHeartNumber >= aerobicSport) {
-            bHeartNumber = (int) anaerobicSport;
+            bHeartNumber = anaerobicSport;
         } else if (maxHeartNumber >= weightControlSport) {
-            bHeartNumber = (int) aerobicSport;
+            bHeartNumber = aerobicSport;
         } else if (maxHeartNumber >= lightSport) {
-            bHeartNumber = (int) weightControlSport;
+            bHeartNumber = weightControlSport;
         } else if (maxHeartNumber >= 40) {
-            bHeartNumber = (int) lightSport;
+            bHeartNumber = lightSport;
         }
 
         // The axis bottom is the zone boundary at or below the lowest sample, or 40 when the
@@ -274,15 +274,15 @@ public class DetailHeartRateView extends View {
         if (minHeartNumber >= mPersonMaxHeart) {
             aHeartNumber = (int) mPersonMaxHeart;
         } else if (minHeartNumber >= peakValueSport) {
-            aHeartNumber = (int) peakValueSport;
+            aHeartNumber = peakValueSport;
         } else if (minHeartNumber >= anaerobicSport) {
-            aHeartNumber = (int) anaerobicSport;
+            aHeartNumber = anaerobicSport;
         } else if (minHeartNumber >= aerobicSport) {
-            aHeartNumber = (int) aerobicSport;
+            aHeartNumber = aerobicSport;
         } else if (minHeartNumber >= weightControlSport) {
-            aHeartNumber = (int) weightControlSport;
+            aHeartNumber = weightControlSport;
         } else if (minHeartNumber >= lightSport) {
-            aHeartNumber = (int) lightSport;
+            aHeartNumber = lightSport;
         } else {
             aHeartNumber = 40;
         }
@@ -375,7 +375,7 @@ public class DetailHeartRateView extends View {
                 // Labels sit 17dp left of the axis inside the margin made by the translate in
                 // onDraw. The colorWidth offset drops the baseline so the text lines up with its
                 // grid line.
-                canvas.drawText(new StringBuilder().append((int) (lightSport)).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
+                canvas.drawText(new StringBuilder().append(lightSport).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
                 path.moveTo(colorWidth, (chatHeight - ((lightSport - aHeartNumber) * lineY)));
                 path.lineTo(chatWidth + colorWidth + textWidth - mAddAllNeed, (chatHeight - ((lightSport - aHeartNumber) * lineY)));
                 canvas.drawPath(path, mGrayDashedPaint);
@@ -384,7 +384,7 @@ public class DetailHeartRateView extends View {
             }
             //燃脂心率刻度
             if (Math.abs((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - weightControlSport) < 5) {
-                canvas.drawText(new StringBuilder().append((int) (weightControlSport)).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
+                canvas.drawText(new StringBuilder().append(weightControlSport).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
                 path.moveTo(colorWidth, (chatHeight - ((weightControlSport - aHeartNumber) * lineY)));
                 path.lineTo(chatWidth + colorWidth + textWidth - mAddAllNeed, (chatHeight - ((weightControlSport - aHeartNumber) * lineY)));
                 canvas.drawPath(path, mGrayDashedPaint);
@@ -394,7 +394,7 @@ public class DetailHeartRateView extends View {
 
             //刻度线第二个刻度
             if (Math.abs((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aerobicSport) < 5) {
-                canvas.drawText(new StringBuilder().append((int) (aerobicSport)).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
+                canvas.drawText(new StringBuilder().append(aerobicSport).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
                 path.moveTo(colorWidth, (chatHeight - ((aerobicSport - aHeartNumber) * lineY)));
                 path.lineTo(chatWidth + colorWidth + textWidth - mAddAllNeed, (chatHeight - ((aerobicSport - aHeartNumber) * lineY)));
                 canvas.drawPath(path, mGrayDashedPaint);
@@ -403,7 +403,7 @@ public class DetailHeartRateView extends View {
             }
             //刻度线第三个刻度
             if (Math.abs((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - anaerobicSport) < 5) {
-                canvas.drawText(new StringBuilder().append((int) (anaerobicSport)).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
+                canvas.drawText(new StringBuilder().append(anaerobicSport).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
                 path.moveTo(colorWidth, (chatHeight - ((anaerobicSport - aHeartNumber) * lineY)));
                 path.lineTo(chatWidth + colorWidth + textWidth - mAddAllNeed, (chatHeight - ((anaerobicSport - aHeartNumber) * lineY)));
                 canvas.drawPath(path, mGrayDashedPaint);
@@ -412,7 +412,7 @@ public class DetailHeartRateView extends View {
             }
             //刻度线第四个刻度
             if (Math.abs((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - peakValueSport) < 5) {
-                canvas.drawText(new StringBuilder().append((int) (peakValueSport)).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
+                canvas.drawText(new StringBuilder().append(peakValueSport).toString(), 0 - DensityUtil.dip2px(context, 17), chatHeight - (((int) (tHeartNumber - (mPersonMaxHeart * 0.1 * i)) - aHeartNumber) * lineY) + colorWidth, mGrayPaint);
                 path.moveTo(colorWidth, (chatHeight - ((peakValueSport - aHeartNumber) * lineY)));
                 path.lineTo(chatWidth + colorWidth + textWidth - mAddAllNeed, (chatHeight - ((peakValueSport - aHeartNumber) * lineY)));
                 canvas.drawPath(path, mGrayDashedPaint);

@@ -58,8 +58,8 @@ public class FamilyGroupItem extends LinearLayout implements OnClickListener {
 		tvUser = (TextView) findViewById(R.id.caring_item_tv_user);
 		ivModifyTitle = (ImageView) findViewById(R.id.caring_item_iv_modify_title);
 		ivAddUser = (ImageView) findViewById(R.id.caring_item_iv_add_user);
-		divideLine0 = (View) findViewById(R.id.divide_line_0);
-		divideLine1 = (View) findViewById(R.id.divide_line_1);
+		divideLine0 = findViewById(R.id.divide_line_0);
+		divideLine1 = findViewById(R.id.divide_line_1);
 
 		mTitleStrings = res.getStringArray(R.array.title_strings);
 		tvUser.setOnClickListener(this);

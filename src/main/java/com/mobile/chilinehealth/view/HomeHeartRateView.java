@@ -300,7 +300,7 @@ public class HomeHeartRateView extends View {
     private void drawVerHearAear(Canvas canvas) {
         Path path = new Path();
         
-        lineY = (chatHeight-chatMarinHeight) / (float) mMaxHeartNumber;
+        lineY = (chatHeight-chatMarinHeight) / mMaxHeartNumber;
         float tHeartNumber = bHeartNumber; //最上方的数
         int i = 0;
         // Labels step down from the top by 10% of the personal maximum until they fall below the
@@ -388,7 +388,7 @@ public class HomeHeartRateView extends View {
 
         } else if (heartArray.size() == 1) {
             lineX = chatWidth - textWidth;
-            lineY = (chatHeight-chatMarinHeight) / (float) mPersonMaxHeart;
+            lineY = (chatHeight-chatMarinHeight) / mPersonMaxHeart;
             linePath.moveTo(mTranslate+textWidth+colorWidth, chatHeight - heartArray.get(0) * lineY);
             linePath.lineTo(mTranslate+colorWidth + chatWidth, chatHeight - heartArray.get(0) * lineY);
             canvas.drawPath(linePath, mWhiteLinePaint);

@@ -122,8 +122,8 @@ public class SingleTrendFigureView extends View {
 		mGreenSignBitmapHeight = mGreenSignBitmap.getHeight();
 		mGreenSignBitmapWidth = mGreenSignBitmap.getWidth();
 
-		mFrameHeight = (int) (DensityUtil.dip2px(context, 25));
-		mTopMargin = (int) (DensityUtil.dip2px(context, 5));
+		mFrameHeight = DensityUtil.dip2px(context, 25);
+		mTopMargin = DensityUtil.dip2px(context, 5);
 		mLeftLinePadding = mRightLinePadding = DensityUtil.dip2px(context, 35);
 	}
 

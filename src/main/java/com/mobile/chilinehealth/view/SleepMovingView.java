@@ -428,7 +428,7 @@ public class SleepMovingView extends View {
 				float endMin = (float) (mEndTime - mStartTime);
 				// Right-aligns the end label 10 px before the end of the night. If it would reach
 				// the start label, it is placed at w + 20 instead.
-				float mEndX = (float) (width * endMin / meightHours - w + mStartX - 10);
+				float mEndX = width * endMin / meightHours - w + mStartX - 10;
 				if (mEndX <= w) {
 					mEndX = w + 20;
 				}

@@ -488,7 +488,7 @@ public class SportFigureView extends View {
 
 	        try {
 	            if (data != null) {
-	            	float margin = (float) ((x < 0) ? 0 : x); 
+	            	float margin = (x < 0) ? 0 : x; 
 	            	// x is scaled over the full width w, not the padded span; with w = 720 in type
 	            	// 0, x = 360 gives 720 minutes, which reads "12:00".
 	            	long  time = (long) (ONE_DAY_TIME * margin / w);
@@ -520,7 +520,7 @@ public class SportFigureView extends View {
 	            } else {
 	            	
 	                // Without data no 6:00 offset is applied, whatever type is set.
-	                float margin = (float) ((x < 0) ? 0 : x); 
+	                float margin = (x < 0) ? 0 : x; 
 	                long time = (long) (ONE_DAY_TIME * margin / w);
 
 	                if (time > ONE_DAY_TIME) {

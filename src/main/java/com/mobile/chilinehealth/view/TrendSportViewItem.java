@@ -321,8 +321,8 @@ public class TrendSportViewItem extends View {
 		        // Centres the text on a point two-fifths of the way down the sign bitmap: the
 		        // textHeight terms cancel, leaving that point minus (bottom + top) / 2 of the font
 		        // metrics.
-		        float baseline1=(float)(currentY - signBitmapHeight + signBitmapHeight * 2/5 - textHeight/2 
-		          + (textHeight - fontMetrics.bottom + fontMetrics.top)/2 - fontMetrics.top - 5 * mOneDpPixel);	
+		        float baseline1=currentY - signBitmapHeight + signBitmapHeight * 2/5 - textHeight/2 
+		          + (textHeight - fontMetrics.bottom + fontMetrics.top)/2 - fontMetrics.top - 5 * mOneDpPixel;	
 		        canvas.drawText(temp, width / 2, baseline1, mTextPaint);
 			} else {
 				setBackgroundResource(0);
