@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -393,7 +394,7 @@ public class HealthInfoActivity extends Activity implements View.OnClickListener
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
 			dayPopWindow.showAtLocation(
-					(View) findViewById(R.id.tvShowCalendar), 80, 0, 0);
+					(View) findViewById(R.id.tvShowCalendar), Gravity.BOTTOM, 0, 0);
 			dayPopWindow
 					.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
