@@ -281,9 +281,7 @@ public class TrendUtils {
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-		String time = month + 1 + "月" + day + "日";
-
-		return time;
+		return month + 1 + "月" + day + "日";
 	}
 
 	/**
@@ -299,8 +297,7 @@ public class TrendUtils {
 
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so subtracting 1 matches weekDays, which starts at
 		// 星期日.
-		String week = getWeekOfDate(day - 1);
-		return week;
+		return getWeekOfDate(day - 1);
 	}
 
 	/**
