@@ -249,8 +249,7 @@ public class AppraiseBarView extends View {
 	}
 
 	public String getRatingValue() {
-		String result = ratingValue + "";
-		return result;
+		return ratingValue + "";
 	}
 
 }

@@ -113,8 +113,7 @@ public class AverageDashLineView extends View {
 	}
 
 	public String getSleepUnit(long value) {
-		String response = Utils.getTimeFormat(context, String.valueOf(value));
-		return response;
+		return Utils.getTimeFormat(context, String.valueOf(value));
 	}
 
 	public String getSportUnit(int mCurrentSingleOption, double value) {

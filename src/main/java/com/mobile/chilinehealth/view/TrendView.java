@@ -329,9 +329,7 @@ public class TrendView extends View {
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so subtracting 1 indexes weekDays directly.
 		int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
-		String week = getWeekOfDate(w);
-
-		return week;
+		return getWeekOfDate(w);
 	}
 
 	public void setMode(int mode) {
