@@ -469,14 +469,14 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			try {
 				switch (msg.what) {	
-				case 54:
+				case SHOW_WECHAT_DIALOG:
 				{
 					// The dialog uses the parent activity as its context, not this activity.
 					mWeChatDialog = new Dialog(getParent(), R.style.ProfileDialog);
 					iniateProfileDialog();
 				}
 				break;
-				case 55:
+				case GET_WECHAT_INFO_SUCCESS:
 				{
 					// Sends a profile-jump request whose extMsg carries the value kept in
 					// mWeCharQrcode.
@@ -487,10 +487,10 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					wxapi.sendReq(req);
 				}
 				break;
-				case 56:
+				case GET_WECHAT_INFO_FAIL:
 					Utils.showToast2(HomeActivityNew.this, getString(R.string.get_weixin_info_fail));
 					break;
-				case 0:
+				case REFREASH_VIEW:
 					System.out.println("步数达标率：" + goalCompletePercent);
 					try {
 						SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm:ss");
@@ -499,27 +499,27 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					} catch (Exception e) {
 					}
 					break;
-				case 53:
+				case REFRESH_AD_LIST:
 				{
 					refreshAdListView();
 				}
 				break;
-				case 52:
+				case REFRESH_RUN_RANK:
 				{
 					refreshRunRankViewPager();
 				}
 				break;
-				case 4:
+				case SHOW_TOAST_MESSAGE:
 					try {
 						
-						// Generic toast: msg.obj holds the text. Cases 12 and 15 post here before
-						// their delayed update.
+						// Generic toast: msg.obj holds the text. SHOW_FIRMWARE_UPDATE_TOAST and
+						// SHOW_BLE_FIRMWARE_UPDATE_TOAST post here before their delayed update.
 						Utils.showToast(HomeActivityNew.this, msg.obj.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
-				case 10:
+				case SHOW_UNREAD_MSG:
 					String str = msg.obj.toString();
 					if (str != null) {
 						msgUnreadString = str;
@@ -527,7 +527,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 						msgUnreadString = null;
 					}
 					break;
-				case 8:
+				case SHOW_TOAST_UPDATE:
 					try {
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
@@ -537,7 +537,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 11:
+				case SHOW_FIRMWARE_UPDATE_DIALOG:
 					// Only the confirm button does anything: it opens SyncDialog with the download
 					// url and md5 of the latest firmware.
 					Utils.showComplexChoiceDialog(HomeActivityNew.this, getString(R.string.dialog_message_firmware_update_title), 
@@ -560,47 +560,48 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 										}
 									}, null);
 					break;
-				case 12:
-					// Two steps: the toast shows at once, and the update (code 13) starts 3000 ms
-					// later, so the user reads the notice before it begins.
+				case SHOW_FIRMWARE_UPDATE_TOAST:
+					// Two steps: the toast shows at once, and the update (START_FIRMWARE_UPDATE)
+					// starts 3000 ms later, so the user reads the notice before it begins.
 					Message mMessageToast = new Message();
 					mMessageToast.obj = getString(R.string.toast_message_firmware_update);
-					mMessageToast.what = 4;
+					mMessageToast.what = SHOW_TOAST_MESSAGE;
 					mHandler.sendMessage(mMessageToast);
 					
 					Message mMessage = new Message();
-					mMessage.what = 13;
+					mMessage.what = START_FIRMWARE_UPDATE;
 					mHandler.sendMessageDelayed(mMessage, 3000);
 					break;
-				case 13:
+				case START_FIRMWARE_UPDATE:
 					startUpdateFirmware();
 					break;
-				case 14:
+				case ENABLE_SYNC_FUNCTION:
 					// Lets syncing run again.
 					canSync = true;
 					break;
-				case 15:
-					// Same pattern as case 12: toast now, BLE update (code 16) 3000 ms later.
+				case SHOW_BLE_FIRMWARE_UPDATE_TOAST:
+					// Same pattern as SHOW_FIRMWARE_UPDATE_TOAST: toast now, BLE update
+					// (START_BLE_FIRMWARE_UPDATE) 3000 ms later.
 					Message bleMessageToast = new Message();
 					bleMessageToast.obj = getString(R.string.toast_message_ble_firmware_update);
-					bleMessageToast.what = 4;
+					bleMessageToast.what = SHOW_TOAST_MESSAGE;
 					mHandler.sendMessage(bleMessageToast);
 					
 					Message bleMessage = new Message();
-					bleMessage.what = 16;
+					bleMessage.what = START_BLE_FIRMWARE_UPDATE;
 					mHandler.sendMessageDelayed(bleMessage, 3000);
 					break;
-				case 16:
+				case START_BLE_FIRMWARE_UPDATE:
 					startUpdateBleFirmware();
 					break;
-				case 50:
+				case REMOVE_LOCATION_REQUEST:
 					try {
 						disableLocationListener();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
-				case 23:
+				case HIDE_TIME_INDICATOR_SPORT:
 					try {
 						ScrollView mScrollView = (ScrollView) findViewById(R.id.svTop);
 						// Lets the ScrollView's parents intercept touches again once the indicator
@@ -612,7 +613,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					}
 					
 					break;
-				case 24:
+				case HIDE_TIME_INDICATOR_SLEEP:
 					try {
 						ScrollView mScrollView = (ScrollView) findViewById(R.id.svTop);
 						mScrollView.requestDisallowInterceptTouchEvent(false);
@@ -622,24 +623,24 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					}
 					
 					break;
-				case 30:
+				case SHOW_PROGRESS_BAR:
 					if (pbShow != null) {
-						// INVISIBLE rather than GONE in case 31 keeps the bar's layout space, so
-						// hiding it does not shift the views around it.
+						// INVISIBLE rather than GONE in DISMISS_PROGRESS_BAR keeps the bar's layout
+						// space, so hiding it does not shift the views around it.
 						pbShow.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 31:
+				case DISMISS_PROGRESS_BAR:
 					if (pbShow != null) {
 						pbShow.setVisibility(View.INVISIBLE);
 					}
 					break;
-				case 41:
+				case SHOW_EVALUATE_DIALOG:
 				{
 					// The flag is set before the dialog shows, and nothing here clears it, so
-					// later 41 messages do not show it again. It needs all four: on the home
-					// screen, not yet rated, the re-show check on lastTime passes, and at least
-					// 80% of the step goal.
+					// later SHOW_EVALUATE_DIALOG messages do not show it again. It needs all four:
+					// on the home screen, not yet rated, the re-show check on lastTime passes, and
+					// at least 80% of the step goal.
 					if (!isShowEvaluateDialog) {
 						if (MyApplication.isInHomeActivity
 							&& !MyApplication.evaluate
@@ -654,7 +655,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 				// Rebuilds the step total from zero each time: live service steps, plus every
 				// stored per-minute record for the startTimer day, plus localStep. Example: 120
 				// live + stored 3000 + 5000 + localStep 0 gives 8120.
-				case 42:
+				case STEP_REFREASH_VIEW:
 					steptotal = 0;
 					cal = 0;
 					dic = 0;
@@ -680,7 +681,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 						}
 					});
 					break;
-				case 5:
+				case SHOW_PROGRESS_DIALOG:
 				{
 					// Loading state: each visible item (or every item while isDataSetting) gets
 					// the placeholder icon, and the spinner shows. isDataSetting is cleared so it
@@ -723,11 +724,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	                mAnimationDrawable.start();
 				}
 				break;
-				case 6:	
+				case DISMISS_PROGRESS_DIALOG:	
 				{
-					// Ends the loading state from case 5. Only items whose mShow flag is true get
-					// their own icon back; an item changed only because isDataSetting was set
-					// keeps the placeholder.
+					// Ends the loading state from SHOW_PROGRESS_DIALOG. Only items whose mShow flag
+					// is true get their own icon back; an item changed only because isDataSetting
+					// was set keeps the placeholder.
 					if (mAnimationDrawable != null && mAnimationDrawable.isRunning()) {
 	                	mAnimationDrawable.stop();
 					}   
@@ -771,7 +772,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-				case 51:
+				case REFRESH_FRIEND_RANK:
 				{
 					// An empty rank hides the whole rank row instead of showing a blank label.
 					if (!mFriendRank.equals("")) {
@@ -782,7 +783,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-				case 40:
+				case JUDJE_QUEUE_SIZE:
 				{
 					// Keeps only the most recent request, so a burst of queued requests starts one
 					// thread, not one per request.
@@ -1396,7 +1397,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	        			
 						tempSteps = value;
 						if (MyApplication.isRefrshData && isRefrsh) {
-							mHandler.sendEmptyMessage(42);
+							mHandler.sendEmptyMessage(STEP_REFREASH_VIEW);
 						}
 	        		}
 	        	});
@@ -1549,7 +1550,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}finally {
 				// 刷新主页广告
-				mHandler.sendEmptyMessage(53);
+				mHandler.sendEmptyMessage(REFRESH_AD_LIST);
 			}
 		}
 	}	
@@ -1722,7 +1723,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		enableLocation();
 		
 		// 定位失败监听
-		mHandler.sendEmptyMessageDelayed(50, 15000);
+		mHandler.sendEmptyMessageDelayed(REMOVE_LOCATION_REQUEST, 15000);
 		
 		// 后台开启计步服务
 		SharedPreferencesSettings mIsStepOn = new SharedPreferencesSettings(this);
@@ -3639,7 +3640,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			isWholeRefresh = false;
 		}
 		// This message is sent after every refresh, whether whole or partial.
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		LogUtils.logDebug("refresh finish time:"+mFormat.format(new Date()));
 	}
 
@@ -3809,7 +3810,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				} finally {
 					// This redraws the pages once loading ends, even when it throws.
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(REFREASH_VIEW);
 				}
 			}
 		}.execute("GetHeartRate");
@@ -3826,8 +3827,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		if (queue != null && queue.size() > 0) {
 			queue.remove();
 		}
-		mHandler.sendEmptyMessage(0);
-		mHandler.sendEmptyMessage(40);
+		mHandler.sendEmptyMessage(REFREASH_VIEW);
+		mHandler.sendEmptyMessage(JUDJE_QUEUE_SIZE);
 	}
 
 	/**
@@ -3941,23 +3942,23 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					clearData();
 				}
 				// Results 1 and 2 count as success and refresh the step service's local steps.
-				// Every other result posts message 4 carrying a text for network, server or other
-				// failure.
+				// Every other result posts SHOW_TOAST_MESSAGE carrying a text for network, server
+				// or other failure.
 				if (result != 1 && 2 != result) {
 					if (result == 0) {
 						Message msg = new Message();
 						msg.obj = getString(R.string.fail_by_network);
-						msg.what = 4;
+						msg.what = SHOW_TOAST_MESSAGE;
 						mHandler.sendMessage(msg);
 					} else if (result == 3) {
 						Message msg = new Message();
 						msg.obj = getString(R.string.error_code_message_server);
-						msg.what = 4;
+						msg.what = SHOW_TOAST_MESSAGE;
 						mHandler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
 						msg.obj = getString(R.string.no_data_try_again);
-						msg.what = 4;
+						msg.what = SHOW_TOAST_MESSAGE;
 						mHandler.sendMessage(msg);
 					}
 				} else if (mService != null) {
@@ -4571,8 +4572,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
             if (resultCode == RESULT_OK) {
                 int result = data.getIntExtra("result", -1);
                 // Results 0, 1 and unlisted values leave canSync unchanged. Result 3, and any
-                // result other than RESULT_OK, clear it and post message 14 to mHandler 2000 ms
-                // later.
+                // result other than RESULT_OK, clear it and post ENABLE_SYNC_FUNCTION to mHandler
+                // 2000 ms later.
                 switch (result) {
                     case 0:
 
@@ -4583,14 +4584,14 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                     case 3:
                         canSync = false;
                         Message messageEnable = new Message();
-                        messageEnable.what = 14;
+                        messageEnable.what = ENABLE_SYNC_FUNCTION;
                         mHandler.sendMessageDelayed(messageEnable, 2000);
                         break;
                 }
             } else {
                 canSync = false;
                 Message messageEnable = new Message();
-                messageEnable.what = 14;
+                messageEnable.what = ENABLE_SYNC_FUNCTION;
                 mHandler.sendMessageDelayed(messageEnable, 2000);
             }
         }
@@ -5300,7 +5301,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     private void startThread() {
     	// get sport & sleep data in background thread
     	Message msg = Message.obtain();
-    	msg.what = 5;
+    	msg.what = SHOW_PROGRESS_DIALOG;
     	msg.obj = resources
     			.getString(R.string.loading_data_progress_text);
     	mHandler.sendMessage(msg);
@@ -5382,9 +5383,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     		} catch(Exception e) {
     			e.printStackTrace();
     		} finally {
-    			// Sent from finally, so the handler gets 51 even when offline or when the request
-    			// throws; mFriendRank then keeps its previous value.
-    			mHandler.sendEmptyMessage(51);
+    			// Sent from finally, so the handler gets REFRESH_FRIEND_RANK even when offline or
+    			// when the request throws; mFriendRank then keeps its previous value.
+    			mHandler.sendEmptyMessage(REFRESH_FRIEND_RANK);
     		}
     	}
     }
@@ -5947,9 +5948,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			}
 
 		}.execute("pack_data");
-		// Posted from the calling thread right away, so message 31 arrives about 2 s later whether
-		// or not the sync has finished.
-		mHandler.sendEmptyMessageDelayed(31, 2000);
+		// Posted from the calling thread right away, so DISMISS_PROGRESS_BAR arrives about 2 s
+		// later whether or not the sync has finished.
+		mHandler.sendEmptyMessageDelayed(DISMISS_PROGRESS_BAR, 2000);
 		
 	}
 
@@ -6457,7 +6458,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 						switch (currentOption) {
 						default:
 							currentOption = 0;
-							mHandler.sendEmptyMessageDelayed(41, 3000);
+							mHandler.sendEmptyMessageDelayed(SHOW_EVALUATE_DIALOG, 3000);
 
 							break;
 						}
@@ -6594,18 +6595,18 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
 				GetUnreadPushMessageReturn msgReturn = PYHHttpServerUtils.getUnreadPushMessage(msgPost);
 
-				// Message 10 carries the unread count on a "true" status and an empty string
+				// SHOW_UNREAD_MSG carries the unread count on a "true" status and an empty string
 				// otherwise. If an exception is thrown, no message is sent.
 				if ("true".equals(msgReturn.getStatus())) {
 
 					String unread = msgReturn.getUnReadCount();
 					Message msg = new Message();
-					msg.what = 10;
+					msg.what = SHOW_UNREAD_MSG;
 					msg.obj = unread;
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 10;
+					msg.what = SHOW_UNREAD_MSG;
 					msg.obj = "";
 					mHandler.sendMessage(msg);
 				}
@@ -6644,9 +6645,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 				return;
 			} finally {
-				// Like message 53 above, message 52 is sent on every path, and mRunRankList is
-				// replaced only on a "true" status.
-				mHandler.sendEmptyMessage(52);
+				// Like REFRESH_AD_LIST above, REFRESH_RUN_RANK is sent on every path, and
+				// mRunRankList is replaced only on a "true" status.
+				mHandler.sendEmptyMessage(REFRESH_RUN_RANK);
 			}
 
 		}
@@ -6934,18 +6935,18 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			} else if (errorStatus == 0) {
 				Message msg = new Message();
 				msg.obj = HomeActivityNew.this.getString(R.string.fail_by_network);
-				msg.what = 4;
+				msg.what = SHOW_TOAST_MESSAGE;
 				mHandler.sendMessage(msg);
 
 			} else if (errorStatus == 3) {
 				Message msg = new Message();
 				msg.obj = HomeActivityNew.this.getString(R.string.error_code_message_server);
-				msg.what = 4;
+				msg.what = SHOW_TOAST_MESSAGE;
 				mHandler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
 				msg.obj = HomeActivityNew.this.getString(R.string.no_data_try_again);
-				msg.what = 4;
+				msg.what = SHOW_TOAST_MESSAGE;
 				mHandler.sendMessage(msg);
 			}
 
@@ -6970,11 +6971,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
 						GetWeChatStatusReturn getWeChatStatusReturn = PYHHttpServerUtils.getWeChatStatusReturn(getWeChatStatusPost);
 						LogUtils.logDebug("LMO","首页是否绑定微信运动：" + getWeChatStatusReturn.getResult().getIfBind());
-						// Message 54 is sent only when the bind flag is exactly "0". A missing
+						// SHOW_WECHAT_DIALOG is sent only when the bind flag is exactly "0". A missing
 						// result or flag throws, and the inner catch then reports an unknown error
-						// through message 4.
+						// through SHOW_TOAST_MESSAGE.
 						if(getWeChatStatusReturn.getResult().getIfBind().equals("0")){
-							mHandler.sendEmptyMessage(54);
+							mHandler.sendEmptyMessage(SHOW_WECHAT_DIALOG);
 						}
 
 
@@ -6984,7 +6985,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 								HomeActivityNew.this, MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
 						Message msg = new Message();
 						msg.obj = erroMessage;
-						msg.what = 4;
+						msg.what = SHOW_TOAST_MESSAGE;
 						mHandler.sendMessage(msg);
 					}
 
@@ -7003,10 +7004,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			super.run();
-			// Message 5 with the updating text is sent before the request starts. Message 6 at the
-			// end is sent whatever happens, including after an exception.
+			// SHOW_PROGRESS_DIALOG with the updating text is sent before the request starts.
+			// DISMISS_PROGRESS_DIALOG at the end is sent whatever happens, including after an
+			// exception.
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = SHOW_PROGRESS_DIALOG;
 			msg.obj = getResources().getString(R.string.updating);
 			mHandler.sendMessage(msg);
 
@@ -7022,20 +7024,20 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
 				GetQrcodeReturn mReturn = PYHHttpServerUtils.getActivityLinkReturn(mPost);
 				if ("true".equals(mReturn.getResult().getStatus())) {
-					// The QR code is stored before message 55 is sent, so the handler reads the
+					// The QR code is stored before GET_WECHAT_INFO_SUCCESS is sent, so the handler reads the
 					// new value.
 					mWeCharQrcode = mReturn.getResult().getQrcode();
-					mHandler.sendEmptyMessage(55);
+					mHandler.sendEmptyMessage(GET_WECHAT_INFO_SUCCESS);
 				} else {
-					// Message 56 means the server answered with a status other than "true".
-					mHandler.sendEmptyMessage(56);
+					// GET_WECHAT_INFO_FAIL means the server answered with a status other than "true".
+					mHandler.sendEmptyMessage(GET_WECHAT_INFO_FAIL);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
 	}
 
@@ -7093,7 +7095,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         getGoalValue();
         System.out.println("广播成功，步数目标设置:" + goalSport);
         LogUtils.logDebug("star", "action  refreash...");
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(REFREASH_VIEW);
       } else if (intent.getAction().equals("refresh_measure_data")) {
         try {
           currentTime = System.currentTimeMillis();
@@ -7194,8 +7196,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
       } else if (intent.getAction().equals(FullScreenActivity.ACTION_EXIT_STEP)) {
         // 此处无需处理
       } else if (intent.getAction().equals(FullScreenActivity.ACTION_EXIT_STEP_ACTIVITY)) {
-        // Message 41 reaches the handler 3000 ms, that is 3 seconds, after the step screen closes.
-        mHandler.sendEmptyMessageDelayed(41, 3000);
+        // SHOW_EVALUATE_DIALOG reaches the handler 3000 ms, that is 3 seconds, after the
+        // step screen closes.
+        mHandler.sendEmptyMessageDelayed(SHOW_EVALUATE_DIALOG, 3000);
       } else if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
         if (mEvaluateRequestDialog != null && mEvaluateRequestDialog.isShowing()) {
           mEvaluateRequestDialog.dismiss();
