@@ -3083,7 +3083,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                             mAdDots[i].setImageResource(R.drawable.dot_gray);
                         }
                     }
-                    mImageHandler.sendMessage(Message.obtain(mImageHandler, 4, arg0, 0));
+                    mImageHandler.sendMessage(Message.obtain(mImageHandler, ImageHandler.MSG_PAGE_CHANGED, arg0, 0));
                 }
 
                 @Override
@@ -3095,12 +3095,12 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                 public void onPageScrollStateChanged(int arg0) {
                     switch (arg0) {
                         case ViewPager.SCROLL_STATE_IDLE:
-                            // Message 1 is re-posted 3000 ms after scrolling settles; dragging
-                            // sends message 2 straight away.
-                            mImageHandler.sendEmptyMessageDelayed(1, 3000L);
+                            // MSG_UPDATE_IMAGE is re-posted 3000 ms after scrolling settles; dragging
+                            // sends MSG_KEEP_SILENT straight away.
+                            mImageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                             break;
                         case ViewPager.SCROLL_STATE_DRAGGING:
-                            mImageHandler.sendEmptyMessage(2);
+                            mImageHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                             break;
                         default:
                             break;
@@ -3112,7 +3112,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
             // count of 1 and nothing to move to.
             if (mAdList.size() > 1) {
 
-                mImageHandler.sendEmptyMessageDelayed(1, 3000L);
+                mImageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
             }
 
         } else {
