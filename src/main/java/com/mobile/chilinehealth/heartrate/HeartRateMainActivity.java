@@ -392,8 +392,7 @@ public class HeartRateMainActivity extends BaseActivity implements OnClickListen
 									HeartRateMainActivity.this, mReturn.getResult()
 											.getCode());
 							msg.obj = message;
-							// 4 is SHOW_TOAST_MESSAGE.
-							msg.what = 4;
+							msg.what = SHOW_TOAST_MESSAGE;
 							mHandler.sendMessage(msg);
 						}
 
@@ -417,7 +416,7 @@ public class HeartRateMainActivity extends BaseActivity implements OnClickListen
 								MyApplication.UNKNOWN_EXCEPTION_ERROR_CODE);
 						Message msg = new Message();
 						msg.obj = message;
-						msg.what = 4;
+						msg.what = SHOW_TOAST_MESSAGE;
 						mHandler.sendMessage(msg);
 					}
 				}else{
