@@ -119,9 +119,9 @@ public class MarkLineView extends View {
 				/ CoordinatesView.sleepYMax);
 		// Shifted down by two title gaps, and then by chatHeigh again in the drawLine below, so
 		// this line sits lower than the sport line for the same ratio.
-		float pamName = chatHeigh - offset + CoordinatesView.TITLE_GAP * 2;
-		canvas.drawLine(0, pamName+top, width, pamName+top, markPaint);
-		drawMarkText(canvas, "达标线", 120f, pamName + top, redPaint, 90f);
+		float lineY = chatHeigh - offset + CoordinatesView.TITLE_GAP * 2;
+		canvas.drawLine(0, lineY+top, width, lineY+top, markPaint);
+		drawMarkText(canvas, "达标线", 120f, lineY + top, redPaint, 90f);
 	}
 	
 	@Override
@@ -142,9 +142,9 @@ public class MarkLineView extends View {
 		markPaint.setPathEffect(effects);
 		float offset = (float) (markSportValue * chatHeigh
 				/ CoordinatesView.sportYMax);
-		float pamName = chatHeigh - offset + CoordinatesView.TITLE_GAP + CoordinatesView.TOP_GAP;
-		canvas.drawLine(0, pamName, width, pamName, markPaint);
-		drawMarkText(canvas, "达标线", 80f, pamName, redPaint, 90f);
+		float lineY = chatHeigh - offset + CoordinatesView.TITLE_GAP + CoordinatesView.TOP_GAP;
+		canvas.drawLine(0, lineY, width, lineY, markPaint);
+		drawMarkText(canvas, "达标线", 80f, lineY, redPaint, 90f);
 	}
 	
 	/**
@@ -365,16 +365,16 @@ public class MarkLineView extends View {
 		markPaint.setPathEffect(effects);
 		Path path = new Path();
 		float offset = chatHeigh;
-		float pamName = chatHeigh - offset + CoordinatesView.TITLE_GAP
+		float lineY = chatHeigh - offset + CoordinatesView.TITLE_GAP
 				+ CoordinatesView.TOP_GAP+DensityUtil.dip2px(context, 6);
 		// With the defaults (markValue 2000, maxYValue -1), this branch applies and pins the line
 		// to this class's TOP_GAP + 6dp.
 		if (markValue > maxYValue) {
-			pamName = TOP_GAP+DensityUtil.dip2px(context, 6);
+			lineY = TOP_GAP+DensityUtil.dip2px(context, 6);
 		}
 
-		path.moveTo(0, pamName);
-		path.lineTo(width, pamName);
+		path.moveTo(0, lineY);
+		path.lineTo(width, lineY);
 		canvas.drawPath(path, markPaint);
 		SharedPreferencesSettings mSettings = new SharedPreferencesSettings(context);
 		// The series options come from preferences, with defaults 6 and 9, and are fed to
@@ -386,7 +386,7 @@ public class MarkLineView extends View {
 		if (maxValue1 != 0) {
 			String value = getSportUnit(mType1, maxValue1);
 			value = mResources.getString(R.string.trend_mark_title_maxvalue) + value;
-			canvas.drawText(value, 10, pamName
+			canvas.drawText(value, 10, lineY
 					- DensityUtil.dip2px(context, 6), redPaint);
 		}
 		
@@ -397,7 +397,7 @@ public class MarkLineView extends View {
             redPaint.getTextBounds(value, 0, value.length(), rect);
             int w = rect.width();
             // right-aligned label
-            canvas.drawText(value, width - w-30, pamName
+            canvas.drawText(value, width - w-30, lineY
                     - DensityUtil.dip2px(context, 6), redPaint);
         }
 		
@@ -411,18 +411,18 @@ public class MarkLineView extends View {
 		// Divided in double; onDraw guarantees maxYValue is nonzero. E.g. 2000 * 300 / 4000 gives
 		// 150 px above the chart bottom.
 		float offset = (float) (markValue * chatHeigh / maxYValue);
-		float pamName = chatHeigh - offset + CoordinatesView.TITLE_GAP
+		float lineY = chatHeigh - offset + CoordinatesView.TITLE_GAP
 				+ CoordinatesView.TOP_GAP+DensityUtil.dip2px(context, 6);
 		// A mark above the axis maximum is pinned near the top so the line stays inside the view.
 		if (markValue > maxYValue) {
-			pamName = TOP_GAP+DensityUtil.dip2px(context, 6);
+			lineY = TOP_GAP+DensityUtil.dip2px(context, 6);
 		}
 
-		path.moveTo(0, pamName);
-		path.lineTo(width, pamName);
+		path.moveTo(0, lineY);
+		path.lineTo(width, lineY);
 		canvas.drawPath(path, markPaint);
 		String value = getStringValueNew();
-		canvas.drawText(value, 10, pamName
+		canvas.drawText(value, 10, lineY
 				- DensityUtil.dip2px(context, 6), redPaint);
 	}
 	
