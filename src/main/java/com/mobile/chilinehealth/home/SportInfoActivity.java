@@ -1020,7 +1020,7 @@ public class SportInfoActivity extends BaseActivity implements
 			// Outcome codes: 1 loaded, 0 offline or ConnectionException, 3 ResponseException, -1
 			// anything else. Local data is shown before the server call, so a failure still leaves
 			// the cached day on screen.
-			int biz=1;
+			int result=1;
 			try {				
 				// Local cache first, so the screen updates before the slower server request.
 				getLocalJson(currentTime);
@@ -1030,35 +1030,35 @@ public class SportInfoActivity extends BaseActivity implements
 				    getDataFromServer(currentTime);					
 				}
 			else{
-				biz=0;
+				result=0;
 			} 
 			} 
 			catch (ResponseException e) {
 				e.printStackTrace();				
-					biz=3;				
+					result=3;				
 				
 			}catch (ConnectionException e) {
-				biz=0;
+				result=0;
 				e.printStackTrace();
 			}catch(Exception e){
-				biz=-1;
+				result=-1;
 				e.printStackTrace();
 			}
 			mHanlder.sendEmptyMessage(DIMISS_PROGRESS_BAR);
-			if (biz == 1) {
+			if (result == 1) {
 				mHanlder.sendEmptyMessage(REFREASH_VIEW);
 			} 
-			else if (biz == 0) {
+			else if (result == 0) {
 				Message m = new Message();
 				m.obj = getString(R.string.fail_by_network);
 				m.what = SHOW_TOAST_MESSAGE;
 				mHanlder.sendMessage(m);
-			} else if (biz == 3) {
+			} else if (result == 3) {
 				Message m = new Message();
 				m.obj = getString(R.string.error_code_message_server);
 				m.what = SHOW_TOAST_MESSAGE;
 				mHanlder.sendMessage(m);
-			} else if (biz == 2) {
+			} else if (result == 2) {
 				Message m = new Message();
 				m.obj = getString(R.string.fail_by_network);
 				m.what = SHOW_TOAST_MESSAGE;				
