@@ -227,8 +227,8 @@ import java.util.concurrent.TimeUnit;
  * the manual sync button for ring and balance devices.
  *
  * Home screen. Each worker thread below does its network or storage work off the UI thread and
- * reports back through mHandler using integer message codes. Code 4 always carries a user-facing
- * error string in obj.
+ * reports back through mHandler using integer message codes. SHOW_TOAST_MESSAGE always carries a
+ * user-facing error string in obj.
  *
  * Home Activity
  */
@@ -1445,7 +1445,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	 * GetSportSleepDataThread, which does not remove it.
 	 */
 	/**
-	 * Case 40 trims this to its newest entry before starting work.
+	 * JUDJE_QUEUE_SIZE trims this to its newest entry before starting work.
 	 */
 	private Queue<HomeQueue> queue = new LinkedList<HomeQueue>();
 	
@@ -3819,7 +3819,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	/**
 	 * Every queued task ends here. It is synchronized because the tasks call it from their own
 	 * runs. It clears the running flag, drops the queue head for the request just served, then
-	 * posts messages 0 and 40 to the handler.
+	 * posts REFREASH_VIEW and JUDJE_QUEUE_SIZE to the handler.
 	 */
 	private synchronized void refresh() {
 		LogUtils.logDebug("LMO", "调用refresh()");
