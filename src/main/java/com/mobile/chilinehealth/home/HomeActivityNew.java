@@ -4248,9 +4248,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                 cur = resolver.query(DataStore.HomeDetailTable.CONTENT_URI,
                         null, "user_id = ? ",
                         new String[] { User.getInstance().getUid()}, null);
-                if (cur != null && cur.getCount() > 30) {
+                if (cur != null && cur.getCount() > STORE_TOTAL_LIMIT) {
                     LogUtils.logDebug("***database home data size="+cur.getCount());
-                    int count = cur.getCount() - 30;
+                    int count = cur.getCount() - STORE_TOTAL_LIMIT;
                     // With 33 rows, count is 3 and position 2 is the third-oldest row. Deleting
                     // every _id up to and including it leaves 30.
                     cur.moveToPosition(count - 1);
