@@ -3645,9 +3645,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	}
 
 	private void checkDisplaySyncTime(){
-			// The value 4 equals View.INVISIBLE. The update-time labels show only while the
-			// next-day button is invisible and are hidden in every other state.
-			if(mButtonNextDay.getVisibility() == 4){
+			// The update-time labels show only while the next-day button is invisible and are
+			// hidden in every other state.
+			if(mButtonNextDay.getVisibility() == View.INVISIBLE){
 				mSportViewUpdateTime.setVisibility(View.VISIBLE);
 				mSleepViewUpdateTime.setVisibility(View.VISIBLE);
 				mHealthViewUpdateTime.setVisibility(View.VISIBLE);
