@@ -843,9 +843,9 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		try {
-			// Key code 4 is KEYCODE_BACK. Every key event is consumed by returning true, unless an
-			// exception sends it on to super.
-			if (event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+			// Every key event is consumed by returning true, unless an exception sends it on to
+			// super.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 				showExitDialog();
 
