@@ -809,7 +809,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		long mSportAverage = getCurrentSportAverage();
 		// Steps (9), total sleep (12) and weight (6) hide the average line when the average is 0.
 		// Fat rate (5) always shows it. All other options hide it.
-		if (mCurrentSingleOptionSelect == 9) {// 运动步数的平均值
+		if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_STEP) {// 运动步数的平均值
 			if (type == 0) {
 				// Day period only: the axis maximum is raised to the goal so the goal line stays
 				// inside the chart. For example, a goal of 10000 with a data maximum of 6500 gives
@@ -822,7 +822,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				averageDashLineView.setVisibility(View.VISIBLE);
 				averageDashLineView.setMarkValue(mSportAverage, mCurrentSingleMax, type, mCurrentSingleOptionSelect);
 			}
-		} else if (mCurrentSingleOptionSelect == 12) {// 总睡眠的平均值
+		} else if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_SLEEP_TIME) {// 总睡眠的平均值
 			if (type == 0) {
 				mCurrentSingleMax = Math.max(goalSleep, mSingleTrendMax);
 			}
@@ -832,11 +832,11 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				averageDashLineView.setVisibility(View.VISIBLE);
 				averageDashLineView.setMarkValue(mSportAverage, mCurrentSingleMax, type, mCurrentSingleOptionSelect);
 			}
-		} else if (mCurrentSingleOptionSelect == 5) {
+		} else if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_FATRATE) {
 			// Fat rate has no goal, so the axis stays at the data maximum.
 			averageDashLineView.setVisibility(View.VISIBLE);
 			averageDashLineView.setMarkValue(mSportAverage, mCurrentSingleMax, type, mCurrentSingleOptionSelect);
-		} else if (mCurrentSingleOptionSelect == 6) {
+		} else if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_WEIGHT) {
 			if (type == 0) {
 				mCurrentSingleMax = Math.max(goalWeight, mSingleTrendMax);
 			}
@@ -945,7 +945,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			// In the day period the mark line shows the goal, scaled against the larger of the
 			// goal and the data maximum. In week and month it marks the data maximum itself.
-			if (mCurrentSingleOptionSelect == 9) { // 运动步数
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_STEP) { // 运动步数
 				markLineSportView.setVisibility(View.VISIBLE);
 				if (type == 0) {
 					markLineSportView.setMarkValue(goalSport, Math.max(goalSport, mSingleTrendMax));
@@ -954,7 +954,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 					markLineSportView.setMarkValue(mSingleTrendMax, mSingleTrendMax);
 					markLineSportView.setMode(2);
 				}
-			} else if (mCurrentSingleOptionSelect == 12) { // 总睡眠
+			} else if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_SLEEP_TIME) { // 总睡眠
 				markLineSportView.setVisibility(View.VISIBLE);
 				if (type == 0) {
 					markLineSportView.setMarkValue(goalSleep, Math.max(goalSleep, mSingleTrendMax));
@@ -963,7 +963,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 					markLineSportView.setMarkValue(mSingleTrendMax, mSingleTrendMax);
 					markLineSportView.setMode(3);
 				}
-			} else if (mCurrentSingleOptionSelect == 6) { // 体重
+			} else if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_WEIGHT) { // 体重
 				// The weight goal is in the chart's scale, kilograms times 1000, so it is compared
 				// with mSingleTrendMax directly.
 				if (type == 0) {
@@ -975,7 +975,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 					markLineSportView.setMode(6);
 					markLineSportView.setVisibility(View.VISIBLE);
 				}
-			} else if (mCurrentSingleOptionSelect == 5) { // 体脂率
+			} else if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_FATRATE) { // 体脂率
 				markLineSportView.setMarkValue(mSingleTrendMax, mSingleTrendMax);
 				markLineSportView.setMode(7);
 				markLineSportView.setVisibility(View.VISIBLE);
@@ -1410,8 +1410,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			// Options 6, 9 and 12 draw goal lines, so their goals are loaded from the local
 			// database. Other options leave the goals untouched.
 			if (mTrendType == TREND_TYPE_SINGLE) {
-				if (mCurrentSingleOptionSelect == 6 || mCurrentSingleOptionSelect == 9
-						|| mCurrentSingleOptionSelect == 12) {
+				if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_WEIGHT || mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_STEP
+						|| mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_SLEEP_TIME) {
 					setGoalValue();
 				}
 			}
@@ -1482,7 +1482,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			// line.
 			updateToDatabase(dataType, trendDataReturn.getResponseValue(), getFlagKey(mTrendType));
 			if (mTrendType == TREND_TYPE_SINGLE
-					&& (mCurrentSingleOptionSelect == 6 || mCurrentSingleOptionSelect == 9 || mCurrentSingleOptionSelect == 12)) {
+					&& (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_WEIGHT || mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_STEP || mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_SLEEP_TIME)) {
 				getGoalSettingFromServer();
 			}
 		} catch (Exception e) {
@@ -1692,22 +1692,22 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		String vString = getString(R.string.unit_step);
 		int mCurrentSingleOption;
 		if (mType == 0) {
-			mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9);
+			mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP);
 		} else if (mType == 1) {
-			mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6);
+			mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT);
 		} else if (mType == 2) {
-			mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9);
+			mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP);
 		} else {
 			// Any other mType returns this literal text instead of a value.
 			return "error input type";
 		}
 		// Options 0 to 14 each have a branch. Any other option returns the step unit string alone,
 		// with no number.
-		if (mCurrentSingleOption == 0) { // 基础代谢
+		if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BASAL) { // 基础代谢
 			long value2 = (long) value;
 			vString = getString(R.string.trend_unit_kcal);
 			vString = Utils.formatStringWithComma(String.valueOf(value2)) + vString;
-		} else if (mCurrentSingleOption == 1) { // 身体年龄
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BODYAGE) { // 身体年龄
 			long value2 = (long) value;
 			try {
 				vString = getString(R.string.trend_unit_age);
@@ -1715,7 +1715,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 2) { // 身体含水量
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BODYWATER) { // 身体含水量
 			long value2 = (long) value;
 			try {
 				vString = getString(R.string.trend_unit_percent);
@@ -1723,7 +1723,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 3) { // BMI
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BMI) { // BMI
 			// BMI, visceral fat, fat rate, muscle and bone mass arrive as tenths. For example, 225
 			// is shown as 22.5.
 			double value2 = value / 10.0;
@@ -1733,7 +1733,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 4) { // 内脏脂肪
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_VISERALFAT) { // 内脏脂肪
 			// Float division, printed with String.valueOf. For example, 85 becomes "8.5".
 			float value2 = (float) value / 10.0F;
 			try {
@@ -1741,7 +1741,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 5) { // 体脂率
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_FATRATE) { // 体脂率
 			try {
 				vString = getString(R.string.trend_unit_percent);
 				// String.format uses the default locale, so the decimal separator follows the
@@ -1751,7 +1751,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 6) { // 体重
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_WEIGHT) { // 体重
 			// Weight arrives in thousandths of a kilogram. For example, 62500 is shown as 62.5
 			// followed by the kilogram string.
 			double value2 = value / 1000.0;
@@ -1762,7 +1762,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 7) { // 肌肉
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_MUSCLE) { // 肌肉
 			double value2 = value / 10.0;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -1771,7 +1771,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 8) { // 骨量
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BONEMASS) { // 骨量
 			double value2 = value / 10.0;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -1780,7 +1780,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 9) { // 运动步数
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_STEP) { // 运动步数
 			long value2 = (long) value;
 			try {
 				vString = getString(R.string.unit_step);
@@ -1788,14 +1788,14 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 10) { // 运动距离
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_DISTANCE) { // 运动距离
 			try {
 				vString = getString(R.string.unit_mile);
 				vString = Utils.formatStringWithComma(Utils.getKMile(this, "" + value)) + vString;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 11) { // 运动消耗
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_CAL) { // 运动消耗
 			try {
 				vString = getString(R.string.unit_carl);
 				// Whole values are printed without decimals. For example, 320.0 prints as 320,
@@ -1809,7 +1809,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 12) { // 总睡眠
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_SLEEP_TIME) { // 总睡眠
 			// The three sleep options are truncated to a long and formatted as a duration by
 			// getSleepUnit.
 			long value2 = (long) value;
@@ -1818,14 +1818,14 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 13) { // 深睡眠
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_DEEP_SLEEP) { // 深睡眠
 			long value2 = (long) value;
 			try {
 				vString = getSleepUnit(value2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 14) { // 轻睡眠
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_LIGHT_SLEEP) { // 轻睡眠
 			long value2 = (long) value;
 			try {
 				vString = getSleepUnit(value2);
@@ -1843,12 +1843,12 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		// Single-option form: it formats by the saved single option (default 9). Its branches
 		// match getSportUnit(int, double) with mType 0.
 		String vString = getString(R.string.unit_step);
-		int mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9);
-		if (mCurrentSingleOption == 0) { // 基础代谢
+		int mCurrentSingleOption = pref.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP);
+		if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BASAL) { // 基础代谢
 			long value2 = (long) value;
 			vString = getString(R.string.trend_unit_kcal);
 			vString = Utils.formatStringWithComma(String.valueOf(value2)) + vString;
-		} else if (mCurrentSingleOption == 1) { // 身体年龄
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BODYAGE) { // 身体年龄
 			long value2 = (long) value;
 			try {
 				vString = getString(R.string.trend_unit_age);
@@ -1856,7 +1856,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 2) { // 身体含水量
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BODYWATER) { // 身体含水量
 			long value2 = (long) value;
 			try {
 				vString = getString(R.string.trend_unit_percent);
@@ -1864,7 +1864,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 3) { // BMI
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BMI) { // BMI
 			double value2 = value / 10.0;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -1872,14 +1872,14 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 4) { // 内脏脂肪
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_VISERALFAT) { // 内脏脂肪
 			float value2 = (float) value / 10.0F;
 			try {
 				vString = String.valueOf(value2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 5) { // 体脂率
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_FATRATE) { // 体脂率
 			try {
 				vString = getString(R.string.trend_unit_percent);
 				double value2 = value / 10.0;
@@ -1887,7 +1887,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 6) { // 体重
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_WEIGHT) { // 体重
 			double value2 = value / 1000.0;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -1896,7 +1896,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 7) { // 肌肉
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_MUSCLE) { // 肌肉
 			double value2 = value / 10.0;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -1905,7 +1905,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 8) { // 骨量
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BONEMASS) { // 骨量
 			double value2 = value / 10.0;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -1914,7 +1914,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 9) { // 运动步数
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_STEP) { // 运动步数
 			long value2 = (long) value;
 			try {
 				vString = getString(R.string.unit_step);
@@ -1922,14 +1922,14 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 10) { // 运动距离
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_DISTANCE) { // 运动距离
 			try {
 				vString = getString(R.string.unit_mile);
 				vString = Utils.formatStringWithComma(Utils.getKMile(this, "" + value)) + vString;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 11) { // 运动消耗
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_CAL) { // 运动消耗
 			try {
 				vString = getString(R.string.unit_carl);
 				if (value % 1.0 == 0.0) {
@@ -1941,21 +1941,21 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 12) { // 总睡眠
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_SLEEP_TIME) { // 总睡眠
 			long value2 = (long) value;
 			try {
 				vString = getSleepUnit(value2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 13) { // 深睡眠
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_DEEP_SLEEP) { // 深睡眠
 			long value2 = (long) value;
 			try {
 				vString = getSleepUnit(value2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mCurrentSingleOption == 14) { // 轻睡眠
+		} else if (mCurrentSingleOption == TrendUtils.TREND_OPTION_LIGHT_SLEEP) { // 轻睡眠
 			long value2 = (long) value;
 			try {
 				vString = getSleepUnit(value2);
@@ -2293,11 +2293,11 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		date = TrendUtils.getDays(); // 默认取当前数据
 		// When nothing is saved, single defaults to 9 and the double slots default to 6 and 9.
 		mDefCurrentSingleOptionSelect = mCurrentSingleOptionSelect = pref.getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9); // 默认显示运动步数
+				SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP); // 默认显示运动步数
 		mDefCurrentDoubleOptionFirstSelect = mCurrentDoubleOptionFirstSelect = pref.getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6); // 默认显示体重
+				SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT); // 默认显示体重
 		mDefCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionSecondSelect = pref.getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9); // 默认显示运动步数
+				SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP); // 默认显示运动步数
 		// 第一属性为运动睡眠类而第二属性为体重类时，交换两个属性并保存
 		if (mCurrentDoubleOptionFirstSelect > 8 && mCurrentDoubleOptionSecondSelect < 9) {
 			// A saved pair in the wrong order is swapped and saved back, so the first slot always
@@ -2711,7 +2711,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				// unconfirmed earlier choice.
 				mCurrentState = StateSingleChoice;
 				mDefCurrentSingleOptionSelect = mCurrentSingleOptionSelect = pref.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9); // 默认显示运动步数
+						SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP); // 默认显示运动步数
 				resetOptionFrame();
 				setOptionFrameSelect(mCurrentSingleOptionSelect);
 				break;
@@ -2742,7 +2742,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				bi.addContact("02", "039", null);
 				mCurrentState = StateSingleChoice;
 				mDefCurrentSingleOptionSelect = mCurrentSingleOptionSelect = pref.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9); // 默认显示运动步数
+						SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP); // 默认显示运动步数
 				resetOptionFrame();
 				setOptionFrameSelect(mCurrentSingleOptionSelect);
 				break;
@@ -2810,20 +2810,20 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
                 bi2.addContact("02", "039", null);
 				mCurrentState = StateDoubleChoice;
 				mDefCurrentDoubleOptionFirstSelect = mCurrentDoubleOptionFirstSelect = pref.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6); // 默认显示体重
+						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT); // 默认显示体重
 				mDefCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionSecondSelect = pref.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9); // 默认显示运动步数
+						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP); // 默认显示运动步数
 				resetOptionFrame();
 				setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 				setOptionFrameSelect(mCurrentDoubleOptionSecondSelect); // 设置快速选择的高亮度显示
-				if (mCurrentDoubleOptionFirstSelect == 6 && mCurrentDoubleOptionSecondSelect == 9) {
+				if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_WEIGHT && mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_STEP) {
 					mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 					mTvQuickSelect.setTextColor(mResources.getColor(R.color.white));
 				} else {
 					mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_normal);
 					mTvQuickSelect.setTextColor(mResources.getColor(R.color.trend_option_item_textcolor));
 				}
-				if (mCurrentDoubleOptionFirstSelect == 0 && mCurrentDoubleOptionSecondSelect == 7) {
+				if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_BASAL && mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_MUSCLE) {
 					mTvQuickSelect2.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 					mTvQuickSelect2.setTextColor(mResources.getColor(R.color.white));
 				} else {
@@ -2840,20 +2840,20 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
                 bi3.addContact("02", "039", null);
 				mCurrentState = StateDoubleChoice;
 				mDefCurrentDoubleOptionFirstSelect = mCurrentDoubleOptionFirstSelect = pref.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6); // 默认显示体重
+						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT); // 默认显示体重
 				mDefCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionSecondSelect = pref.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9); // 默认显示运动步数
+						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP); // 默认显示运动步数
 				resetOptionFrame();
 				setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 				setOptionFrameSelect(mCurrentDoubleOptionSecondSelect); // 设置快速选择的高亮度显示
-				if (mCurrentDoubleOptionFirstSelect == 6 && mCurrentDoubleOptionSecondSelect == 9) {
+				if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_WEIGHT && mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_STEP) {
 					mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 					mTvQuickSelect.setTextColor(mResources.getColor(R.color.white));
 				} else {
 					mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_normal);
 					mTvQuickSelect.setTextColor(mResources.getColor(R.color.trend_option_item_textcolor));
 				}
-				if (mCurrentDoubleOptionFirstSelect == 0 && mCurrentDoubleOptionSecondSelect == 7) {
+				if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_BASAL && mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_MUSCLE) {
 					mTvQuickSelect2.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 					mTvQuickSelect2.setTextColor(mResources.getColor(R.color.white));
 				} else {
@@ -2979,8 +2979,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				resetOptionFrame();
 				// Quick selections apply at once without confirm: first 6 and second 9 here, first
 				// 0 and second 7 in the next case.
-				mCurrentDoubleOptionSecondSelect = 9;
-				mCurrentDoubleOptionFirstSelect = 6;
+				mCurrentDoubleOptionSecondSelect = TrendUtils.TREND_OPTION_STEP;
+				mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_WEIGHT;
 				if (isGetingData2) {
 				Utils.showToast(this, mResources.getString(R.string.get_data_from_server));
 				return;
@@ -3007,8 +3007,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_base_vs_muscle: // 基础代谢 VS 肌肉
 				resetOptionFrame();
-				mCurrentDoubleOptionSecondSelect = 7;
-				mCurrentDoubleOptionFirstSelect = 0;
+				mCurrentDoubleOptionSecondSelect = TrendUtils.TREND_OPTION_MUSCLE;
+				mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BASAL;
 				if (isGetingData2) {
 					Utils.showToast(this, mResources.getString(R.string.get_data_from_server));
 					return;
@@ -3037,8 +3037,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
 					// In single mode, an option tap only moves the highlight. Nothing is fetched
 					// until confirm.
-					if (mCurrentSingleOptionSelect != 9) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 9;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_STEP) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_STEP;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
@@ -3050,16 +3050,16 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 					// The tap is ignored when steps is already in either slot. Otherwise steps
 					// takes the first slot, the old first moves to the second, and the old second
 					// is dropped. For example, 6 and 12 become 9 and 6.
-					if (mCurrentDoubleOptionSecondSelect != 9 && mCurrentDoubleOptionFirstSelect != 9) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_STEP && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_STEP) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 9;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_STEP;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
 						// The "weight vs steps" quick button is lit only when the pair becomes
 						// exactly 9 and 6. Confirm later swaps this pair to 6 and 9.
-						if (mCurrentDoubleOptionSecondSelect == 6) {
+						if (mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_WEIGHT) {
 							mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 							mTvQuickSelect.setTextColor(mResources.getColor(R.color.white));
 						} else {
@@ -3073,22 +3073,22 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_weight: // 体重的项
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 6) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 6;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_WEIGHT) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_WEIGHT;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 6 && mCurrentDoubleOptionFirstSelect != 6) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_WEIGHT && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_WEIGHT) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 6;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_WEIGHT;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
-						if (mCurrentDoubleOptionSecondSelect == 9) {
+						if (mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_STEP) {
 							mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 							mTvQuickSelect.setTextColor(mResources.getColor(R.color.white));
 						} else {
@@ -3103,18 +3103,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_fatrate: // 体脂率的项
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 5) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 5;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_FATRATE) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_FATRATE;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 5 && mCurrentDoubleOptionFirstSelect != 5) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_FATRATE && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_FATRATE) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 5;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_FATRATE;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3127,18 +3127,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_sleep_time: // 总睡眠时间
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 12) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 12;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_SLEEP_TIME) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_SLEEP_TIME;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 12 && mCurrentDoubleOptionFirstSelect != 12) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_SLEEP_TIME && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_SLEEP_TIME) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 12;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_SLEEP_TIME;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3165,18 +3165,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_sport_length: // 运动距离
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 10) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 10;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_DISTANCE) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_DISTANCE;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 10 && mCurrentDoubleOptionFirstSelect != 10) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_DISTANCE && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_DISTANCE) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 10;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_DISTANCE;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3189,18 +3189,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_sport_calory: // 运动消耗
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 11) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 11;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_CAL) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_CAL;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 11 && mCurrentDoubleOptionFirstSelect != 11) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_CAL && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_CAL) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 11;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_CAL;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3213,24 +3213,24 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_basal_metabolism: // 基础代谢项目
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 0) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 0;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_BASAL) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BASAL;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 0 && mCurrentDoubleOptionFirstSelect != 0) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_BASAL && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_BASAL) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 0;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BASAL;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
 						mTvQuickSelect.setBackgroundResource(R.drawable.trend_option_frame_blank_normal);
 						mTvQuickSelect.setTextColor(mResources.getColor(R.color.trend_option_item_textcolor));
-						if (mCurrentDoubleOptionSecondSelect == 7) {
+						if (mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_MUSCLE) {
 							mTvQuickSelect2.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 							mTvQuickSelect2.setTextColor(mResources.getColor(R.color.white));
 						} else {
@@ -3242,18 +3242,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_bodyage: // 身体年龄
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 1) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 1;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_BODYAGE) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BODYAGE;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 1 && mCurrentDoubleOptionFirstSelect != 1) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_BODYAGE && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_BODYAGE) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 1;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BODYAGE;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3266,18 +3266,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_bmi: // BMI
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 3) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 3;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_BMI) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BMI;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 3 && mCurrentDoubleOptionFirstSelect != 3) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_BMI && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_BMI) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 3;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BMI;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3290,18 +3290,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_bodywater: // 身体含水量
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 2) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 2;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_BODYWATER) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BODYWATER;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 2 && mCurrentDoubleOptionFirstSelect != 2) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_BODYWATER && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_BODYWATER) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 2;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BODYWATER;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3314,18 +3314,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_visceralfat: // 内脏脂肪
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 4) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 4;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_VISERALFAT) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_VISERALFAT;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 4 && mCurrentDoubleOptionFirstSelect != 4) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_VISERALFAT && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_VISERALFAT) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 4;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_VISERALFAT;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3338,22 +3338,22 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_muscle: // 肌肉
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 7) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 7;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_MUSCLE) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_MUSCLE;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 7 && mCurrentDoubleOptionFirstSelect != 7) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_MUSCLE && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_MUSCLE) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 7;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_MUSCLE;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
-						if (mCurrentDoubleOptionSecondSelect == 0) {
+						if (mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_BASAL) {
 							mTvQuickSelect2.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 							mTvQuickSelect2.setTextColor(mResources.getColor(R.color.white));
 						} else {
@@ -3368,18 +3368,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_bonemass: // 骨量
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 8) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 8;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_BONEMASS) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BONEMASS;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 8 && mCurrentDoubleOptionFirstSelect != 8) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_BONEMASS && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_BONEMASS) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 8;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BONEMASS;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3392,18 +3392,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_lightsleep_time: // 轻睡眠
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 14) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 14;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_LIGHT_SLEEP) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_LIGHT_SLEEP;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 14 && mCurrentDoubleOptionFirstSelect != 14) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_LIGHT_SLEEP && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_LIGHT_SLEEP) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 14;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_LIGHT_SLEEP;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3416,18 +3416,18 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_item_darktsleep_time: // 深睡
 				if (mCurrentState == StateSingleChoice) { // 仅仅相应单属性选项的数据处理
-					if (mCurrentSingleOptionSelect != 13) { // 不为当前选择，复位
-						mCurrentSingleOptionSelect = 13;
+					if (mCurrentSingleOptionSelect != TrendUtils.TREND_OPTION_DEEP_SLEEP) { // 不为当前选择，复位
+						mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_DEEP_SLEEP;
 						// 高亮显示项目
 						resetOptionFrame();
 						setOptionFrameSelect(mCurrentSingleOptionSelect);
 					}
 					break;
 				} else if (mCurrentState == StateDoubleChoice) { // 双属性状态
-					if (mCurrentDoubleOptionSecondSelect != 13 && mCurrentDoubleOptionFirstSelect != 13) { // 不为当前选择，复位
+					if (mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_DEEP_SLEEP && mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_DEEP_SLEEP) { // 不为当前选择，复位
 						resetOptionFrame();
 						mCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionFirstSelect;
-						mCurrentDoubleOptionFirstSelect = 13;
+						mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_DEEP_SLEEP;
 						// 高亮显示项目
 						setOptionFrameSelect(mCurrentDoubleOptionFirstSelect);
 						setOptionFrameSelect(mCurrentDoubleOptionSecondSelect);
@@ -3459,63 +3459,63 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 		// Only adds the highlight, so callers call resetOptionFrame first to clear the previous
 		// one. Values outside 0 to 14 are ignored.
 		switch (mOption) {
-		case 0: // 基础代谢
+		case TrendUtils.TREND_OPTION_BASAL: // 基础代谢
 			mOptionBasalMetabolism.setTextColor(0xffffffff);
 			mOptionBasalMetabolism.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 1: // 身体年龄
+		case TrendUtils.TREND_OPTION_BODYAGE: // 身体年龄
 			mOptionBodyAge.setTextColor(0xffffffff);
 			mOptionBodyAge.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 2: // 身体含水量
+		case TrendUtils.TREND_OPTION_BODYWATER: // 身体含水量
 			mOptionBodyWater.setTextColor(0xffffffff);
 			mOptionBodyWater.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 3: // BMI
+		case TrendUtils.TREND_OPTION_BMI: // BMI
 			mOptionBMI.setTextColor(0xffffffff);
 			mOptionBMI.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 4: // 内脏脂肪
+		case TrendUtils.TREND_OPTION_VISERALFAT: // 内脏脂肪
 			mOptionVisceralFat.setTextColor(0xffffffff);
 			mOptionVisceralFat.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 5: // 体脂率
+		case TrendUtils.TREND_OPTION_FATRATE: // 体脂率
 			mOptionFatRate.setTextColor(0xffffffff);
 			mOptionFatRate.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 6: // 体重
+		case TrendUtils.TREND_OPTION_WEIGHT: // 体重
 			mOptionWeight.setTextColor(0xffffffff);
 			mOptionWeight.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 7: // 身体肌肉
+		case TrendUtils.TREND_OPTION_MUSCLE: // 身体肌肉
 			mOptionMuscle.setTextColor(0xffffffff);
 			mOptionMuscle.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 8: // 骨量
+		case TrendUtils.TREND_OPTION_BONEMASS: // 骨量
 			mOptionBoneMass.setTextColor(0xffffffff);
 			mOptionBoneMass.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 9: // 运动步数
+		case TrendUtils.TREND_OPTION_STEP: // 运动步数
 			mOptionSportStep.setTextColor(0xffffffff);
 			mOptionSportStep.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 10: // 运动距离
+		case TrendUtils.TREND_OPTION_DISTANCE: // 运动距离
 			mOptionSportLength.setTextColor(0xffffffff);
 			mOptionSportLength.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 11: // 运动消耗
+		case TrendUtils.TREND_OPTION_CAL: // 运动消耗
 			mOptionSportCalory.setTextColor(0xffffffff);
 			mOptionSportCalory.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 12: // 总睡眠
+		case TrendUtils.TREND_OPTION_SLEEP_TIME: // 总睡眠
 			mOptionTotalSleep.setTextColor(0xffffffff);
 			mOptionTotalSleep.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 13: // 深睡眠
+		case TrendUtils.TREND_OPTION_DEEP_SLEEP: // 深睡眠
 			mOptionDarkSleep.setTextColor(0xffffffff);
 			mOptionDarkSleep.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
-		case 14: // 轻睡眠
+		case TrendUtils.TREND_OPTION_LIGHT_SLEEP: // 轻睡眠
 			mOptionLightSleep.setTextColor(0xffffffff);
 			mOptionLightSleep.setBackgroundResource(R.drawable.trend_option_frame_blank_red);
 			break;
