@@ -123,7 +123,7 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 		// The option is restored from preferences, defaulting to 9 (steps). The value read here is
 		// also kept, so onActivityResult can tell whether the user changed it.
 		mDefCurrentSingleOptionSelect = mCurrentSingleOptionSelect = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION,
-				9);
+				TrendUtils.TREND_OPTION_STEP);
 		date = TrendUtils.getDays();
 		iniateView();
 		queue = new LinkedList<TrendQueue>();
@@ -228,49 +228,49 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 		mTrendOptionHealthMuscleView.setBackgroundResource(R.drawable.single_trend_option_unselect);
 		mTrendOptionHealthBoneMuscleView.setBackgroundResource(R.drawable.single_trend_option_unselect);
 		switch (mCurrentOption) {
-		case 9:
+		case TrendUtils.TREND_OPTION_STEP:
 			mTrendOptionSportStepView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
 			break;
-		case 10:
+		case TrendUtils.TREND_OPTION_DISTANCE:
 			mTrendOptionSPortLengthView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
 			break;
-		case 11:
+		case TrendUtils.TREND_OPTION_CAL:
 			mTrendOptionSportCalView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
 			break;
-		case 12:
+		case TrendUtils.TREND_OPTION_SLEEP_TIME:
 			mTrendOptionSleepTotalView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
 			break;
-		case 13:
+		case TrendUtils.TREND_OPTION_DEEP_SLEEP:
 			mTrendOptionDeepSleepView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
 			break;
-		case 14:
+		case TrendUtils.TREND_OPTION_LIGHT_SLEEP:
 			mTrendOptionLightSleepView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
 			break;
-		case 6:
+		case TrendUtils.TREND_OPTION_WEIGHT:
 			mTrendOptionHealthWeightView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 5:
+		case TrendUtils.TREND_OPTION_FATRATE:
 			mTrendOptionHealthFatRateView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 0:
+		case TrendUtils.TREND_OPTION_BASAL:
 			mTrendOptionHealthBasalMetabolismView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 1:
+		case TrendUtils.TREND_OPTION_BODYAGE:
 			mTrendOptionHealthBodyAgeView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 3:
+		case TrendUtils.TREND_OPTION_BMI:
 			mTrendOptionHealthBMIView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 2:
+		case TrendUtils.TREND_OPTION_BODYWATER:
 			mTrendOptionHealthBodyWaterView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 4:
+		case TrendUtils.TREND_OPTION_VISERALFAT:
 			mTrendOptionHealthVisceralFatView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 7:
+		case TrendUtils.TREND_OPTION_MUSCLE:
 			mTrendOptionHealthMuscleView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
-		case 8:
+		case TrendUtils.TREND_OPTION_BONEMASS:
 			mTrendOptionHealthBoneMuscleView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 			break;
 		default:
@@ -725,10 +725,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			startActivityForResult(mIntent, 11);
 			break;
 		case R.id.trend_option_sport_step:
-			if (mCurrentSingleOptionSelect == 9) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_STEP) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 9;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_STEP;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -743,10 +743,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_sport_distance:
-			if (mCurrentSingleOptionSelect == 10) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_DISTANCE) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 10;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_DISTANCE;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -761,10 +761,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_sport_cal:
-			if (mCurrentSingleOptionSelect == 11) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_CAL) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 11;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_CAL;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -779,10 +779,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_sleep_total_time:
-			if (mCurrentSingleOptionSelect == 12) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_SLEEP_TIME) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 12;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_SLEEP_TIME;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -797,10 +797,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_sleep_deep_time:
-			if (mCurrentSingleOptionSelect == 13) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_DEEP_SLEEP) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 13;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_DEEP_SLEEP;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -815,10 +815,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_sleep_light_time:
-			if (mCurrentSingleOptionSelect == 14) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_LIGHT_SLEEP) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 14;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_LIGHT_SLEEP;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -833,10 +833,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_weight:
-			if (mCurrentSingleOptionSelect == 6) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_WEIGHT) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 6;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_WEIGHT;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -851,10 +851,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_fatrate:
-			if (mCurrentSingleOptionSelect == 5) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_FATRATE) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 5;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_FATRATE;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -869,10 +869,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_basalmetabolism:
-			if (mCurrentSingleOptionSelect == 0) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_BASAL) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 0;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BASAL;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -887,10 +887,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_bodyage:
-			if (mCurrentSingleOptionSelect == 1) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_BODYAGE) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 1;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BODYAGE;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -905,10 +905,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_bmi:
-			if (mCurrentSingleOptionSelect == 3) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_BMI) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 3;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BMI;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -923,10 +923,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_bodywater:
-			if (mCurrentSingleOptionSelect == 2) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_BODYWATER) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 2;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BODYWATER;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -941,10 +941,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_visceralfat:
-			if (mCurrentSingleOptionSelect == 4) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_VISERALFAT) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 4;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_VISERALFAT;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -959,10 +959,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_muscle:
-			if (mCurrentSingleOptionSelect == 7) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_MUSCLE) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 7;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_MUSCLE;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
@@ -977,10 +977,10 @@ public class SingleTrendActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.trend_option_health_bonemass:
-			if (mCurrentSingleOptionSelect == 8) {
+			if (mCurrentSingleOptionSelect == TrendUtils.TREND_OPTION_BONEMASS) {
 				return;
 			}
-			mCurrentSingleOptionSelect = 8;
+			mCurrentSingleOptionSelect = TrendUtils.TREND_OPTION_BONEMASS;
 			resetOptionState(mCurrentSingleOptionSelect);
 			try {
 				TrendQueue mTrendQueue = new TrendQueue();
