@@ -458,10 +458,10 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 		// The saved pair defaults to 6 and 9, the quick compare 1 pair. The starting pair is also
 		// copied into the mDef fields, so leaving the screen can report whether it changed.
 		mDefCurrentDoubleOptionFirstSelect = mCurrentDoubleOptionFirstSelect = mShared.getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6);
+				SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT);
 		mDefCurrentDoubleOptionSecondSelect = mCurrentDoubleOptionSecondSelect = mShared
 				.getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9);
+						SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP);
 	}
 
 	private void iniateView() {
@@ -502,10 +502,10 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 
 		// Quick compare 1 stands for the pair 6 + 9 and quick compare 2 for 0 + 7; any other saved
 		// pair leaves both unlit. onClick checks the same pairs.
-		if (mCurrentDoubleOptionFirstSelect == 6 && mCurrentDoubleOptionSecondSelect == 9) {
+		if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_WEIGHT && mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_STEP) {
 			mQuickCompare1.setBackgroundResource(R.drawable.complex_trend_option_select);
 			mQuickCompare2.setBackgroundResource(R.drawable.complex_trend_option_unselect);
-		} else if (mCurrentDoubleOptionFirstSelect == 0 && mCurrentDoubleOptionSecondSelect == 7) {
+		} else if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_BASAL && mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_MUSCLE) {
 			mQuickCompare1.setBackgroundResource(R.drawable.complex_trend_option_unselect);
 			mQuickCompare2.setBackgroundResource(R.drawable.complex_trend_option_select);
 		} else {
@@ -915,9 +915,9 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 		// the compare text, and queued with the current period type. Tapping while that pair is
 		// active only restyles the buttons.
 		case R.id.tv_quick_compare1:
-			if (mCurrentDoubleOptionFirstSelect != 6 || mCurrentDoubleOptionSecondSelect != 9) {
-				mCurrentDoubleOptionFirstSelect = 6;
-				mCurrentDoubleOptionSecondSelect = 9;
+			if (mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_WEIGHT || mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_STEP) {
+				mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_WEIGHT;
+				mCurrentDoubleOptionSecondSelect = TrendUtils.TREND_OPTION_STEP;
 				mQuickCompare1.setBackgroundResource(R.drawable.complex_trend_option_select);
 				mQuickCompare2.setBackgroundResource(R.drawable.complex_trend_option_unselect);
 				mShared.setPreferenceValue(
@@ -957,9 +957,9 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 			break;
 		// Same as quick compare 1, for the 0 + 7 pair.
 		case R.id.tv_quick_compare2:
-			if (mCurrentDoubleOptionFirstSelect != 0 || mCurrentDoubleOptionSecondSelect != 7) {
-				mCurrentDoubleOptionFirstSelect = 0;
-				mCurrentDoubleOptionSecondSelect = 7;
+			if (mCurrentDoubleOptionFirstSelect != TrendUtils.TREND_OPTION_BASAL || mCurrentDoubleOptionSecondSelect != TrendUtils.TREND_OPTION_MUSCLE) {
+				mCurrentDoubleOptionFirstSelect = TrendUtils.TREND_OPTION_BASAL;
+				mCurrentDoubleOptionSecondSelect = TrendUtils.TREND_OPTION_MUSCLE;
 				mQuickCompare1.setBackgroundResource(R.drawable.complex_trend_option_unselect);
 
 				mQuickCompare2.setBackgroundResource(R.drawable.complex_trend_option_select);
@@ -1233,8 +1233,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 								mCurrentDoubleOptionSecondSelect);
 						// The 0 + 7 pair lights quick compare 2; any other pair leaves both quick
 						// compare buttons unlit.
-						if (mCurrentDoubleOptionFirstSelect == 0
-								&& mCurrentDoubleOptionSecondSelect == 7) {
+						if (mCurrentDoubleOptionFirstSelect == TrendUtils.TREND_OPTION_BASAL
+								&& mCurrentDoubleOptionSecondSelect == TrendUtils.TREND_OPTION_MUSCLE) {
 							mQuickCompare1
 									.setBackgroundResource(R.drawable.complex_trend_option_unselect);
 
@@ -1306,7 +1306,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					// unclickable until a second, different option is picked.
 					if (!mFirstSelected) {
 
-						mFirstOption = 9;
+						mFirstOption = TrendUtils.TREND_OPTION_STEP;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1325,8 +1325,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					// becomes the second pick and makes confirm clickable.
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 9) {
-							mSecondOption = 9;
+						if (mFirstOption != TrendUtils.TREND_OPTION_STEP) {
+							mSecondOption = TrendUtils.TREND_OPTION_STEP;
 							mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 									.append("(")
 									.append(mTrendOptionArray[mFirstOption])
@@ -1350,11 +1350,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					// first into the second slot and becomes the first. Example: picks 6 then 3,
 					// then step, give first 9 and second 6, and option 3 is unhighlighted. Tapping
 					// either current pick does nothing.
-					if (mFirstOption != 9 && mSecondOption != 9) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_STEP && mSecondOption != TrendUtils.TREND_OPTION_STEP) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 9;
+						mFirstOption = TrendUtils.TREND_OPTION_STEP;
 						mTrendOptionSportStepView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1394,7 +1394,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 10;
+						mFirstOption = TrendUtils.TREND_OPTION_DISTANCE;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1411,8 +1411,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 10) {
-							mSecondOption = 10;
+						if (mFirstOption != TrendUtils.TREND_OPTION_DISTANCE) {
+							mSecondOption = TrendUtils.TREND_OPTION_DISTANCE;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionSPortLengthView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
@@ -1431,11 +1431,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 10 && mSecondOption != 10) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_DISTANCE && mSecondOption != TrendUtils.TREND_OPTION_DISTANCE) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 10;
+						mFirstOption = TrendUtils.TREND_OPTION_DISTANCE;
 						mTrendOptionSPortLengthView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1475,7 +1475,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 
 					if (!mFirstSelected) {
 
-						mFirstOption = 11;
+						mFirstOption = TrendUtils.TREND_OPTION_CAL;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1492,8 +1492,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 11) {
-							mSecondOption = 11;
+						if (mFirstOption != TrendUtils.TREND_OPTION_CAL) {
+							mSecondOption = TrendUtils.TREND_OPTION_CAL;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionSportCalView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
@@ -1512,11 +1512,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 11 && mSecondOption != 11) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_CAL && mSecondOption != TrendUtils.TREND_OPTION_CAL) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 11;
+						mFirstOption = TrendUtils.TREND_OPTION_CAL;
 						mTrendOptionSportCalView.setBackgroundResource(R.drawable.single_trend_option_sport_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1555,7 +1555,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 12;
+						mFirstOption = TrendUtils.TREND_OPTION_SLEEP_TIME;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1572,8 +1572,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 12) {
-							mSecondOption = 12;
+						if (mFirstOption != TrendUtils.TREND_OPTION_SLEEP_TIME) {
+							mSecondOption = TrendUtils.TREND_OPTION_SLEEP_TIME;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionSleepTotalView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
@@ -1592,11 +1592,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 12 && mSecondOption != 12) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_SLEEP_TIME && mSecondOption != TrendUtils.TREND_OPTION_SLEEP_TIME) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 12;
+						mFirstOption = TrendUtils.TREND_OPTION_SLEEP_TIME;
 						mTrendOptionSleepTotalView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1635,7 +1635,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 13;
+						mFirstOption = TrendUtils.TREND_OPTION_DEEP_SLEEP;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1652,8 +1652,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 13) {
-							mSecondOption = 13;
+						if (mFirstOption != TrendUtils.TREND_OPTION_DEEP_SLEEP) {
+							mSecondOption = TrendUtils.TREND_OPTION_DEEP_SLEEP;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionDeepSleepView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
@@ -1672,11 +1672,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 13 && mSecondOption != 13) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_DEEP_SLEEP && mSecondOption != TrendUtils.TREND_OPTION_DEEP_SLEEP) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 13;
+						mFirstOption = TrendUtils.TREND_OPTION_DEEP_SLEEP;
 						mTrendOptionDeepSleepView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1715,7 +1715,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 14;
+						mFirstOption = TrendUtils.TREND_OPTION_LIGHT_SLEEP;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1732,8 +1732,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 14) {
-							mSecondOption = 14;
+						if (mFirstOption != TrendUtils.TREND_OPTION_LIGHT_SLEEP) {
+							mSecondOption = TrendUtils.TREND_OPTION_LIGHT_SLEEP;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionLightSleepView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
@@ -1752,11 +1752,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 14 && mSecondOption != 14) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_LIGHT_SLEEP && mSecondOption != TrendUtils.TREND_OPTION_LIGHT_SLEEP) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 14;
+						mFirstOption = TrendUtils.TREND_OPTION_LIGHT_SLEEP;
 						mTrendOptionLightSleepView.setBackgroundResource(R.drawable.single_trend_option_sleep_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1795,7 +1795,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 6;
+						mFirstOption = TrendUtils.TREND_OPTION_WEIGHT;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1812,8 +1812,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 6) {
-							mSecondOption = 6;
+						if (mFirstOption != TrendUtils.TREND_OPTION_WEIGHT) {
+							mSecondOption = TrendUtils.TREND_OPTION_WEIGHT;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthWeightView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -1832,11 +1832,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 6 && mSecondOption != 6) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_WEIGHT && mSecondOption != TrendUtils.TREND_OPTION_WEIGHT) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 6;
+						mFirstOption = TrendUtils.TREND_OPTION_WEIGHT;
 						mTrendOptionHealthWeightView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1875,7 +1875,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 5;
+						mFirstOption = TrendUtils.TREND_OPTION_FATRATE;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1892,8 +1892,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 5) {
-							mSecondOption = 5;
+						if (mFirstOption != TrendUtils.TREND_OPTION_FATRATE) {
+							mSecondOption = TrendUtils.TREND_OPTION_FATRATE;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthFatRateView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -1912,11 +1912,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 5 && mSecondOption != 5) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_FATRATE && mSecondOption != TrendUtils.TREND_OPTION_FATRATE) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 5;
+						mFirstOption = TrendUtils.TREND_OPTION_FATRATE;
 						mTrendOptionHealthFatRateView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -1955,7 +1955,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 0;
+						mFirstOption = TrendUtils.TREND_OPTION_BASAL;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -1972,8 +1972,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 0) {
-							mSecondOption = 0;
+						if (mFirstOption != TrendUtils.TREND_OPTION_BASAL) {
+							mSecondOption = TrendUtils.TREND_OPTION_BASAL;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthBasalMetabolismView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -1992,11 +1992,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 0 && mSecondOption != 0) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_BASAL && mSecondOption != TrendUtils.TREND_OPTION_BASAL) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 0;
+						mFirstOption = TrendUtils.TREND_OPTION_BASAL;
 						mTrendOptionHealthBasalMetabolismView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -2035,7 +2035,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 1;
+						mFirstOption = TrendUtils.TREND_OPTION_BODYAGE;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -2052,8 +2052,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 1) {
-							mSecondOption = 1;
+						if (mFirstOption != TrendUtils.TREND_OPTION_BODYAGE) {
+							mSecondOption = TrendUtils.TREND_OPTION_BODYAGE;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthBodyAgeView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -2072,11 +2072,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 1 && mSecondOption != 1) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_BODYAGE && mSecondOption != TrendUtils.TREND_OPTION_BODYAGE) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 1;
+						mFirstOption = TrendUtils.TREND_OPTION_BODYAGE;
 						mTrendOptionHealthBodyAgeView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -2115,7 +2115,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 3;
+						mFirstOption = TrendUtils.TREND_OPTION_BMI;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -2132,8 +2132,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 3) {
-							mSecondOption = 3;
+						if (mFirstOption != TrendUtils.TREND_OPTION_BMI) {
+							mSecondOption = TrendUtils.TREND_OPTION_BMI;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthBMIView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -2152,11 +2152,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 3 && mSecondOption != 3) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_BMI && mSecondOption != TrendUtils.TREND_OPTION_BMI) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 3;
+						mFirstOption = TrendUtils.TREND_OPTION_BMI;
 						mTrendOptionHealthBMIView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -2195,7 +2195,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 2;
+						mFirstOption = TrendUtils.TREND_OPTION_BODYWATER;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -2212,8 +2212,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 2) {
-							mSecondOption = 2;
+						if (mFirstOption != TrendUtils.TREND_OPTION_BODYWATER) {
+							mSecondOption = TrendUtils.TREND_OPTION_BODYWATER;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthBodyWaterView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -2232,11 +2232,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 2 && mSecondOption != 2) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_BODYWATER && mSecondOption != TrendUtils.TREND_OPTION_BODYWATER) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 2;
+						mFirstOption = TrendUtils.TREND_OPTION_BODYWATER;
 						mTrendOptionHealthBodyWaterView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -2275,7 +2275,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 4;
+						mFirstOption = TrendUtils.TREND_OPTION_VISERALFAT;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -2292,8 +2292,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 4) {
-							mSecondOption = 4;
+						if (mFirstOption != TrendUtils.TREND_OPTION_VISERALFAT) {
+							mSecondOption = TrendUtils.TREND_OPTION_VISERALFAT;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthVisceralFatView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -2312,11 +2312,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 4 && mSecondOption != 4) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_VISERALFAT && mSecondOption != TrendUtils.TREND_OPTION_VISERALFAT) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 4;
+						mFirstOption = TrendUtils.TREND_OPTION_VISERALFAT;
 						mTrendOptionHealthVisceralFatView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -2355,7 +2355,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 7;
+						mFirstOption = TrendUtils.TREND_OPTION_MUSCLE;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -2372,8 +2372,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 7) {
-							mSecondOption = 7;
+						if (mFirstOption != TrendUtils.TREND_OPTION_MUSCLE) {
+							mSecondOption = TrendUtils.TREND_OPTION_MUSCLE;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthMuscleView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -2392,11 +2392,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 7 && mSecondOption != 7) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_MUSCLE && mSecondOption != TrendUtils.TREND_OPTION_MUSCLE) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 7;
+						mFirstOption = TrendUtils.TREND_OPTION_MUSCLE;
 						mTrendOptionHealthMuscleView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
@@ -2435,7 +2435,7 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mFirstSelected) {
 
-						mFirstOption = 8;
+						mFirstOption = TrendUtils.TREND_OPTION_BONEMASS;
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
 								.append(mTrendOptionArray[mFirstOption])
@@ -2452,8 +2452,8 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (!mSecondSelected) {
 
-						if (mFirstOption != 8) {
-							mSecondOption = 8;
+						if (mFirstOption != TrendUtils.TREND_OPTION_BONEMASS) {
+							mSecondOption = TrendUtils.TREND_OPTION_BONEMASS;
 							mOptionConfirmView.setTextColor(Color.parseColor("#757b80"));
 							mOptionConfirmView.setClickable(true);
 							mTrendOptionHealthBoneMuscleView.setBackgroundResource(R.drawable.single_trend_option_health_select);
@@ -2472,11 +2472,11 @@ public class ComplexTrendActivity extends BaseActivity implements View.OnClickLi
 						}
 						break;
 					}
-					if (mFirstOption != 8 && mSecondOption != 8) {
+					if (mFirstOption != TrendUtils.TREND_OPTION_BONEMASS && mSecondOption != TrendUtils.TREND_OPTION_BONEMASS) {
 						mOptionViewArray[mSecondOption]
 								.setBackgroundResource(R.drawable.single_trend_option_unselect);
 						mSecondOption = mFirstOption;
-						mFirstOption = 8;
+						mFirstOption = TrendUtils.TREND_OPTION_BONEMASS;
 						mTrendOptionHealthBoneMuscleView.setBackgroundResource(R.drawable.single_trend_option_health_select);
 						mOptionConfirmView.setText(new StringBuilder(mResources.getString(R.string.postive))
 								.append("(")
