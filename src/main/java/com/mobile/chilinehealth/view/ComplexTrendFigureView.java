@@ -67,8 +67,8 @@ public class ComplexTrendFigureView extends View{
 	private double mMax1;
 	private double mMin;
 	private double mMin1;
-	private int mTrendType = 9;
-	private int mTrendType1 = 11;
+	private int mTrendType = TrendUtils.TREND_OPTION_STEP;
+	private int mTrendType1 = TrendUtils.TREND_OPTION_CAL;
 	/**
 	 * activity 资源文件 R.array.trend_option_array
 	 */
@@ -281,7 +281,7 @@ public class ComplexTrendFigureView extends View{
 			//第一项进行归一化处理
 			int mTemp = (int) mMax;
 			switch (mTrendType) {
-			case 9:
+			case TrendUtils.TREND_OPTION_STEP:
 				if (mTemp % 300 == 0) {
 					if (mTemp == 0) {
 						mTemp = 300;
@@ -290,7 +290,7 @@ public class ComplexTrendFigureView extends View{
 					mTemp = mTemp + (300 - mTemp % 300);
 				}
 				break;
-			case 10:
+			case TrendUtils.TREND_OPTION_DISTANCE:
 				if (mTemp % 3000 == 0) {
 					if (mTemp == 0) {
 						mTemp = 3000;
@@ -299,7 +299,7 @@ public class ComplexTrendFigureView extends View{
 					mTemp = mTemp + (3000 - mTemp % 3000);
 				}
 				break;
-			case 11:
+			case TrendUtils.TREND_OPTION_CAL:
 				if (mTemp % 300 == 0) {
 					if (mTemp == 0) {
 						mTemp = 300;
@@ -308,7 +308,7 @@ public class ComplexTrendFigureView extends View{
 					mTemp = mTemp + (300 - mTemp % 300);
 				}
 				break;
-			case 12:
+			case TrendUtils.TREND_OPTION_SLEEP_TIME:
 				// The step here is 3 * 60 * 60 * 1000 = 10,800,000.
 				if (mTemp % (3 * 60 * 60 * 1000) == 0) {
 					if (mTemp == 0) {
@@ -319,7 +319,7 @@ public class ComplexTrendFigureView extends View{
 							+ ((3 * 60 * 60 * 1000) - mTemp % (3 * 60 * 60 * 1000));
 				}
 				break;
-			case 13:
+			case TrendUtils.TREND_OPTION_DEEP_SLEEP:
 				if (mTemp % (3 * 60 * 60 * 1000) == 0) {
 					if (mTemp == 0) {
 						mTemp = 3 * 60 * 60 * 1000;
@@ -329,7 +329,7 @@ public class ComplexTrendFigureView extends View{
 							+ ((3 * 60 * 60 * 1000) - mTemp % (3 * 60 * 60 * 1000));
 				}
 				break;
-			case 14:
+			case TrendUtils.TREND_OPTION_LIGHT_SLEEP:
 				if (mTemp % (3 * 60 * 60 * 1000) == 0) {
 					if (mTemp == 0) {
 						mTemp = 3 * 60 * 60 * 1000;
@@ -406,7 +406,7 @@ public class ComplexTrendFigureView extends View{
 			// 第二项进行归一化处理
 			int mTemp = (int) mMax1;
 			switch (mTrendType1) {
-			case 9:
+			case TrendUtils.TREND_OPTION_STEP:
 				if (mTemp % 300 == 0) {
 					if (mTemp == 0) {
 						mTemp = 300;
@@ -415,7 +415,7 @@ public class ComplexTrendFigureView extends View{
 					mTemp = mTemp + (300 - mTemp % 300);
 				}
 				break;
-			case 10:
+			case TrendUtils.TREND_OPTION_DISTANCE:
 				if (mTemp % 3000 == 0) {
 					if (mTemp == 0) {
 						mTemp = 3000;
@@ -424,7 +424,7 @@ public class ComplexTrendFigureView extends View{
 					mTemp = mTemp + (3000 - mTemp % 3000);
 				}
 				break;
-			case 11:
+			case TrendUtils.TREND_OPTION_CAL:
 				if (mTemp % 300 == 0) {
 					if (mTemp == 0) {
 						mTemp = 300;
@@ -433,7 +433,7 @@ public class ComplexTrendFigureView extends View{
 					mTemp = mTemp + (300 - mTemp % 300);
 				}
 				break;
-			case 12:
+			case TrendUtils.TREND_OPTION_SLEEP_TIME:
 				if (mTemp % (3 * 60 * 60 * 1000) == 0) {
 					if (mTemp == 0) {
 						mTemp = 3 * 60 * 60 * 1000;
@@ -443,7 +443,7 @@ public class ComplexTrendFigureView extends View{
 							+ ((3 * 60 * 60 * 1000) - mTemp % (3 * 60 * 60 * 1000));
 				}
 				break;
-			case 13:
+			case TrendUtils.TREND_OPTION_DEEP_SLEEP:
 				if (mTemp % (3 * 60 * 60 * 1000) == 0) {
 					if (mTemp == 0) {
 						mTemp = 3 * 60 * 60 * 1000;
@@ -453,7 +453,7 @@ public class ComplexTrendFigureView extends View{
 							+ ((3 * 60 * 60 * 1000) - mTemp % (3 * 60 * 60 * 1000));
 				}
 				break;
-			case 14:
+			case TrendUtils.TREND_OPTION_LIGHT_SLEEP:
 				if (mTemp % (3 * 60 * 60 * 1000) == 0) {
 					if (mTemp == 0) {
 						mTemp = 3 * 60 * 60 * 1000;
