@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.trend.TrendUtils;
 import com.mobile.chilinehealth.utils.DensityUtil;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -118,13 +119,13 @@ public class AverageDashLineView extends View {
 
 	public String getSportUnit(int mCurrentSingleOption, double value) {
 		String vString = mResources.getString(R.string.unit_step);
-		if (mCurrentSingleOption == 0) {
+		if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BASAL) {
 			long lvalue = (long) value;
 			vString = mResources.getString(R.string.trend_unit_kcal);
 			vString = Utils.formatStringWithComma(new StringBuilder(
 					String.valueOf(lvalue)).toString())
 					+ vString;
-		} else if (1 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BODYAGE == mCurrentSingleOption) {
 			long lvalue = (long) value;
 			try {
 				vString = mResources.getString(R.string.trend_unit_age);
@@ -134,7 +135,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (2 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BODYWATER == mCurrentSingleOption) {
 			long lvalue = (long) value;
 			try {
 				vString = mResources.getString(R.string.trend_unit_percent);
@@ -143,7 +144,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (3 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BMI == mCurrentSingleOption) {
 			double dvalue = value / 10;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -151,14 +152,14 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (4 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_VISERALFAT == mCurrentSingleOption) {
 			try {
 				int num = ((int) value) / 10;
 				vString = new StringBuilder(String.valueOf(num)).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (5 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_FATRATE == mCurrentSingleOption) {
 			try {
 				vString = mResources.getString(R.string.trend_unit_percent);
 				double dvalue = value / 10;
@@ -166,7 +167,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (6 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_WEIGHT == mCurrentSingleOption) {
 			double dvalue = value / 1000;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -175,7 +176,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (7 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_MUSCLE == mCurrentSingleOption) {
 			double dvalue = value / 10;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -184,7 +185,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (8 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BONEMASS == mCurrentSingleOption) {
 			double dvalue = value / 10;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -193,7 +194,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (9 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_STEP == mCurrentSingleOption) {
 			long lvalue = (long) value;
 			try {
 				vString = mResources.getString(R.string.unit_step);
@@ -203,7 +204,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (10 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_DISTANCE == mCurrentSingleOption) {
 			try {
 				vString = mResources.getString(R.string.unit_mile);
 				vString = Utils
@@ -212,7 +213,7 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (11 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_CAL == mCurrentSingleOption) {
 			try {
 				vString = mResources.getString(R.string.unit_carl);
 				if (value % 1 == 0) {
@@ -231,21 +232,21 @@ public class AverageDashLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (12 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_SLEEP_TIME == mCurrentSingleOption) {
 			long lvalue = (long) value;
 			try {
 				vString = getSleepUnit(lvalue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (13 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_DEEP_SLEEP == mCurrentSingleOption) {
 			long lvalue = (long) value;
 			try {
 				vString = getSleepUnit(lvalue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (14 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_LIGHT_SLEEP == mCurrentSingleOption) {
 			long lvalue = (long) value;
 			try {
 				vString = getSleepUnit(lvalue);

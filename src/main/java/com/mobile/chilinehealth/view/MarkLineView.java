@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.trend.TrendUtils;
 import com.mobile.chilinehealth.utils.DensityUtil;
 import com.mobile.chilinehealth.utils.LogUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
@@ -185,7 +186,7 @@ public class MarkLineView extends View {
 		String vString = mResources.getString(R.string.unit_step);
 		String s = "";
 		LogUtils.logDebug("mCurrentSingleOption:" + mCurrentSingleOption);
-		if (mCurrentSingleOption == 0) {
+		if (mCurrentSingleOption == TrendUtils.TREND_OPTION_BASAL) {
 			// calories
 			long value2 = (long) value;
 			vString = mResources.getString(R.string.trend_unit_kcal);
@@ -193,7 +194,7 @@ public class MarkLineView extends View {
 			s = String.valueOf(Utils.formatStringWithComma(new StringBuilder(s)
 					.toString()));
 			vString = new StringBuilder(s).append(vString).toString();
-		} else if (1 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BODYAGE == mCurrentSingleOption) {
 			long value2 = (long) value;
 			try {
 				vString = mResources.getString(R.string.trend_unit_age);
@@ -204,7 +205,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (2 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BODYWATER == mCurrentSingleOption) {
 			long value2 = (long) value;
 			try {
 				vString = mResources.getString(R.string.trend_unit_percent);
@@ -213,7 +214,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (3 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BMI == mCurrentSingleOption) {
 			double value2 = value / 10d;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -222,7 +223,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (4 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_VISERALFAT == mCurrentSingleOption) {
 			try {
 				// The cast binds before the division, so 368.9 becomes 368 and then 36.
 				int value2 = (int) value / 10;
@@ -231,7 +232,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (5 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_FATRATE == mCurrentSingleOption) {
 			try {
 				vString = mResources.getString(R.string.trend_unit_percent);
 				double value2 = value / 10d;
@@ -241,7 +242,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (6 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_WEIGHT == mCurrentSingleOption) {
 			// weight, stored in grams
 			double value2 = value / 1000d;
 			try {
@@ -254,7 +255,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (7 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_MUSCLE == mCurrentSingleOption) {
 			double value2 = value / 10d;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -265,7 +266,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (8 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_BONEMASS == mCurrentSingleOption) {
 			double value2 = value / 10d;
 			try {
 				DecimalFormat df = new DecimalFormat("#####0.0");
@@ -276,7 +277,7 @@ public class MarkLineView extends View {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (9 == mCurrentSingleOption) {
+		} else if (TrendUtils.TREND_OPTION_STEP == mCurrentSingleOption) {
 		    // steps
             double value2 = value ;
             try {
@@ -290,7 +291,7 @@ public class MarkLineView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (10 == mCurrentSingleOption) {
+        } else if (TrendUtils.TREND_OPTION_DISTANCE == mCurrentSingleOption) {
 		    // distance
             try {
                 vString = mResources.getString(R.string.unit_mile); 
@@ -300,7 +301,7 @@ public class MarkLineView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (11 == mCurrentSingleOption) {
+        } else if (TrendUtils.TREND_OPTION_CAL == mCurrentSingleOption) {
 		    // calories
             try {
                 vString = mResources.getString(R.string.unit_carl); 
@@ -322,7 +323,7 @@ public class MarkLineView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (12 == mCurrentSingleOption) {
+        } else if (TrendUtils.TREND_OPTION_SLEEP_TIME == mCurrentSingleOption) {
 		    // sleep duration
             double value2 = value ;
             try {
@@ -330,7 +331,7 @@ public class MarkLineView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (13 == mCurrentSingleOption) {
+        } else if (TrendUtils.TREND_OPTION_DEEP_SLEEP == mCurrentSingleOption) {
             // sleep duration
             double value2 = value ;
             try {
@@ -338,7 +339,7 @@ public class MarkLineView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (14 == mCurrentSingleOption) {
+        } else if (TrendUtils.TREND_OPTION_LIGHT_SLEEP == mCurrentSingleOption) {
             // sleep duration
             double value2 = value ;
             try {
@@ -379,8 +380,8 @@ public class MarkLineView extends View {
 		SharedPreferencesSettings mSettings = new SharedPreferencesSettings(context);
 		// The series options come from preferences, with defaults 6 and 9, and are fed to
 		// getSportUnit.
-		int mType1 = mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6);
-		int mType2 = mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9);
+		int mType1 = mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT);
+		int mType2 = mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP);
 		// Each label is drawn only for a nonzero maximum; onDraw calls this only when at least one
 		// is nonzero.
 		if (maxValue1 != 0) {
