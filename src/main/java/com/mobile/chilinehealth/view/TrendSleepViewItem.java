@@ -227,8 +227,8 @@ public class TrendSleepViewItem extends View {
 	private void drawSleepPolyLine(Canvas canvas) {
 		// Option values below 9 use min-max scaling. Other values, or a range where max equals
 		// min, scale from zero against max.
-		int mType1 = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, 6);
-		int mType2 = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, 9);
+		int mType1 = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1, TrendUtils.TREND_OPTION_WEIGHT);
+		int mType2 = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2, TrendUtils.TREND_OPTION_STEP);
 		if (trendItem != null) {
 			float v1 = 0L;
 			// A zero max leaves the offset at 0, which avoids dividing by zero and puts the point

@@ -152,7 +152,7 @@ public class TrendSportViewItem extends View {
 		SharedPreferencesSettings sp = new SharedPreferencesSettings(context);
 		// Read once at construction, so later changes to the preference do not reach this view.
 		mType1 = sp.getPreferenceValue(
-			SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9);
+			SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP);
 	}
 
 	@Override
