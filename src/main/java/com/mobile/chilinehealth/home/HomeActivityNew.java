@@ -2207,7 +2207,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         // 9 therefore needs the array to have at least 10 entries, and any stored value must stay
         // below the array length.
         int mOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION,
-                9);
+                TrendUtils.TREND_OPTION_STEP);
         mTrendTypeView.setText(getResources().getStringArray(
                 R.array.trend_option_array3)[mOption]);
         mSingleTrendFigure = (SingleTrendFigureView) mTrendItemLayout.findViewById(R.id.single_trend_figure);
@@ -3521,7 +3521,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			
 			// The stored option, or 9 by default, is used directly as an index into
 			// trend_option_array3. It must stay within that array's bounds.
-			int mOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION,9);
+			int mOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION,TrendUtils.TREND_OPTION_STEP);
 			mTrendTypeView.setText(getResources().getStringArray(R.array.trend_option_array3)[mOption]);
 			// The figure is looked up from the card layout on each refresh.
 			SingleTrendFigureView mSingleTrendFigure=(SingleTrendFigureView) mTrendItemLayout.findViewById(R.id.single_trend_figure);
@@ -3548,8 +3548,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			}
 			mComplexFigureView.setDates(TrendUtils.getWeekDays(this));
 			// The two curves default to options 6 and 9 when nothing is stored.
-			int mOptionFirst = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1,6);
-			int mOptionSecond = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2,9);
+			int mOptionFirst = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1,TrendUtils.TREND_OPTION_WEIGHT);
+			int mOptionSecond = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2,TrendUtils.TREND_OPTION_STEP);
 			if(mTwoTrendReturn!=null){
 			    mComplexFigureView.setDatas(mTwoTrendReturn,mOptionFirst,mOptionSecond);
 			}
@@ -6670,7 +6670,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					getTrendDataPost.setDate(new Date().getTime() + "");
 					getTrendDataPost.setUid(User.getInstance().getUid());
 					// Falls back to option 9 when no single-trend preference is stored.
-					int mTrendOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9);
+					int mTrendOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP);
 					getTrendDataPost.setTrendType(mTrendOption + "");
 					String value = PYHHttpServerUtils.getOneTrendWeekData(getTrendDataPost, mTrendOption);
 					//首页单个趋势图解析
@@ -6688,7 +6688,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					SharedPreferences sharedPreferences = getSharedPreferences("trend", Activity.MODE_PRIVATE);
 					String value = sharedPreferences.getString("onetrend", "");
 					if (!TextUtils.isEmpty(value)) {
-						int mTrendOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, 9);
+						int mTrendOption = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SINGLE_TREND_OPTION, TrendUtils.TREND_OPTION_STEP);
 						mOneTrendReturn = JSONParserFactory.parserGetTrendData(value, mTrendOption);
 					}
 				}
@@ -6730,9 +6730,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					// Defaults are 6 for the first trend and 9 for the second when nothing is
 					// stored.
 					int mTrendType0 = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1,
-							6);
+							TrendUtils.TREND_OPTION_WEIGHT);
 					int mTrendType1 = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2,
-							9);
+							TrendUtils.TREND_OPTION_STEP);
 					getTrendDataPost.setTrendType0(mTrendType0 + "");
 					getTrendDataPost.setTrendType1(mTrendType1 + "");
 					String value = PYHHttpServerUtils.getTwoTrendWeekData(getTrendDataPost, mTrendType0, mTrendType1);
@@ -6751,9 +6751,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 					String value = sharedPreferences.getString("twotrend", "");
 					if (!TextUtils.isEmpty(value)) {
 						int mTrendType0 = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION1,
-								6);
+								TrendUtils.TREND_OPTION_WEIGHT);
 						int mTrendType1 = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_DOUBLE_TREND_OPTION2,
-								9);
+								TrendUtils.TREND_OPTION_STEP);
 						mTwoTrendReturn = JSONParserFactory.parserGetTrendData(value, mTrendType0, mTrendType1);
 					}
 				}
