@@ -174,10 +174,10 @@ public class BindDeviceTypePickerActivity extends BaseActivity implements View.O
 		tvWarning = (TextView) findViewById(R.id.textview_to_nowarning_again);
 		tvTip = (TextView) findViewById(R.id.tip);
 
-		viewLv1 = (View) findViewById(R.id.viewLv1);
-		viewLv2 = (View) findViewById(R.id.viewLv2);
-		viewLv3 = (View) findViewById(R.id.viewLv3);
-		viewLv4 = (View) findViewById(R.id.viewLv4);
+		viewLv1 = findViewById(R.id.viewLv1);
+		viewLv2 = findViewById(R.id.viewLv2);
+		viewLv3 = findViewById(R.id.viewLv3);
+		viewLv4 = findViewById(R.id.viewLv4);
 		progressBar=(ProgressBar) findViewById(R.id.progress_bar3);
 		mTextViewLeft.setOnClickListener(this);
 		mDeviceLevel1.setOnClickListener(this);

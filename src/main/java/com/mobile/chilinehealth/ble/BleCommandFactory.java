@@ -519,7 +519,7 @@ public class BleCommandFactory {
             command[3] = (byte) (sportType.length & 0xFF);
             int index = 4;
             for (int i = 0; i < sportType.length; i++) {
-                command[index++] = (byte) sportType[i];
+                command[index++] = sportType[i];
             }
             while (index < command.length) {
                 command[index++] = (byte) 0x00;
@@ -542,7 +542,7 @@ public class BleCommandFactory {
             command[3] = (byte) (sportType.length & 0xFF);
             int index = 4;
             for (int i = 0; i < sportType.length; i++) {
-                command[index++] = (byte) sportType[i];
+                command[index++] = sportType[i];
             }
             mItem.commandTyte = COMMAND_WRITE_SPORT_MODE_SHOW_TYPE_PLUS;
             mItem.command = command;
@@ -562,7 +562,7 @@ public class BleCommandFactory {
             command[3] = (byte) (sleepType.length & 0xFF);
             int index = 4;
             for (int i = 0; i < sleepType.length; i++) {
-                command[index++] = (byte) sleepType[i];
+                command[index++] = sleepType[i];
             }
             while (index < command.length) {
                 command[index++] = (byte) 0x00;
@@ -585,7 +585,7 @@ public class BleCommandFactory {
             command[3] = (byte) (sleepType.length & 0xFF);
             int index = 4;
             for (int i = 0; i < sleepType.length; i++) {
-                command[index++] = (byte) sleepType[i];
+                command[index++] = sleepType[i];
             }
             while (index < command.length) {
                 command[index++] = (byte) 0x00;
@@ -630,7 +630,7 @@ public class BleCommandFactory {
             command[2] = (byte) (phoneNumber.length & 0xFF);
             int index = 3;
             for (int i = 0; i < phoneNumber.length; i++) {
-                command[index++] = (byte) phoneNumber[i];
+                command[index++] = phoneNumber[i];
             }
             mItem.commandTyte = COMMAND_WRITE_EMERGENCT_CONTACT_PHONE;
             mItem.command = command;
@@ -666,7 +666,7 @@ public class BleCommandFactory {
             command[2] = (byte) ((weekBytes.length / 2) & 0xFF);
             int index = 3;
             for (int i = 0; i < weekBytes.length; i++) {
-                command[index++] = (byte) weekBytes[i];
+                command[index++] = weekBytes[i];
             }
             while (index < command.length) {
                 command[index++] = (byte) 0x00;

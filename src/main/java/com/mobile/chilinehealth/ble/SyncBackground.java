@@ -1801,7 +1801,7 @@ public class SyncBackground extends Service {
             	    			// A 6-byte value is taken as the device address. Any other length
             	    			// posts 101 and disconnects.
             	    			if(mCharaValue.length == 6) {
-            	    				mImageFileHandler.SetImageBtAddress((byte[])mCharaValue);
+            	    				mImageFileHandler.SetImageBtAddress(mCharaValue);
             	    				DoNextInitTask();
             	    			}else {
             	    				sendMessageToHandle(101);
@@ -1996,7 +1996,7 @@ public class SyncBackground extends Service {
 	        		        			}
 	        	    				}
 	        	    				else {
-	        	    					sendMessageToHandle(24, (String)getString(R.string.sync_message_ble_update_image_not_found));
+	        	    					sendMessageToHandle(24, getString(R.string.sync_message_ble_update_image_not_found));
 	        	    					currentOtaState = 0;
 
 	        	    					// On this failure path, finishSync and setSuccess are set
@@ -2004,7 +2004,7 @@ public class SyncBackground extends Service {
 	        	    					// so it runs after the 24 and 23 messages already queued.
 	        	    					finishSync = true;
 	        			    	        setSuccess = false;
-	        			    	        sendMessageToHandle(23, (String)getString(R.string.sync_message_firmware_download_fail));
+	        			    	        sendMessageToHandle(23, getString(R.string.sync_message_firmware_download_fail));
 	        			    	        setResultBack();
 	        			    	        mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
 	        	    				}
@@ -2014,7 +2014,7 @@ public class SyncBackground extends Service {
 	    							
 	    							finishSync = true;
 	        			    	    setSuccess = false;
-	        			    	    sendMessageToHandle(23, (String)getString(R.string.sync_message_firmware_download_fail));
+	        			    	    sendMessageToHandle(23, getString(R.string.sync_message_firmware_download_fail));
 	        			    	    setResultBack();
 	        			    	    mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
 	    						}

@@ -1064,7 +1064,7 @@ public class DevicePairActivitybs01 extends BaseActivity implements View.OnClick
 		mDialogText = (TextView) linearLayout.findViewById(R.id.tv_message);
 		mPostive = (TextView) linearLayout.findViewById(R.id.tv_postive);
 		mNagetive = (TextView) linearLayout.findViewById(R.id.tv_negative);
-		mLine = (View) linearLayout.findViewById(R.id.devide_view_v);
+		mLine = linearLayout.findViewById(R.id.devide_view_v);
 		llToast = (LinearLayout) linearLayout.findViewById(R.id.ll_toast);
 		mPostive.setVisibility(View.GONE);
 		mLine.setVisibility(View.GONE);

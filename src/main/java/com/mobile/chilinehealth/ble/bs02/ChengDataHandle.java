@@ -108,7 +108,7 @@ public class ChengDataHandle {
 		// Replaces the muscle mass from packet 1 with a ratio derived from weight, fat rate and
 		// bone mass. Example: weight 720000, fat rate 200 and bone mass 30 give (720000 - 144000 -
 		// 3000) / 720000, about 0.7958.
-		float mMuscle = (float) ((float) item.mWeight - (float) item.mWeight * (float) item.mFatRate / (float)1000 - (float) item.mBoneMass * (float)100) / (float) item.mWeight;
+		float mMuscle = ((float) item.mWeight - (float) item.mWeight * (float) item.mFatRate / (float)1000 - (float) item.mBoneMass * (float)100) / (float) item.mWeight;
 		// Rounds to thousandths, so 0.7958 gives 796. A weight of 0 makes the ratio NaN or
 		// infinite, which the cast turns into 0 or an int extreme.
 		int mMuscle1 = (int)(mMuscle*1000+0.5f);
