@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 				isWebchatDialogShow = false;
 				Bundle mBundle = intent.getExtras();
-				mWebChatAccessToken = (String) mBundle.getString(WEBCHAT_ACCESS_TOKEN_STRING);
+				mWebChatAccessToken = mBundle.getString(WEBCHAT_ACCESS_TOKEN_STRING);
 				if(isReceiverRegister){
 					unregisterReceiver(mReceiver);
 				}
@@ -1348,7 +1348,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String height = loginReturn.getHeight();
 		int heightInt = 0;
 		if (height != null && !height.isEmpty()) {
-			heightInt = (int) (Integer.valueOf(height) * 10);
+			heightInt = Integer.valueOf(height) * 10;
 		}
 
 		ContentValues values = new ContentValues();

@@ -22,7 +22,6 @@ import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.database.model.UserAccount;
 import com.mobile.chilinehealth.http.model.PraiseListPost;
 import com.mobile.chilinehealth.http.model.PraiseListReturn;
-import com.mobile.chilinehealth.model.PraiseList;
 import com.mobile.chilinehealth.model.praiseItem;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshBase;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshGridView;
@@ -118,8 +117,8 @@ public class PeoplePraiseActivity extends BaseActivity implements
 					// position.
 					if (mPraisePeopleListToAdapter != null
 							&& mPraisePeopleListToAdapter.size() > 10) {
-						((GridView) (mPullToRefreshGridView
-								.getRefreshableView()))
+						mPullToRefreshGridView
+								.getRefreshableView()
 								.setSelection(mPraisePeopleListToAdapter.size() - 10);
 					}
 				} catch (Exception e) {
@@ -250,12 +249,12 @@ public class PeoplePraiseActivity extends BaseActivity implements
 					for (int i = 0; i < mPraiseListReturn.getmPraiseList()
 							.size(); i++) {
 						praiseItem commend = new praiseItem();
-						commend.setAvatar(((PraiseList) mPraiseListReturn
-								.getmPraiseList().get(i)).getAvatar());
-						commend.setNickname(((PraiseList) mPraiseListReturn
-								.getmPraiseList().get(i)).getNickname());
-						commend.setUid(((PraiseList) mPraiseListReturn
-								.getmPraiseList().get(i)).getUid());
+						commend.setAvatar(mPraiseListReturn
+								.getmPraiseList().get(i).getAvatar());
+						commend.setNickname(mPraiseListReturn
+								.getmPraiseList().get(i).getNickname());
+						commend.setUid(mPraiseListReturn
+								.getmPraiseList().get(i).getUid());
 						mPraisePeopleListFromServer.add(commend);
 					}
 

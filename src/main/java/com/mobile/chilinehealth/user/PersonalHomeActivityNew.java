@@ -312,9 +312,9 @@ public class PersonalHomeActivityNew extends BaseActivity implements
 
 		this.ll_private_info = (LinearLayout) this
 				.findViewById(R.id.ll_private_info);
-		this.mLineName = (View) this.findViewById(R.id.View1);
-		this.mLineHeight = (View) this.findViewById(R.id.View2);
-		this.mLineData = (View) this.findViewById(R.id.View0);
+		this.mLineName = this.findViewById(R.id.View1);
+		this.mLineHeight = this.findViewById(R.id.View2);
+		this.mLineData = this.findViewById(R.id.View0);
 
 		this.mTextViewAddFriend.setOnClickListener(this);
 		this.mTextViewPassAddFriendVerify.setOnClickListener(this);

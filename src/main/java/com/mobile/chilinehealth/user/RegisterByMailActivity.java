@@ -109,12 +109,12 @@ public class RegisterByMailActivity extends BaseActivity implements
 		mEmailEditText = (EditText) findViewById(R.id.account_values);
 		mAccountLayout = (LinearLayout) this.findViewById(R.id.account_layout);
 		mNickNameEditText = (EditText) findViewById(R.id.nicknames_values);
-		mNicknameLayout = (View) this.findViewById(R.id.nickname_layout);
+		mNicknameLayout = this.findViewById(R.id.nickname_layout);
 		mPasswordEditText = (EditText) findViewById(R.id.password_values);
 		mPasswordEditText.setTypeface(Typeface.DEFAULT);
 		mPasswordEditText
 				.setTransformationMethod(new PasswordTransformationMethod());
-		mPasswordLayout = (View) this.findViewById(R.id.password_layout);
+		mPasswordLayout = this.findViewById(R.id.password_layout);
 		mAgreeProtocolBox = (CheckBox) findViewById(R.id.agree_protocol_image);
 		mWatcher = new TextWatcher() {
 

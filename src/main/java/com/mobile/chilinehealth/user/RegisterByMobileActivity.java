@@ -235,7 +235,7 @@ public class RegisterByMobileActivity extends BaseActivity implements
 		etPassWord = (EditText) findViewById(R.id.etPassWord);
 		lyPhoneLayout = (LinearLayout) findViewById(R.id.account_layout);
 		lyProtocol = (LinearLayout) findViewById(R.id.lyProtocol);
-		mNicknamePasswordLayout = (View) findViewById(R.id.nickname_password_layout);
+		mNicknamePasswordLayout = findViewById(R.id.nickname_password_layout);
 		agree_protocol_image = (CheckBox) findViewById(R.id.agree_protocol_image);
 		tvAccountTips = (TextView) findViewById(R.id.account_tips);
 		tvAttention = (TextView) findViewById(R.id.tvAttention);

@@ -754,7 +754,7 @@ public class RunCertificateActivity extends BaseActivity implements
 
 				try {
 
-					final CertificateItem InfoItem = (CertificateItem) messageList
+					final CertificateItem InfoItem = messageList
 							.get(position);
 
 					// 标题
