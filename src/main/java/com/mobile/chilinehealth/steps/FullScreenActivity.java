@@ -513,7 +513,7 @@ public class FullScreenActivity extends BaseActivity implements
 		tvSync = (TextView) findViewById(R.id.tvSync);
 		tvShare = (TextView) findViewById(R.id.tvShare);
 		flShare = (FrameLayout) findViewById(R.id.flShare);
-		topView = (View) findViewById(R.id.topView);
+		topView = findViewById(R.id.topView);
 		tvGpsInfo = (TextView) findViewById(R.id.tvGpsInfo);
 		tvLocation = (TextView) findViewById(R.id.tvLocation);
 		ivBack.setOnClickListener(this);

@@ -596,10 +596,10 @@ public class StepService extends Service {
 			  LogUtils.logDebug("***download date="+buffer);
 			  if(buffer!=null) {
 				  /**解析主页缓存的服务器数据，并与本地数据合并**/
-				GetDailySportAndSleepDataReturn datasServer =(GetDailySportAndSleepDataReturn) JSONParserFactory.parserGetDailySportAndSleepDataReturn(buffer);
+				GetDailySportAndSleepDataReturn datasServer = JSONParserFactory.parserGetDailySportAndSleepDataReturn(buffer);
 				String resultData = Util.mergeLocalData( StepService.this,  datasServer.getResponseValue(), date, User.getInstance().getUid());
 				
-				GetDailySportAndSleepDataReturn datas =(GetDailySportAndSleepDataReturn) JSONParserFactory.parserGetDailySportAndSleepDataReturn(resultData);
+				GetDailySportAndSleepDataReturn datas = JSONParserFactory.parserGetDailySportAndSleepDataReturn(resultData);
 				DailySportData dailySportData = datas.getDailySportData();
 				Log.e("strong", "merge步数:"+dailySportData.getTotalSteps()+"当前的local是:"+this.localStep);
 				localStep=Integer.valueOf(Util.mergeSportData(dailySportData).getTotalSteps());
@@ -614,7 +614,7 @@ public class StepService extends Service {
 						
 						String resultData = Util.mergeLocalData( StepService.this,  "", date, User.getInstance().getUid());
 						if(!TextUtils.isEmpty(resultData)) {
-							GetDailySportAndSleepDataReturn datas =(GetDailySportAndSleepDataReturn) JSONParserFactory.parserGetDailySportAndSleepDataReturn(resultData);
+							GetDailySportAndSleepDataReturn datas = JSONParserFactory.parserGetDailySportAndSleepDataReturn(resultData);
 							DailySportData dailySportData = datas.getDailySportData();
 							Log.e("strong", "merge步数:"+dailySportData.getTotalSteps()+"当前的local是:"+this.localStep);
 							dailySportData = Util.mergeSportData(dailySportData);
@@ -638,7 +638,7 @@ public class StepService extends Service {
 					
 					String resultData = Util.mergeLocalData( StepService.this,  "", date, User.getInstance().getUid());
 					if(!TextUtils.isEmpty(resultData)) {
-						GetDailySportAndSleepDataReturn datas =(GetDailySportAndSleepDataReturn) JSONParserFactory.parserGetDailySportAndSleepDataReturn(resultData);
+						GetDailySportAndSleepDataReturn datas = JSONParserFactory.parserGetDailySportAndSleepDataReturn(resultData);
 						DailySportData dailySportData = datas.getDailySportData();
 						Log.e("strong", "merge步数:"+dailySportData.getTotalSteps()+"当前的local是:"+this.localStep);
 						dailySportData = Util.mergeSportData(dailySportData);
