@@ -792,10 +792,10 @@ public class SleepHandle {
 		if (!needParseTurnout) {
 			// Without turnover parsing, the flag is 32 bits from bytes 7 to 10. With it, the flag
 			// is 24 bits from bytes 7 to 9, and byte 10 holds the turnover count.
-			recordFlag = ((int)(value[10] & 0xff) << 24) + ((int)(value[9] & 0xff) << 16) + ((int)(value[8] & 0xff) << 8) + ((int)(value[7] & 0xff));
+			recordFlag = ((value[10] & 0xff) << 24) + ((value[9] & 0xff) << 16) + ((value[8] & 0xff) << 8) + (value[7] & 0xff);
 			modeState = value[11] & 0xff;
 		} else {
-			recordFlag = ((int)(value[9] & 0xff) << 16) + ((int)(value[8] & 0xff) << 8) + ((int)(value[7] & 0xff));
+			recordFlag = ((value[9] & 0xff) << 16) + ((value[8] & 0xff) << 8) + (value[7] & 0xff);
 			turnoutTimes = value[10] & 0xff;
 			modeState = value[11] & 0xff;
 		}
@@ -993,7 +993,7 @@ public class SleepHandle {
 		long recordTime = SyncUtils.changeTimeToLong(value[2] & 0xff, value[3] & 0xff, value[4] & 0xff,
 				value[5] & 0xff, value[6] & 0xff, deviceTimeZoneId);
 		
-		int recordFlag = ((int)(value[10] & 0xff) << 24) + ((int)(value[9] & 0xff) << 16) + ((int)(value[8] & 0xff) << 8) + ((int)(value[7] & 0xff));
+		int recordFlag = ((value[10] & 0xff) << 24) + ((value[9] & 0xff) << 16) + ((value[8] & 0xff) << 8) + (value[7] & 0xff);
 		int modeState = value[11] & 0xff;
 		
 		if (recordTime < mLastAppSyncedSleepTime || recordFlag == 0) {
