@@ -84,10 +84,9 @@ public class BS01Business {
      * Keeps only the low 16 bits, low byte first. Example: 0x0B gives {0x0B, 0x00}.
      */
     public static byte[] int2Bytes(int value) {
-        byte[] result = new byte[]{
+        return new byte[]{
                 (byte) value, (byte) ((value >> 8) & 0xff)
         };
-        return result;
     }
 
     /**
