@@ -152,8 +152,7 @@ public class StepDetector implements SensorEventListener {
     }
 
     private double getValue(float x, float y, float z) {
-        double value = Math.sqrt(x * x + y * y + z * z);
-        return value;
+        return Math.sqrt(x * x + y * y + z * z);
     }
 
 	@Override

@@ -319,8 +319,7 @@ public class StepDetectorAll implements SensorEventListener
 	}
 
 	private double getValue(float x, float y, float z) {
-		double value = Math.sqrt(x * x + y * y + z * z);
-		return value;
+		return Math.sqrt(x * x + y * y + z * z);
 	}
 
 	private void addSensorPoint(float x,float y,float z){

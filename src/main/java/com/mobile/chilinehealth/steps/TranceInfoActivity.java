@@ -284,9 +284,8 @@ public class TranceInfoActivity extends BaseActivity implements View.OnClickList
 		String strSecond = ("00"+second).substring(("00"+second).length() - 2);
 		String strMinute = ("00"+minute).substring(("00"+minute).length() - 2);
 		String strHour = ("00"+hour).substring(("00"+hour).length() - 2);
-		String strStartTime = strHour + ":" + strMinute + ":"
+		return strHour + ":" + strMinute + ":"
 				+ strSecond ;
-		return strStartTime;
 	}
 	private void initMap() {
 		aMap = pathMap.getMap();

@@ -1368,8 +1368,7 @@ public class TranceSaveActivity extends BaseActivity implements
 			// and that null is passed straight to the parser in ShareTask.
 			if (response.getStatusLine().getStatusCode() == 200) {
 
-				String value = handler.handleResponse(response);
-				return value;
+				return handler.handleResponse(response);
 			} else {
 				System.out.println("http reponse fail to get body");
 			}
