@@ -2028,8 +2028,7 @@ public abstract class BackgroundSyncService extends Service {
 				try {					
 					GetServerTimeReturn baseReturn = PYHHttpServerUtils.getServerTime();
 	        		if (baseReturn != null && "true".equals(baseReturn.getStatus())) {
-	        			long time = Long.parseLong(baseReturn.getTime());
-	        			return time;
+	        			return Long.parseLong(baseReturn.getTime());
 	        		} else if (i == 2) {
 	        			return 0L;
 	        		}

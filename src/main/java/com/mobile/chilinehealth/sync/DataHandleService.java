@@ -2444,9 +2444,8 @@ public abstract class DataHandleService extends Service {
 								.getServerTime();
 						if (baseReturn != null
 								&& "true".equals(baseReturn.getStatus())) {
-							long timestamp = Long.parseLong(baseReturn
+							return Long.parseLong(baseReturn
 									.getTime());
-							return timestamp;
 						} else {
 							if (retryTime == 0) {
 								return 0L;

@@ -163,8 +163,7 @@ public class SyncUtils {
      * complement. For example, 5 gives "101".
      */
     public static String intToBitString(int value) {
-        String valueString = Integer.toBinaryString(value);
-        return valueString;
+        return Integer.toBinaryString(value);
     }
 
     /**
