@@ -1279,22 +1279,19 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
     private String initHeight(String height) {
         // Values are shown as sent, with only a unit appended. For example, "170" becomes "170
         // cm".
-        String mHeight = height + " cm";
-        return mHeight;
+        return height + " cm";
     }
 
     // 体重
     private String initWeight(String weight) {
-        String mWeight = weight + " kg";
-        return mWeight;
+        return weight + " kg";
     }
 
     // 年龄
     private String initAge(String birthday) {
         // Age is whatever Utils.getAge returns, converted to text.
         int age = Utils.getAge(birthday);
-        String mAge = age + "";
-        return mAge;
+        return age + "";
     }
 
     /**

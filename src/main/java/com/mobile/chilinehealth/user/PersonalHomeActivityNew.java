@@ -2004,13 +2004,11 @@ public class PersonalHomeActivityNew extends BaseActivity implements
 	 * "65 kg".
 	 */
 	private String initHeight(String height) {
-		String mHeight = height + " cm";
-		return mHeight;
+		return height + " cm";
 	}
 
 	private String initWeight(String weight) {
-		String mWeight = weight + " kg";
-		return mWeight;
+		return weight + " kg";
 	}
 
 	/**
@@ -2018,8 +2016,7 @@ public class PersonalHomeActivityNew extends BaseActivity implements
 	 */
 	private String initAge(String birthday) {
 		int age = Utils.getAge(birthday);
-		String mAge = age + "";
-		return mAge;
+		return age + "";
 	}
 
 
