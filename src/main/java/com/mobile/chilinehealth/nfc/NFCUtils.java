@@ -304,10 +304,8 @@ public class NFCUtils {
         System.arraycopy(textBytes, 0, data, 1 + langBytes.length, textBytes.length);
 
         // 假设为短纯文本
-        NdefRecord record_1 = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0],
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0],
                 data);
-
-        return record_1;
     }
 
     /**
