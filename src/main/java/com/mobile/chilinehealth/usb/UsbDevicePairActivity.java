@@ -420,8 +420,7 @@ public class UsbDevicePairActivity extends BaseActivity implements View.OnClickL
                 // Only the status "true" counts. A null reply, another status, or a parse error
                 // ends with 0, which onPostExecute treats as failure.
                 if (baseReturn != null && "true".equals(baseReturn.getStatus())) {
-                    long time = Long.parseLong(baseReturn.getTime());
-                    return time;
+                    return Long.parseLong(baseReturn.getTime());
                 }
 
             } catch (Exception e) {
