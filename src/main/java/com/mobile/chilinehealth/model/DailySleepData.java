@@ -72,8 +72,7 @@ public class DailySleepData implements Parcelable {
      * null, empty or non-numeric input.
      */
     public long getLongData(String data) {
-        long result = Long.valueOf(data);
-        return result;
+        return Long.valueOf(data);
     }
 
 
