@@ -1099,9 +1099,7 @@ public class WXEntryActivity extends BaseActivity implements
 			HttpResponse response = httpclient.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() == 200) {
 
-				String strResult = responseHandler.handleResponse(response);
-
-				return strResult;
+				return responseHandler.handleResponse(response);
 
 			} else {
 				System.out.println("http reponse fail to get body");
