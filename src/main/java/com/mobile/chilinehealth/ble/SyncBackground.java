@@ -456,30 +456,30 @@ public class SyncBackground extends Service {
             if (action.equals(SyncService.ACTION_RESTART_SEND_OS_IMAGE)) {
                 broadcastUpdate(ACTION_RESEND_IMAGE);
             } else if (action.equals(SyncService.ACTION_GATT_CONNECTED)) {
-                sendMessageToHandle(2);
+                sendMessageToHandle(MESSAGE_CONNECTED);
             } else if (action.equals(SyncService.ACTION_GATT_CONNECT_TIMEOUT)) {
-                sendMessageToHandle(3);
+                sendMessageToHandle(MESSAGE_CONNECT_TIMEOUT);
             } else if (action.equals(SyncService.ACTION_GATT_DISCONNECTED)) {
                 Log.e(TAG, "disconnect");
-                sendMessageToHandle(4);
+                sendMessageToHandle(MESSAGE_DISCONNECTED);
             } else if (action.equals(SyncService.ACTION_SYNC_SUCCESS)) {
                 Bundle mBundle = intent.getExtras();
                 // The timestamp is stored before message 6 is queued, so the handler sees the new
                 // value.
                 timeStamp = mBundle.getLong("timeStamp");
-                sendMessageToHandle(6);
+                sendMessageToHandle(MESSAGE_SYNC_COMPLETE);
                 progressLevel = 6;
                 progressChange = true;
                 progress = 95;
             } else if (action.equals(SyncService.ACTION_SYNC_END)) {
-                sendMessageToHandle(33);
+                sendMessageToHandle(MESSAGE_SYNC_END);
             } else if (action.equals(SyncService.ACTION_SYNC_FAIL)) {
                 Bundle mBundle = intent.getExtras();
                 if (mBundle != null) {
                     syncFailResion = mBundle.getInt("fail_reason");
                     Log.e(TAG, "syncFailResion = " + syncFailResion);
                 }
-                sendMessageToHandle(7);
+                sendMessageToHandle(MESSAGE_SYNC_FAIL);
             } else if (action.equals(SyncService.ACTION_SET_RTC_SUCCESS)) {
                 // nothing to do when the clock was set
             } else if (action.equals(SyncService.ACTION_READ_DEVICE_INFO_SUCCESS)) {
@@ -492,7 +492,7 @@ public class SyncBackground extends Service {
                     progressChange = true;
                     progress = 10;
                 } else if (currentCommand == 1) {
-                    sendMessageToHandle(24, getString(R.string.sync_message_read_device_info_complete));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_read_device_info_complete));
                     broadcastUpdate(SyncManager.ACTION_READ_DEVICE_INFO_SUCCESS);
                     dialogFinishSuccess();
                 } else if (currentCommand == 21) {
@@ -503,11 +503,11 @@ public class SyncBackground extends Service {
             } else if (action.equals(SyncService.ACTION_READ_DEVICE_BLE_VERSION_SUCCESS)) {
                 // Only command 16 ends the dialog on this result.
                 if (currentCommand == 16) {
-                    sendMessageToHandle(24, getString(R.string.sync_message_read_device_info_complete));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_read_device_info_complete));
                     dialogFinishSuccess();
                 }
             } else if (action.equals(SyncService.ACTION_READ_DEVICE_MODE_SUCCESS)) {
-                sendMessageToHandle(24, "读取手环当前模式成功");
+                sendMessageToHandle(SHOW_MESSAGE, "读取手环当前模式成功");
                 broadcastUpdate(SyncManager.ACTION_READ_DEVICE_MODE_SUCCESS);
                 // The message and rebroadcast always go out, but only commands 19 and 23 end the
                 // dialog here.
@@ -535,17 +535,17 @@ public class SyncBackground extends Service {
                 progressChange = true;
                 progress = 90;
             } else if (action.equals(SyncService.ACTION_SET_ALARM_SUCCESS)) {
-                sendMessageToHandle(24, getString(R.string.sync_message_set_alarms_complete));
+                sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_set_alarms_complete));
                 broadcastUpdate(SyncManager.ACTION_SET_ALARM_SUCCESS);
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_ALARM_FAIL)) {
-                sendMessageToHandle(24, getString(R.string.sync_message_set_alarms_fail));
+                sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_set_alarms_fail));
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_PSERSIONAL_INFO_SUCCESS)) {
                 // Only command 6 treats this as the end of the operation. Under any other command
                 // it is a step of the full sync and sets level 2, progress 20.
                 if (currentCommand == 6) {
-                    sendMessageToHandle(24, getString(R.string.sync_message_set_persional_info_complete));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_set_persional_info_complete));
                     broadcastUpdate(SyncManager.ACTION_SET_PSERSIONAL_INFO_SUCCESS);
                     dialogFinishSuccess();
                 } else {
@@ -555,10 +555,10 @@ public class SyncBackground extends Service {
                 }
 
             } else if (action.equals(SyncService.ACTION_SET_PSERSIONAL_INFO_FAIL)) {
-                sendMessageToHandle(24, getString(R.string.sync_message_set_persional_info_fail));
+                sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_set_persional_info_fail));
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_GOAL_SUCCESS)) {
-                sendMessageToHandle(24, getString(R.string.sync_message_set_goal_complete));
+                sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_set_goal_complete));
                 // The status text is shown for every command, but only command 9 rebroadcasts and
                 // ends the dialog.
                 if (currentCommand == 9) {
@@ -566,124 +566,124 @@ public class SyncBackground extends Service {
                     dialogFinishSuccess();
                 }
             } else if (action.equals(SyncService.ACTION_SET_GOAL_FAIL)) {
-                sendMessageToHandle(24, getString(R.string.sync_message_set_goal_fail));
+                sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_set_goal_fail));
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_SCREEN_SHOW_TYPE_SUCCESS)) {
-                sendMessageToHandle(24, "设置屏幕显示方式成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置屏幕显示方式成功");
                 // Success ends the dialog only for command 31. Failure always ends it.
                 if (currentCommand == 31) {
                     dialogFinishSuccess();
                 }
             } else if (action.equals(SyncService.ACTION_SET_SCREEN_SHOW_TYPE_FAIL)) {
-                sendMessageToHandle(24, "设置屏幕显示方式失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置屏幕显示方式失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_SCREEN_ROLL_TITLES_SHOW_TYPE_SUCCESS)) {
-                sendMessageToHandle(24, "设置屏幕滚动显示方式成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置屏幕滚动显示方式成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_SCREEN_ROLL_TITLES_SHOW_TYPE_FAIL)) {
-                sendMessageToHandle(24, "设置屏幕滚动显示方式失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置屏幕滚动显示方式失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_SPORT_MODE_SHOW_TYPE_SUCCESS)) {
-                sendMessageToHandle(24, "设置运动模式显示成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置运动模式显示成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_SPORT_MODE_SHOW_TYPE_FAIL)) {
-                sendMessageToHandle(24, "设置运动模式显示失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置运动模式显示失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_SLEEP_MODE_SHOW_TYPE_SUCCESS)) {
-                sendMessageToHandle(24, "设置睡眠模式显示成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置睡眠模式显示成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_SLEEP_MODE_SHOW_TYPE_FAIL)) {
-                sendMessageToHandle(24, "设置睡眠模式显示失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置睡眠模式显示失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_DEVICE_MODE_SUCCESS)) {
-                sendMessageToHandle(24, "切换模式成功");
+                sendMessageToHandle(SHOW_MESSAGE, "切换模式成功");
                 broadcastUpdate(SyncManager.ACTION_SET_DEVICE_MODE_SUCCESS);
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_DEVICE_MODE_FAIL)) {
-                sendMessageToHandle(24, "切换模式失败");
+                sendMessageToHandle(SHOW_MESSAGE, "切换模式失败");
                 broadcastUpdate(SyncManager.ACTION_SET_DEVICE_MODE_FAIL);
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_EMERGENCY_CONTACT_SUCCESS)) {
-                sendMessageToHandle(24, "设置紧急联系人成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置紧急联系人成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_EMERGENCY_CONTACT_FAIL)) {
-                sendMessageToHandle(24, "设置紧急联系人失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置紧急联系人失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_MSG_CHANGE_SUCCESS)) {
-                sendMessageToHandle(24, "设置通知变化成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置通知变化成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_MSG_CHANGE_FAIL)) {
-                sendMessageToHandle(24, "设置通知变化失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置通知变化失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_MSG_CALL_CHANGE_SUCCESS)) {
-                sendMessageToHandle(24, "设置短信未接來電变化成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置短信未接來電变化成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_MSG_CALL_CHANGE_FAIL)) {
-                sendMessageToHandle(24, "设置未接來電变化失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置未接來電变化失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_LIGHT_CHANGE_SUCCESS)) {
-                sendMessageToHandle(24, "设置屏幕亮度成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置屏幕亮度成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_LIGHT_CHANGE_FAIL)) {
-                sendMessageToHandle(24, "设置屏幕亮度失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置屏幕亮度失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_SCREEN_LIGHTUP_SHOW_TYPE_SUCCESS)) {
-                sendMessageToHandle(24, "设置智能亮屏显示成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置智能亮屏显示成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_SCREEN_LIGHTUP_SHOW_TYPE_FAIL)) {
-                sendMessageToHandle(24, "设置智能亮屏显示失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置智能亮屏显示失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_CAMERA_MODE_SUCCESS)) {
                 // Success leaves the dialog open while picture actions arrive. Only a camera mode
                 // failure or a picture timeout ends it.
-                sendMessageToHandle(24, "设置拍照模式成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置拍照模式成功");
             } else if (action.equals(SyncService.ACTION_SET_CAMERA_MODE_FAIL)) {
-                sendMessageToHandle(24, "设置拍照模式失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置拍照模式失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_CAMERA_TAKE_PICTURE)) {
-                sendMessageToHandle(24, "拍照动作");
+                sendMessageToHandle(SHOW_MESSAGE, "拍照动作");
             } else if (action.equals(SyncService.ACTION_CAMERA_TAKE_PICTURE_TIMEOUT)) {
-                sendMessageToHandle(24, "拍照动作timeout");
+                sendMessageToHandle(SHOW_MESSAGE, "拍照动作timeout");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_START_CHECK_LOST_PHONE_SUCCESS)) {
-                sendMessageToHandle(24, "设置启动手机防丢成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置启动手机防丢成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_START_CHECK_LOST_PHONE_FAIL)) {
-                sendMessageToHandle(24, "设置启动手机防丢失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置启动手机防丢失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_STOP_CHECK_LOST_PHONE_SUCCESS)) {
-                sendMessageToHandle(24, "设置停止手机防丢成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置停止手机防丢成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_SET_STOP_CHECK_LOST_PHONE_FAIL)) {
-                sendMessageToHandle(24, "设置停止手机防丢失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置停止手机防丢失败");
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_SET_MSG_FROM_OTHER_APP_SUCCESS)) {
-                sendMessageToHandle(24, "设置信息推送成功");
+                sendMessageToHandle(SHOW_MESSAGE, "设置信息推送成功");
                 dialogFinishSuccess();
             } else if (action.equals(SyncService.ACTION_FAST_UPDATE_OS_CHECKSUM)) {
                 // nothing to do for the fast update checksum
             } else if (action.equals(SyncService.ACTION_SET_MSG_FROM_OTHER_APP_FAIL)) {
-                sendMessageToHandle(24, "设置信息推送失败");
+                sendMessageToHandle(SHOW_MESSAGE, "设置信息推送失败");
                 dialogFinishFail();
             } else if (action.equals(ACTION_FIRMWARE_DOWNLOAD_SUCCESS)) {
-                sendMessageToHandle(10);
+                sendMessageToHandle(MESSAGE_FIRMWARE_DOWNLOAD_SUCCESS);
             } else if (action.equals(ACTION_FIRMWARE_DOWNLOAD_FAIL)) {
-                sendMessageToHandle(11);
+                sendMessageToHandle(MESSAGE_FIRMWARE_DOWNLOAD_FAIL);
             } else if (action.equals(SyncService.ACTION_FIRMWARE_SEND_SUCCESS)) {
-                sendMessageToHandle(13);
+                sendMessageToHandle(MESSAGE_FIRMWARE_SEND_SUCCESS);
             } else if (action.equals(SyncService.ACTION_FIRMWARE_SEND_BREAK)) {
-                sendMessageToHandle(14);
+                sendMessageToHandle(MESSAGE_FIRMWARE_SEND_BREAK);
             } else if (action.equals(SyncService.ACTION_FIRMWARE_SEND_FAIL)) {
-                sendMessageToHandle(15);
+                sendMessageToHandle(MESSAGE_FIRMWARE_SEND_FAIL);
             } else if (action.equals(SyncService.ACTION_UPDATE_SUCCESS)) {
                 // Posted directly on mHandler because it needs a delay. Message 17 arrives 30000
                 // ms (30 s) after the success broadcast, not at once.
-                mHandler.sendEmptyMessageDelayed(17, 30000);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_FIRMWARE_UPDATE_SUCCESS, 30000);
             } else if (action.equals(SyncService.ACTION_UPDATE_FAIL_BATTERY_LOW)) {
                 broadcastUpdate(SyncManager.ACTION_UPDATE_FAIL_BATTERY_LOW);
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_UPDATE_FAIL)) {
-                sendMessageToHandle(18);
+                sendMessageToHandle(MESSAGE_FIRMWARE_UPDATE_FAIL);
             } else if (action.equals(SyncService.ACTION_PROGRESS)) {
                 // Progress only moves forward: with progress at 30, a VALUE of 25 is ignored,
                 // while 45 raises it to 45 and is broadcast.
@@ -695,7 +695,7 @@ public class SyncBackground extends Service {
                 }
                 Log.e(TAG, "progress = " + progress);
             } else if (action.equals(SyncService.ACTION_DEVICE_NOT_FOUND)) {
-                sendMessageToHandle(24, getString(R.string.device_not_found));
+                sendMessageToHandle(SHOW_MESSAGE, getString(R.string.device_not_found));
                 // Rebroadcast under this class's ACTION_DEVICE_NOT_FOUND, not a SyncManager
                 // action.
                 broadcastUpdate(ACTION_DEVICE_NOT_FOUND);
@@ -706,13 +706,13 @@ public class SyncBackground extends Service {
                 scanDevice();
             } else if (action.equals(ACTION_SCAN_GIVE_UP)) {
                 // Message 8 is posted 100 ms later instead of being handled inline.
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
             } else if (action.equals(SyncService.ACTION_BONDED_BY_OTHERS)) {
-                sendMessageToHandle(24, "该手环已被其它帐号绑定，无法对其操作");
+                sendMessageToHandle(SHOW_MESSAGE, "该手环已被其它帐号绑定，无法对其操作");
                 broadcastUpdate(SyncManager.ACTION_BONDED_BY_OTHERS);
                 dialogFinishFail();
             } else if (action.equals(SyncService.ACTION_DEVICE_NOT_BOND)) {
-                sendMessageToHandle(24, "您的手环已经恢复出厂设置，请重新绑定再同步");
+                sendMessageToHandle(SHOW_MESSAGE, "您的手环已经恢复出厂设置，请重新绑定再同步");
                 broadcastUpdate(SyncManager.ACTION_DEVICE_NOT_BOND);
                 dialogFinishFail();
             }
@@ -720,24 +720,24 @@ public class SyncBackground extends Service {
                 // UID results are acted on only under command 25. Under any other command, both
                 // success and failure are ignored.
                 if (currentCommand == 25) {
-                    sendMessageToHandle(24, "帐户信息写入成功");
+                    sendMessageToHandle(SHOW_MESSAGE, "帐户信息写入成功");
                     dialogFinishSuccess();
                 }
             } else if (action.equals(SyncService.ACTION_SET_UID_FAIL)) {
                 if (currentCommand == 25) {
-                    sendMessageToHandle(24, "帐户信息写入失败");
+                    sendMessageToHandle(SHOW_MESSAGE, "帐户信息写入失败");
                     dialogFinishFail();
                 }
             }
 
 			else if (action.equals(SyncService.ACTION_REMOVE_UID_SUCCESS)) {
-				sendMessageToHandle(24, "清除绑定信息成功");
+				sendMessageToHandle(SHOW_MESSAGE, "清除绑定信息成功");
 				dialogFinishSuccess();
 			} else if (action.equals(SyncService.ACTION_FACTORY_RESET_SUCCESS)) {
-				sendMessageToHandle(24, "恢复出厂设置成功");
+				sendMessageToHandle(SHOW_MESSAGE, "恢复出厂设置成功");
 				dialogFinishSuccess();
 			} else if (action.equals(SyncService.ACTION_FACTORY_RESET_FAIL)) {
-				sendMessageToHandle(24, "恢复出厂设置成功失败");
+				sendMessageToHandle(SHOW_MESSAGE, "恢复出厂设置成功失败");
 				dialogFinishFail();
 			} else if (action.equals(SyncService.ACTION_SWITCH_HEART_RATE_SUCCESS)) {
 				dialogFinishFail();
@@ -769,21 +769,21 @@ public class SyncBackground extends Service {
 
 				switch (msg.what) {
 
-				case 0:
-					sendMessageToHandle(24, getString(R.string.sync_message_scaning));
+				case MESSAGE_SCANING:
+					sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_scaning));
 					broadcastUpdate(ACTION_SCAN_DEVICE_START);
 					break;
 
-				case 19:
+				case MESSAGE_DEVICE_FOUND:
 					MyApplication.deviceFound = true;
 					broadcastUpdate(SyncManager.ACTION_DEVICE_FOUND);
 					// Drops the pending scan-retry message so a finished scan round cannot restart
 					// scanning after the device has been found.
-					mHandler.removeMessages(20);
+					mHandler.removeMessages(MESSAGE_SCAN_STOP);
 					connectToDevice();
 					break;
 
-				case 2:
+				case MESSAGE_CONNECTED:
 					Log.e(TAG, "connected ");
 					// connecting is cleared and the global connected flag is set before the
 					// current command runs, so the command sees the connected state.
@@ -795,17 +795,17 @@ public class SyncBackground extends Service {
 					runCurrentCommand();
 					break;
 
-				case 5:
-					sendMessageToHandle(24,
+				case MESSAGE_SYNCING:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_syncing));
 					break;
 
-				case 6:
+				case MESSAGE_SYNC_COMPLETE:
 					Log.e(TAG, "Sync success");
 
 					if (currentCommand == 0) {
 						if (!Utils.getNetWorkStatus(SyncBackground.this)) {
-							sendMessageToHandle(24,
+							sendMessageToHandle(SHOW_MESSAGE,
 									getString(R.string.toast_message_network_unable));
 							Utils.showToast2(SyncBackground.this,
 									getString(R.string.no_network_to_upload_syncdata));
@@ -816,20 +816,20 @@ public class SyncBackground extends Service {
 					}
 					break;
 
-				case 7:
+				case MESSAGE_SYNC_FAIL:
 					Log.e(TAG, "Sync fail");
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_sync_fail));
 					cancelButtonShow();
 					refreshHomeUI();
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
 
-				case 4:
+				case MESSAGE_DISCONNECTED:
 					// Terminal cases share a pattern: set finishSync and setSuccess, report the
 					// result, then post message 8 after 100 ms so the dialog closes after the
 					// progress ends.
@@ -837,54 +837,54 @@ public class SyncBackground extends Service {
 					setSuccess = false;
 					setResultBack();
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_disconnect));
 					cancelButtonShow();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
-				case 200:
+				case MESSAGE_PROGRESS_CAN_BE_CLOSED:
 					progressCanBeClose = true;
 					break;
-				case 201:
+				case MESSAGE_PROGRESS_CLOSED:
 					progressClosed = true;
 					break;
-				case 8:
+				case MESSAGE_CLOSE_DIALOG:
 					closeDialogAfterProgressEnd();
 					break;
 					
-				case 27:
+				case MESSAGE_UPLOAD_TO_SERVER_SUCCESS:
 					
 
 					finishSync = true;
 					setSuccess = true;
 					setResultBack();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_sync_complete));
 					broadcastUpdate(ACTION_SYNC_COMPLETE);
 					cancelButtonShow();
 					refreshHomeUI();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
 
-				case 28:
+				case MESSAGE_UPLOAD_TO_SERVER_FAIL:
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_sync_fail));
 					cancelButtonShow();
-					mHandler.sendEmptyMessage(29);
+					mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
 					break;
 					
-				case 29:
+				case MESSAGE_STORE_TO_DATABASE_SUCCESS:
 					
 
 					finishSync = true;
 					setSuccess = true;
 					setResultBack();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_sync_complete));
 					
 					cancelButtonShow();
@@ -897,22 +897,22 @@ public class SyncBackground extends Service {
 			
 					break;
 
-				case 31:
+				case MESSAGE_REFRESH_HOME_DELAY:
 					refreshHomeUI();
 					break;
 
-				case 9:
-					sendMessageToHandle(24,
+				case MESSAGE_FIRMWARE_DOWNLOADING:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_downloading));
 					break;
-				case 10:
+				case MESSAGE_FIRMWARE_DOWNLOAD_SUCCESS:
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_download_success));
 					if (currentCommand == 12) {
 						sendFirmwareToDevice();
 					} else if (currentCommand == 22) {
-						sendMessageToHandle(9);
+						sendMessageToHandle(MESSAGE_FIRMWARE_DOWNLOADING);
 						// Reads from currentIntent, so it must hold the bleUrl and bleMd5 extras.
 						// If it or its extras are missing, the outer catch swallows the exception
 						// and the BLE download never starts.
@@ -925,26 +925,26 @@ public class SyncBackground extends Service {
 					}
 
 					break;
-				case 11:
+				case MESSAGE_FIRMWARE_DOWNLOAD_FAIL:
 					finishSync = true;
 					setSuccess = false;
-					sendMessageToHandle(23,
+					sendMessageToHandle(SHOW_TOAST_MESSAGE,
 							getString(R.string.sync_message_firmware_download_fail));
 					setResultBack();
 					cancelButtonShow();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
 
-				case 12:
-					sendMessageToHandle(24,
+				case MESSAGE_FIRMWARE_SENDING:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_sending));
 					cancelButtonShow();
 					break;
-				case 13:
+				case MESSAGE_FIRMWARE_SEND_SUCCESS:
 					finishSync = true;
 					setSuccess = true;
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_send_success));
 					updateDeviceVersion(0);
 					try {
@@ -956,36 +956,36 @@ public class SyncBackground extends Service {
 					}
 					startUpdating();
 					break;
-				case 14:
+				case MESSAGE_FIRMWARE_SEND_BREAK:
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_send_break));
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
-				case 15:
+				case MESSAGE_FIRMWARE_SEND_FAIL:
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_send_fail));
 					cancelButtonShow();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
 
-				case 16:
-					sendMessageToHandle(24,
+				case MESSAGE_FIRMWARE_UPDATING:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_updating));
 					break;
-				case 17:
+				case MESSAGE_FIRMWARE_UPDATE_SUCCESS:
 					finishSync = true;
 					setSuccess = true;
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_update_success));
 					updateDeviceVersion(0);
 					// Under command 22 the flow is not finished. It goes on to the BLE firmware,
@@ -993,7 +993,7 @@ public class SyncBackground extends Service {
 					if (currentCommand != 22) {
 						setResultBack();
 						cancelButtonShow();
-						mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 								100);
 					}
 
@@ -1003,7 +1003,7 @@ public class SyncBackground extends Service {
 						// foundPairedDevice is cleared first so the device is looked for again.
 						doRegisterbtStateReceiver();
 
-						sendMessageToHandle(24,
+						sendMessageToHandle(SHOW_MESSAGE,
 								getString(R.string.sync_message_ble_update_force));
 						Intent btsmartService = new Intent(
 								SyncBackground.this, BtSmartService.class);
@@ -1016,20 +1016,20 @@ public class SyncBackground extends Service {
 						}
 					}
 					break;
-				case 18:
+				case MESSAGE_FIRMWARE_UPDATE_FAIL:
 
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_update_fail));
 					cancelButtonShow();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
 
-				case 25:
+				case GET_LATEST_BLE_VERSION_SUCCESS:
 					try {
 						if (mService != null) {
 							// The sync service is unbound before binding BtSmartService, so only
@@ -1060,17 +1060,17 @@ public class SyncBackground extends Service {
 					}
 
 					break;
-				case 26:
+				case GET_LATEST_BLE_VERSION_FAIL:
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_get_ble_version_fail));
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
-				case 23:
+				case SHOW_TOAST_MESSAGE:
 					try {
 						Utils.showToast2(getApplicationContext(), msg.obj
 								.toString());
@@ -1079,12 +1079,12 @@ public class SyncBackground extends Service {
 						e.printStackTrace();
 					}
 					break;
-				case 24:
+				case SHOW_MESSAGE:
 					// status messages are only logged
 					String messageToShow = (String) msg.obj;
 					Log.e(TAG, "syncMessage : " + messageToShow);
 					break;
-				case 20:
+				case MESSAGE_SCAN_STOP:
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
 					scanning = false;
 					// The counter grows by one per round, so the scan runs 10 more rounds after
@@ -1095,17 +1095,17 @@ public class SyncBackground extends Service {
 							setSuccess = false;
 							setResultBack();
 							cancelButtonShow();
-							sendMessageToHandle(24,
+							sendMessageToHandle(SHOW_MESSAGE,
 									getString(R.string.device_not_found));
 							mHandler.sendMessageDelayed(
-									mHandler.obtainMessage(8), 100);
+									mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 							broadcastUpdate(ACTION_DEVICE_NOT_FOUND);
 						} else {
 							deviceOnBootloaderFound = false;
 							reupdateStart = true;
 							doNotSetResultBack = true;
 							doRegisterbtStateReceiver();
-							sendMessageToHandle(23,
+							sendMessageToHandle(SHOW_TOAST_MESSAGE,
 									getString(R.string.sync_message_ble_update_force));
 
 							getLatestBleVersion();
@@ -1120,11 +1120,11 @@ public class SyncBackground extends Service {
 					}
 					break;
 
-				case 21:
+				case MESSAGE_GET_SERVER_TIME_SUCCESS:
 					syncAll();
 					break;
 
-				case 3:
+				case MESSAGE_CONNECT_TIMEOUT:
 
 					/**
 					 * Connection timeout
@@ -1132,29 +1132,29 @@ public class SyncBackground extends Service {
 					finishSync = true;
 					setSuccess = false;
 
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_connect_timeout));
 					broadcastUpdate(SyncManager.ACTION_DEVICE_CONNECT_TIMEOUT);
 					cancelButtonShow();
 
 					mHandler.sendMessageDelayed(
-							mHandler.obtainMessage(8), 100);
+							mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 
 					break;
-				case 34:
+				case MESSAGE_EXCEPTION:
 					Log.e(TAG, "MESSAGE_EXCEPTION");
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
 					cancelButtonShow();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.device_not_found));
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					broadcastUpdate(ACTION_DEVICE_NOT_FOUND);
 					break;
 
-				case 22:
+				case MESSAGE_GET_SERVER_TIME_FAIL:
 					// just retry to connect ,so set the rtc time as
 					// current time
 					rtcTimeFromServer = Calendar.getInstance()
@@ -1162,14 +1162,14 @@ public class SyncBackground extends Service {
 					syncAll();
 
 					break;
-				case 33:
+				case MESSAGE_SYNC_END:
 					mHandler.sendMessageDelayed(
-							mHandler.obtainMessage(8), 100);
+							mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 					break;
-				case 202:
+				case RESTART_SEND_OS_IMAGE:
 					sendFirmwareToDevice();
 					break;
-				case 32:
+				case MESSAGE_FIRMWARE_BLE_DOWNLOAD_SUCCESS:
 					// One "ready" message serves two flows: command 15 sends BLE firmware and
 					// command 22 sends device firmware. Any other command does nothing.
 					if (currentCommand == 15) {
@@ -1182,8 +1182,8 @@ public class SyncBackground extends Service {
 				/**
 				 * below code for fw update
 				 */
-				case 99:
-					sendMessageToHandle(24,
+				case MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_connect_timeout));
 					currentOtaState = 0;
 					finishSync = true;
@@ -1192,93 +1192,93 @@ public class SyncBackground extends Service {
 					cancelButtonShow();
 					errorCode = 105;
 					broadcastUpdate(SyncManager.ACTION_DEVICE_CONNECT_TIMEOUT);
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
-				case 100:
-					sendMessageToHandle(24,
+				case MESSAGE_BLE_UPDATE_INITING:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_ble_update_initing));
 					break;
-				case 101:
+				case MESSAGE_BLE_UPDATE_INIT_FAIL:
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_ble_update_init_fail));
 					currentOtaState = 0;
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
-				case 102:
+				case MESSAGE_BLE_UPDATE_INIT_SUCCESS:
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_ble_update_init_success));
 					break;
 
-				case 103:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_SENDING:
 					progress = 0;
 
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_sending));
 					break;
-				case 104:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_SEND_SUCCESS:
 
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_send_success));
 					ResetDownloadState();
 					cancelButtonShow();
-					sendMessageToHandle(106);
+					sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATING);
 					break;
 
-				case 105:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_SEND_FAIL:
 					sendMessageToHandle(
-							23,
+							SHOW_TOAST_MESSAGE,
 							getString(R.string.sync_message_ble_firmware_send_fail));
 					cancelButtonShow();
 					finishSync = true;
 					setSuccess = false;
 
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
 
-				case 106:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATING:
 					otaModeSet = false;
 					// The progress display gets 6000 as its show time, and otaModeSet is cleared
 					// before it is shown.
 					progressShowTime = 6000;
 					showProgress();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_ble_updating));
 
 					break;
 
-				case 111:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS_RESTART_BT_TIMEOUT:
 					// Message 111 ends the same way as 109.
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
 					break;
 
-				case 107:
-					sendMessageToHandle(24,
+				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_CANCEL:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_ble_update_cancel));
 					currentOtaState = 0;
 					ResetDownloadState();
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 
 					break;
 
-				case 108:
-					sendMessageToHandle(24,
+				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_PAUSE:
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_ble_update_pause));
 					break;
 
-				case 109:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS:
 					finishSync = true;
 					setSuccess = true;
 					setResultBack();
@@ -1286,26 +1286,26 @@ public class SyncBackground extends Service {
 					// pass 0.
 					updateDeviceVersion(1);
 					sendMessageToHandle(
-							24,
+							SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_update_success));
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					break;
-				case 110:
+				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_FAIL:
 					cancelButtonShow();
-					sendMessageToHandle(24,
+					sendMessageToHandle(SHOW_MESSAGE,
 							getString(R.string.sync_message_firmware_update_fail));
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
 					ResetDownloadState();
 					break;
-				case 112:
+				case MESSAGE_USER_DISABLE_BLUETOOTH:
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
 					cancelButtonShow();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(8),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG),
 							100);
 					Utils.showToast2(SyncBackground.this,
 							getString(R.string.sync_message_bt_disabled));
@@ -1358,10 +1358,10 @@ public class SyncBackground extends Service {
                                     mDeviceAddress = device.getAddress();
                                     mBluetoothDevice = device;
                                     foundPairedDevice = true;
-                                    sendMessageToHandle(19);
+                                    sendMessageToHandle(MESSAGE_DEVICE_FOUND);
                                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                                     scanning = false;
-                                    mHandler.removeMessages(20);
+                                    mHandler.removeMessages(MESSAGE_SCAN_STOP);
                                 }
                             }
                         } else {
@@ -1371,7 +1371,7 @@ public class SyncBackground extends Service {
                                             .getAddress().equals(deviceOnBootloader))) {
                                 Log.e(TAG, "a");
                                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                                mHandler.removeMessages(20);
+                                mHandler.removeMessages(MESSAGE_SCAN_STOP);
                                 mBluetoothDevice = null;
                                 mBluetoothDevice = device;
                                 mDeviceAddress = device.getAddress();
@@ -1394,7 +1394,7 @@ public class SyncBackground extends Service {
                             // connect to the device directly
                             Log.e(TAG, "c");
                             mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                            mHandler.removeMessages(20);
+                            mHandler.removeMessages(MESSAGE_SCAN_STOP);
                             mBluetoothDevice = null;
                             mBluetoothDevice = device;
                             mDeviceAddress = device.getAddress();
@@ -1403,7 +1403,7 @@ public class SyncBackground extends Service {
                             mconnectedMode = 1;
                             // Message 99 is removed when the connect event arrives (case 2). It
                             // stays pending only if no connection is made within 20 s.
-                            mHandler.sendEmptyMessageDelayed(99, 20 * 1000);
+                            mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE, 20 * 1000);
                             mBtSmartService.connectAsClient(device, mDeviceHandler);
                         }
                     }
@@ -1412,7 +1412,7 @@ public class SyncBackground extends Service {
                     if (device.getAddress() != null && device.getAddress().equals(mDeviceAddress)) {
                         Log.e(TAG, "d");
                         mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                        mHandler.removeMessages(20);
+                        mHandler.removeMessages(MESSAGE_SCAN_STOP);
                         mBluetoothDevice = null;
                         mBluetoothDevice = device;
                         mDeviceAddress = device.getAddress();
@@ -1422,7 +1422,7 @@ public class SyncBackground extends Service {
                         mconnectedMode = 1;
                         // The OTA state is reset so the reconnect starts from the first state.
                         currentOtaState = 0;
-                        mHandler.sendEmptyMessageDelayed(99, 20 * 1000);
+                        mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE, 20 * 1000);
                         mBtSmartService.connectAsClient(mBluetoothDevice, mDeviceHandler);
                     }
                 }
@@ -1514,9 +1514,9 @@ public class SyncBackground extends Service {
                         } else {
                             // user has disable and enable bt
                             Log.e(TAG, "user disable/enable BT");
-                            sendMessageToHandle(24,
+                            sendMessageToHandle(SHOW_MESSAGE,
                                     getString(R.string.sync_message_bt_disabled));
-                            sendMessageToHandle(112);
+                            sendMessageToHandle(MESSAGE_USER_DISABLE_BLUETOOTH);
                         }
 
                     }
@@ -1541,9 +1541,9 @@ public class SyncBackground extends Service {
                         } else {
                             // user has disable and enable bt
                             Log.e(TAG, "user disable/enable BT");
-                            sendMessageToHandle(24,
+                            sendMessageToHandle(SHOW_MESSAGE,
                                     getString(R.string.sync_message_bt_disabled));
-                            sendMessageToHandle(112);
+                            sendMessageToHandle(MESSAGE_USER_DISABLE_BLUETOOTH);
                         }
                     }
                 } else {
@@ -1557,16 +1557,16 @@ public class SyncBackground extends Service {
                             // If the update already succeeded, the restart goes on to the
                             // post-update step (109) instead of scanning again.
                             if (updateSuccess) {
-                                mHandler.sendEmptyMessage(109);
+                                mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
                             } else {
                                 scanAndConnect();
                             }
                         } else {
                             // user has disable and enable bt
                             Log.e(TAG, "user disable/enable BT");
-                            sendMessageToHandle(24,
+                            sendMessageToHandle(SHOW_MESSAGE,
                                     getString(R.string.sync_message_bt_disabled));
-                            sendMessageToHandle(112);
+                            sendMessageToHandle(MESSAGE_USER_DISABLE_BLUETOOTH);
                         }
                     }
                     if (state == BluetoothAdapter.STATE_OFF) {
@@ -1584,9 +1584,9 @@ public class SyncBackground extends Service {
                             }
                         } else {
                             Log.e(TAG, "user disable/enable BT");
-                            sendMessageToHandle(24,
+                            sendMessageToHandle(SHOW_MESSAGE,
                                     getString(R.string.sync_message_bt_disabled));
-                            sendMessageToHandle(112);
+                            sendMessageToHandle(MESSAGE_USER_DISABLE_BLUETOOTH);
                         }
                     }
                 }
@@ -1612,7 +1612,7 @@ public class SyncBackground extends Service {
                 // A drop before initialisation finishes in mode 1 is reported as 101.
                 if (!initSuccess && mDeviceMode == 1) {
                     // device disconnect unexpected
-                    sendMessageToHandle(101);
+                    sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
                 }
                 // In OTA mode, a drop before the image transfer begins leads to a scan and
                 // reconnect.
@@ -1632,7 +1632,7 @@ public class SyncBackground extends Service {
             case 2:
                 Log.e(TAG, "mDeviceHandler connect");
                 // Connection succeeded, so the 20 s timeout (99) is cancelled.
-                mHandler.removeMessages(99);
+                mHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE);
                 MyApplication.connected = true;
                 broadcastUpdate(ACTION_DEVICE_CONNECTED);
                 mConnected = true;
@@ -1640,7 +1640,7 @@ public class SyncBackground extends Service {
                 // disconnect event (case 4) does not start another reconnect.
                 if (!updateSuccess) {
                     if (!otaModeSet) {
-                        sendMessageToHandle(100);
+                        sendMessageToHandle(MESSAGE_BLE_UPDATE_INITING);
                     }
                     // Needs mBluetoothDevice to be set by the scan callback before the connection
                     // is made.
@@ -1652,7 +1652,7 @@ public class SyncBackground extends Service {
                     refreshServices = true;
                     // should disconnect
                     mBtSmartService.disconnect();
-                    mHandler.sendEmptyMessage(109);
+                    mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
                 }
                 break;
             }
@@ -1672,17 +1672,17 @@ public class SyncBackground extends Service {
                     broadcastProgress(mState.progress);
                 } else if (mState.status == 2) {
                     Log.e(TAG, "Image update complete");
-                    sendMessageToHandle(104);
+                    sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_SEND_SUCCESS);
                 } else if (mState.status == 7) {
                     Log.e(TAG, "Image update cancelled");
-                    sendMessageToHandle(107);
+                    sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_CANCEL);
                 } else if (mState.status == 6) {
                     Log.e(TAG, "Image update paused");
-                    sendMessageToHandle(108);
+                    sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_PAUSE);
                 } else {
                     Log.e(TAG, "Image update failed");
                     LogUtils.logDebug("devtag", "更新失败处3");
-                    sendMessageToHandle(110);
+                    sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_FAIL);
                 }
                 break;
             case 301:
@@ -1804,7 +1804,7 @@ public class SyncBackground extends Service {
             	    				mImageFileHandler.SetImageBtAddress(mCharaValue);
             	    				DoNextInitTask();
             	    			}else {
-            	    				sendMessageToHandle(101);
+            	    				sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
             	    				mBtSmartService.disconnect();
             	    			}
             	    		}
@@ -1856,7 +1856,7 @@ public class SyncBackground extends Service {
                 				OnDllImagePacketTransferResult(-1);
                 				// A failed packet write also posts message 105, but only in state
                 				// 5.
-                				sendMessageToHandle(105);
+                				sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_SEND_FAIL);
                 			}
                 			break;
                 		case 6:
@@ -1883,11 +1883,11 @@ public class SyncBackground extends Service {
 	        				break;
 	        			// In state 11, any failure posts 101, whatever the characteristic.
 	        			case 11:
-        					sendMessageToHandle(101);
+        					sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
         					break;
 	    				case 12:
 	    					if(characterUUID.equals(UUIDS.OtaReadCSKeyCharUuid) == true) {
-	    						sendMessageToHandle(101);
+	    						sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
 	    					}
 	    					break;
 	    				case 14:
@@ -1900,14 +1900,14 @@ public class SyncBackground extends Service {
 	        				if(characterUUID.equals(UUIDS.OtaCurAppCharUuid) == true){
 	        					SendMsgToUI(301, -1);
 	        					currentOtaState = 0;
-	        					sendMessageToHandle(101);
+	        					sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
 	        				}
 	        				break;
         				case 17:
 	        				if(characterUUID.equals(UUIDS.OtaCurAppCharUuid) == true){
 	        					SendMsgToUI(302, -1);
 	        					currentOtaState = 0;
-	        					sendMessageToHandle(101);	        					
+	        					sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);	        					
 	        				}
 	        				break;
         				case 20:
@@ -1986,17 +1986,17 @@ public class SyncBackground extends Service {
 	        	        				// which works on that file. The image is read from
 	        	        				// "ble_firmware" in the app files directory.
 	        	        				mImageFileHandler.SetImageFileName(apkFile.getAbsolutePath());
-	        	        				sendMessageToHandle(102);
+	        	        				sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_SUCCESS);
 	        	        				// The key merge must succeed before the transfer control
 	        	        				// request is sent. If it returns false, only message 102
 	        	        				// has been posted and no transfer starts.
 	        	        				if(mImageFileHandler.MergeKeys()) {
-	        		        				sendMessageToHandle(103);
+	        		        				sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_SENDING);
 	        		        				DllSetTransferControlReq();
 	        		        			}
 	        	    				}
 	        	    				else {
-	        	    					sendMessageToHandle(24, getString(R.string.sync_message_ble_update_image_not_found));
+	        	    					sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_ble_update_image_not_found));
 	        	    					currentOtaState = 0;
 
 	        	    					// On this failure path, finishSync and setSuccess are set
@@ -2004,9 +2004,9 @@ public class SyncBackground extends Service {
 	        	    					// so it runs after the 24 and 23 messages already queued.
 	        	    					finishSync = true;
 	        			    	        setSuccess = false;
-	        			    	        sendMessageToHandle(23, getString(R.string.sync_message_firmware_download_fail));
+	        			    	        sendMessageToHandle(SHOW_TOAST_MESSAGE, getString(R.string.sync_message_firmware_download_fail));
 	        			    	        setResultBack();
-	        			    	        mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+	        			    	        mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 	        	    				}
 	    						}
 	    						catch(Exception ex) {
@@ -2014,9 +2014,9 @@ public class SyncBackground extends Service {
 	    							
 	    							finishSync = true;
 	        			    	    setSuccess = false;
-	        			    	    sendMessageToHandle(23, getString(R.string.sync_message_firmware_download_fail));
+	        			    	    sendMessageToHandle(SHOW_TOAST_MESSAGE, getString(R.string.sync_message_firmware_download_fail));
 	        			    	    setResultBack();
-	        			    	    mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+	        			    	    mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 	    						}
 	        				}
         					break;
@@ -2029,7 +2029,7 @@ public class SyncBackground extends Service {
     						// State 28 success marks the rename as done and posts 109, whatever
     						// the characteristic.
     						renameSuccess = true;
-    			        	mHandler.sendEmptyMessage(109);
+    			        	mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
     						break;
         				default:
         					break;
@@ -2141,7 +2141,7 @@ public class SyncBackground extends Service {
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            sendMessageToHandle(34);
+            sendMessageToHandle(MESSAGE_EXCEPTION);
         }
     }
 
@@ -2225,7 +2225,7 @@ public class SyncBackground extends Service {
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            sendMessageToHandle(34);
+            sendMessageToHandle(MESSAGE_EXCEPTION);
         }
     }
 
@@ -2357,7 +2357,7 @@ public class SyncBackground extends Service {
 		}catch(Exception e){
 			e.printStackTrace();
 			// Message 34 is the shared failure signal, also used by the scan and connect paths.
-			sendMessageToHandle(34);
+			sendMessageToHandle(MESSAGE_EXCEPTION);
 		}
 	}
 	
@@ -2481,16 +2481,16 @@ public class SyncBackground extends Service {
 					// a new scan starts. scanning becomes true only after startLeScan returns.
 					// Message 20 follows after 2000 ms.
 					foundPairedDevice = false;
-					sendMessageToHandle(0);
+					sendMessageToHandle(MESSAGE_SCANING);
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
 					mBluetoothAdapter=null;
 					mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					mBluetoothAdapter.startLeScan(mLeScanCallback);
 					scanning = true;
-					mHandler.sendEmptyMessageDelayed(20,2000);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_SCAN_STOP,2000);
 				}catch(Exception e){
 					e.printStackTrace();
-					sendMessageToHandle(34);
+					sendMessageToHandle(MESSAGE_EXCEPTION);
 				}
 			}
 		}).start();
@@ -2499,14 +2499,14 @@ public class SyncBackground extends Service {
 	private void connectToDevice(){
 		try{
 			Log.e(TAG, "connect here");
-			sendMessageToHandle(1);
+			sendMessageToHandle(MESSAGE_CONNECTING);
 			// Command 15 connects through BtSmartService and arms timeout message 99 after 20000
 			// ms. Every other command connects through SyncService using the static
 			// mDeviceAddress.
 			if(currentCommand != 15){
 				mService.connect(mDeviceAddress);
 			}else{
-				mHandler.sendEmptyMessageDelayed(99, 20000);
+				mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE, 20000);
 				mBtSmartService.connectAsClient(mBluetoothDevice, mDeviceHandler);
 			}
 			// Reached only if the connect call did not throw. setResultBack reads this flag to
@@ -2514,7 +2514,7 @@ public class SyncBackground extends Service {
 			connecting = true;
 		}catch(Exception e){
 			e.printStackTrace();
-			sendMessageToHandle(34);
+			sendMessageToHandle(MESSAGE_EXCEPTION);
 		}
 	}
 	
@@ -2524,14 +2524,14 @@ public class SyncBackground extends Service {
 		setResultBack();
 		// The flags are set before message 8 is posted 100 ms later, so its handler sees the final
 		// state.
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 	}
 	
 	private void dialogFinishFail(){
 		finishSync = true;
 		setSuccess = false;
 		setResultBack();
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 	}
 	
 	private void showBattery(){
@@ -2669,10 +2669,10 @@ public class SyncBackground extends Service {
 					}
 					// Message 29 is sent at once when temp files existed, otherwise after 800 ms.
 					if(temps.length>0){
-						mHandler.sendEmptyMessage(29);
+						mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
 					}else{
 						Message msg = Message.obtain();
-						msg.what = 29;
+						msg.what = MESSAGE_STORE_TO_DATABASE_SUCCESS;
 						mHandler.sendMessageDelayed(msg, 800);
 					}
 				}catch(Exception e){
@@ -2756,7 +2756,7 @@ public class SyncBackground extends Service {
 					}finally{
 						// Message 29 is sent whether or not any files were processed or an
 						// exception stopped the loop.
-						mHandler.sendEmptyMessage(29);
+						mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
 					}
 				}
 			}).start();
@@ -3203,10 +3203,10 @@ public class SyncBackground extends Service {
 						// Message 28 means at least one upload failed.
 						if (upLoadSuccess) {
 							Log.e(TAG, "upload success!");
-							mHandler.sendEmptyMessage(27);
+							mHandler.sendEmptyMessage(MESSAGE_UPLOAD_TO_SERVER_SUCCESS);
 						} else {
 							Log.e(TAG, "upload fail!");
-							mHandler.sendEmptyMessage(28);
+							mHandler.sendEmptyMessage(MESSAGE_UPLOAD_TO_SERVER_FAIL);
 						}
 						// This broadcast is sent only when the loop finishes. A file or IO
 						// exception ends the run with no handler message and no broadcast.
@@ -3219,10 +3219,10 @@ public class SyncBackground extends Service {
 						e.printStackTrace();
 					} catch (ConnectionException e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(28);
+						mHandler.sendEmptyMessage(MESSAGE_UPLOAD_TO_SERVER_FAIL);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(28);
+						mHandler.sendEmptyMessage(MESSAGE_UPLOAD_TO_SERVER_FAIL);
 					}
 				}
 			})
@@ -3286,7 +3286,7 @@ public class SyncBackground extends Service {
                     e.printStackTrace();
                 }
             }
-            mHandler.sendEmptyMessage(29);
+            mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
         }
     }
 
@@ -3379,7 +3379,7 @@ public class SyncBackground extends Service {
                         }
                     }
 
-                    mHandler.sendEmptyMessage(29);
+                    mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3420,7 +3420,7 @@ public class SyncBackground extends Service {
             String md5 = "";
             String bleUrl = "";
             String bleMd5 = "";
-            sendMessageToHandle(9);
+            sendMessageToHandle(MESSAGE_FIRMWARE_DOWNLOADING);
             if (currentCommand == 12) {
                 url = mBundle.getString("url");
                 md5 = mBundle.getString("md5");
@@ -3478,13 +3478,13 @@ public class SyncBackground extends Service {
                         bleVersionToUpdate = versionReturn.getVersion2();
                         bleDownloadUrl = versionReturn.getDownloadUrl2();
                         bleMd5 = versionReturn.getMd52();
-                        mHandler.sendEmptyMessage(25);
+                        mHandler.sendEmptyMessage(GET_LATEST_BLE_VERSION_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(26);
+                        mHandler.sendEmptyMessage(GET_LATEST_BLE_VERSION_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(26);
+                    mHandler.sendEmptyMessage(GET_LATEST_BLE_VERSION_FAIL);
                 }
             }
         }).start();
@@ -3558,7 +3558,7 @@ public class SyncBackground extends Service {
                         Log.e(TAG, "server md5 = " + md5Server + " download md5 = " + md5Local);
                         if (md5Server.equalsIgnoreCase(md5Local)) {
 
-                            sendMessageToHandle(32);
+                            sendMessageToHandle(MESSAGE_FIRMWARE_BLE_DOWNLOAD_SUCCESS);
                         } else {
 
                             Intent intent = new Intent(ACTION_FIRMWARE_DOWNLOAD_FAIL);
@@ -3582,7 +3582,7 @@ public class SyncBackground extends Service {
     }
 
     private void sendFirmwareToDevice() {
-        sendMessageToHandle(12);
+        sendMessageToHandle(MESSAGE_FIRMWARE_SENDING);
 
         try {
             File fileDir = getFilesDir();
@@ -3631,7 +3631,7 @@ public class SyncBackground extends Service {
     }
 
     private void startUpdating() {
-        sendMessageToHandle(16);
+        sendMessageToHandle(MESSAGE_FIRMWARE_UPDATING);
         progressShowTime = 35000;
         showProgress();
     }
@@ -3753,7 +3753,7 @@ public class SyncBackground extends Service {
                 try {
                     // Message 200 carries the planned display time to the handler before any
                     // progress is broadcast.
-                    sendMessageToHandle(200,
+                    sendMessageToHandle(MESSAGE_PROGRESS_CAN_BE_CLOSED,
                             progressShowTime);
 
                     //当前进度时间间隔.
@@ -3789,7 +3789,7 @@ public class SyncBackground extends Service {
                             progress = 0;
                         }
 
-                        sendMessageToHandle(201);
+                        sendMessageToHandle(MESSAGE_PROGRESS_CLOSED);
                         broadcastProgress(progress);
 
                         Log.e(TAG, "progress thread end");
@@ -3880,7 +3880,7 @@ public class SyncBackground extends Service {
                             progress = 0;
                         }
 
-                        sendMessageToHandle(201);
+                        sendMessageToHandle(MESSAGE_PROGRESS_CLOSED);
                         broadcastProgress(progress);
 
                         progressChange = false;
@@ -3912,7 +3912,7 @@ public class SyncBackground extends Service {
             // command cannot be reported as success for this sync.
             setSuccess = false;
             //同步记步数据
-            sendMessageToHandle(24,
+            sendMessageToHandle(SHOW_MESSAGE,
                     getString(R.string.sync_message_syncing));
             // Sync progress follows progressLevel rather than a fixed display time.
             showProgressForSync();
@@ -3926,7 +3926,7 @@ public class SyncBackground extends Service {
     //获取设备信息
     private void getDeviceInfo() {
         try {
-            sendMessageToHandle(24,
+            sendMessageToHandle(SHOW_MESSAGE,
                     getString(R.string.sync_message_getting_device_info));
             // 3000 ms of display time means one 1% step every 30 ms.
             progressShowTime = 3000;
@@ -3939,7 +3939,7 @@ public class SyncBackground extends Service {
 
     private void getDeviceBleVersion() {
         try {
-            sendMessageToHandle(24,
+            sendMessageToHandle(SHOW_MESSAGE,
                     getString(R.string.sync_message_getting_device_info));
             progressShowTime = 3000;
             showProgress();
@@ -3964,7 +3964,7 @@ public class SyncBackground extends Service {
                     break;
 
                 case 6:
-                    sendMessageToHandle(24,
+                    sendMessageToHandle(SHOW_MESSAGE,
                             getString(R.string.sync_message_setting_persional_info));
                     progressShowTime = 3000;
                     showProgress();
@@ -3983,7 +3983,7 @@ public class SyncBackground extends Service {
 
 
                 case 7:
-                    sendMessageToHandle(24, getString(R.string.sync_message_setting_alarms));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_setting_alarms));
                     progressShowTime = 3000;
                     showProgress();
 
@@ -4015,7 +4015,7 @@ public class SyncBackground extends Service {
                     break;
 
                 case 9:
-                    sendMessageToHandle(24, getString(R.string.sync_message_setting_goal));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_setting_goal));
                     progressShowTime = 3000;
                     showProgress();
                     // A missing "step_goal" sends a goal of 0.
@@ -4032,14 +4032,14 @@ public class SyncBackground extends Service {
 
 
                 case 20: //切换手环模式
-                    sendMessageToHandle(24, "正在切換手環模式");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在切換手環模式");
                     progressShowTime = 3000;
                     showProgress();
                     mService.setDeviceMode3();
                     break;
 
                 case 19://读取设备模式
-                    sendMessageToHandle(24, "正在读取手环的当前模式");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在读取手环的当前模式");
                     progressShowTime = 3000;
                     showProgress();
                     mService.readDeviceMode();
@@ -4047,20 +4047,20 @@ public class SyncBackground extends Service {
                 //读取手环的当前模式,背景
                 case 23://读取设备模式
                     // Same device call as command 19; only the status text differs.
-                    sendMessageToHandle(24, "正在读取手环的当前模式,背景");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在读取手环的当前模式,背景");
                     progressShowTime = 3000;
                     showProgress();
                     mService.readDeviceMode();
                     break;
                 case 21:
-                    sendMessageToHandle(24, "正在讀取手環版本");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在讀取手環版本");
                     progressShowTime = 3000;
                     showProgress();
                     mService.readOsBleVersion();
                     break;
                 //写入账户uid设备,把本地的保存到设备中去
                 case 25:
-                    sendMessageToHandle(24, "正在将您的帐户信息写入手环...");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在将您的帐户信息写入手环...");
                     progressShowTime = 3000;
                     showProgress();
                     mService.setUid();
@@ -4069,21 +4069,21 @@ public class SyncBackground extends Service {
                 case 26:
                 // Commands 26 and 27 both remove the bound uid.
                 case 27:
-                    sendMessageToHandle(24, "正在清除手环中绑定信息...");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在清除手环中绑定信息...");
                     progressShowTime = 3000;
                     showProgress();
                     mService.removeUid();
                     break;
                 //恢复手环出厂设置
                 case 28:
-                    sendMessageToHandle(24, "正在恢复出厂设置...");
+                    sendMessageToHandle(SHOW_MESSAGE, "正在恢复出厂设置...");
                     progressShowTime = 3000;
                     showProgress();
                     mService.factoryReset();
                     break;
                 //来电提醒
                 case 29:
-                    sendMessageToHandle(24, "来电提醒...");
+                    sendMessageToHandle(SHOW_MESSAGE, "来电提醒...");
                     progressShowTime = 3000;
                     showProgress();
                     int warningWhenSleep = mBundle.getInt("arg1");
@@ -4094,7 +4094,7 @@ public class SyncBackground extends Service {
                     break;
                 //信息来自其他APP
                 case 47:
-                    sendMessageToHandle(24, "信息来自其他APP...");
+                    sendMessageToHandle(SHOW_MESSAGE, "信息来自其他APP...");
                     // Shorter display time, so the bar steps every 10 ms.
                     progressShowTime = 1000;
                     showProgress();
@@ -4105,7 +4105,7 @@ public class SyncBackground extends Service {
                     mService.incomingMSGFromOtherAPP(msg, type);
                     break;
                 case 48:
-                    sendMessageToHandle(24, "设置短信未接来电...");
+                    sendMessageToHandle(SHOW_MESSAGE, "设置短信未接来电...");
                     progressShowTime = 3000;
                     showProgress();
                     int type2 = mBundle.getInt("arg1");
@@ -4113,7 +4113,7 @@ public class SyncBackground extends Service {
                     mService.setMsgChange(type2);
                     break;
                 case 38:
-                    sendMessageToHandle(24, "设置通知...");
+                    sendMessageToHandle(SHOW_MESSAGE, "设置通知...");
                     progressShowTime = 3000;
                     showProgress();
                     byte[] hex = mBundle.getByteArray("arg1");
@@ -4123,7 +4123,7 @@ public class SyncBackground extends Service {
 
                 //设置屏亮模式
                 case 39:
-                    sendMessageToHandle(24, getString(R.string.setting_screen_light));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.setting_screen_light));
                     progressShowTime = 3000;
                     showProgress();
                     int screen_lightup_type = mBundle.getInt("arg1");
@@ -4132,7 +4132,7 @@ public class SyncBackground extends Service {
 
                 //设置屏幕显示样式
                 case 31:
-                    sendMessageToHandle(24, getString(R.string.setting_device_screen_show));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.setting_device_screen_show));
                     progressShowTime = 3000;
                     showProgress();
                     int title_show_way = mBundle.getInt("screen_type");
@@ -4140,7 +4140,7 @@ public class SyncBackground extends Service {
                     break;
                 //设置运动显示数据内容
                 case 32:
-                    sendMessageToHandle(24, getString(R.string.settting_sport_show_data_type));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.settting_sport_show_data_type));
                     progressShowTime = 3000;
                     showProgress();
                     byte[] sport_mode_type_data = mBundle.getByteArray("sport_mode_type");
@@ -4153,7 +4153,7 @@ public class SyncBackground extends Service {
                     }
                     break;
                 case 53://plus
-                    sendMessageToHandle(24, getString(R.string.settting_sport_show_data_type));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.settting_sport_show_data_type));
                     progressShowTime = 3000;
                     showProgress();
                     byte[] sport_mode_type_data_plus = mBundle.getByteArray("sport_mode_type_plus");
@@ -4162,7 +4162,7 @@ public class SyncBackground extends Service {
 
                 //设置休眠模式显示数据内容
                 case 33:
-                    sendMessageToHandle(24, getString(R.string.setting_sleep_show_data_type));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.setting_sleep_show_data_type));
                     progressShowTime = 3000;
                     showProgress();
                     byte[] sleep_mode_type_data = mBundle.getByteArray("sleep_mode_type");
@@ -4174,7 +4174,7 @@ public class SyncBackground extends Service {
                     }
                     break;
                 case 54://plus
-                    sendMessageToHandle(24, getString(R.string.settting_sport_show_data_type));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.settting_sport_show_data_type));
                     progressShowTime = 3000;
                     showProgress();
                     byte[] sleep_mode_type_data_plus = mBundle.getByteArray("sleep_mode_type_plus");
@@ -4183,7 +4183,7 @@ public class SyncBackground extends Service {
 
                 //设置手环紧急联系人
                 case 34:
-                    sendMessageToHandle(24, getString(R.string.setting_emergency_contatc_title));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.setting_emergency_contatc_title));
                     progressShowTime = 3000;
                     showProgress();
                     String contactName = mBundle.getString("emergency_contact_name");
@@ -4198,7 +4198,7 @@ public class SyncBackground extends Service {
                     break;
 
                 case 41:
-                    sendMessageToHandle(24, getString(R.string.setting_screen_lightup_show_data_type));
+                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.setting_screen_lightup_show_data_type));
                     progressShowTime = 3000;
                     showProgress();
 
@@ -4211,25 +4211,25 @@ public class SyncBackground extends Service {
                     int openCamera = mBundle.getInt("arg1");
                     progressShowTime = 3000;
                     showProgress();
-                    sendMessageToHandle(24, "进入拍照模式");
+                    sendMessageToHandle(SHOW_MESSAGE, "进入拍照模式");
                     mService.setCameraMode(openCamera);
                     break;
 
                 case 43:
-                    sendMessageToHandle(24, "开始手机防丢提醒");
+                    sendMessageToHandle(SHOW_MESSAGE, "开始手机防丢提醒");
                     progressShowTime = 3000;
                     showProgress();
                     mService.setStartCheckLostPhone();
                     break;
                 case 44:
-                    sendMessageToHandle(24, "停止手机防丢提醒");
+                    sendMessageToHandle(SHOW_MESSAGE, "停止手机防丢提醒");
                     progressShowTime = 3000;
                     showProgress();
                     mService.setStopCheckLostPhone();
                     break;
 
                 case 46:
-                    sendMessageToHandle(24,
+                    sendMessageToHandle(SHOW_MESSAGE,
                             getString(R.string.roll_titles));
                     progressShowTime = 3000;
                     showProgress();
@@ -4266,7 +4266,7 @@ public class SyncBackground extends Service {
                             rtcTimeFromServer = Long.parseLong(mGetServerTimeBackMessage.getTime());
 
                             Message msg = new Message();
-                            msg.what = 21;
+                            msg.what = MESSAGE_GET_SERVER_TIME_SUCCESS;
                             mHandler.sendMessage(msg);
                             Log.e(TAG, "get server time success");
                             return;
@@ -4280,7 +4280,7 @@ public class SyncBackground extends Service {
                                 String errorMessage = ErrorMessageUtils.getErrorMessage(SyncBackground.this, errorCode);
 
                                 Message msg = new Message();
-                                msg.what = 22;
+                                msg.what = MESSAGE_GET_SERVER_TIME_FAIL;
                                 msg.obj = errorMessage;
                                 mHandler.sendMessage(msg);
 
@@ -4302,7 +4302,7 @@ public class SyncBackground extends Service {
                             String errorMessage = ErrorMessageUtils.getErrorMessage(SyncBackground.this, errorCode);
 
                             Message msg = new Message();
-                            msg.what = 22;
+                            msg.what = MESSAGE_GET_SERVER_TIME_FAIL;
                             msg.obj = errorMessage;
                             mHandler.sendMessage(msg);
 
@@ -4456,32 +4456,32 @@ public class SyncBackground extends Service {
                                 File file = new File(fileDir, "ble_firmware");
                                 if (file.exists()) {
                                     mImageFileHandler.SetImageFileName(file.getAbsolutePath());
-                                    sendMessageToHandle(102);
+                                    sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_SUCCESS);
                                     // Transfer starts only if merging keys succeeds. A false
                                     // result sends nothing more and leaves the state at 0.
                                     boolean mergeKeysSuccess = mImageFileHandler.MergeKeys();
                                     if (mergeKeysSuccess) {
-                                        sendMessageToHandle(103);
+                                        sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_SENDING);
                                         DllSetTransferControlReq();
                                     }
                                 } else {
-                                    sendMessageToHandle(24, getString(R.string.sync_message_ble_update_image_not_found));
+                                    sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_ble_update_image_not_found));
                                     currentOtaState = 0;
                                     finishSync = true;
                                     setSuccess = false;
-                                    sendMessageToHandle(23, getString(R.string.sync_message_firmware_download_fail));
+                                    sendMessageToHandle(SHOW_TOAST_MESSAGE, getString(R.string.sync_message_firmware_download_fail));
                                     setResultBack();
                                     // Message 8 follows 100 ms after the result is posted, so the
                                     // result is queued first.
-                                    mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+                                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 finishSync = true;
                                 setSuccess = false;
-                                sendMessageToHandle(23, getString(R.string.sync_message_firmware_download_fail));
+                                sendMessageToHandle(SHOW_TOAST_MESSAGE, getString(R.string.sync_message_firmware_download_fail));
                                 setResultBack();
-                                mHandler.sendMessageDelayed(mHandler.obtainMessage(8), 100);
+                                mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
                             }
                         } else {
                             OnApplicationSelection(mAppId);
@@ -4509,7 +4509,7 @@ public class SyncBackground extends Service {
                         if (Commands.GATT_OP_STATUS.GATT_OP_WRITE_PENDING == gatt_op_status) {
                             currentOtaState = 11;
                         } else {
-                            sendMessageToHandle(101);
+                            sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
                         }
                     }
                     break;
@@ -4537,10 +4537,10 @@ public class SyncBackground extends Service {
                     if (mBluetoothAdapter.isEnabled()) {
                         // Message 99 is queued to fire 20 s after the connect attempt starts. It is not
                         // removed here once connected.
-                        mHandler.sendEmptyMessageDelayed(99, 20000);
+                        mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE, 20000);
                         mBtSmartService.connectAsClient(mBluetoothDevice, mDeviceHandler);
                     } else {
-                        mHandler.sendEmptyMessage(112);
+                        mHandler.sendEmptyMessage(MESSAGE_USER_DISABLE_BLUETOOTH);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -4561,7 +4561,7 @@ public class SyncBackground extends Service {
             @Override
             public void run() {
                 try {
-                    sendMessageToHandle(0);
+                    sendMessageToHandle(MESSAGE_SCANING);
                     //noinspection deprecation
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     //noinspection deprecation
@@ -4762,7 +4762,7 @@ public class SyncBackground extends Service {
         } else {
             finishSync = true;
             setSuccess = false;
-            sendMessageToHandle(24, getString(R.string.sync_message_ble_firmware_device_unsupport_update));
+            sendMessageToHandle(SHOW_MESSAGE, getString(R.string.sync_message_ble_firmware_device_unsupport_update));
             Log.e(TAG, "This device does not support CSR OTA-update.");
             mBtSmartService.disconnect();
         }
@@ -4843,7 +4843,7 @@ public class SyncBackground extends Service {
                 DllSetTransferComplete();
             }
         } else {
-            sendMessageToHandle(101);
+            sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
         }
     }
 
