@@ -1606,7 +1606,7 @@ public class SyncBackground extends Service {
     private Handler mDeviceHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 4:
+            case MESSAGE_DISCONNECTED:
                 Log.e(TAG, "mDeviceHandler disconnect");
                 mConnected = false;
                 // A drop before initialisation finishes in mode 1 is reported as 101.
@@ -1626,10 +1626,10 @@ public class SyncBackground extends Service {
                     reconnectToBootloaderMode();
                 }
                 break;
-            case 20:
+            case MESSAGE_SCAN_STOP:
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 break;
-            case 2:
+            case MESSAGE_CONNECTED:
                 Log.e(TAG, "mDeviceHandler connect");
                 // Connection succeeded, so the 20 s timeout (99) is cancelled.
                 mHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE);
@@ -1733,7 +1733,7 @@ public class SyncBackground extends Service {
             switch (msg.what) {
 
                 // characteristic value received
-                case 3:
+                case BtSmartService.MESSAGE_CHARACTERISTIC_VALUE:
                 	mCharaValue = msgExtra.getByteArray("CVALUE");
                 	String showValue = "";
                 	// Bytes are logged as unmasked hex with no padding. For example, {0x0A, 0xFF}
@@ -1841,7 +1841,7 @@ public class SyncBackground extends Service {
                 	}
                     break;
                 // request failed
-                case 5:
+                case BtSmartService.MESSAGE_REQUEST_FAILED:
                 	Log.e(TAG, "request fail");
                 	switch(currentOtaState){
                 		case 4:
@@ -1920,7 +1920,7 @@ public class SyncBackground extends Service {
                 	}
                     break;
                 // request succeeded
-                case 6:
+                case BtSmartService.MESSAGE_WRITE_COMPLETE:
                 	Log.e(TAG, "request success");
                 	switch(currentOtaState){
                 		case 4:
