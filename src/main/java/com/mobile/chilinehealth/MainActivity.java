@@ -481,18 +481,18 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 4:
+			case SHOW_TOAST_MESSAGE:
 				try {
 					Utils.showToast(MainActivity.this, msg.obj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 5:
+			case CONNECTION_ERROR:
 				Utils.showToast(MainActivity.this,
 						resources.getString(R.string.connection_error));
 				break;
-			case 6:
+			case UPDATE_GOAL_SETTING_SUCESS:
 				try {
 					Intent activityIntent = new Intent();
 					activityIntent
@@ -502,24 +502,24 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					e.printStackTrace();
 				}
 				break;
-			case 17:
+			case GET_MAIKESHI_ACTIVITY_INFO_FAIL:
 				if (DEBUG)
 					LogUtils.logDebug("ZBL",
 							"network broadcast get maikeshi activity info fail");
 				break;
-			case 7:
+			case MESSAGE_UPDATE_BATTERY:
 				if (getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE)) {
 					tryToUpdateBattery();
 				}
 				break;
-			case 8:
+			case CHECK_LOST_PHONE:
 				checkLostPhone();
 				break;
-			case 9:
+			case EXIT_APP_BROADCAST:
 				sendBroadcast(new Intent(ACTION_EXTI_APP));
 				break;
-			case 10:
+			case SHOW_UNREAD_MSG:
 				String indicator = msg.obj.toString();
 				if (indicator != null) {
 					MyApplication.unReadMessage = indicator;
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					}
 				}
 				break;
-			case 12:
+			case EXIT_STEP_CLOSE_BROADCAST:
 				// stepService stays null until ACTION_STEP_ON starts the step service, so the stop
 				// is guarded here.
 				if(stepService!=null){
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 				sendBroadcast(new Intent(ACTION_EXTI_APP));
 				break;
-			case 11:
+			case MESSAGE_GET_LOST_DEVICE_SETTING:
 				if (getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE)) {
 					// Lost-device warnings use a separate per-user preference file, "lostDevice" +
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					}
 				}
 				break;
-			case 13:
+			case PHONE_STEP_DATA_UPLOAD_SUCCESS:
 				// The sync toast is shown only for an automatic upload. The flag is then cleared
 				// either way, so each automatic upload toasts once.
 				if (MyApplication.IS_AUTO_UPLOAD) {
@@ -1190,12 +1190,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					// Message 8 runs checkLostPhone after 45 * 1000 = 45,000 ms whether or not the
 					// command was queued. ACTION_STOP_CHECK_PHONE cancels it with
 					// removeMessages(8).
-					myHandler.sendEmptyMessageDelayed(8, 45 * 1000);
+					myHandler.sendEmptyMessageDelayed(CHECK_LOST_PHONE, 45 * 1000);
 				}
 			} else if (arg1.getAction().equals(
 					SyncManager.ACTION_STOP_CHECK_PHONE)) {
 				mSetLostPhone = "0";
-				myHandler.removeMessages(8);
+				myHandler.removeMessages(CHECK_LOST_PHONE);
 
 				SharedPreferencesSettings sharePreferenct = new SharedPreferencesSettings(
 						MainActivity.this);
@@ -2594,7 +2594,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 }
                 // Message 7 is posted after 15 * 60 * 1000 = 900000 ms, i.e. 15 minutes. It is
                 // scheduled in both branches above.
-                myHandler.sendEmptyMessageDelayed(7, 15 * 60 * 1000);
+                myHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_BATTERY, 15 * 60 * 1000);
                 checkLostPhone();
             }
 
@@ -2722,12 +2722,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 if ("true".equals(pushMessageReturn.getStatus())) {
                     String unreadMsgCount = pushMessageReturn.getUnReadCount();
                     Message msg = new Message();
-                    msg.what = 10;
+                    msg.what = SHOW_UNREAD_MSG;
                     msg.obj = unreadMsgCount;
                     myHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
-                    msg.what = 10;
+                    msg.what = SHOW_UNREAD_MSG;
                     msg.obj = pushMessageReturn.getCode();
                     myHandler.sendMessage(msg);
                 }
@@ -2954,11 +2954,11 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 		// Drops pending handler messages 4 to 8, including the 15-minute battery poll (7), so none
 		// fire on a destroyed activity.
-		myHandler.removeMessages(4);
-		myHandler.removeMessages(5);
-		myHandler.removeMessages(6);
-		myHandler.removeMessages(7);
-		myHandler.removeMessages(8);
+		myHandler.removeMessages(SHOW_TOAST_MESSAGE);
+		myHandler.removeMessages(CONNECTION_ERROR);
+		myHandler.removeMessages(UPDATE_GOAL_SETTING_SUCESS);
+		myHandler.removeMessages(MESSAGE_UPDATE_BATTERY);
+		myHandler.removeMessages(CHECK_LOST_PHONE);
 	}
 
 	@Override
@@ -3179,10 +3179,10 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 				// Polls again after 900000 ms (15 minutes) whether or not a read was sent this
 				// round. With no bound device nothing is rescheduled and the polling stops.
-				myHandler.sendEmptyMessageDelayed(7, 900000L);
+				myHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_BATTERY, 900000L);
 
 			} else {
-				myHandler.sendEmptyMessageDelayed(7, 900000L);
+				myHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_BATTERY, 900000L);
 			}
 		}
 	}
@@ -4246,7 +4246,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				mProgressDialog.show();
 				// Force finishing shows a progress dialog and posts message 9 to myHandler 2000 ms
 				// later, the same path the exit dialog uses.
-				myHandler.sendEmptyMessageDelayed(9, 2000);
+				myHandler.sendEmptyMessageDelayed(EXIT_APP_BROADCAST, 2000);
 			}
 		}, null);
 	}
@@ -4305,7 +4305,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			public void onClick() {
 				Dialog mProgressDialog = Utils.getProgressDialog(MainActivity.this, getString(R.string.sync_message_syncing));
 				mProgressDialog.show();
-				myHandler.sendEmptyMessageDelayed(9, 2000);
+				myHandler.sendEmptyMessageDelayed(EXIT_APP_BROADCAST, 2000);
 			}
 		}, null);
 	}
@@ -5108,7 +5108,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
                             if (upLoadSuccess) {
                                 Log.e(TAG, "计步数据 upload success!");
-                                myHandler.sendEmptyMessage(13);
+                                myHandler.sendEmptyMessage(PHONE_STEP_DATA_UPLOAD_SUCCESS);
 
                                 Intent uploadIntent = new Intent(FullScreenActivity.ACITON_UPLOAD_SUCCESS);
                                 sendBroadcast(uploadIntent);
@@ -5379,7 +5379,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                         Message msg = new Message();
                         // Message 4 carries the text to show in obj; every failure path here uses
                         // it.
-                        msg.what = 4;
+                        msg.what = SHOW_TOAST_MESSAGE;
                         msg.obj = errorMessage;
                         myHandler.sendMessage(msg);
                         Log.d("LWS", "MainActivity开始上传轨迹exception--" + errorMessage);
@@ -5388,21 +5388,21 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 } catch (ConnectionException e) {
                     e.printStackTrace();
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = SHOW_TOAST_MESSAGE;
                     msg.obj = getString(R.string.fail_by_network);
                     myHandler.sendMessage(msg);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = SHOW_TOAST_MESSAGE;
                     msg.obj = getString(R.string.fail_by_network);
                     myHandler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = SHOW_TOAST_MESSAGE;
                     msg.obj = getString(R.string.fail_by_network);
                     myHandler.sendMessage(msg);
 
@@ -5719,27 +5719,27 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					mValues.put("target_weight",
 							String.valueOf(mSetTargetWeightValue));
 					mResolver.update(DataStore.UserInfoTable.CONTENT_URI, mValues, null, null);
-					myHandler.sendEmptyMessage(6);
+					myHandler.sendEmptyMessage(UPDATE_GOAL_SETTING_SUCESS);
 				} else {
 					// Server rejection and unexpected errors both post message 4 with readable
 					// text. Unexpected errors use code "-1".
 					String message = ErrorMessageUtils.getErrorMessage(
 							MainActivity.this, baseReturn.getCode());
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = SHOW_TOAST_MESSAGE;
 					msg.obj = message;
 					myHandler.sendMessage(msg);
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
 				// Connection failures are reported apart from other errors, as message 5.
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (Exception e) {
 				e.printStackTrace();
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = SHOW_TOAST_MESSAGE;
 				msg.obj = message;
 				myHandler.sendMessage(msg);
 			}
@@ -5808,17 +5808,17 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}else{
 					// Message 17 is sent for every failure path: a non-true status or any
 					// exception.
-					myHandler.sendEmptyMessage(17);
+					myHandler.sendEmptyMessage(GET_MAIKESHI_ACTIVITY_INFO_FAIL);
 				}
 			} catch (ResponseException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(17);
+				myHandler.sendEmptyMessage(GET_MAIKESHI_ACTIVITY_INFO_FAIL);
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(17);
+				myHandler.sendEmptyMessage(GET_MAIKESHI_ACTIVITY_INFO_FAIL);
 			} catch (Exception e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(17);
+				myHandler.sendEmptyMessage(GET_MAIKESHI_ACTIVITY_INFO_FAIL);
 			}
 		}
 	}
@@ -5857,7 +5857,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				e.printStackTrace();
 			}
 			// Message 11 is sent whether or not the request succeeded.
-			myHandler.sendEmptyMessage(11);
+			myHandler.sendEmptyMessage(MESSAGE_GET_LOST_DEVICE_SETTING);
 		}
 	}
 
@@ -5987,7 +5987,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 } else {
                     mUploadingTraces.remove(tranceHistory.getStartTime());
 					Message msg2 = new Message();
-					msg2.what = 4;
+					msg2.what = SHOW_TOAST_MESSAGE;
 					msg2.obj = getString(R.string.fail_by_network);
 					myHandler.sendMessage(msg2);
                 }
@@ -5996,7 +5996,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 e.printStackTrace();
                 mUploadingTraces.remove(tranceHistory.getStartTime());
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = getString(R.string.fail_by_network);
 				myHandler.sendMessage(msg2);
             }
@@ -6162,7 +6162,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				// ConnectionException is caught first, so it alone sends message 5. A plain
 				// IOException is only logged and shows nothing to the user.
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6172,7 +6172,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6203,7 +6203,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				// Same error mapping as in uploadEmergencyContactThread: 5 for a connection
 				// failure, silence for IOException, and 4 with text for anything else.
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6211,7 +6211,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6339,7 +6339,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6347,7 +6347,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6374,7 +6374,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6382,7 +6382,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6411,7 +6411,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6419,7 +6419,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6447,7 +6447,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6455,7 +6455,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6480,7 +6480,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6488,7 +6488,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6516,7 +6516,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6524,7 +6524,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
@@ -6548,7 +6548,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5);
+				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -6556,7 +6556,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
-				msg2.what = 4;
+				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			}
