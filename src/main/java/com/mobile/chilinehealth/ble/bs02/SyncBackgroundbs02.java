@@ -2206,7 +2206,7 @@ public class SyncBackgroundbs02 extends Service {
         ((ParcelUuid)msgData.getParcelable("SERVUUID")).getUuid();
         UUID charUuid = ((ParcelUuid)msgData.getParcelable("CHARUUID")).getUuid();
         switch (mMessage.what) {
-        case 3:
+        case BtSmartService.MESSAGE_CHARACTERISTIC_VALUE:
             // notification received
             byte[] value = msgData.getByteArray("CVALUE");
             String valueString="";
@@ -2293,7 +2293,7 @@ public class SyncBackgroundbs02 extends Service {
                 break;
             }
             break;
-        case 5:
+        case BtSmartService.MESSAGE_REQUEST_FAILED:
         	Log.e(TAG, "request fail");
         	switch (currentOtaState) {
         	case 4:
@@ -2365,7 +2365,7 @@ public class SyncBackgroundbs02 extends Service {
         		break;
         	}
             break;
-        case 6:
+        case BtSmartService.MESSAGE_WRITE_COMPLETE:
         	Log.e(TAG, "request success");
         	switch (currentOtaState) {
         	case 4:
