@@ -165,12 +165,12 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
                 if (vid == 1155 && pid == 22336) {
                     mDevice = mUsbDevice;
                     Log.d("Davee", " OTG 发现设备");
-                    sendMessageToHandle(3);
+                    sendMessageToHandle(MESSAGE_DEVICE_FOUND);
                     return;
                 }
             }
             Log.d("Davee", " OTG 未发现设备");
-            sendMessageToHandle(4);
+            sendMessageToHandle(MESSAGE_DEVICE_NOT_FOUND);
         } catch (Exception e) {
             // An exception here means neither message 3 nor message 4 is sent.
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
                             afterGetUsbPermission(device);
                         }
                     } else {
-                        sendMessageToHandle(7);
+                        sendMessageToHandle(MESSAGE_DISCONNECTED);
                     }
                 }
             }
