@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.bs01.BS01Business;
 import com.mobile.chilinehealth.ble.bs02.ChengDataItem;
+import com.mobile.chilinehealth.bt.BtService;
 import com.mobile.chilinehealth.database.model.ChengUserInfoItem;
 import com.mobile.chilinehealth.db.DaoHelper;
 import com.mobile.chilinehealth.home.Util;
@@ -56,7 +57,7 @@ public class BluetoothCommunThread extends Thread {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-			serviceHandler.obtainMessage(202).sendToTarget();
+			serviceHandler.obtainMessage(BtService.MSG_BT_CONNECT_FAIL).sendToTarget();
 			e.printStackTrace();
             // 同步结束
             callSyncEnd();
@@ -223,7 +224,7 @@ public class BluetoothCommunThread extends Thread {
 	        mDataItemList.clear();
         }
 		// 通知读取结束
-        serviceHandler.obtainMessage(101).sendToTarget();
+        serviceHandler.obtainMessage(BtService.MSG_BT_READ_BREAKED).sendToTarget();
 
 		isRun = false;
         LogUtils.logDebug(TAG, "read socket data finished.");
@@ -377,7 +378,7 @@ public class BluetoothCommunThread extends Thread {
 		} catch (Exception e) {
             Log.d(TAG, "Send Data Exception, " + e.getMessage());
 			e.printStackTrace();
-			this.serviceHandler.obtainMessage(102).sendToTarget();
+			this.serviceHandler.obtainMessage(BtService.MSG_BT_WRITE_FAIL).sendToTarget();
 			nLen = -1;
 		}
 
