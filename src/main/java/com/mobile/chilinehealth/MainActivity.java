@@ -2342,7 +2342,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 
             // Mode 0 is Context.MODE_PRIVATE. The per-user sync times are stored in this file.
-            sp = getSharedPreferences("luo", 0);//应用实例， 保存在本地，key–value对
+            sp = getSharedPreferences("luo", MODE_PRIVATE);//应用实例， 保存在本地，key–value对
             time_editor = sp.edit();
 
 

@@ -43,7 +43,7 @@ public class NFCStartChooseActivity extends BaseActivity implements View.OnClick
 	    setContentView(R.layout.nfc_start_choose_activity);
 	    preferencesSettings = new SharedPreferencesSettings(this);
 	    // "luo" preferences in mode 0, private to this app, holding per-user sync timestamps.
-	    sp = getSharedPreferences("luo", 0);
+	    sp = getSharedPreferences("luo", MODE_PRIVATE);
 		time_editor = sp.edit();
 	    initViews();
 	    // This key has no uid suffix, unlike the per-user key in NFCStartSettingActivity.
