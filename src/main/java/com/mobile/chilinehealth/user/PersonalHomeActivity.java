@@ -1156,11 +1156,11 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                         Utils.showLoginDialogToVisitor(this);
                         return;
                     }
-                    Intent mmmm = new Intent(this, PeopleCommentActivity.class);
-                    mmmm.putExtra("uid", getPersonalDataReturn.getUser().getUid());
-                    mmmm.putExtra("mainNickName", getPersonalDataReturn.getUser().getNickname());
+                    Intent commentIntent = new Intent(this, PeopleCommentActivity.class);
+                    commentIntent.putExtra("uid", getPersonalDataReturn.getUser().getUid());
+                    commentIntent.putExtra("mainNickName", getPersonalDataReturn.getUser().getNickname());
 
-                    startActivityForResult(mmmm, 0);
+                    startActivityForResult(commentIntent, 0);
 
                     break;
                 case R.id.textview_get_award:
