@@ -6245,7 +6245,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					// A fresh TranceHistory per row, so one row's upload never shares its object
 					// with the next.
 					tranceHistory = new TranceHistory();
-					String car = cursor.getString(cursor
+					String calories = cursor.getString(cursor
 							.getColumnIndex("calories"));
 
 					description = cursor.getString(cursor
@@ -6275,7 +6275,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 							.getColumnIndex("type"));
 					mPhotoStr = cursor.getString(cursor
 							.getColumnIndex("pics"));
-					tranceHistory.setCalorie(car);
+					tranceHistory.setCalorie(calories);
 					tranceHistory.setSportId(sid);
 					tranceHistory.setDistance(dis);
 					tranceHistory.setEndTime(end);
