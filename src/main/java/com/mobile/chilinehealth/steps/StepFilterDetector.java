@@ -74,7 +74,7 @@ public class StepFilterDetector implements SensorEventListener {
 	ArrayList<Float> zVaule = new ArrayList<Float>();
 	int peakNumber = 0;
 	boolean isGreat = true;
-	int xxxxxxx = 0;
+	int zeroOrFourPeakWindows = 0;
 	public void setSensitivity(float sensitivity) {
 	}
 
@@ -138,17 +138,17 @@ public class StepFilterDetector implements SensorEventListener {
 					// than 4 peaks, or after 0 or exactly 4 peaks in two windows.
 					if (peakNumber != 0 && peakNumber < 4) {
 						isGreat = true;
-						xxxxxxx = 0;
+						zeroOrFourPeakWindows = 0;
 					} else {
 						if(peakNumber == 0 || peakNumber == 4){
-							xxxxxxx++;
+							zeroOrFourPeakWindows++;
 						}
-						if(xxxxxxx >= 2){
+						if(zeroOrFourPeakWindows >= 2){
 							isGreat = false;
-							xxxxxxx = 0;
+							zeroOrFourPeakWindows = 0;
 						}else if (peakNumber > 4) {
 							isGreat = false;
-							xxxxxxx = 0;
+							zeroOrFourPeakWindows = 0;
 						}
 					}
 					peakNumber = 0;
@@ -294,7 +294,7 @@ public class StepFilterDetector implements SensorEventListener {
 								temp = 0;
 								number = 0; 
 								isGreat=false;
-								xxxxxxx = 0;
+								zeroOrFourPeakWindows = 0;
 							}
 						}
 					}
