@@ -2500,8 +2500,8 @@ public class JSONParserFactory {
                     // The flag is inverted: 0 means before registration, any other number means
                     // not. When the key is absent the entry counts as after registration.
                     if (jsonObjectTrend.has("isBeforeRegister")) {
-                        int bb = jsonObjectTrend.getInt("isBeforeRegister");
-                        if (bb == 0) {
+                        int beforeRegisterFlag = jsonObjectTrend.getInt("isBeforeRegister");
+                        if (beforeRegisterFlag == 0) {
                             isBeforeRegister = true;
                         } else {
                             isBeforeRegister = false;
@@ -2607,8 +2607,8 @@ public class JSONParserFactory {
                         jsonObjectTrend.getInt("isPreData");
                     }
                     if (jsonObjectTrend.has("isBeforeRegister")) {
-                        int bb = jsonObjectTrend.getInt("isBeforeRegister");
-                        if (bb == 0) {
+                        int beforeRegisterFlag = jsonObjectTrend.getInt("isBeforeRegister");
+                        if (beforeRegisterFlag == 0) {
                             isBeforeRegister = true;
                         } else {
                             isBeforeRegister = false;
