@@ -470,8 +470,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	private boolean isMemoryClearService = true;
 
 	/**
-	 * Receives message 5 on a connection failure, and message 4 with an error text in obj for any
-	 * other failure.
+	 * Receives CONNECTION_ERROR on a connection failure, and SHOW_TOAST_MESSAGE with an error text
+	 * in obj for any other failure.
 	 */
 	// 从独立的线程中发送消息过来
 	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
@@ -1187,9 +1187,9 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 						Log.e(TAG,
 								"ble is not enable or ble is busy or sync way is OTG, so can't check lost phone");
 					}
-					// Message 8 runs checkLostPhone after 45 * 1000 = 45,000 ms whether or not the
-					// command was queued. ACTION_STOP_CHECK_PHONE cancels it with
-					// removeMessages(8).
+					// CHECK_LOST_PHONE runs checkLostPhone after 45 * 1000 = 45,000 ms whether or
+					// not the command was queued. ACTION_STOP_CHECK_PHONE cancels it with
+					// removeMessages(CHECK_LOST_PHONE).
 					myHandler.sendEmptyMessageDelayed(CHECK_LOST_PHONE, 45 * 1000);
 				}
 			} else if (arg1.getAction().equals(
@@ -2341,7 +2341,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             }
 
 
-            // Mode 0 is Context.MODE_PRIVATE. The per-user sync times are stored in this file.
+            // The per-user sync times are stored in this file.
             sp = getSharedPreferences("luo", MODE_PRIVATE);//应用实例， 保存在本地，key–value对
             time_editor = sp.edit();
 
@@ -2592,8 +2592,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                     intentSync.putExtras(mBundle);
                     sendBroadcast(intentSync);
                 }
-                // Message 7 is posted after 15 * 60 * 1000 = 900000 ms, i.e. 15 minutes. It is
-                // scheduled in both branches above.
+                // MESSAGE_UPDATE_BATTERY is posted after 15 * 60 * 1000 = 900000 ms, i.e.
+                // 15 minutes. It is scheduled in both branches above.
                 myHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_BATTERY, 15 * 60 * 1000);
                 checkLostPhone();
             }
@@ -2701,7 +2701,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
      * 查询用户是否有未读信息
      */
     /**
-     * Fetches the unread push message count and posts it to the handler as message 10.
+     * Fetches the unread push message count and posts it to the handler as SHOW_UNREAD_MSG.
      */
     private class GetThread extends Thread {
         @Override
@@ -2716,7 +2716,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 GetUnreadPushMessagePost pushMessagePost = new GetUnreadPushMessagePost();
                 pushMessagePost.setUid(userAccount.mUid);
                 GetUnreadPushMessageReturn pushMessageReturn = PYHHttpServerUtils.getUnreadPushMessage(pushMessagePost);
-                // Message 10 carries the unread count on status "true" and the error code
+                // SHOW_UNREAD_MSG carries the unread count on status "true" and the error code
                 // otherwise. The handler gets both in msg.obj and cannot tell them apart by what
                 // alone.
                 if ("true".equals(pushMessageReturn.getStatus())) {
@@ -2952,8 +2952,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			e.printStackTrace();
 		} 
 
-		// Drops pending handler messages 4 to 8, including the 15-minute battery poll (7), so none
-		// fire on a destroyed activity.
+		// Drops pending handler messages 4 to 8, including the 15-minute battery poll
+		// (MESSAGE_UPDATE_BATTERY), so none fire on a destroyed activity.
 		myHandler.removeMessages(SHOW_TOAST_MESSAGE);
 		myHandler.removeMessages(CONNECTION_ERROR);
 		myHandler.removeMessages(UPDATE_GOAL_SETTING_SUCESS);
@@ -4244,8 +4244,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			public void onClick() {
 				Dialog mProgressDialog = Utils.getProgressDialog(MainActivity.this, getString(R.string.sync_message_syncing));
 				mProgressDialog.show();
-				// Force finishing shows a progress dialog and posts message 9 to myHandler 2000 ms
-				// later, the same path the exit dialog uses.
+				// Force finishing shows a progress dialog and posts EXIT_APP_BROADCAST to myHandler
+				// 2000 ms later, the same path the exit dialog uses.
 				myHandler.sendEmptyMessageDelayed(EXIT_APP_BROADCAST, 2000);
 			}
 		}, null);
@@ -5377,8 +5377,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                         String errorMessage = ErrorMessageUtils.getErrorMessage(
                                 MainActivity.this, baseReturn.getCode());
                         Message msg = new Message();
-                        // Message 4 carries the text to show in obj; every failure path here uses
-                        // it.
+                        // SHOW_TOAST_MESSAGE carries the text to show in obj; every failure path
+                        // here uses it.
                         msg.what = SHOW_TOAST_MESSAGE;
                         msg.obj = errorMessage;
                         myHandler.sendMessage(msg);
@@ -5707,7 +5707,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				BaseReturn baseReturn = PYHHttpServerUtils
 						.getSetDailyTargetNew(mDailyTargetPost);
 				// The local goal values are changed only after the server accepts them, and then
-				// message 6 is sent.
+				// UPDATE_GOAL_SETTING_SUCESS is sent.
 				if (baseReturn != null
 						&& "true".equals(baseReturn.getStatus())) {
 					// 连接服务器成功之后，更新本地数据库
@@ -5721,8 +5721,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					mResolver.update(DataStore.UserInfoTable.CONTENT_URI, mValues, null, null);
 					myHandler.sendEmptyMessage(UPDATE_GOAL_SETTING_SUCESS);
 				} else {
-					// Server rejection and unexpected errors both post message 4 with readable
-					// text. Unexpected errors use code "-1".
+					// Server rejection and unexpected errors both post SHOW_TOAST_MESSAGE with
+					// readable text. Unexpected errors use code "-1".
 					String message = ErrorMessageUtils.getErrorMessage(
 							MainActivity.this, baseReturn.getCode());
 					Message msg = new Message();
@@ -5732,7 +5732,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} catch (ConnectionException e) {
 				e.printStackTrace();
-				// Connection failures are reported apart from other errors, as message 5.
+				// Connection failures are reported apart from other errors, as CONNECTION_ERROR.
 				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -5806,8 +5806,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					MyApplication.MaiKeShiURL = getActivityLinkReturn.getResult().getLink();
 					MyApplication.isMaiKeShiGoing = getActivityLinkReturn.getResult().getIfshow();
 				}else{
-					// Message 17 is sent for every failure path: a non-true status or any
-					// exception.
+					// GET_MAIKESHI_ACTIVITY_INFO_FAIL is sent for every failure path: a non-true
+					// status or any exception.
 					myHandler.sendEmptyMessage(GET_MAIKESHI_ACTIVITY_INFO_FAIL);
 				}
 			} catch (ResponseException e) {
@@ -5856,7 +5856,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Message 11 is sent whether or not the request succeeded.
+			// MESSAGE_GET_LOST_DEVICE_SETTING is sent whether or not the request succeeded.
 			myHandler.sendEmptyMessage(MESSAGE_GET_LOST_DEVICE_SETTING);
 		}
 	}
@@ -5936,7 +5936,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
     /**
      * Uploads the share pictures first and sends the trace only if that upload succeeds. Every
-     * failure posts message 4 with the network-failure text, and call() always returns null.
+     * failure posts SHOW_TOAST_MESSAGE with the network-failure text, and call() always returns
+     * null.
      */
     class ShareTask implements Callable<Void> {
 
@@ -6159,7 +6160,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					}
 				}
 			} catch (ConnectionException e) {
-				// ConnectionException is caught first, so it alone sends message 5. A plain
+				// ConnectionException is caught first, so it alone sends CONNECTION_ERROR. A plain
 				// IOException is only logged and shows nothing to the user.
 				e.printStackTrace();
 				myHandler.sendEmptyMessage(CONNECTION_ERROR);
@@ -6168,7 +6169,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any other failure shows the generic text for code "-1", passed to the handler as
-				// message 4 with the text in obj.
+				// SHOW_TOAST_MESSAGE with the text in obj.
 				String message = ErrorMessageUtils.getErrorMessage(
 						MainActivity.this, "-1");
 				Message msg2 = new Message();
@@ -6200,8 +6201,9 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					}
 				}
 			} catch (ConnectionException e) {
-				// Same error mapping as in uploadEmergencyContactThread: 5 for a connection
-				// failure, silence for IOException, and 4 with text for anything else.
+				// Same error mapping as in uploadEmergencyContactThread: CONNECTION_ERROR for a
+				// connection failure, silence for IOException, and SHOW_TOAST_MESSAGE with text for
+				// anything else.
 				e.printStackTrace();
 				myHandler.sendEmptyMessage(CONNECTION_ERROR);
 			} catch (IOException e) {
