@@ -42,7 +42,7 @@ public class NFCStartChooseActivity extends BaseActivity implements View.OnClick
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.nfc_start_choose_activity);
 	    preferencesSettings = new SharedPreferencesSettings(this);
-	    // "luo" preferences in mode 0, private to this app, holding per-user sync timestamps.
+	    // "luo" preferences in MODE_PRIVATE, holding per-user sync timestamps.
 	    sp = getSharedPreferences("luo", MODE_PRIVATE);
 		time_editor = sp.edit();
 	    initViews();
