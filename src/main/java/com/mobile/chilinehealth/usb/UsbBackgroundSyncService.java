@@ -154,7 +154,7 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
     public void findDevice() {
         try {
             // Only the first attached device matching both ids is kept, and the loop stops there.
-            // With no match, or an empty list, message 4 is sent.
+            // With no match, or an empty list, MESSAGE_DEVICE_NOT_FOUND is sent.
             HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
             Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
             while (deviceIterator.hasNext()) {
@@ -172,7 +172,8 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
             Log.d("Davee", " OTG 未发现设备");
             sendMessageToHandle(MESSAGE_DEVICE_NOT_FOUND);
         } catch (Exception e) {
-            // An exception here means neither message 3 nor message 4 is sent.
+            // An exception here means neither MESSAGE_DEVICE_FOUND nor MESSAGE_DEVICE_NOT_FOUND
+            // is sent.
             e.printStackTrace();
         }
     }
@@ -214,7 +215,8 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
             if (action.equals(ACTION_USB_PERMISSION)) {
                 synchronized (this) {
                     UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    // A denial sends message 7. A grant that carries no device does nothing.
+                    // A denial sends MESSAGE_DISCONNECTED. A grant that carries no device does
+                    // nothing.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (device != null) {
                             afterGetUsbPermission(device);
