@@ -464,8 +464,8 @@ public class SyncBackground extends Service {
                 sendMessageToHandle(MESSAGE_DISCONNECTED);
             } else if (action.equals(SyncService.ACTION_SYNC_SUCCESS)) {
                 Bundle mBundle = intent.getExtras();
-                // The timestamp is stored before message 6 is queued, so the handler sees the new
-                // value.
+                // The timestamp is stored before MESSAGE_SYNC_COMPLETE is queued, so the handler
+                // sees the new value.
                 timeStamp = mBundle.getLong("timeStamp");
                 sendMessageToHandle(MESSAGE_SYNC_COMPLETE);
                 progressLevel = 6;
@@ -676,8 +676,9 @@ public class SyncBackground extends Service {
             } else if (action.equals(SyncService.ACTION_FIRMWARE_SEND_FAIL)) {
                 sendMessageToHandle(MESSAGE_FIRMWARE_SEND_FAIL);
             } else if (action.equals(SyncService.ACTION_UPDATE_SUCCESS)) {
-                // Posted directly on mHandler because it needs a delay. Message 17 arrives 30000
-                // ms (30 s) after the success broadcast, not at once.
+                // Posted directly on mHandler because it needs a delay.
+                // MESSAGE_FIRMWARE_UPDATE_SUCCESS arrives 30000 ms (30 s) after the success
+                // broadcast, not at once.
                 mHandler.sendEmptyMessageDelayed(MESSAGE_FIRMWARE_UPDATE_SUCCESS, 30000);
             } else if (action.equals(SyncService.ACTION_UPDATE_FAIL_BATTERY_LOW)) {
                 broadcastUpdate(SyncManager.ACTION_UPDATE_FAIL_BATTERY_LOW);
@@ -705,7 +706,7 @@ public class SyncBackground extends Service {
                 // A retry starts a new scan directly and does not end the dialog.
                 scanDevice();
             } else if (action.equals(ACTION_SCAN_GIVE_UP)) {
-                // Message 8 is posted 100 ms later instead of being handled inline.
+                // MESSAGE_CLOSE_DIALOG is posted 100 ms later instead of being handled inline.
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
             } else if (action.equals(SyncService.ACTION_BONDED_BY_OTHERS)) {
                 sendMessageToHandle(SHOW_MESSAGE, "该手环已被其它帐号绑定，无法对其操作");
@@ -831,8 +832,8 @@ public class SyncBackground extends Service {
 
 				case MESSAGE_DISCONNECTED:
 					// Terminal cases share a pattern: set finishSync and setSuccess, report the
-					// result, then post message 8 after 100 ms so the dialog closes after the
-					// progress ends.
+					// result, then post MESSAGE_CLOSE_DIALOG after 100 ms so the dialog closes
+					// after the progress ends.
 					finishSync = true;
 					setSuccess = false;
 					setResultBack();
@@ -1040,8 +1041,9 @@ public class SyncBackground extends Service {
 						}
 
 						// Switches to command 15 and stores the BLE version, URL and MD5 in
-						// currentIntent, so later steps read them from there. Message 32 sends the
-						// BLE firmware only when the command is 15.
+						// currentIntent, so later steps read them from there.
+						// MESSAGE_FIRMWARE_BLE_DOWNLOAD_SUCCESS sends the BLE firmware only when
+						// the command is 15.
 						currentCommand = 15;
 						Bundle mBundle = new Bundle();
 						mBundle.putInt("command", currentCommand);
@@ -1256,7 +1258,8 @@ public class SyncBackground extends Service {
 					break;
 
 				case MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS_RESTART_BT_TIMEOUT:
-					// Message 111 ends the same way as 109.
+					// MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS_RESTART_BT_TIMEOUT ends the same
+					// way as MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS.
 					mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
 					break;
 
@@ -1351,8 +1354,9 @@ public class SyncBackground extends Service {
                                     .length()
                                     && device.getName().startsWith("Chili") && device.getName().substring(
                                             "Chili".length()).equals(mDeviceSerialNumber)))) {
-                                // Only the first match reports 19 and stops the scan, so repeated
-                                // advertisements from the same device are ignored.
+                                // Only the first match reports MESSAGE_DEVICE_FOUND and stops the
+                                // scan, so repeated advertisements from the same device are
+                                // ignored.
                                 if (!foundPairedDevice) {
                                     Log.e(TAG, "b");
                                     mDeviceAddress = device.getAddress();
@@ -1401,8 +1405,9 @@ public class SyncBackground extends Service {
 
                             removeBondedDevices();
                             mconnectedMode = 1;
-                            // Message 99 is removed when the connect event arrives (case 2). It
-                            // stays pending only if no connection is made within 20 s.
+                            // MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE is removed when the connect
+                            // event arrives (case MESSAGE_CONNECTED). It stays pending only if no
+                            // connection is made within 20 s.
                             mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE, 20 * 1000);
                             mBtSmartService.connectAsClient(device, mDeviceHandler);
                         }
@@ -1499,8 +1504,8 @@ public class SyncBackground extends Service {
                     if (state == BluetoothAdapter.STATE_ON) {
                         Log.e(TAG, "bt on 1");
                         // The flag separates restarts this service made itself from toggles by the
-                        // user. A user toggle during OTA is reported as 24 plus 112 rather than
-                        // retried.
+                        // user. A user toggle during OTA is reported as SHOW_MESSAGE plus
+                        // MESSAGE_USER_DISABLE_BLUETOOTH rather than retried.
                         if (btRestartByProgrem) {
                             // connect to the device
                             Log.e(TAG, "bt on try to connect");
@@ -1555,7 +1560,8 @@ public class SyncBackground extends Service {
                             btEnableStart = false;
                             btRestartByProgrem = false;
                             // If the update already succeeded, the restart goes on to the
-                            // post-update step (109) instead of scanning again.
+                            // post-update step (MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS) instead
+                            // of scanning again.
                             if (updateSuccess) {
                                 mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
                             } else {
@@ -1609,7 +1615,8 @@ public class SyncBackground extends Service {
             case MESSAGE_DISCONNECTED:
                 Log.e(TAG, "mDeviceHandler disconnect");
                 mConnected = false;
-                // A drop before initialisation finishes in mode 1 is reported as 101.
+                // A drop before initialisation finishes in mode 1 is reported as
+                // MESSAGE_BLE_UPDATE_INIT_FAIL.
                 if (!initSuccess && mDeviceMode == 1) {
                     // device disconnect unexpected
                     sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
@@ -1631,13 +1638,14 @@ public class SyncBackground extends Service {
                 break;
             case MESSAGE_CONNECTED:
                 Log.e(TAG, "mDeviceHandler connect");
-                // Connection succeeded, so the 20 s timeout (99) is cancelled.
+                // Connection succeeded, so the 20 s timeout
+                // (MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE) is cancelled.
                 mHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE);
                 MyApplication.connected = true;
                 broadcastUpdate(ACTION_DEVICE_CONNECTED);
                 mConnected = true;
                 // On success, refreshServices is set before disconnecting, so the resulting
-                // disconnect event (case 4) does not start another reconnect.
+                // disconnect event (case MESSAGE_DISCONNECTED) does not start another reconnect.
                 if (!updateSuccess) {
                     if (!otaModeSet) {
                         sendMessageToHandle(MESSAGE_BLE_UPDATE_INITING);
@@ -1665,7 +1673,7 @@ public class SyncBackground extends Service {
             case 300:
                 // msg.obj must be a ProgressState. Status 1 is progress, 2 is complete, 7 is
                 // cancelled and 6 is paused. Any other value is treated as failure and reported as
-                // 110.
+                // MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_FAIL.
                 ProgressState mState = (ProgressState) msg.obj;
                 if (mState.status == 1) {
                     // progress update
@@ -1799,7 +1807,7 @@ public class SyncBackground extends Service {
                 		case 12:
                 			if(characterUUID.equals(UUIDS.OtaDataTransCharUuid) == true)  {
             	    			// A 6-byte value is taken as the device address. Any other length
-            	    			// posts 101 and disconnects.
+            	    			// posts MESSAGE_BLE_UPDATE_INIT_FAIL and disconnects.
             	    			if(mCharaValue.length == 6) {
             	    				mImageFileHandler.SetImageBtAddress(mCharaValue);
             	    				DoNextInitTask();
@@ -1854,8 +1862,8 @@ public class SyncBackground extends Service {
                 		case 5:
                 			if(characterUUID.equals(UUIDS.OtaDataTransCharUuid) == true)  {
                 				OnDllImagePacketTransferResult(-1);
-                				// A failed packet write also posts message 105, but only in state
-                				// 5.
+                				// A failed packet write also posts
+                				// MESSAGE_BLE_UPDATE_FIRMWARE_SEND_FAIL, but only in state 5.
                 				sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_SEND_FAIL);
                 			}
                 			break;
@@ -1881,7 +1889,8 @@ public class SyncBackground extends Service {
         						DoNextInitTask();
 	        				}
 	        				break;
-	        			// In state 11, any failure posts 101, whatever the characteristic.
+	        			// In state 11, any failure posts MESSAGE_BLE_UPDATE_INIT_FAIL, whatever the
+	        			// characteristic.
 	        			case 11:
         					sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_FAIL);
         					break;
@@ -1988,8 +1997,9 @@ public class SyncBackground extends Service {
 	        	        				mImageFileHandler.SetImageFileName(apkFile.getAbsolutePath());
 	        	        				sendMessageToHandle(MESSAGE_BLE_UPDATE_INIT_SUCCESS);
 	        	        				// The key merge must succeed before the transfer control
-	        	        				// request is sent. If it returns false, only message 102
-	        	        				// has been posted and no transfer starts.
+	        	        				// request is sent. If it returns false, only
+	        	        				// MESSAGE_BLE_UPDATE_INIT_SUCCESS has been posted and no
+	        	        				// transfer starts.
 	        	        				if(mImageFileHandler.MergeKeys()) {
 	        		        				sendMessageToHandle(MESSAGE_BLE_UPDATE_FIRMWARE_SENDING);
 	        		        				DllSetTransferControlReq();
@@ -2000,8 +2010,9 @@ public class SyncBackground extends Service {
 	        	    					currentOtaState = 0;
 
 	        	    					// On this failure path, finishSync and setSuccess are set
-	        	    					// before setResultBack(). Message 8 goes out 100 ms later,
-	        	    					// so it runs after the 24 and 23 messages already queued.
+	        	    					// before setResultBack(). MESSAGE_CLOSE_DIALOG goes out
+	        	    					// 100 ms later, so it runs after the SHOW_MESSAGE and
+	        	    					// SHOW_TOAST_MESSAGE messages already queued.
 	        	    					finishSync = true;
 	        			    	        setSuccess = false;
 	        			    	        sendMessageToHandle(SHOW_TOAST_MESSAGE, getString(R.string.sync_message_firmware_download_fail));
@@ -2026,8 +2037,9 @@ public class SyncBackground extends Service {
     						}
     						break;
     					case 28:
-    						// State 28 success marks the rename as done and posts 109, whatever
-    						// the characteristic.
+    						// State 28 success marks the rename as done and posts
+    						// MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS, whatever the
+    						// characteristic.
     						renameSuccess = true;
     			        	mHandler.sendEmptyMessage(MESSAGE_BLE_UPDATE_FIRMWARE_UPDATE_SUCCESS);
     						break;
@@ -2136,7 +2148,7 @@ public class SyncBackground extends Service {
                 paired = false;
             }
             // This is set only if the ImageFileHandler was built without throwing. On failure,
-            // message 34 is posted instead.
+            // MESSAGE_EXCEPTION is posted instead.
             MyApplication.syncBackgroundActive = true;
         } catch (Exception ex)
         {
@@ -2356,7 +2368,8 @@ public class SyncBackground extends Service {
 		mainreceiverRegisted = true;
 		}catch(Exception e){
 			e.printStackTrace();
-			// Message 34 is the shared failure signal, also used by the scan and connect paths.
+			// MESSAGE_EXCEPTION is the shared failure signal, also used by the scan and connect
+			// paths.
 			sendMessageToHandle(MESSAGE_EXCEPTION);
 		}
 	}
@@ -2479,7 +2492,7 @@ public class SyncBackground extends Service {
 				try{
 					// The running scan is stopped before the default adapter is fetched again and
 					// a new scan starts. scanning becomes true only after startLeScan returns.
-					// Message 20 follows after 2000 ms.
+					// MESSAGE_SCAN_STOP follows after 2000 ms.
 					foundPairedDevice = false;
 					sendMessageToHandle(MESSAGE_SCANING);
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -2500,9 +2513,9 @@ public class SyncBackground extends Service {
 		try{
 			Log.e(TAG, "connect here");
 			sendMessageToHandle(MESSAGE_CONNECTING);
-			// Command 15 connects through BtSmartService and arms timeout message 99 after 20000
-			// ms. Every other command connects through SyncService using the static
-			// mDeviceAddress.
+			// Command 15 connects through BtSmartService and arms timeout
+			// MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE after 20000 ms. Every other command connects
+			// through SyncService using the static mDeviceAddress.
 			if(currentCommand != 15){
 				mService.connect(mDeviceAddress);
 			}else{
@@ -2522,8 +2535,8 @@ public class SyncBackground extends Service {
 		finishSync = true;
 		setSuccess = true;
 		setResultBack();
-		// The flags are set before message 8 is posted 100 ms later, so its handler sees the final
-		// state.
+		// The flags are set before MESSAGE_CLOSE_DIALOG is posted 100 ms later, so its handler sees
+		// the final state.
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
 	}
 	
@@ -2667,7 +2680,8 @@ public class SyncBackground extends Service {
 					if(in!=null){
 						in.close();
 					}
-					// Message 29 is sent at once when temp files existed, otherwise after 800 ms.
+					// MESSAGE_STORE_TO_DATABASE_SUCCESS is sent at once when temp files existed,
+					// otherwise after 800 ms.
 					if(temps.length>0){
 						mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
 					}else{
@@ -2754,8 +2768,8 @@ public class SyncBackground extends Service {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}finally{
-						// Message 29 is sent whether or not any files were processed or an
-						// exception stopped the loop.
+						// MESSAGE_STORE_TO_DATABASE_SUCCESS is sent whether or not any files were
+						// processed or an exception stopped the loop.
 						mHandler.sendEmptyMessage(MESSAGE_STORE_TO_DATABASE_SUCCESS);
 					}
 				}
@@ -3199,8 +3213,9 @@ public class SyncBackground extends Service {
 							upLoadSuccess = false;
 						}
 						}
-						// Message 27 means every file was accepted or discarded with code 0732.
-						// Message 28 means at least one upload failed.
+						// MESSAGE_UPLOAD_TO_SERVER_SUCCESS means every file was accepted or
+						// discarded with code 0732.
+						// MESSAGE_UPLOAD_TO_SERVER_FAIL means at least one upload failed.
 						if (upLoadSuccess) {
 							Log.e(TAG, "upload success!");
 							mHandler.sendEmptyMessage(MESSAGE_UPLOAD_TO_SERVER_SUCCESS);
@@ -3751,8 +3766,8 @@ public class SyncBackground extends Service {
             @Override
             public void run() {
                 try {
-                    // Message 200 carries the planned display time to the handler before any
-                    // progress is broadcast.
+                    // MESSAGE_PROGRESS_CAN_BE_CLOSED carries the planned display time to the
+                    // handler before any progress is broadcast.
                     sendMessageToHandle(MESSAGE_PROGRESS_CAN_BE_CLOSED,
                             progressShowTime);
 
@@ -3766,7 +3781,7 @@ public class SyncBackground extends Service {
                     broadcastProgress(progress);
                     // The loop ends only when both progressCanBeClose and finishSync are true, or
                     // when MyApplication.syncBackgroundActive turns false; in that last case no
-                    // final 100/0 value and no message 201 are sent.
+                    // final 100/0 value and no MESSAGE_PROGRESS_CLOSED are sent.
                     while (MyApplication.syncBackgroundActive &&
                             (!progressCanBeClose || !finishSync)) {
 
@@ -4206,8 +4221,8 @@ public class SyncBackground extends Service {
                     mService.setScreenLightupShowType(screenLightUpType);
                     break;
                 case 42:
-                    // Here the progress thread starts before the status message 24 is sent, the
-                    // reverse of the other commands.
+                    // Here the progress thread starts before the status message SHOW_MESSAGE is
+                    // sent, the reverse of the other commands.
                     int openCamera = mBundle.getInt("arg1");
                     progressShowTime = 3000;
                     showProgress();
@@ -4260,9 +4275,9 @@ public class SyncBackground extends Service {
                     try {
                         GetServerTimeReturn mGetServerTimeBackMessage = PYHHttpServerUtils.getServerTime();
                         if (mGetServerTimeBackMessage != null && "true".equals(mGetServerTimeBackMessage.getStatus())) {
-                            // Stored before message 21 is posted, so the handler reads the new
-                            // server time; a time string that cannot be parsed throws and is
-                            // handled as a failed try.
+                            // Stored before MESSAGE_GET_SERVER_TIME_SUCCESS is posted, so the
+                            // handler reads the new server time; a time string that cannot be
+                            // parsed throws and is handled as a failed try.
                             rtcTimeFromServer = Long.parseLong(mGetServerTimeBackMessage.getTime());
 
                             Message msg = new Message();
@@ -4471,8 +4486,8 @@ public class SyncBackground extends Service {
                                     setSuccess = false;
                                     sendMessageToHandle(SHOW_TOAST_MESSAGE, getString(R.string.sync_message_firmware_download_fail));
                                     setResultBack();
-                                    // Message 8 follows 100 ms after the result is posted, so the
-                                    // result is queued first.
+                                    // MESSAGE_CLOSE_DIALOG follows 100 ms after the result is
+                                    // posted, so the result is queued first.
                                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CLOSE_DIALOG), 100);
                                 }
                             } catch (Exception e) {
@@ -4535,8 +4550,8 @@ public class SyncBackground extends Service {
                         return;
                     }
                     if (mBluetoothAdapter.isEnabled()) {
-                        // Message 99 is queued to fire 20 s after the connect attempt starts. It is not
-                        // removed here once connected.
+                        // MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE is queued to fire 20 s after the
+                        // connect attempt starts. It is not removed here once connected.
                         mHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT_FOR_BLE_UPDATE, 20000);
                         mBtSmartService.connectAsClient(mBluetoothDevice, mDeviceHandler);
                     } else {
