@@ -4581,9 +4581,9 @@ public class SyncBackground extends Service {
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     //noinspection deprecation
                     mBluetoothAdapter.startLeScan(mLeScanCallback);//开启扫描
-                    // Message 20 is posted 8 s after scanning begins, whether or not a device is
-                    // found.
-                    mDeviceHandler.sendEmptyMessageDelayed(20, 8000);
+                    // MESSAGE_SCAN_STOP is posted 8 s after scanning begins, whether or not a
+                    // device is found.
+                    mDeviceHandler.sendEmptyMessageDelayed(MESSAGE_SCAN_STOP, 8000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
