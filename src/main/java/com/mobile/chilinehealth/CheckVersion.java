@@ -17,6 +17,7 @@ import com.mobile.chilinehealth.http.model.AppVersionReturn;
 import com.mobile.chilinehealth.http.model.BasePost;
 import com.mobile.chilinehealth.http.model.GetDeviceImageVersionPost;
 import com.mobile.chilinehealth.more.AboutUsActivity;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.LogUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
@@ -46,7 +47,7 @@ public class CheckVersion {
     Context context;
     private SharedPreferencesSettings preferencesSettings;
     private int updateWay = 0;
-    private int syncIoWay = 0;
+    private int syncIoWay = DataHandleService.SYNC_BY_BLE;
     private int deviceType = 0;
     String latestFirmwareVersion;
     String firmwareDownloadUrl;
@@ -317,9 +318,9 @@ public class CheckVersion {
             }
         } else {
             boolean otgSupport = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-            int syncIoWay = new SharedPreferencesSettings(context).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+            int syncIoWay = new SharedPreferencesSettings(context).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
             boolean bleSupport = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-            if (syncIoWay == 0 && !bleSupport || syncIoWay == 1 && !otgSupport) {
+            if (syncIoWay == DataHandleService.SYNC_BY_BLE && !bleSupport || syncIoWay == DataHandleService.SYNC_BY_USB && !otgSupport) {
                 return;
             }
         }
@@ -502,14 +503,14 @@ public class CheckVersion {
             message = context.getString(R.string.dialog_message_firmware_update_message_bs02);
         } else {
             title = context.getString(R.string.dialog_message_firmware_update_title);
-            if (syncIoWay == 0) {
+            if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
                 if (deviceType == 0) {
                     message = context.getString(R.string.dialog_message_firmware_update_message);
                 } else {
                     message = context.getString(R.string.dialog_message_firmware_update_message_q2);
                 }
 
-            } else if (syncIoWay == 1) {
+            } else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
                 message = context.getString(R.string.dialog_message_firmware_update_message_1);
             }
         }

@@ -139,6 +139,7 @@ import com.mobile.chilinehealth.steps.ModifyOffset;
 import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.steps.SyncLite;
 import com.mobile.chilinehealth.steps.SyncTraceLite;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.sync.SyncUtils;
 import com.mobile.chilinehealth.tablelap.TableLapBusiness;
@@ -402,8 +403,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	private int currentCommand = -1; // 当前正在执行的指令
 
 	// 循环 ble 或 otg 同步
-	// 0 为BT 1 为OTG
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	// 目标睡眠时间
 	/**
 	 * 8 * 60 * 60 * 1000 = 28,800,000 ms (8 hours), which fits in an int.
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					syncIoWay = sharePreferenct
 							.getPreferenceValue(
 									SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-									0);
+									DataHandleService.SYNC_BY_BLE);
 					Log.e(TAG, "MyApplication.runningCommand ="
 							+ MyApplication.runningCommand + " syncIoWay="
 							+ syncIoWay);
@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					// held until ACTION_STOP_CHECK_PHONE releases it.
 					if (BluetoothAdapter.getDefaultAdapter().isEnabled()
 							&& MyApplication.runningCommand == -1
-							&& syncIoWay == 0) {
+							&& syncIoWay == DataHandleService.SYNC_BY_BLE) {
 						Log.e(TAG, "add check lost phone warning command");
 						if (wakeLock == null) {
 							PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -1202,12 +1202,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				syncIoWay = sharePreferenct
 						.getPreferenceValue(
 								SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-								0);
+								DataHandleService.SYNC_BY_BLE);
 
 				if (getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE)
 						&& MyApplication.runningCommand == -1
-						&& syncIoWay == 0) {
+						&& syncIoWay == DataHandleService.SYNC_BY_BLE) {
 					
 					// The wake lock is released only when the stop command can actually be queued.
 					// If Bluetooth is off or a command is running, it stays held.
@@ -2535,7 +2535,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             // syncIoWay defaults to 0 when the preference is unset.
             syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
                     SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-                    0);
+                    DataHandleService.SYNC_BY_BLE);
             osUpdateTime = new SharedPreferencesSettings(this).getPreferenceValue(
                     SharedPreferencesSettings.PREFERENCE_KEY_LAST_OS_UPDATE_TIME, "");
             osVersion = new SharedPreferencesSettings(this).getPreferenceValue(
@@ -2563,7 +2563,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             // Precedence matters here. The ring serial must be non-empty. Then either BLE is
             // supported and syncIoWay is 0, or syncIoWay is 1, where the BLE feature check is
             // skipped.
-            if (!ringSn.isEmpty() && ((getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && syncIoWay == 0) || syncIoWay == 1)) {
+            if (!ringSn.isEmpty() && ((getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && syncIoWay == DataHandleService.SYNC_BY_BLE) || syncIoWay == DataHandleService.SYNC_BY_USB)) {
                 // A full sync runs when this is the first sync and syncRate is 0, when syncRate is
                 // 1, or when MyApplication.NEED_SYNC is set. Otherwise only the device mode is
                 // read in the background.
@@ -2819,7 +2819,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 		// Command 43 is broadcast only when the warning is enabled and syncing uses Bluetooth
 		// (syncIoWay 0). With OTG nothing is sent.
-		if (warningEnable && syncIoWay == 0) {
+		if (warningEnable && syncIoWay == DataHandleService.SYNC_BY_BLE) {
 			Intent checkPhoneIntent = new Intent(SyncManager.ACTION_START_CHECK_PHONE);
 			final Bundle mBundle = new Bundle();
 			mBundle.putInt("command", 43);
@@ -3192,7 +3192,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			// A missing dev_type reads as 0 and falls into the sync-way branch below.
 			int devtype = extrasIntent.getExtras().getInt("dev_type");
 			syncIoWay = new SharedPreferencesSettings(this)
-					.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+					.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 
 			// Type 100 needs an adapter from MyBtManager. With none, the pending sync is marked
 			// complete and nothing waits on it.
@@ -3211,7 +3211,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 			} else if (devtype != 101 && devtype != 2) {
 				// 根据同步方式选择 BT 或 OTG
-				if (syncIoWay == 0) {
+				if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 					// Other types follow the stored sync way: 0 needs BLE, 1 needs USB host, and
 					// any other value starts nothing.
 					if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
@@ -3225,7 +3225,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 						pendIntentComplete = true;
 						broadcastUpdate(SyncManager.ACTION_BLE_NOT_SUPPORT);
 					}
-				} else if (syncIoWay == 1) {
+				} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 					if (getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
 						startBackgroundService();
 					} else {
@@ -3329,10 +3329,10 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					}
 					// 0 binds SyncBackground and 1 binds UsbBackgroundSyncService. Any other value
 					// binds neither, even though both old bindings were already released.
-					if(syncIoWay == 0) {
+					if(syncIoWay == DataHandleService.SYNC_BY_BLE) {
 						Intent bgSyncServiceIntent = new Intent(this, SyncBackground.class);
 						bindService(bgSyncServiceIntent, bgSyncServiceConnection, BIND_AUTO_CREATE);
-					} else if (syncIoWay == 1) {
+					} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 						Intent usbService = new Intent(this, UsbBackgroundSyncService.class);
 						bindService(usbService, usbSyncServiceConnection, BIND_AUTO_CREATE);
 					}
