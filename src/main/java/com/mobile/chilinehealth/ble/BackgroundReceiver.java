@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -38,9 +39,8 @@ public class BackgroundReceiver extends BroadcastReceiver {
 			
 			//check the sync io way
 			SharedPreferencesSettings mSettings= new SharedPreferencesSettings(context);
-			int syncIoWay=mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
-			// 1 means the OTG sync way is selected
-			if(syncIoWay==1)
+			int syncIoWay=mSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
+			if(syncIoWay==DataHandleService.SYNC_BY_USB)
 			{
 				Log.e(TAG,"the account select OTG sync way to return");
 				return;

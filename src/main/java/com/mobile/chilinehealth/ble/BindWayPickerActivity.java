@@ -14,6 +14,7 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.nfc.NFCPairActivity;
 import com.mobile.chilinehealth.nfc.NFCUtils;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.usb.UsbDevicePairActivity;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -37,7 +38,7 @@ public class BindWayPickerActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * if choose USB I/O way, syncIoWay = 1, if choose BLE I/O way, syncIoWay = 0
 	 */
-	private int  syncIoWay = 0;
+	private int  syncIoWay = DataHandleService.SYNC_BY_BLE;
 	private int selectDeviceType = 0;
 
 	private int type = 0;
@@ -95,7 +96,7 @@ public class BindWayPickerActivity extends BaseActivity implements View.OnClickL
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				Utils.showBleNotSupportDialog(this, getString(R.string.ble_not_supported));
 			} else {
-				syncIoWay = 0;
+				syncIoWay = DataHandleService.SYNC_BY_BLE;
 				// The choice is stored before the sync check, so it persists even when a running
 				// sync blocks navigation.
 				mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, syncIoWay);
@@ -117,7 +118,7 @@ public class BindWayPickerActivity extends BaseActivity implements View.OnClickL
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
 				Utils.showOTGNotSupportDialog(this, getString(R.string.otg_not_supported_warning));
 			} else {
-				syncIoWay = 1;
+				syncIoWay = DataHandleService.SYNC_BY_USB;
 				mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, syncIoWay);
 				// This follows the same order as the BLE branch: save first, then check for a
 				// running sync.
@@ -177,14 +178,14 @@ public class BindWayPickerActivity extends BaseActivity implements View.OnClickL
 	 * starts nothing. Both targets receive call_from 2 plus the incoming select_type and type.
 	 */
 	private void gotoNext() {
-		if(syncIoWay == 0){ 
+		if(syncIoWay == DataHandleService.SYNC_BY_BLE){ 
 			Intent  intent = new Intent(BindWayPickerActivity.this, DevicePairActivity.class);
 			intent.putExtra("call_from", 2);
 			intent.putExtra("select_type", selectDeviceType);
 			intent.putExtra("type",type);
 			MyApplication.addActivity(this);
 			startActivity(intent);
-		}else if(syncIoWay == 1){
+		}else if(syncIoWay == DataHandleService.SYNC_BY_USB){
 			Intent  usbintent = new Intent(BindWayPickerActivity.this, UsbDevicePairActivity.class);
 			usbintent.putExtra("call_from", 2);
 			usbintent.putExtra("select_type", selectDeviceType);

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
@@ -150,11 +151,11 @@ public class LostDeviceSevice extends Service {
 			if (getPackageManager().hasSystemFeature(
 	        		PackageManager.FEATURE_BLUETOOTH_LE)) {
 				int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-						SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+						SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 				Log.e(TAG, "MyApplication.runningCommand ="+MyApplication.runningCommand+" syncIoWay="+syncIoWay+" MyApplication.syncing: "+MyApplication.syncing);
 				// Scans only when Bluetooth is on, runningCommand is -1, sync I/O way is 0, and no
 				// scan is running. If any of these fails, the check is tried again in two minutes.
-				if(BluetoothAdapter.getDefaultAdapter().isEnabled()&&MyApplication.runningCommand == -1&&syncIoWay==0&&!MyApplication.syncing){
+				if(BluetoothAdapter.getDefaultAdapter().isEnabled()&&MyApplication.runningCommand == -1&&syncIoWay==DataHandleService.SYNC_BY_BLE&&!MyApplication.syncing){
 					boolean isCheckDay = sharePreferenct.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LOST_DEVICE_WARNING_ENABLE_DAY, false);
 					if(isCheckDay){
 						scanLeDevice();
