@@ -50,6 +50,7 @@ import com.mobile.chilinehealth.http.model.BindDevicePost;
 import com.mobile.chilinehealth.http.model.GetDeviceImageVersionPost;
 import com.mobile.chilinehealth.http.model.GetDeviceInfoPost;
 import com.mobile.chilinehealth.http.model.GetDeviceInfoReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.DeviceUnpairDialog;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.usb.UsbBackgroundSyncService;
@@ -110,7 +111,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	private int updateWay = 0;
 	private boolean updateStart = false;
 
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	private int checkDeviceType = 0;// 0=ring, 1=bs02
 
 	private ImageView mTextViewLeft;
@@ -287,7 +288,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.about_us_activity);
 		SharedPreferencesSettings sharedPreferencesSettings = new SharedPreferencesSettings(this);
 		syncIoWay = sharedPreferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-				0);
+				DataHandleService.SYNC_BY_BLE);
 		resources = getResources();
 		preferencesSettings = new SharedPreferencesSettings(this);
 		initViews();
@@ -1143,13 +1144,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			title = getString(R.string.dialog_message_firmware_update_title);
 			// For the ring, the message depends on syncIoWay and on whether the serial starts with
 			// "XE". With a syncIoWay other than 0 or 1 the message stays empty.
-			if (syncIoWay == 0) {
+			if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 				if (Utils.getRingSn().startsWith("XE")) {
 					messageString = getString(R.string.dialog_message_firmware_update_message);
 				} else {
 					messageString = getString(R.string.dialog_message_firmware_update_message_q2);
 				}
-			} else if (syncIoWay == 1) {
+			} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 				messageString = getString(R.string.dialog_message_firmware_update_message_1);
 
 			}
@@ -1425,10 +1426,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			try {
 				// syncIoWay 0 binds the Bluetooth service and 1 binds the USB service. Any other
 				// value binds nothing.
-				if (syncIoWay == 0) {
+				if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 					Intent bgSyncServiceIntent = new Intent(AboutUsActivity.this, SyncBackground.class);
 					bindService(bgSyncServiceIntent, bgSyncServiceConnection, Context.BIND_AUTO_CREATE);
-				} else if (syncIoWay == 1) {
+				} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 					Intent usbService = new Intent(AboutUsActivity.this, UsbBackgroundSyncService.class);
 					bindService(usbService, usbSyncServiceConnection, Context.BIND_AUTO_CREATE);
 				}

@@ -38,6 +38,7 @@ import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.database.model.AlarmItem;
 import com.mobile.chilinehealth.database.model.DeviceAlarm;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -258,11 +259,11 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 			boolean otgSupport = getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_USB_HOST);
 			int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 			// The pending write is retried only when the chosen channel exists on this device: way
 			// 0 needs BLE, way 1 needs USB host. Other combinations leave the warning hidden state
 			// unchanged.
-			if (((syncIoWay == 0) && bleSupport) || ((syncIoWay == 1) && otgSupport)) {
+			if (((syncIoWay == DataHandleService.SYNC_BY_BLE) && bleSupport) || ((syncIoWay == DataHandleService.SYNC_BY_USB) && otgSupport)) {
 				if (!MyApplication.syncing) {
 					saveTheChangeInbackground();
 					scanProgress.setVisibility(View.VISIBLE);
@@ -1060,9 +1061,9 @@ public class AlarmSetSmartActivity extends BaseActivity implements View.OnClickL
 		mBundle.putSerializable("alarm1", mAlarmItem);
 		setAlarmIntent.putExtras(mBundle);
 		int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		boolean otgSupport = getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-		if (((syncIoWay == 0) && bleSupport) || ((syncIoWay == 1) && otgSupport)) {
+		if (((syncIoWay == DataHandleService.SYNC_BY_BLE) && bleSupport) || ((syncIoWay == DataHandleService.SYNC_BY_USB) && otgSupport)) {
 			DeviceAlarm mDeviceAlarm = new DeviceAlarm(this);
 			mDeviceAlarm.getAlarm();
 			mAlarmItem.mSetToDevice = 0;

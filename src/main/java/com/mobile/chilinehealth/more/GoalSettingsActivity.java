@@ -37,6 +37,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.DailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetDailyTargetReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.usb.UsbBackgroundSyncService;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
@@ -265,7 +266,7 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 		// Selects the device link used by tryToSync; 0 is Bluetooth.
 		syncIoWay =new SharedPreferencesSettings(GoalSettingsActivity.this).getPreferenceValue(
 				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-				0);
+				DataHandleService.SYNC_BY_BLE);
 		//-----set back button
 		mBackButton = (ImageView)findViewById(R.id.btn_back);
 		mBackButton.setOnClickListener(this);
@@ -709,7 +710,7 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 		return true;
 	}
 	private boolean receiverRegisted = false;
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	/**
 	 * Reacts only to broadcasts whose command is 9. At sync end it unbinds the service and uploads
 	 * to the server whether the device write succeeded or not.
@@ -1024,7 +1025,7 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 					
 				}else if (checkIfChanged()) {					
 													
-					if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && syncIoWay == 0) {									
+					if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && syncIoWay == DataHandleService.SYNC_BY_BLE) {									
 						Utils.showToast(getApplicationContext(), getString(R.string.ble_not_supported_warning_2));		
 						new GoalSettingThread().start();	
 						return;				
@@ -1061,7 +1062,7 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 	 * syncIoWay 0 means Bluetooth and 1 means USB; any other value does nothing.
 	 */
 	private boolean tryToSync() {
-		if(syncIoWay == 0){
+		if(syncIoWay == DataHandleService.SYNC_BY_BLE){
 			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 				syncInBackground();
 			} else {
@@ -1069,7 +1070,7 @@ public class GoalSettingsActivity extends BaseActivity  implements View.OnClickL
 				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 			}
 		}
-		else if(syncIoWay == 1){
+		else if(syncIoWay == DataHandleService.SYNC_BY_USB){
 			syncInBackgroundUsb();
 		}
 		

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.HttpConfig;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
 
@@ -32,7 +33,7 @@ public class HelpDeviceChooseActivity extends BaseActivity  implements View.OnCl
 	private LinearLayout llDevice3;
 	private View vDevice3;
 	private TextView tvToMarket;
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	// 标题相关控件
 	private ImageView mTextViewLeft;
 	private TextView mTextViewTitle;
@@ -42,7 +43,7 @@ public class HelpDeviceChooseActivity extends BaseActivity  implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_device_choose_activity);
 		// Falls back to 0 when no sync I/O preference has been stored.
-		syncIoWay = new SharedPreferencesSettings(HelpDeviceChooseActivity.this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = new SharedPreferencesSettings(HelpDeviceChooseActivity.this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		// The layout must be set before initViews, because findViewById returns null until it is.
 		initViews();
 	}

@@ -33,6 +33,7 @@ import com.mobile.chilinehealth.database.model.BiRecord;
 import com.mobile.chilinehealth.exception.ConnectionException;
 import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.DailyTargetPost;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.DeviceUnpairDialog;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.usb.UsbBackgroundSyncService;
@@ -64,7 +65,7 @@ public class HelpInfoActivity extends BaseActivity implements OnClickListener {
 	private TextView syncProgressText;
 	private int progress;
 	
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	private final int REQUEST_ENABLE_BT = 1;
 	private boolean syncing = false;
 	private boolean receiverRegisted = false;
@@ -74,7 +75,7 @@ public class HelpInfoActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_info_activity);
 		this.syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		initViews();
 	}
 
@@ -266,13 +267,13 @@ public class HelpInfoActivity extends BaseActivity implements OnClickListener {
 			try {
 				// Start sync service
 				// Use BLE first
-				if (syncIoWay == 0) {
+				if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 
 					Intent bgSyncServiceIntent = new Intent(this, SyncBackground.class);
 					bindService(bgSyncServiceIntent, bgSyncServiceConnection, Context.BIND_AUTO_CREATE);
 
 					// Try USB later
-				} else if (syncIoWay == 1) {
+				} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 					Intent usbService = new Intent(this, UsbBackgroundSyncService.class);
 					bindService(usbService, usbSyncServiceConnection, Context.BIND_AUTO_CREATE);
 				}
@@ -478,7 +479,7 @@ public class HelpInfoActivity extends BaseActivity implements OnClickListener {
 		// Check Bluetooth and USB OTG
 		// Ensures Bluetooth is available on the device and it is enabled. If not,
 		// displays a dialog requesting user permission to enable Bluetooth.
-		if(syncIoWay == 0){ // BLE
+		if(syncIoWay == DataHandleService.SYNC_BY_BLE){
 			if(checkBle()){
 				// Disable buttons to prevent user from clicking repeatly.
 				setViewsClickable(false);
@@ -497,7 +498,7 @@ public class HelpInfoActivity extends BaseActivity implements OnClickListener {
 				String btn = getString(R.string.dialog_confirm_text);
 				Utils.showSingleChoiceDialog(this, title, msgString, btn);
 			}
-		} else if (syncIoWay == 1) { // OTG
+		} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 			if(checkOTG()){
 				showFactoryWarningDialog();
 			}	

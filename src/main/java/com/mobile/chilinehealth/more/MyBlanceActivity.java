@@ -56,6 +56,7 @@ import com.mobile.chilinehealth.more.q2.SettingDeviceScreenInfoActivity;
 import com.mobile.chilinehealth.nfc.NFCStartSettingActivity;
 import com.mobile.chilinehealth.nfc.NFCUtils;
 import com.mobile.chilinehealth.nfc.NFCVcardSettingsActivity;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.DeviceUnpairDialog;
 import com.mobile.chilinehealth.sync.ImageUpdate;
 import com.mobile.chilinehealth.sync.SyncManager;
@@ -104,7 +105,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 	private String dialogCancel = "";
 	private SyncBackground mSyncBackgroundService;
 	private UsbBackgroundSyncService mUsbBackgroundService;
-	private int syncIoWay = 0; // 0 BLE,1 OTG
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	private String deviceVersion = "";
 	private String ifNeedUpdate = "";
 	public static final int GET_DEVICE_INFO_SUCCESS = 0x09;
@@ -143,14 +144,14 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 		String title;
 		if (mCheckDeviceType == 0) {
 			title = getString(R.string.dialog_message_firmware_update_title);
-			if (syncIoWay == 0) {
+			if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 				String ingSn = Utils.getRingSn();
 				if (ingSn.startsWith("XE")) {
 					messageString = getString(R.string.dialog_message_firmware_update_message);
 				} else {
 					messageString = getString(R.string.dialog_message_firmware_update_message_q2);
 				}
-			} else if (syncIoWay == 1) {
+			} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 				messageString = getString(R.string.dialog_message_firmware_update_message_1);
 			}
 		} else {
@@ -317,7 +318,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 		SharedPreferencesSettings mPreferencesSettings = new SharedPreferencesSettings(MyBlanceActivity.this);
 		// Read once per creation; later changes to the preference take effect only after the
 		// activity is recreated.
-		syncIoWay = mPreferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = mPreferencesSettings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		// Captured once here. The camera flow and command 20 results read and persist this same
 		// instance.
 		mDevice = User.getInstance().getRingDevice();
@@ -1337,12 +1338,12 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 			setViewsClickable(true);
 		} else {
 			try {
-				if (syncIoWay == 0) {
+				if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 					Intent bgSyncServiceIntent = new Intent(MyBlanceActivity.this, SyncBackground.class);
 					// BIND_AUTO_CREATE starts the service if needed. The binding is released when
 					// command 28 or 20 reports SYNC_END.
 					bindService(bgSyncServiceIntent, bgSyncServiceConnection, BIND_AUTO_CREATE);
-				} else if (syncIoWay == 1) {
+				} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 					Intent usbService = new Intent(MyBlanceActivity.this, UsbBackgroundSyncService.class);
 					bindService(usbService, usbSyncServiceConnection, BIND_AUTO_CREATE);
 				}
@@ -1388,7 +1389,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 	 * check the connection and ask to confirm the factory reset
 	 */
 	private boolean tryToFactoryResetDevice() {
-		if (syncIoWay == 0) {
+		if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 			if (checkBle()) {
 				// Disabled until the reset ends, is cancelled, or Bluetooth is refused.
 				setViewsClickable(false);
@@ -1402,7 +1403,7 @@ public class MyBlanceActivity extends BaseActivity implements View.OnClickListen
 				Utils.showSingleChoiceDialog(MyBlanceActivity.this, null,
 						getString(R.string.ble_not_supported_warning_1), getString(R.string.dialog_confirm_text));
 			}
-		} else if (syncIoWay == 1) {
+		} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 			// The OTG path goes straight to confirmation and leaves the views clickable.
 			if (checkOTG()) {
 				showFactoryWarningDialog();

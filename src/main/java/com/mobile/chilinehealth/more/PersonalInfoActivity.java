@@ -61,6 +61,7 @@ import com.mobile.chilinehealth.http.model.GetUserInfoReturn;
 import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.http.model.UploadAvatarReturn;
 import com.mobile.chilinehealth.more.q2.EmergencyContactSettingActivity;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.DeviceUnpairDialog;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.thread.Task;
@@ -204,7 +205,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 * 0 selects the Bluetooth path (SyncBackground), 1 the USB service. The stored preference
 	 * defaults to 0.
 	 */
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 
 	/**
 	 * Set in onSave before a ring sync starts and read when that sync ends, to decide whether the
@@ -314,7 +315,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 						
 		context = getApplicationContext();
 		SharedPreferencesSettings settings = new SharedPreferencesSettings(this);
-		syncIoWay = settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		
 		initViews();
 		// Local values are shown immediately. GetUserInfoThread then fetches the server copy and
@@ -1346,7 +1347,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 * in onActivityResult only if the user accepts. The return value is always true.
 	 */
 	private boolean tryToSync(){
-		if(syncIoWay == 0){
+		if(syncIoWay == DataHandleService.SYNC_BY_BLE){
 			if(!BluetoothAdapter.getDefaultAdapter().isEnabled()){
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -1355,7 +1356,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 				syncInBackground();
 				return true;
 			}		
-		}else if(syncIoWay == 1){
+		}else if(syncIoWay == DataHandleService.SYNC_BY_USB){
 			syncInBackground();
 			return true;
 		}
@@ -1722,10 +1723,10 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
         }else{
 			getUserInfo();
 			try{
-				if(syncIoWay == 0){
+				if(syncIoWay == DataHandleService.SYNC_BY_BLE){
 					Intent bgSyncServiceIntent = new Intent(PersonalInfoActivity.this, SyncBackground.class);
 					bindService(bgSyncServiceIntent, bgSyncServiceConnection, BIND_AUTO_CREATE); 
-				}else if(syncIoWay == 1){
+				}else if(syncIoWay == DataHandleService.SYNC_BY_USB){
 					Intent usbService = new Intent(PersonalInfoActivity.this, UsbBackgroundSyncService.class);
 					bindService(usbService, usbSyncServiceConnection, BIND_AUTO_CREATE);
 				}				
@@ -1921,7 +1922,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
     			editor.commit();//提交修改 
     			
     			// Without BLE on the Bluetooth path, the profile is uploaded with no device sync.
-    			if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && syncIoWay == 0){
+    			if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && syncIoWay == DataHandleService.SYNC_BY_BLE){
     				Utils.showToast(getApplicationContext(), getString(R.string.ble_not_supported_warning_2));
     				getUserInfo();
     				UpdateUserInfoThread mUpdateUserInfoThread = new UpdateUserInfoThread();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mobile.chilinehealth.BaseActivity;
 import com.mobile.chilinehealth.R;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 
 /**
@@ -37,7 +38,7 @@ public class PreferenceSettingsActivity extends BaseActivity implements View.OnC
 	public  static final int Never_sync = 2 ;
 	public  static final boolean Checked = true ;
 	public  static final boolean UnChecked = false ;
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	
 	public static String Preference_Key_Sync_Rate = "sync_rate";
 	public static String Preference_Key_EveryDay_Sync = "sync_everyday";
@@ -64,16 +65,16 @@ public class PreferenceSettingsActivity extends BaseActivity implements View.OnC
 		mShared = new SharedPreferencesSettings(this);
 		// Defaults to 0 (BLE) when nothing is stored. A stored value other than 0 or 1 falls to
 		// the default branch, so no radio is checked and no transport icon is set.
-		syncIoWay = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = mShared.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		switch (syncIoWay) {
-			case 0:
+			case DataHandleService.SYNC_BY_BLE:
 				// The checked-change listener is registered above, so this check fires
 				// onCheckedChanged and writes the same value back to the preference.
 				mRadioGroup.check(R.id.sync_io_radio1);
 				mSyncByBle.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_on), null, null, null);
 				mSyncByUsb.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_up), null, null, null);
 				break;
-			case 1:
+			case DataHandleService.SYNC_BY_USB:
 				mRadioGroup.check(R.id.sync_io_radio2);
 				mSyncByBle.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_up), null, null, null);
 				mSyncByUsb.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_on), null, null, null);
@@ -139,12 +140,12 @@ public class PreferenceSettingsActivity extends BaseActivity implements View.OnC
 		case R.id.sync_by_ble:
 			mSyncByBle.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_on), null, null, null);
 			mSyncByUsb.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_up), null, null, null);
-			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 			break;
 		case R.id.sync_by_usb:
 			mSyncByBle.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_up), null, null, null);
 			mSyncByUsb.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_pitch_on), null, null, null);
-			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 1);
+			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_USB);
 			break;
 		default:
 			break;
@@ -159,10 +160,10 @@ public class PreferenceSettingsActivity extends BaseActivity implements View.OnC
     public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch(checkedId){
                     case R.id.sync_io_radio1:
-                    	mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+                    	mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
                             break;
                     case R.id.sync_io_radio2:
-                    	mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 1);
+                    	mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_USB);
                             break;
             }       
     }

@@ -15,6 +15,7 @@ import com.mobile.chilinehealth.ble.BindWayPickerActivity;
 import com.mobile.chilinehealth.ble.DevicePairActivity;
 import com.mobile.chilinehealth.ble.MyBtManager;
 import com.mobile.chilinehealth.bt.BtDevBondActivity;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.usb.UsbDevicePairActivity;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -35,13 +36,13 @@ public class PromptActivity extends BaseActivity implements View.OnClickListener
 	 * matches it to open the bonding screen.
 	 */
 	private static int REQUEST_ENABLE_BT_1 = 2;
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prompt_activity);
 		// Read once at creation. 0 leads to DevicePairActivity and 1 to UsbDevicePairActivity.
-		syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		initViews();
 	}
 
@@ -120,12 +121,12 @@ public class PromptActivity extends BaseActivity implements View.OnClickListener
 	private void bindNewDeviceIacs() {
 		if (!MyApplication.syncing) {
 			try {
-				if(syncIoWay==0){
+				if(syncIoWay==DataHandleService.SYNC_BY_BLE){
 					Intent intent = new Intent(this, DevicePairActivity.class);
 					intent.putExtra("call_from", 2);
 					startActivity(intent);
 					finish();
-				}else if(syncIoWay==1){
+				}else if(syncIoWay==DataHandleService.SYNC_BY_USB){
 					Intent usbintent = new Intent(this, UsbDevicePairActivity.class);
 					usbintent.putExtra("call_from", 2);
 					startActivity(usbintent);

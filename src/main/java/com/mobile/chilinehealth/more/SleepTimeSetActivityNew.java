@@ -29,6 +29,7 @@ import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.database.model.AlarmItem;
 import com.mobile.chilinehealth.database.model.DeviceAlarm;
 import com.mobile.chilinehealth.friend.DayDatePickerPopWindow;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -205,17 +206,17 @@ public class SleepTimeSetActivityNew extends BaseActivity implements OnClickList
 			(mAlarmItem7.mSetToDevice != 1 && mAlarmItem7._id != 0)){
 			boolean otgSupport = getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
 			int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 			// Sync IO way 0 with BLE hardware uses Bluetooth, and 1 with USB host support uses
 			// OTG. In any other case no write is started here.
-			if((syncIoWay == 0 && bleSupport)){//蓝牙通信
+			if((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport)){
 				if (!MyApplication.syncing) {
 					scanProgress.setVisibility(View.VISIBLE);
 					connectProgress.setVisibility(View.GONE);
 					alarmSettingTextView.setVisibility(View.VISIBLE);
 		    		// With Bluetooth off, the write waits until onActivityResult reports the
 		    		// user's answer for REQUEST_ENABLE_BT_MAIN.
-		    		if (syncIoWay == 0 && !BluetoothAdapter.getDefaultAdapter().isEnabled()){//蓝牙没打开
+		    		if (syncIoWay == DataHandleService.SYNC_BY_BLE && !BluetoothAdapter.getDefaultAdapter().isEnabled()){//蓝牙没打开
 		    			Intent enableBtIntent = new Intent( BluetoothAdapter.ACTION_REQUEST_ENABLE );
 			    		startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_MAIN);//调起系统对话框让用户启动蓝牙
 		    		}else{
@@ -236,7 +237,7 @@ public class SleepTimeSetActivityNew extends BaseActivity implements OnClickList
 		    			alarmSettingTextView.setVisibility(View.VISIBLE);
 		    		}
 		    	}
-			}else if(syncIoWay == 1 && otgSupport){
+			}else if(syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport){
 				//OTG
 				if (!MyApplication.syncing) {
 					scanProgress.setVisibility(View.VISIBLE);
@@ -1195,12 +1196,12 @@ private PyhTimePicker.Listener endlistener2 = new PyhTimePicker.Listener() {
 		mBundle.putSerializable("alarm7", mAlarmItem7);
 		setAlarmIntent.putExtras(mBundle);
 		SharedPreferencesSettings settings = new SharedPreferencesSettings(this);
-		int syncIoWay = settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		int syncIoWay = settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		boolean otgSupport = getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);		
 		// The local store is updated only when the chosen transport is available on this phone.
 		// The broadcast at the end is sent in every case.
-		if ((syncIoWay == 0 && bleSupport)
-				|| (syncIoWay == 1 && otgSupport)) {
+		if ((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport)
+				|| (syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport)) {
 			DeviceAlarm mDeviceAlarm = new DeviceAlarm(this);
 			mDeviceAlarm.getAlarm();
 			// Setting the flag to 0 marks each day as not yet on the device. onCreate retries any
