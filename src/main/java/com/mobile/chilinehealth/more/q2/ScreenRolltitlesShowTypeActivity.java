@@ -28,6 +28,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.http.model.UploadScreenShowTypePost;
 import com.mobile.chilinehealth.model.ScreenRolltitlesReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -87,7 +88,7 @@ public class ScreenRolltitlesShowTypeActivity  extends Activity implements View.
 
 
 		boolean otgSupport = getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-		int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		boolean bleSupport = getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 
 		// A "setting_device" value of 0 is what saveTheChangeInbackground stores when a transport
@@ -97,13 +98,13 @@ public class ScreenRolltitlesShowTypeActivity  extends Activity implements View.
 			// Transport 0 needs Bluetooth LE and transport 1 needs USB host. If the chosen
 			// transport is missing, nothing is started and the progress views keep their layout
 			// state.
-			if ((syncIoWay == 0 && bleSupport) || (syncIoWay == 1 && otgSupport)) {
+			if ((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport) || (syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport)) {
 				// Only one sync may run at a time. When one is already running, the screen shows
 				// its progress and does not start a second write.
 				if (!MyApplication.syncing) {
 					// With Bluetooth off, the write waits for the enable dialog. onActivityResult
 					// sends it only on RESULT_OK.
-					if(syncIoWay == 0 && !BluetoothAdapter.getDefaultAdapter().isEnabled()){
+					if(syncIoWay == DataHandleService.SYNC_BY_BLE && !BluetoothAdapter.getDefaultAdapter().isEnabled()){
 						Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 						startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_MAIN);
 					}else{
@@ -298,13 +299,13 @@ public class ScreenRolltitlesShowTypeActivity  extends Activity implements View.
 		setAlarmIntent.putExtras(mBundle);
 
 
-		int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		// The selection and the pending flag are stored only when the configured transport exists.
 		// The broadcast below is sent in every case.
-		if(syncIoWay == 0 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)){
+		if(syncIoWay == DataHandleService.SYNC_BY_BLE && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)){
 			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_TYPE, tempSelect);
 			mShared.setPreferenceValue("setting_device", 0);
-		}else if(syncIoWay == 1 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)){
+		}else if(syncIoWay == DataHandleService.SYNC_BY_USB && getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)){
 			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_TYPE, tempSelect);
 			mShared.setPreferenceValue("setting_device", 0);
 		}

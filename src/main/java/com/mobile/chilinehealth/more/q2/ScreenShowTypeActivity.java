@@ -27,6 +27,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.http.model.UploadScreenShowTypePost;
 import com.mobile.chilinehealth.model.ScreenShowTypeReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -281,21 +282,21 @@ public class ScreenShowTypeActivity extends Activity implements View.OnClickList
 		
 		boolean otgSupport = getPackageManager().hasSystemFeature("android.hardware.usb.host");
 		int syncIoWay = new SharedPreferencesSettings(this)
-							.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+							.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		boolean bleSupport = getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
 
 		// decide whether to save to the device or server according to the setting_device state
 		if (mShared.getPreferenceValue("setting_device", -1) == 0)
 		{
-			if ((syncIoWay == 0 && bleSupport) ||
-					(syncIoWay == 1 && otgSupport))
+			if ((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport) ||
+					(syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport))
 			{
 				// If a sync is already running, nothing new is sent. When that sync is this
 				// screen's command 31, the progress views are restored to match whether the device
 				// was already found.
 				if (!MyApplication.syncing)
 				{
-					if (syncIoWay == 0)
+					if (syncIoWay == DataHandleService.SYNC_BY_BLE)
 					{
 						// If Bluetooth is off, the write waits for the user's answer, which
 						// arrives in onActivityResult. The progress views below are shown in both
@@ -582,16 +583,16 @@ public class ScreenShowTypeActivity extends Activity implements View.OnClickList
 		// The choice is stored locally, and marked as written to the device, only when the
 		// configured transport exists on this phone. The broadcast below is sent either way.
 		int syncIoWay = new SharedPreferencesSettings(this)
-							.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+							.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		// syncIoWay 0 goes with Bluetooth LE and 1 goes with USB host, the same pairing onCreate
 		// checks.
-		if (syncIoWay == 0 &&
+		if (syncIoWay == DataHandleService.SYNC_BY_BLE &&
 				getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
 		{
 			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_TYPE, tempSelect);
 			mShared.setPreferenceValue("setting_device", 0);
 		}
-		else if (syncIoWay == 1 &&
+		else if (syncIoWay == DataHandleService.SYNC_BY_USB &&
 				getPackageManager().hasSystemFeature("android.hardware.usb.host"))
 		{
 			mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_TYPE, tempSelect);

@@ -28,6 +28,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.http.model.UploadScreenLightPost;
 import com.mobile.chilinehealth.model.ScreenLightReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -130,7 +131,7 @@ public class SettingScreenLightActivity extends Activity implements
         int syncIoWay = new SharedPreferencesSettings(this)
                 .getPreferenceValue(
                         SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-                        0);
+                        DataHandleService.SYNC_BY_BLE);
         boolean bleSupport = this.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE);
 
@@ -140,12 +141,12 @@ public class SettingScreenLightActivity extends Activity implements
         if (mShared.getPreferenceValue("setting_device", -1) == 0) {
             // A syncIoWay of 0 pairs with Bluetooth LE support and 1 pairs with USB host support.
             // Without the matching feature, nothing is written or shown.
-            if ((syncIoWay == 0 && bleSupport)
-                    || (syncIoWay == 1 && otgSupport)) {
+            if ((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport)
+                    || (syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport)) {
                 // If a sync is already running, no new write is started. The screen only mirrors
                 // progress when the running command is this screen's 39.
                 if (!MyApplication.syncing) {
-                    if (syncIoWay == 0) {
+                    if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
                         // Bluetooth must be on before the write. The user's answer arrives in
                         // onActivityResult, which either retries the write or resets the progress
                         // views.
@@ -365,13 +366,13 @@ public class SettingScreenLightActivity extends Activity implements
                 break;
         }
         int syncIoWay = new SharedPreferencesSettings(SettingScreenLightActivity.this).getPreferenceValue(
-                SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+                SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
         // The level and the pending flag are stored only when the chosen sync path is supported on
         // this phone. The broadcast below is sent in every case.
-        if (syncIoWay == 0 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (syncIoWay == DataHandleService.SYNC_BY_BLE && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LEVEL, mSelect);
             mShared.setPreferenceValue("setting_device", 0);
-        } else if (syncIoWay == 1 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
+        } else if (syncIoWay == DataHandleService.SYNC_BY_USB && getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
             mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_LEVEL, mSelect);
             mShared.setPreferenceValue("setting_device", 0);
         }

@@ -26,6 +26,7 @@ import com.mobile.chilinehealth.exception.ConnectionException;
 import com.mobile.chilinehealth.exception.ResponseException;
 import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.model.ScreenLightupShowTypesReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
@@ -92,7 +93,7 @@ public class SettingScreenLightup2Activity extends Activity implements
 		readDataFromLocal();
 		
     	boolean otgSupport = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-		int syncIoWay = new SharedPreferencesSettings(SettingScreenLightup2Activity.this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		int syncIoWay = new SharedPreferencesSettings(SettingScreenLightup2Activity.this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
     	boolean bleSupport = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     	
         // saveTheChangeInbackground stores 0 here whenever it saves a choice over a usable link.
@@ -102,13 +103,13 @@ public class SettingScreenLightup2Activity extends Activity implements
         if(mShared.getPreferenceValue("setting_device", -1) == 0){
 	        // A syncIoWay of 0 pairs with Bluetooth LE and 1 pairs with USB host. If the chosen
 	        // link is missing on this phone, nothing is sent.
-	        if ((syncIoWay == 0 && bleSupport) || (syncIoWay == 1 && otgSupport)) {
+	        if ((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport) || (syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport)) {
 				// Only one sync runs at a time. If one is already running and it is this screen's
 				// command 41, the progress views just follow its current stage.
 				if (!MyApplication.syncing) {
 	    			// Bluetooth must be on first. When the user accepts, onActivityResult sends
 	    			// the change.
-	    			if (syncIoWay == 0 && !BluetoothAdapter.getDefaultAdapter().isEnabled())
+	    			if (syncIoWay == DataHandleService.SYNC_BY_BLE && !BluetoothAdapter.getDefaultAdapter().isEnabled())
 	    				{
 	    					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 	    					startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_MAIN);	 	    					
@@ -265,13 +266,13 @@ public class SettingScreenLightup2Activity extends Activity implements
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("command", 41);
 
-		int syncIoWay = new SharedPreferencesSettings(SettingScreenLightup2Activity.this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
-		if(syncIoWay == 0 && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
+		int syncIoWay = new SharedPreferencesSettings(SettingScreenLightup2Activity.this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
+		if(syncIoWay == DataHandleService.SYNC_BY_BLE && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
 			{	 
 				mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_TYPE,mSelect);
 				mShared.setPreferenceValue("setting_device", 0);
 			} 
-		else if(syncIoWay == 1 && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST))
+		else if(syncIoWay == DataHandleService.SYNC_BY_USB && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST))
 			{	    				
 				mShared.setPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_TYPE,mSelect);
 				mShared.setPreferenceValue("setting_device", 0);

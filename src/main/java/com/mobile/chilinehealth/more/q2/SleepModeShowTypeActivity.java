@@ -32,6 +32,7 @@ import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.http.model.HeartRateSwitchReturn;
 import com.mobile.chilinehealth.http.model.UploadSleepModeShowTypePost;
 import com.mobile.chilinehealth.model.SleepModeShowTypesReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.thread.UiTask;
 import com.mobile.chilinehealth.utils.ClickUtils;
@@ -149,7 +150,7 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
         boolean otgSupport = getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_USB_HOST);
         int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-                SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+                SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
         boolean bleSupport = getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE);
 
@@ -159,12 +160,12 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
         // the server instead.
         if (sharePreferenct.getPreferenceValue("setting_device", -1) == 0) {
 
-            if ((syncIoWay == 0 && bleSupport)
-                    || (syncIoWay == 1 && otgSupport)) {
+            if ((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport)
+                    || (syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport)) {
                 if (!MyApplication.syncing) {
                     // On the BLE path with Bluetooth off, the write waits for the enable-Bluetooth
                     // result in onActivityResult. It is not sent from here.
-                    if (syncIoWay == 0
+                    if (syncIoWay == DataHandleService.SYNC_BY_BLE
                             && !BluetoothAdapter.getDefaultAdapter()
                                     .isEnabled()) {
                         Intent enableBtIntent = new Intent(
@@ -560,14 +561,14 @@ public class SleepModeShowTypeActivity extends Activity implements View.OnClickL
     
     private void saveTheChangeInbackground() {
         boolean save = false;
-        int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+        int syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
         // Preferences are written, and setting_device is set to 0, only when the chosen sync path
         // (0 = BLE, 1 = OTG) is supported by the phone. Otherwise the broadcast is still sent, but
         // nothing is stored locally.
-        if(syncIoWay == 0 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)){
+        if(syncIoWay == DataHandleService.SYNC_BY_BLE && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)){
         	save = true;
         	sharePreferenct.setPreferenceValue("setting_device", 0);
-        }else if(syncIoWay == 1 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)){
+        }else if(syncIoWay == DataHandleService.SYNC_BY_USB && getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)){
         	save = true;
         	sharePreferenct.setPreferenceValue("setting_device", 0);
         }

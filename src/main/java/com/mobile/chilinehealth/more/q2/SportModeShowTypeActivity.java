@@ -35,6 +35,7 @@ import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.http.model.HeartRateSwitchReturn;
 import com.mobile.chilinehealth.http.model.UploadSportModeShowTypePost;
 import com.mobile.chilinehealth.model.SportModeShowTypesReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.tablelap.TableLapBusiness;
 import com.mobile.chilinehealth.thread.UiTask;
@@ -162,7 +163,7 @@ public class SportModeShowTypeActivity extends Activity implements
 		int syncIoWay = mSharedPreferencesSettings
 				.getPreferenceValue(
 						SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-						0);
+						DataHandleService.SYNC_BY_BLE);
 
 		bleSupport = getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE);
@@ -171,11 +172,11 @@ public class SportModeShowTypeActivity extends Activity implements
 		// stored choices are pushed to the band again. Any other value, including the default -1,
 		// reloads the choices from the server instead.
 		if (sharePreferenct.getPreferenceValue("setting_device", -1) == 0) {
-			if (((syncIoWay == 0 && bleSupport) || (syncIoWay == 1 && otgSupport))) {
+			if (((syncIoWay == DataHandleService.SYNC_BY_BLE && bleSupport) || (syncIoWay == DataHandleService.SYNC_BY_USB && otgSupport))) {
 				if (!MyApplication.syncing) {
 					// With Bluetooth off the write waits for the user's answer; onActivityResult()
 					// starts it on RESULT_OK.
-					if (syncIoWay == 0
+					if (syncIoWay == DataHandleService.SYNC_BY_BLE
 							&& !BluetoothAdapter.getDefaultAdapter()
 									.isEnabled()) {
 						Intent enableBtIntent = new Intent(
@@ -762,13 +763,13 @@ public class SportModeShowTypeActivity extends Activity implements
 		int syncIoWay = mSharedPreferencesSettings
 				.getPreferenceValue(
 						SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-						0);
-		if (syncIoWay == 0
+						DataHandleService.SYNC_BY_BLE);
+		if (syncIoWay == DataHandleService.SYNC_BY_BLE
 				&& getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE)) {
 			saveToSP = true;
 			sharePreferenct.setPreferenceValue("setting_device", 0);
-		} else if (syncIoWay == 1
+		} else if (syncIoWay == DataHandleService.SYNC_BY_USB
 				&& getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_USB_HOST)) {
 			saveToSP = true;
