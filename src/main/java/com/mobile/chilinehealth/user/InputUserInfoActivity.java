@@ -66,6 +66,7 @@ import com.mobile.chilinehealth.more.ChangeIconActivity;
 import com.mobile.chilinehealth.more.PersonalInfoActivity;
 import com.mobile.chilinehealth.more.WeigthPopWindow;
 import com.mobile.chilinehealth.steps.FullScreenActivity;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.usb.UsbBackgroundSyncService;
 import com.mobile.chilinehealth.utils.AsyncImageLoader;
 import com.mobile.chilinehealth.utils.ClickUtils;
@@ -210,7 +211,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 	private static final int GO_TO_GOAL_SETTING_REQUEST = 3025;
 	private String strBirthday;
 
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 
 	
     private int mBirthdayYearValue=1983;
@@ -633,7 +634,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 
 		resources = getResources();
 		
-		syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		
 		initViews();
 		initCallBack();
@@ -1309,7 +1310,7 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 			new SetUserInfoThread().start();
 		}
 		 else if(!getPackageManager().
-				 hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)&&syncIoWay==0){
+				 hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)&&syncIoWay==DataHandleService.SYNC_BY_BLE){
 			 
 			 if(fromId == 4){
 				 new SetUserInfoThread().start();
@@ -1378,14 +1379,14 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 	    // syncIoWay 0 binds SyncBackground and needs Bluetooth on. If Bluetooth is off the user is
 	    // asked, and syncInBackground runs from onActivityResult on RESULT_OK. syncIoWay 1 binds
 	    // UsbBackgroundSyncService.
-	    if (syncIoWay == 0) {
+	    if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 	        if(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled()){
                 syncInBackground();
             }else{
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                  startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }
-        } else if (syncIoWay == 1) {
+        } else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
             syncInBackground();
         }
 
@@ -1839,10 +1840,10 @@ public class InputUserInfoActivity extends BaseActivity implements OnClickListen
 	 */
 	private void syncInBackground() {
 		try {
-			if (syncIoWay == 0) {
+			if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 				Intent bgSyncServiceIntent = new Intent(InputUserInfoActivity.this, SyncBackground.class);
 				bindService(bgSyncServiceIntent, bgSyncServiceConnection, BIND_AUTO_CREATE);
-			} else if (syncIoWay == 1) {
+			} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 				Intent usbService = new Intent(InputUserInfoActivity.this, UsbBackgroundSyncService.class);
 				bindService(usbService, usbSyncServiceConnection, BIND_AUTO_CREATE);
 			}

@@ -37,6 +37,7 @@ import com.mobile.chilinehealth.http.model.DailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetDailyTargetPost;
 import com.mobile.chilinehealth.http.model.GetDailyTargetReturn;
 import com.mobile.chilinehealth.more.GoalSettingsActivity;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.usb.UsbBackgroundSyncService;
 import com.mobile.chilinehealth.utils.CheckUtil;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -77,7 +78,7 @@ public class UserGoalSettingsActivity extends BaseActivity implements
 	private int mUserInfoHeight = 165;
 	private Dialog mProgressDialog;
     //同步方式，ble或者usb
-	private int syncIoWay = 0;
+	private int syncIoWay = DataHandleService.SYNC_BY_BLE;
 	// 请求开启蓝牙服务
 	private final int REQUEST_ENABLE_BT = 1;
 	// SET设置到设备
@@ -430,7 +431,7 @@ public class UserGoalSettingsActivity extends BaseActivity implements
 		resources = this.getResources();
 
 		syncIoWay = new SharedPreferencesSettings(this).getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 
 		mSetTargetSleepTime = 8 * 60 * 60 * 1000;
 		mSetTargetStepValue = GoalSettingsActivity.DEFAULT_TARGET_STEP_VALUE;
@@ -690,7 +691,7 @@ public class UserGoalSettingsActivity extends BaseActivity implements
 			
 			//先检测蓝牙支持情况
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-				if(syncIoWay == 0){
+				if(syncIoWay == DataHandleService.SYNC_BY_BLE){
 					Utils.showSingleChoiceDialog(this, null, getString(R.string.info_ble_not_supported_warning), getString(R.string.dialog_confirm_text));
 					mContinueButton.setClickable(true);
 					mSleepSeekbar.setEnabled(true);
@@ -723,7 +724,7 @@ public class UserGoalSettingsActivity extends BaseActivity implements
 	 * sync ends with result true, so the device is written first and the server second.
 	 */
 	private boolean tryToSetUserGoal() {
-		if (syncIoWay == 0) {
+		if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 				syncInBackground();
 			} else {
@@ -731,7 +732,7 @@ public class UserGoalSettingsActivity extends BaseActivity implements
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(mEnableBtIntent, REQUEST_ENABLE_BT);
 			}
-		} else if (syncIoWay == 1) {
+		} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 			syncInBackground();
 		}
 		return true;
@@ -814,12 +815,12 @@ public class UserGoalSettingsActivity extends BaseActivity implements
 
 	private void syncInBackground() {
 		try {
-			if (syncIoWay == 0) {
+			if (syncIoWay == DataHandleService.SYNC_BY_BLE) {
 				Intent bgSyncServiceIntent = new Intent(this,
 						SyncBackground.class);
 				bindService(bgSyncServiceIntent, bgSyncServiceConnection,
 						BIND_AUTO_CREATE);
-			} else if (syncIoWay == 1) {
+			} else if (syncIoWay == DataHandleService.SYNC_BY_USB) {
 				Intent usbService = new Intent(this,
 						UsbBackgroundSyncService.class);
 				bindService(usbService, usbSyncServiceConnection,
