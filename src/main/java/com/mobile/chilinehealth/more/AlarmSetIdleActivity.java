@@ -40,6 +40,7 @@ import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.database.model.AlarmItem;
 import com.mobile.chilinehealth.database.model.DeviceAlarm;
 import com.mobile.chilinehealth.home.ActivityntervelPpickerPopWindow;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.LogUtils;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
@@ -505,10 +506,9 @@ public class AlarmSetIdleActivity extends BaseActivity implements
 			boolean otg = getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
 			int usbWay = new SharedPreferencesSettings(this).getPreferenceValue(
 					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-					0);
-			// 0: BLE, 1: OTG
-			if ((usbWay == 0 && bleSupport) 
-					|| (usbWay == 1 && otg)) {
+					DataHandleService.SYNC_BY_BLE);
+			if ((usbWay == DataHandleService.SYNC_BY_BLE && bleSupport) 
+					|| (usbWay == DataHandleService.SYNC_BY_USB && otg)) {
 				if (!MyApplication.syncing) {
 					saveTheChangeInbackground();
 					scanProgress.setVisibility(View.VISIBLE);
@@ -1207,10 +1207,10 @@ public class AlarmSetIdleActivity extends BaseActivity implements
             mIntent.putExtras(mBundle);
     		int usbWay = new SharedPreferencesSettings(this).getPreferenceValue(
     				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY,
-    				0);
+    				DataHandleService.SYNC_BY_BLE);
     		boolean otg = getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-            if ((usbWay == 0 && bleSupport)
-            		||(usbWay == 1 && otg)) {
+            if ((usbWay == DataHandleService.SYNC_BY_BLE && bleSupport)
+            		||(usbWay == DataHandleService.SYNC_BY_USB && otg)) {
                 mDeviceAlarm = new DeviceAlarm(this);
                 mDeviceAlarm.getAlarm();
                 mAlarmItem.mSetToDevice = 0;

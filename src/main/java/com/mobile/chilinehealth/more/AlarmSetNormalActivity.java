@@ -43,6 +43,7 @@ import com.mobile.chilinehealth.ble.SyncBackground;
 import com.mobile.chilinehealth.database.model.AlarmItem;
 import com.mobile.chilinehealth.database.model.DeviceAlarm;
 import com.mobile.chilinehealth.more.TimeSelectPopWindow.TimeCallBackInterface;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.SharedPreferencesSettings;
 import com.mobile.chilinehealth.utils.Utils;
@@ -343,11 +344,11 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 			SharedPreferencesSettings pref = new SharedPreferencesSettings(
 					this);
 			int way = pref.getPreferenceValue(
-					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+					SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 			// Way 0 pairs with Bluetooth LE support and way 1 with USB host support. With any
 			// other way value, or with the matching feature missing, nothing is resent and the
 			// warning keeps the visibility set in the layout.
-			if ((way == 0 && bleSupport) || (way == 1 && otgSupport)) {
+			if ((way == DataHandleService.SYNC_BY_BLE && bleSupport) || (way == DataHandleService.SYNC_BY_USB && otgSupport)) {
 				if (!MyApplication.syncing) {
 					saveTheChangeInbackground();
 					scanProgress.setVisibility(View.GONE);
@@ -1339,13 +1340,13 @@ public class AlarmSetNormalActivity extends BaseActivity implements OnClickListe
 		setAlarmIntent.putExtras(mBundle);
 		SharedPreferencesSettings pref = new SharedPreferencesSettings(this);
 		int way = pref.getPreferenceValue(
-				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+				SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		boolean otgSupport = getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_USB_HOST);
 		// Stores the alarms locally with mSetToDevice 0 only when the configured sync path is
 		// available. This marks them pending, so the next onCreate shows the warning and resends
 		// them. The broadcast below goes out either way.
-		if ((way == 0 && bleSupport) || (way == 1 && otgSupport)) {
+		if ((way == DataHandleService.SYNC_BY_BLE && bleSupport) || (way == DataHandleService.SYNC_BY_USB && otgSupport)) {
 			DeviceAlarm mDeviceAlarm = new DeviceAlarm(this);
 			mDeviceAlarm.getAlarm();
 			mAlarmItem1.mSetToDevice = 0;

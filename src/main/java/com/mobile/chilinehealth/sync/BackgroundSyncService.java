@@ -142,7 +142,7 @@ public abstract class BackgroundSyncService extends Service {
 	protected Intent currentIntent;
 	protected String osVersionToUpdate = null;
 	protected String bleVersionToUpdate = null;
-	protected int syncIoWay = 0;	
+	protected int syncIoWay = SYNC_BY_BLE;	
 	protected boolean connecting = false;
 	protected boolean finishSync = false;
 	protected boolean setSuccess = false;

@@ -58,7 +58,7 @@ public class DeviceUnpairDialog extends BaseActivity implements OnClickListener{
 		}
 		
 		SharedPreferencesSettings settings = new SharedPreferencesSettings(this);
-		syncIoWay = settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		syncIoWay = settings.getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class UsbBackgroundSyncService extends BackgroundSyncService {
         try {
             super.onCreate();
 
-            syncIoWay = 1;// 設置同步數據的方式 (USB)
+            syncIoWay = SYNC_BY_USB;// 設置同步數據的方式 (USB)
 
             mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
             // The receiver has to be registered before connectDevice asks for permission, or the

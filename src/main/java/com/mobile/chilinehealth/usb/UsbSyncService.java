@@ -36,7 +36,7 @@ public class UsbSyncService extends DataHandleService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		syncIoWay = 1;
+		syncIoWay = SYNC_BY_USB;
 		mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
 	}
 	

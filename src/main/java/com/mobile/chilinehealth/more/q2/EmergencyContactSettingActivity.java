@@ -30,6 +30,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.GetSportModeShowTypePost;
 import com.mobile.chilinehealth.http.model.UploadEmergencyContactPost;
 import com.mobile.chilinehealth.model.EmergencyContactReturn;
+import com.mobile.chilinehealth.sync.DataHandleService;
 import com.mobile.chilinehealth.sync.SyncManager;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -96,18 +97,18 @@ public class EmergencyContactSettingActivity extends Activity implements View.On
 		readDataFromLocal();
 		
 		final boolean isUsbHostSupported = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-		int ioWaySetting = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		int ioWaySetting = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		final boolean isBLeSupported = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 		// saveDataToLocal stores 0 here. So 0 means the last edit went through the device path and
 		// is written to the ring again; any other value loads the contact from the server.
 		if(lastSettingDevice == 0) {
 			// Sync way 0 is paired with Bluetooth LE and 1 with USB host. A write starts only when
 			// the phone supports the chosen way.
-			if((ioWaySetting == 0 && isBLeSupported) || (ioWaySetting == 1 && isUsbHostSupported)) {
+			if((ioWaySetting == DataHandleService.SYNC_BY_BLE && isBLeSupported) || (ioWaySetting == DataHandleService.SYNC_BY_USB && isUsbHostSupported)) {
 				if(!MyApplication.syncing) {
 					// With Bluetooth off, the write waits for the enable prompt; onActivityResult
 					// with REQUEST_ENABLE_BT_MAIN starts it.
-					if(ioWaySetting == 0 && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+					if(ioWaySetting == DataHandleService.SYNC_BY_BLE && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 				        Intent enableBtIntent = new Intent(
 				                BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_MAIN);													        
@@ -359,12 +360,12 @@ public class EmergencyContactSettingActivity extends Activity implements View.On
 		mBundle.putString("emergency_contact_name", mContact.getText().toString());
 		mBundle.putByteArray("emergency_contact_phone", numBinary);
 		mBundle.putString("arg1", mPhone.getText().toString());
-		int ioWaySetting = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, 0);
+		int ioWaySetting = new SharedPreferencesSettings(this).getPreferenceValue(SharedPreferencesSettings.PREFERENCE_KEY_SYNC_IO_WAY, DataHandleService.SYNC_BY_BLE);
 		// Local copies are written only when the chosen sync way is supported. The broadcast is
 		// sent in every case.
-		if(ioWaySetting == 0 && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+		if(ioWaySetting == DataHandleService.SYNC_BY_BLE && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			saveDataToLocal();
-		} else if(ioWaySetting == 1 && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
+		} else if(ioWaySetting == DataHandleService.SYNC_BY_USB && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
 			saveDataToLocal();
 		} 
 		mIntent.putExtras(mBundle);		
