@@ -12,6 +12,8 @@ done
 python3 build/public_ids.py "$out/res-public"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$out/res-public" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" -F "$out/resources.ap_"
+# the manifest's own permission makes aapt write a Manifest class too; the project keeps its own
+rm -f "$out/generated-sources/r/com/mobile/chilinehealth/Manifest.java"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -106,6 +106,12 @@ public class MyApplication extends FrontiaApplication {
 	 */
 	public static String PACKAGE_NAME = MyApplication.class.getPackage().getName(); // 包名
 	
+	/**
+	 * Signature permission (declared in the manifest) that receivers registered below API 33
+	 * require of senders, so that only this app reaches them.
+	 */
+	public static final String RECEIVER_PERMISSION = PACKAGE_NAME + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+	
 	public static boolean NEED_SYNC = false;
 	
 	public static int SCREEN_WIDTH; // 屏幕的宽度

@@ -81,11 +81,11 @@ public class NotificationMonitorService extends NotificationListenerService {
 		filter.addAction(ACTION_NOTIFICATION_CONTROL);
 		
 		// From API 33 a runtime receiver must state its export flag. Not exported keeps the
-		// control action limited to this app.
+		// control action limited to this app; below 33 the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, filter);
+			registerReceiver(mReceiver, filter, MyApplication.RECEIVER_PERMISSION, null);
 		}
 		
 		// Posts the first snapshot through the handler, so it is taken after onCreate returns.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -351,7 +352,11 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 				IntentFilter mFilter = new IntentFilter();
 				mFilter.addAction(LoginActivity.ACTION_WEBCHAT_GET_AUTHORIZ);
 				mFilter.addAction(LoginActivity.ACTION_WEBCHAT_GET_AUTHORIZ_FAIL);
-				registerReceiver(mReceiver, mFilter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(mReceiver, mFilter, MyApplication.RECEIVER_PERMISSION, null);
+				}
 				isReceiverRegister = true;
 
 				final SendAuth.Req req = new SendAuth.Req();

@@ -658,7 +658,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
-					registerReceiver(mReceiver, mFilter);
+					registerReceiver(mReceiver, mFilter, MyApplication.RECEIVER_PERMISSION, null);
 				}
 				isReceiverRegister = true;
 				//发送微信登陆请求

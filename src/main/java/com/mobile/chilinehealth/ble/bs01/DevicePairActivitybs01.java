@@ -403,12 +403,12 @@ public class DevicePairActivitybs01 extends BaseActivity implements View.OnClick
 		Filter.addAction(ACTION_DAT_SYNC_STEP);
 		Filter.addAction(ACTION_DAT_SYNC_STEPS);
 		Filter.addAction(REFRESH_DevicePairActivitybs01_UI);
-		// From API 33 the receiver is registered as not exported, so broadcasts from other apps
-		// are not delivered.
+		// From API 33 the receiver is registered as not exported, and below it senders need the
+		// app's signature permission, so broadcasts from other apps are not delivered.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, Filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReceiver, Filter);
+			registerReceiver(mBroadcastReceiver, Filter, MyApplication.RECEIVER_PERMISSION, null);
 		}
 		// Guards both unregister sites; unregistering a receiver twice throws
 		// IllegalArgumentException.
