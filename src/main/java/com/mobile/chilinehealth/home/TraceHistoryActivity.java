@@ -684,7 +684,7 @@ public class TraceHistoryActivity extends BaseActivity implements
 	 */
 	private void drawAmapLine(final Pathdata pathdata) {
 		
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -719,7 +719,7 @@ public class TraceHistoryActivity extends BaseActivity implements
 				aMap.addPolyline(options);
 				
 			}
-		}).start();
+		});
 		
 	}
 
