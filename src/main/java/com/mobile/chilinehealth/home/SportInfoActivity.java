@@ -60,9 +60,9 @@ import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -124,9 +124,9 @@ public class SportInfoActivity extends BaseActivity implements
 	/**
 	 * One HomeQueue entry is added per date change. Only the add that makes the size 1 starts a
 	 * fetch. Later entries are drained one at a time through JUDJE_QUEUE_SIZE, so fetches never
-	 * overlap.
+	 * overlap. The UI thread adds and the fetch task removes, so the queue is a concurrent one.
 	 */
-	private Queue<HomeQueue> queue=new LinkedList<HomeQueue>();
+	private Queue<HomeQueue> queue=new ConcurrentLinkedQueue<HomeQueue>();
 	/**
 	 * Static, so one worker thread is shared by every instance of this activity and fetches from
 	 * different instances run one after another.
@@ -487,7 +487,7 @@ public class SportInfoActivity extends BaseActivity implements
 			uid=MyApplication.UserId;
 		}
 	   if(queue==null){
-		   queue=new LinkedList<HomeQueue>();
+		   queue=new ConcurrentLinkedQueue<HomeQueue>();
 	   }
 		sportBar =(SportVerticalBar)findViewById(R.id.sportBar);
 		svView = (ScrollView) findViewById(R.id.svView);
