@@ -269,7 +269,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                     }
                     break;
                 // Hides the spinner, ends both the pull-refresh and load-more states, and unlocks
-                // the day arrows.
+                // the day arrows (the next one only before today).
                 case DISMISS_PROGRESS_DIALOG:
                     try {
                         if (progressBar != null) {
@@ -406,10 +406,11 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Locks or unlocks both day arrows together.
+     * Locks or unlocks both day arrows together, except that the next arrow stays locked on today.
      */
     private void setClickAble(boolean isClickable) {
         ivPreDay.setClickable(isClickable);
-        ivNextDay.setClickable(isClickable);
+        ivNextDay.setClickable(isClickable && dateLong != DateUtil.getTime(calendar.get(Calendar.YEAR),
+                (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH)));
     }
 }

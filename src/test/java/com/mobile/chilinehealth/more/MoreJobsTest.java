@@ -4,6 +4,7 @@ import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,18 @@ public class MoreJobsTest {
         View record = ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getView(0, null, records);
         assertEquals("1200", text(record, R.id.tvName));
         assertEquals("00:00 ~ 00:30", text(record, R.id.tvTime));
+    }
+
+    /** A day page opened on today keeps its next-day arrow locked once its records have come. */
+    @Test
+    public void todaysRecordPageKeepsTheNextDayLocked() throws Exception {
+        Intent today = new Intent().putExtra("type", 1)
+                .putExtra("date", new SimpleDateFormat("yyyy\u5e74M\u6708d\u65e5").format(new Date()));
+        HealthRecordDetailActivity day = Robolectric.buildActivity(HealthRecordDetailActivity.class, today).setup().get();
+        ListView records = (ListView) day.findViewById(R.id.listData);
+        View spinner = day.findViewById(R.id.progressbar);
+        waitUntil(() -> records.getAdapter() instanceof HeaderViewListAdapter && spinner.getVisibility() == View.INVISIBLE);
+        assertFalse(day.findViewById(R.id.ivNextDay).isClickable());
     }
 
     /** A night set on the bed-time wheels is saved and listed with the sleep records, as shown. */
