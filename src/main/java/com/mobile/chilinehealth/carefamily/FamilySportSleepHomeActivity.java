@@ -90,10 +90,10 @@ import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -184,7 +184,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
      * Written by click handlers on the main thread and drained by the executor thread. Each entry
      * stands for one requested reload.
      */
-    Queue<HomeQueue> queue = new LinkedList<HomeQueue>();
+    Queue<HomeQueue> queue = new ConcurrentLinkedQueue<HomeQueue>();
     /**
      * The executor is static and single-threaded, so every instance of this activity shares it.
      * Data fetches from all instances run one at a time in submission order.
@@ -293,7 +293,7 @@ public class FamilySportSleepHomeActivity extends BaseActivity implements View.O
         }
         preferencesSettings = new SharedPreferencesSettings(FamilySportSleepHomeActivity.this);
         if (queue == null) {
-            queue = new LinkedList<HomeQueue>();
+            queue = new ConcurrentLinkedQueue<HomeQueue>();
         }
         try {
             setContentView(R.layout.family_sport_sleep_home_activity);

@@ -193,12 +193,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -1447,7 +1447,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	/**
 	 * JUDJE_QUEUE_SIZE trims this to its newest entry before starting work.
 	 */
-	private Queue<HomeQueue> queue = new LinkedList<HomeQueue>();
+	private Queue<HomeQueue> queue = new ConcurrentLinkedQueue<HomeQueue>();
 	
 	private boolean canSync = true;
 	private final int OPTION_READ_BATTERY = 1;
@@ -1660,7 +1660,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		is_offline_mode = false;
 		// The queue is created only once, so an existing one is kept.
 		if (queue == null) {
-			queue = new LinkedList<HomeQueue>();
+			queue = new ConcurrentLinkedQueue<HomeQueue>();
 		}
 		
 		boolean experienceBs02 = false;  //体验版

@@ -51,9 +51,9 @@ import com.mobile.chilinehealth.wxapi.WXEntryActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -112,7 +112,7 @@ public class SleepInfoActivity extends BaseActivity implements View.OnClickListe
 	 * and posts JUDJE_QUEUE_SIZE, which starts another run while entries remain. This keeps
 	 * reloads one at a time.
 	 */
-	private Queue<HomeQueue> queue = new LinkedList<HomeQueue>();
+	private Queue<HomeQueue> queue = new ConcurrentLinkedQueue<HomeQueue>();
 
 	private List<SportAndSleepComment> mListComment;
 

@@ -49,8 +49,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -110,7 +110,7 @@ public class SleepInfoActivityNew extends BaseActivity implements View.OnClickLi
      * exactly 1. Otherwise the running worker's JUDJE_QUEUE_SIZE message starts the next run. The
      * entries carry no date, so the queue acts as a count of pending reloads.
      */
-    private Queue<HomeQueue> queue = new LinkedList<HomeQueue>();
+    private Queue<HomeQueue> queue = new ConcurrentLinkedQueue<HomeQueue>();
 
     private DayDatePickerPopWindow dayPopWindow;
     // 自定义选择日期的日历中

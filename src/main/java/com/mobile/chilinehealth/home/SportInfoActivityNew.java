@@ -54,9 +54,9 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -110,7 +110,7 @@ public class SportInfoActivityNew extends BaseActivity implements View.OnClickLi
 	
 	private TableData tableData = new TableData();
 	// 多线程中判定上一次线程是否结束的队列
-	private Queue<HomeQueue> queue = new LinkedList<HomeQueue>();
+	private Queue<HomeQueue> queue = new ConcurrentLinkedQueue<HomeQueue>();
 	private Resources mResources;
 	private long currentTime;
 	
@@ -320,7 +320,7 @@ public class SportInfoActivityNew extends BaseActivity implements View.OnClickLi
 			uid=User.getInstance().getUid();
 		}
 		if (queue == null) {
-			queue = new LinkedList<HomeQueue>();
+			queue = new ConcurrentLinkedQueue<HomeQueue>();
 		}
 		dailySportData=getIntent().getParcelableExtra("sportData");
 		initViews();
