@@ -333,7 +333,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case CONNECTION_ERROR:
 
-				Utils.showToast(getParent(), getResources().getString(R.string.connection_error));
+				Utils.showToast(MyCollectActivity.this, getResources().getString(R.string.connection_error));
 				break;
 			case REFRESH_VIEW:
 				try {

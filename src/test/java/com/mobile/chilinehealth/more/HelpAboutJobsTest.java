@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +77,17 @@ public class HelpAboutJobsTest {
         ListView list = (ListView) mine.findViewById(R.id.my_collect_PullListView);
         waitUntil(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+    }
+
+    /** Without a network my collection says the connection failed. */
+    @Test
+    public void collectionOfflineSaysTheConnectionFailed() throws Exception {
+        User.getInstance().setUid(signIn("me@mail.example", "me"));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        String failed = mine.getString(R.string.connection_error);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
