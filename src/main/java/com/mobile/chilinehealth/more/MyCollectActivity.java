@@ -370,6 +370,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					isMyCollectAllSelect=false;
 					mMyCollectDeleteList.clear();
 					llMenu.setVisibility(View.GONE);
+					page=1;
 					new GetMyCollectThread().start();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -382,7 +383,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	};
 	
 	/**
-	 * Every return to this screen clears the selection state and reloads the list.
+	 * Every return to this screen clears the selection state and reloads the list from the first
+	 * page.
 	 */
 	@Override
 	protected void onResume() {
@@ -392,6 +394,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		mMyCollectDeleteList.clear();
 		llMenu.setVisibility(View.GONE);
 		LogUtils.logDebug("LMO", "返回收藏");
+		page=1;
 		new GetMyCollectThread().start();
 	}
 	

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,17 @@ public class HelpAboutJobsTest {
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void collect(String uid, String messageId) throws Exception {
+        CollectHealthReportPost collect = new CollectHealthReportPost();
+        collect.setUid(uid);
+        collect.setMessageId(messageId);
+        PYHHttpServerUtils.collectHealthReport(collect);
+    }
+
     /** Without a network my collection says the connection failed. */
     @Test
     public void collectionOfflineSaysTheConnectionFailed() throws Exception {
@@ -89,5 +103,29 @@ public class HelpAboutJobsTest {
         MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         String failed = mine.getString(R.string.connection_error);
         waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Back on my collection after a load-more that failed offline, the list is loaded again from its first page. */
+    @Test
+    public void collectionIsLoadedFromItsFirstPageOnReturn() throws Exception {
+        String uid = signIn("me@mail.example", "me");
+        User.getInstance().setUid(uid);
+        collect(uid, "7");
+        ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.my_collect_PullListView);
+        waitUntil(() -> list.getAdapter() != null && rows(list) == 1);
+
+        ConnectivityManager network = (ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
+        String failed = screen.get().getString(R.string.connection_error);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        collect(uid, "8");
+        screen.pause().resume();
+        waitUntil(() -> rows(list) == 2);
     }
 }
