@@ -84,8 +84,8 @@ public class MessageListDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sent as the message id of each request. A value of 0 marks a fresh load that empties msgList
-	 * first.
+	 * Sent as the message id of each request: the number of messages loaded so far, from which the
+	 * next page starts. A value of 0 marks a fresh load that empties msgList first.
 	 */
 	private int firstId = 0;
 	/**
@@ -210,7 +210,7 @@ public class MessageListDetailActivity extends BaseActivity {
 
 					msgList.addAll(msgReturn.getmListPublishMessage());
 					if (msgReturn.getmListPublishMessage().size() > 0) {
-						firstId = msgReturn.getmListPublishMessage().size() - 1;
+						firstId = firstId + msgReturn.getmListPublishMessage().size();
 					}
 					myHandler.sendEmptyMessage(REFRESH_VIEW);
 				} else {

@@ -396,6 +396,21 @@ public class MoreJobsTest {
         return null;
     }
 
+    /** Whether a screen's loading dialog has come and gone. */
+    private static boolean loaded() {
+        return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** The message details ask their next page after all the messages loaded, though only one came. */
+    @Test
+    public void messageDetailsAskTheNextPageAfterTheLoadedOnes() throws Exception {
+        standIn.server.putNews("Only news", "One");
+        MessageListDetailActivity details = Robolectric.buildActivity(MessageListDetailActivity.class).setup().get();
+        List<PushMessage> shown = ReflectionHelpers.getField(details, "msgList");
+        waitUntil(() -> !shown.isEmpty() && loaded());
+        assertEquals(shown.size(), (int) ReflectionHelpers.getField(details, "firstId"));
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
