@@ -1281,6 +1281,9 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mSystemNotifyDeleteList.remove(MessageId);								
 							}
 						}
+						// The deleted messages are gone from the server too, so the next page starts
+						// after the loaded messages that are left.
+						firstSystemNotifyId=mSystemNotifyList.size();
 					}else if(mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)){
 						if(!isOnLongClickDelete){
 							mFriendNotifyDeleteList.clear();
@@ -1289,6 +1292,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mFriendNotifyDeleteList.remove(MessageId);								
 							}
 						}
+						firstFriendNotifyId=mFriendNotifyList.size();
 					}else if(mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)){
 						if(!isOnLongClickDelete){
 							mSystemMsgDeleteList.clear();
@@ -1297,6 +1301,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mSystemMsgDeleteList.remove(MessageId);								
 							}
 						}
+						firstSystemMsgId=mSystemMsgList.size();
 					}else if(mCurrentMsgType.equals(MSG_RUN_NOTIFY)){
 						if(!isOnLongClickDelete){
 							mRunNotifyDeleteList.clear();
@@ -1305,6 +1310,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mRunNotifyDeleteList.remove(MessageId);								
 							}
 						}
+						firstRunNotifyId=mRunNotifyList.size();
 					}else if(mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)){
 						if(!isOnLongClickDelete){
 							mCommunityNotifyDeleteList.clear();
@@ -1313,6 +1319,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mCommunityNotifyDeleteList.remove(MessageId);								
 							}
 						}
+						firstCommunityNotifyId=mCommunityNotifyList.size();
 					}else {
 						if(!isOnLongClickDelete){
 							mFamilyServiceDeleteList.clear();
@@ -1321,6 +1328,7 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 								mFamilyServiceDeleteList.remove(MessageId);								
 							}
 						}
+						firstFamilyServiceId=mFamilyServiceList.size();
 					}
 					
 					// MessageId is cleared only on success; after a failure it keeps the last id

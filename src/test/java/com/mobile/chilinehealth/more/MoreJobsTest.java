@@ -411,6 +411,22 @@ public class MoreJobsTest {
         assertEquals(shown.size(), (int) ReflectionHelpers.getField(details, "firstId"));
     }
 
+    /** A message deleted from those loaded is no longer counted where the next page starts. */
+    @Test
+    public void deletedMessageLeavesTheNextPageAfterThoseLeft() throws Exception {
+        standIn.server.putNews("First news", "One");
+        standIn.server.putNews("Second news", "Two");
+        MessageListNewActivity messages = Robolectric.buildActivity(MessageListNewActivity.class).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.message_listview);
+        waitUntil(() -> rowOf(rows, "0") != null && loaded());
+        rowOf(rows, "0").findViewById(R.id.tv_title).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String done = messages.getString(R.string.delete_message_success);
+        waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        List<PushMessage> left = ReflectionHelpers.getField(messages, "mSystemNotifyList");
+        assertEquals(left.size(), (int) ReflectionHelpers.getField(messages, "firstSystemNotifyId"));
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
