@@ -135,6 +135,10 @@ public class BtService extends Service {
 
 						LogUtils.logDebug(TAG, "CommandThread after mCommandQueue.poll() mCmdThreadRunning " + mCmdThreadRunning + ", mCmdThreadCmdComleted " + mCmdThreadCmdComleted + ", this " + this);
 						
+						// A reply cancels the timeout, so each command sent restarts it and gets
+						// its own 10 s.
+						RefreshTimeoutMsg(MSG_CMD_TIMEOUT, 10 * 1000);
+
 						// If this throws, for example with no link thread, the catch below logs it
 						// and the loop goes on to the next command without waiting.
 						mBluetoothCommunThread.WriteDat2Stream(command.command);
@@ -1184,8 +1188,8 @@ public class BtService extends Service {
 	
 	public boolean PostCommand(CommandItem CmdItem)
 	{
-		// There is one shared 10 s timeout. Each post restarts it, so it counts from the last
-		// post, not from each command.
+		// There is one shared 10 s timeout. Each post restarts it, and CommandThread restarts it
+		// again as it sends each command.
 		RefreshTimeoutMsg(MSG_CMD_TIMEOUT, 10 * 1000);
 
 		LogUtils.logDebug(TAG, "PostCommand() mCommandQueue.Command is add commandTyte " + CmdItem.commandTyte);
