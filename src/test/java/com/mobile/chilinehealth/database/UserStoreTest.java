@@ -1,6 +1,7 @@
 package com.mobile.chilinehealth.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -8,12 +9,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.database.model.Sport;
+import com.mobile.chilinehealth.database.model.SportItem;
 import com.mobile.chilinehealth.database.model.UserInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserStoreTest {
@@ -64,5 +69,22 @@ public class UserStoreTest {
 		UserInformation after = new UserInformation(context);
 		after.getInfo();
 		assertEquals("Ann", after.item.mNickname);
+	}
+
+	@Test
+	public void aSportLoadsBackWithItsDetails() {
+		Context context = RuntimeEnvironment.getApplication();
+		SportItem walk = new SportItem();
+		walk.mSportId = 7;
+		walk.mState = "0";
+		walk.mType = "0";
+		walk.mList = new ArrayList<SportItem.DetailItem>();
+		walk.addItem(new int[] { 0, 7, 100, 200, 1, 2 });
+		new Sport(context).setSportItem(walk);
+
+		Sport stored = new Sport(context);
+		assertTrue(stored.getSport());
+		assertEquals(1, stored.list.size());
+		assertEquals(200, stored.list.get(0).mList.get(0).mEnd);
 	}
 }

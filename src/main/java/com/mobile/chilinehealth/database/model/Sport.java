@@ -102,6 +102,7 @@ public class Sport {
 				si.mEnd = cursor.getLong(cursor.getColumnIndex("end"));
 				si.mState = cursor.getString(cursor.getColumnIndex("state"));
 				si.mType = cursor.getString(cursor.getColumnIndex("type"));
+				si.mList = new ArrayList<SportItem.DetailItem>();
 				
 				// Details link to the sport id (sid), not to the sport row's _id.
 				String where = "sid = ?";
