@@ -25,10 +25,10 @@ public class DaoHelper {
     
     /**
      * Destroys the shared FinalDb and drops this singleton, so the next getInstance() builds a new
-     * helper.
+     * helper and the next call opens the database again.
      */
     public final void destroy() {
-        FinalDbCreator.get().destroy();
+        FinalDbCreator.destroy();
         self = null;
     }
 

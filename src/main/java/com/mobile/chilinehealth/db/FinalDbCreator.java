@@ -24,6 +24,14 @@ public class FinalDbCreator {
         return mFinalDb;
     }
 
+    /**
+     * Closes the cached instance and drops it, so the next get() opens the database again.
+     */
+    synchronized static void destroy() {
+        get().destroy();
+        mFinalDb = null;
+    }
+
     private static String getDbName() {
         if (TextUtils.isEmpty(mDbName)) {
             return DEFAULT_DB_NAME;

@@ -59,4 +59,13 @@ public class DaoHelperTest {
         dao.deleteAll(Device.class);
         assertEquals(0, dao.countAll(Device.class));
     }
+
+    @Test
+    public void theHelperOpensTheDatabaseAgainAfterItIsDestroyed() {
+        FinalDbCreator.changeDatabase(null);
+        DaoHelper.getInstance().destroy();
+        DaoHelper dao = DaoHelper.getInstance();
+        dao.save(device(Device.TYPE_BS01, "scale-a", 300L));
+        assertEquals(1, dao.countAll(Device.class));
+    }
 }
