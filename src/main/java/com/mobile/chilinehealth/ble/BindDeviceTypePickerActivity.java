@@ -80,6 +80,7 @@ public class BindDeviceTypePickerActivity extends BaseActivity implements View.O
 			case SHOW_PROGRESS_BAR:
 				try {
 					progressBar.setVisibility(View.VISIBLE);
+					setButtonClickable(false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -363,7 +364,6 @@ public class BindDeviceTypePickerActivity extends BaseActivity implements View.O
 		@Override
 		public void run() {
 			super.run();
-			setButtonClickable(false);
 			myHandler.sendEmptyMessage(SHOW_PROGRESS_BAR);
 			String message;
 			try {
