@@ -76,13 +76,13 @@ public class HeartRateBusiness {
 				List<HeartRateReturn.VersionData> versionList = result.getResult().getVersionList();
 				if (versionList != null && versionList.size() > 0) {
 					for (HeartRateReturn.VersionData vd : versionList) {
-						int current = SharedPreferencesUtil.getInt(User.getInstance().getUid() + vd.getDate(), 0);
+						String key = "version" + "-" + User.getInstance().getUid() + "-" + vd.getDate();
+						int current = SharedPreferencesUtil.getInt(key, 0);
 						// The stored day version only advances when the server's version is
-						// exactly one above it. Larger jumps leave it unchanged. The key is uid
-						// followed by the date.
+						// exactly one above it. Larger jumps leave it unchanged. The key is the
+						// one getHeartRateDataVersionKey makes, with the server's day date.
 						if ((vd.getVersion() - current) == 1) {
-							SharedPreferencesUtil
-									.saveInt(User.getInstance().getUid() + vd.getDate(), vd.getVersion());
+							SharedPreferencesUtil.saveInt(key, vd.getVersion());
 						}
 					}
 				}
