@@ -88,8 +88,8 @@ public class TableLapBusiness {
 					return;
 				}
 				for (TableLapReturn.VersionData versionData : dataList) {
-					// The key is the uid followed directly by the date as the server sends it.
-					String tableLapVersionKey = User.getInstance().getUid() + versionData.getDate();
+					// The key is the one getTableLapDataVersionKey makes, with the server's day date.
+					String tableLapVersionKey = "version" + "-" + User.getInstance().getUid() + "-" + versionData.getDate();
 					int localTableLapVersion = SharedPreferencesUtil.getInt(tableLapVersionKey, 0);
 
 					// Only a step of exactly one is recorded. A larger gap leaves the stored
