@@ -159,6 +159,7 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				try {
 					UpdateFamilyListGroupPost updateFamilyListGroupPost = new UpdateFamilyListGroupPost();
 					updateFamilyListGroupPost.setUid(MyApplication.UserId);
+					updateFamilyListGroupPost.setFamilyId(familyID);
 					// Every row is sent in list order, e.g.
 					// {"familylist":[{"uid":"u1","name":"title1"},{"uid":"u2","name":"title2"}]}.
 					JSONArray jFamilyUids = new JSONArray();

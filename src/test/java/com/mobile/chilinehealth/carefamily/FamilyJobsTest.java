@@ -34,6 +34,7 @@ import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +184,35 @@ public class FamilyJobsTest {
         for (CaringFamilyMember left : PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()) {
             assertFalse(removed.equals(left.getNickname()));
         }
+    }
+
+    /** The owner replaces a member on the manage screen: the member picked takes the replaced row's title. */
+    @Test
+    public void replacingAMemberGivesTheNewMemberTheRowsTitle() throws Exception {
+        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
+        group.setUid(uid);
+        group.setFamilyTitle("Home");
+        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + register("uncle@mail.example", "uncle") + "\",\"name\":\"Uncle\"}]}");
+        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
+        GetFamilyListPost post = new GetFamilyListPost();
+        post.setUid(uid);
+        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
+        Intent intent = new Intent(app, ManageFamilyGroupActivity.class).putExtra("ManageFamilyList",
+                new ArrayList<CaringFamilyMember>(PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()))
+                .putExtra("setTime", "2024-01-01").putExtra("familyID", post.getFamilyId());
+        ManageFamilyGroupActivity manage = Robolectric.buildActivity(ManageFamilyGroupActivity.class, intent).setup().get();
+        ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.pullToRefreshListView_family_manage)).getRefreshableView();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.textview_item_member_modify).performClick();
+        shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, 2001, pickedMember());
+        waitFor(() -> {
+            try {
+                List<CaringFamilyMember> members = PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers();
+                return members.size() == 2 && memberUid.equals(members.get(1).getUid());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("Uncle", PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers().get(1).getName());
     }
 
     @Test
