@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper while the screens' worker threads do their part, until the condition holds. */
@@ -35,5 +36,11 @@ public class MainLooperWait {
             Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** How many live threads of that class (its simple name) have that method on their stack: "run" counts them all. */
+    public static long threadsIn(String thread, String method) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey().getClass().getSimpleName().equals(thread)
+                && Arrays.stream(t.getValue()).anyMatch(e -> e.getMethodName().equals(method))).count();
     }
 }

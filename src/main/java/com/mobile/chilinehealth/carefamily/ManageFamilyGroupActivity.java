@@ -499,10 +499,6 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
 			} else {
-				// Every successful manage request, dissolve included, triggers a full list upload
-				// through MANAGE_FAMILY_GROUP_SUCCESS. The handler reads mListMember when it runs
-				// on the main thread.
-				myHandler.sendEmptyMessage(MANAGE_FAMILY_GROUP_SUCCESS);
 				// After a dissolve, this user's locally stored family-list messages are deleted
 				// and a toast is shown. DISOLVE_FAMILY_SUCCESS is delayed 1000 ms, so the screen
 				// stays up while the toast appears.
@@ -537,6 +533,10 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 						myHandler.sendEmptyMessage(REFRESH_VIEW);
 					}
 				}
+				// Every successful manage request, dissolve included, triggers a full list upload
+				// through MANAGE_FAMILY_GROUP_SUCCESS. The handler reads mListMember when it runs
+				// on the main thread, so it is sent after the row changes above.
+				myHandler.sendEmptyMessage(MANAGE_FAMILY_GROUP_SUCCESS);
 			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}

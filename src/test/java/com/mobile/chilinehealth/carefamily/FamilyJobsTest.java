@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.carefamily;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
@@ -29,11 +30,14 @@ import com.mobile.chilinehealth.http.model.UploadFamilyGroupPost;
 import com.mobile.chilinehealth.more.MsgListActivity;
 import com.mobile.chilinehealth.model.CaringFamilyMember;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshListView;
+import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Family groups: creating one with a member, the name check, and replacing a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,7 @@ public class FamilyJobsTest {
         uid = signIn("carer@mail.example", "carer");
         memberUid = register("granny@mail.example", "granny");
         MyApplication.UserId = uid;
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L); // each test's first tap is past the double-tap guard
     }
 
     @After
@@ -213,6 +219,38 @@ public class FamilyJobsTest {
             }
         });
         assertEquals("Uncle", PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers().get(1).getName());
+    }
+
+    /** The owner removes a member on the manage screen: the member list it then uploads leaves that member out. */
+    @Test
+    public void removedMemberStaysOutOfTheUploadedList() throws Exception {
+        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
+        group.setUid(uid);
+        group.setFamilyTitle("Home");
+        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
+                + register("aunt@mail.example", "aunt") + "\",\"name\":\"Aunt\"}]}");
+        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
+        GetFamilyListPost post = new GetFamilyListPost();
+        post.setUid(uid);
+        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
+        // the list as the group screen passes it, whose lock lets the main thread run on while the remove's thread waits to drop the row
+        List<CaringFamilyMember> members = Collections.synchronizedList(
+                new ArrayList<CaringFamilyMember>(PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()));
+        Intent intent = new Intent(app, ManageFamilyGroupActivity.class).putExtra("ManageFamilyList", (Serializable) members)
+                .putExtra("setTime", "2024-01-01").putExtra("familyID", post.getFamilyId());
+        ManageFamilyGroupActivity manage = Robolectric.buildActivity(ManageFamilyGroupActivity.class, intent).setup().get();
+        ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.pullToRefreshListView_family_manage)).getRefreshableView();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.textview_item_member_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        synchronized (members) {
+            waitFor(() -> threadsIn("ManagerFamilyGroupThread", "remove") == 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> threadsIn("ManagerFamilyGroupThread", "run") + threadsIn("UpdateFamilyListGroupThread", "run") == 0);
+        assertEquals(2, PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers().size());
+        for (CaringFamilyMember left : PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()) {
+            assertFalse("granny".equals(left.getNickname()));
+        }
     }
 
     @Test
