@@ -236,7 +236,7 @@ public class SearchFriendResultActivity extends BaseActivity implements View.OnC
 		}
 		/**
 		 * The adapter keeps its own copy of the list. It changes only when update is called from
-		 * the handler's REFRESH_VIEW, not when the activity list is appended on the worker thread.
+		 * the handler's REFRESH_VIEW, not when a page is appended to the activity list.
 		 */
 		public void update(List<Friend> friendList){
 			mListFriend.clear();
@@ -390,6 +390,8 @@ public class SearchFriendResultActivity extends BaseActivity implements View.OnC
 		}
 	}
 	private class GetFriendListThread extends Thread{
+		// The page this fetch asks for, taken on the UI thread when the fetch is started.
+		private final int page = currentPage;
 		@Override
 		public void run() {
 			super.run();
@@ -463,10 +465,10 @@ public class SearchFriendResultActivity extends BaseActivity implements View.OnC
 				if(type == 0){
 					SearchFriendListPost searchFriendListPost = new SearchFriendListPost();
 					searchFriendListPost.setUid(User.getInstance().getUid());
-					// Every list request asks for 20 entries per page, with currentPage as a
+					// Every list request asks for 20 entries per page, with this fetch's page as a
 					// decimal string.
 					searchFriendListPost.setCount("20");
-					searchFriendListPost.setPage(currentPage+"");
+					searchFriendListPost.setPage(page+"");
 					searchFriendListPost.setKeyword(keyWord);
 					returnList = PYHHttpServerUtils.getSearchFriendList(searchFriendListPost);
 				}else if(1 == type){
@@ -508,23 +510,33 @@ public class SearchFriendResultActivity extends BaseActivity implements View.OnC
 					SearchNearbyFriendListPost searchNearbyFriendListPost = new SearchNearbyFriendListPost();
 					searchNearbyFriendListPost.setUid(User.getInstance().getUid());
 					searchNearbyFriendListPost.setCount("20");
-					searchNearbyFriendListPost.setPage(currentPage+"");
+					searchNearbyFriendListPost.setPage(page+"");
 					returnList = PYHHttpServerUtils.getSearchNearbyFriendList(searchNearbyFriendListPost);
 				}else if(2 == type){
 					RecommendFriendListPost recommendFriendListPost = new RecommendFriendListPost();
 					recommendFriendListPost.setUid(User.getInstance().getUid());
 					recommendFriendListPost.setCount("20");
-					recommendFriendListPost.setPage(currentPage+"");
+					recommendFriendListPost.setPage(page+"");
 					returnList = PYHHttpServerUtils.getRecommendFriendList(recommendFriendListPost);
 				}
 				if("true".equals(returnList.getStatus())){
-					// currentPage advances only when the page held at least one friend, so after
-					// an empty page the next load-more asks for the same page again instead of
-					// skipping ahead.
-					mListFriend.addAll(returnList.getmListFriend());
-					if(returnList.getmListFriend().size() > 0){
-						currentPage++;
-					}
+					// The page is added on the UI thread, ahead of the REFRESH_VIEW below, and only
+					// while it is still the page the list waits for: a fetch overtaken by a pull-down
+					// or by another fetch of the same page is dropped. currentPage advances only when
+					// the page held at least one friend, so after an empty page the next load-more
+					// asks for the same page again instead of skipping ahead.
+					final List<Friend> friends = returnList.getmListFriend();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(page == currentPage){
+								mListFriend.addAll(friends);
+								if(friends.size() > 0){
+									currentPage++;
+								}
+							}
+						}
+					});
 					mIsGetFriend = true;
 				} else {
 					String message = ErrorMessageUtils.getErrorMessage(SearchFriendResultActivity.this,returnList.getCode());

@@ -1,5 +1,7 @@
 package com.mobile.chilinehealth.friend;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -146,6 +149,23 @@ public class FriendJobsTest {
         assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
     }
 
+    /** Pulled down, then asked for more before the server answers: each user is listed once. */
+    @Test
+    public void loadMoreDuringAPullDownListsEachUserOnce() throws Exception {
+        SearchFriendResultActivity found = Robolectric.buildActivity(SearchFriendResultActivity.class,
+                new Intent(app, SearchFriendResultActivity.class).putExtra(SearchFriendResultActivity.INTENT_KEY_KEWORD, "pal")).setup().get();
+        ListView list = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
+        shownTexts(list, R.id.textview_item_nickname);
+        synchronized (standIn.server) { // a slow network: the server answers once both asks are out
+            pullDown(list);
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+            waitFor(() -> threadsIn("GetFriendListThread", "getSearchFriendList") == 2);
+        }
+        waitFor(() -> threadsIn("GetFriendListThread", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("pal"), shownTexts(list, R.id.textview_item_nickname));
+    }
+
     @Test
     public void heroListRanksTodaysStepsOfMeAndMyFriends() throws Exception {
         befriendPal();
@@ -274,6 +294,16 @@ public class FriendJobsTest {
         ActivityController<FriendActivityGroup> tab = Robolectric.buildActivity(FriendActivityGroup.class);
         ((ShadowActivity) Shadow.extract(tab.get())).setParent(Robolectric.buildActivity(Activity.class).setup().get());
         return tab.setup().get();
+    }
+
+    /** The user pulls the list down from its top and lets go. */
+    private static void pullDown(ListView list) {
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent touch = MotionEvent.obtain(0, i * 100, actions[i], 50, i == 0 ? 100 : 600, 0);
+            list.onTouchEvent(touch);
+            touch.recycle();
+        }
     }
 
     /** Waits for the list's first answer, then the texts that its rows show in the view with that id. */
