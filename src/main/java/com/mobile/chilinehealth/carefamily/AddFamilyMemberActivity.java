@@ -275,8 +275,8 @@ public class AddFamilyMemberActivity extends BaseActivity implements
 				isRefresh = false;
 				keyWord = edKeyWord.getText().toString().trim();
 				if(!TextUtils.isEmpty(keyWord)){
-					// Load-more asks for the next page with whatever keyword is in the box now.
-					mCurrentPage++;
+					// Load-more asks for the next page with whatever keyword is in the box now. A
+					// fetch that brought rows has already moved mCurrentPage on to it.
 					Log.d("LWS", "onLoadMore() mCurrentPage:"+mCurrentPage);
 					new GetSearchFamilyResult().start();
 				}else{

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -190,6 +191,20 @@ public class FamilyJobsTest {
         for (CaringFamilyMember left : PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()) {
             assertFalse(removed.equals(left.getNickname()));
         }
+    }
+
+    /** A search that finds someone, then a load of more: the load asks for the second page. */
+    @Test
+    public void loadMoreAfterASearchAsksForTheSecondPage() throws Exception {
+        AddFamilyMemberActivity add = Robolectric.buildActivity(AddFamilyMemberActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.family_member_search_et)).setText("granny");
+        add.findViewById(R.id.family_member_search_iv).performClick();
+        XListView list = (XListView) add.findViewById(R.id.pullToRefreshListView_family);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor(() -> threadsIn("GetSearchFamilyResult", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, (int) ReflectionHelpers.<Integer>getField(add, "mCurrentPage"));
     }
 
     /** The owner replaces a member on the manage screen: the member picked takes the replaced row's title. */
