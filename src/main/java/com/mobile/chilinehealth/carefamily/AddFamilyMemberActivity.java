@@ -373,9 +373,11 @@ public class AddFamilyMemberActivity extends BaseActivity implements
 
     /**
      * Runs one search request for the current keyword and page. Results are merged into
-     * mFamilyList, and the UI is updated through mHandler.
+     * mFamilyList on the UI thread, and the UI is updated through mHandler.
      */
     private class GetSearchFamilyResult extends Thread{
+    	// The page this search asks for, taken on the UI thread when the search is started.
+    	private final int page = mCurrentPage;
 
   		@Override
   		public void run() {
@@ -409,28 +411,39 @@ public class AddFamilyMemberActivity extends BaseActivity implements
 				searchFriendListPost.setUid(User.getInstance().getUid());
 				// Ten results per page.
 				searchFriendListPost.setCount("10");
-				searchFriendListPost.setPage(mCurrentPage+"");
+				searchFriendListPost.setPage(page+"");
 				searchFriendListPost.setKeyword(keyWord);
-				Log.d("LWS", "GetSearchFamilyResult() mCurrentPage:"+mCurrentPage);
+				Log.d("LWS", "GetSearchFamilyResult() mCurrentPage:"+page);
 				GetFriendListReturn getFriendListReturn = PYHHttpServerUtils.getSearchFriendList(searchFriendListPost);
 			
 				if("true".equals(getFriendListReturn.getStatus())){
 					
-					// Page 1 means a fresh search, so earlier results are dropped. Later pages
-					// append.
-					if(mCurrentPage==1){
-						mFamilyList.clear();
-					}
-					// Clear the selection whenever results arrive, since the indices it pointed to
-					// may now hold other people.
-					mLastChosenID = -1;
-					mFamilyList.addAll(getFriendListReturn.getmListFriend());
-					
-					// Move to the next page only when this one returned rows, so an empty page is
-					// asked for again next time.
-					if(getFriendListReturn.getmListFriend().size()>0){
-						mCurrentPage++;
-					}
+					// The results are taken in on the UI thread, ahead of the REFRESH_SEARCH_RESULT
+					// below, and only while this page is still the one awaited: a search overtaken
+					// by a pull-down or by another search of the same page is dropped.
+					final List<Friend> friends = getFriendListReturn.getmListFriend();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(page == mCurrentPage){
+								// Page 1 means a fresh search, so earlier results are dropped. Later
+								// pages append.
+								if(mCurrentPage==1){
+									mFamilyList.clear();
+								}
+								// Clear the selection whenever results arrive, since the indices it
+								// pointed to may now hold other people.
+								mLastChosenID = -1;
+								mFamilyList.addAll(friends);
+								
+								// Move to the next page only when this one returned rows, so an
+								// empty page is asked for again next time.
+								if(friends.size()>0){
+									mCurrentPage++;
+								}
+							}
+						}
+					});
 					
 				}else{
 					message = ErrorMessageUtils.getErrorMessage(AddFamilyMemberActivity.this, getFriendListReturn.getCode());
@@ -604,8 +617,8 @@ public class AddFamilyMemberActivity extends BaseActivity implements
     private class FamilyAdapter extends BaseAdapter{
     	
     	/**
-    	 * The adapter keeps its own copy of the list. Changes made to mFamilyList on a worker
-    	 * thread are not visible until update() runs on the UI thread.
+    	 * The adapter keeps its own copy of the list. Changes made to mFamilyList are not
+    	 * visible until update() runs on the UI thread.
     	 */
     	private List<Friend> familyList = new ArrayList<Friend>();
 

@@ -25,6 +25,7 @@ import com.mobile.chilinehealth.MyApplication;
 import com.mobile.chilinehealth.R;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
+import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.GetFamilyListPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.http.model.UploadFamilyGroupPost;
@@ -205,6 +206,24 @@ public class FamilyJobsTest {
         waitFor(() -> threadsIn("GetSearchFamilyResult", "run") == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, (int) ReflectionHelpers.<Integer>getField(add, "mCurrentPage"));
+    }
+
+    /** A search pulled down, then asked for more before the server answers: the one found is listed once. */
+    @Test
+    public void loadMoreDuringAPullDownListsTheFoundOnce() throws Exception {
+        AddFamilyMemberActivity add = Robolectric.buildActivity(AddFamilyMemberActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.family_member_search_et)).setText("granny");
+        add.findViewById(R.id.family_member_search_iv).performClick();
+        XListView list = (XListView) add.findViewById(R.id.pullToRefreshListView_family);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        synchronized (standIn.server) { // a slow network: the server answers once both asks are out
+            FriendJobsTest.pullDown(list);
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+            waitFor(() -> threadsIn("GetSearchFamilyResult", "getSearchFriendList") == 2);
+        }
+        waitFor(() -> threadsIn("GetSearchFamilyResult", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     /** The owner replaces a member on the manage screen: the member picked takes the replaced row's title. */

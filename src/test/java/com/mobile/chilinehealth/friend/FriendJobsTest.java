@@ -297,7 +297,7 @@ public class FriendJobsTest {
     }
 
     /** The user pulls the list down from its top and lets go. */
-    private static void pullDown(ListView list) {
+    public static void pullDown(ListView list) {
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
         for (int i = 0; i < actions.length; i++) {
             MotionEvent touch = MotionEvent.obtain(0, i * 100, actions[i], 50, i == 0 ? 100 : 600, 0);
