@@ -409,8 +409,8 @@ public class MyContactActivity extends BaseActivity implements View.OnClickListe
 								",");
 						mEnglishSortKey = mEnglishSortKey.toLowerCase();
 
-						String[] tempKeys = sortKey.replaceAll("\\W+", " ")
-								.split(" ");
+						String[] tempKeys = sortKey.replaceAll(
+								"[^\\w\\u4E00-\\u9FA5\\uF900-\\uFA2D]+", " ").split(" ");
 						for (int index = 0; index < tempKeys.length; index++) {
 							String key = tempKeys[index];
 							if (key.equals(" ")) {
@@ -1086,12 +1086,12 @@ public class MyContactActivity extends BaseActivity implements View.OnClickListe
 				try {
 					String mCurrentSearchKey = editable.toString();
 					String mTempCurrentSearchKey = mCurrentSearchKey.replaceAll(
-							"\\W+", "").replaceAll("\\s", "").trim();
+							"[^\\w\\u4E00-\\u9FA5\\uF900-\\uFA2D]+", "").replaceAll("\\s", "").trim();
 					String mTempFormerSearchKey = mFormerSearchKey.replaceAll(
-							"\\W+", "").replaceAll("\\s", "").trim();
-					// The texts differ only in non-word characters or whitespace, so no filtering
-					// happens. The stack is still pushed or popped so that it stays in step with
-					// the raw length.
+							"[^\\w\\u4E00-\\u9FA5\\uF900-\\uFA2D]+", "").replaceAll("\\s", "").trim();
+					// The texts differ only in characters other than letters, digits and Chinese
+					// characters, or in whitespace, so no filtering happens. The stack is still
+					// pushed or popped so that it stays in step with the raw length.
 					if (mTempCurrentSearchKey.equals(mTempFormerSearchKey)) {
 						// the searchKey don't change
 						System.out.println("equals mCurrentSearchKey:"

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mobile.chilinehealth.R;
@@ -100,5 +102,26 @@ public class MyContactActivityTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:15550199", sms.getDataString());
         assertEquals(contacts.getString(R.string.invite_content), sms.getStringExtra("sms_body"));
+    }
+
+    /** A Chinese character typed in the search box leaves the contacts whose name has it. */
+    @Test
+    public void chineseSearchKeyListsTheContactsOfThatName() throws Exception {
+        User.getInstance().setUid(register("me@mail.example", "me"));
+        SQLiteDatabase phone = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).db;
+        phone.execSQL("INSERT INTO raw_contacts VALUES (1, 'Ann Lee', 'Ann Lee')");
+        // a Chinese name's sort key gives each character after its pinyin
+        phone.execSQL("INSERT INTO raw_contacts VALUES (2, '张三', 'ZHANG 张 SAN 三')");
+        phone.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (1, ?, '+1 555-0199'), (2, ?, '+1 555-0123')",
+                new Object[] { Phone.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE });
+
+        MyContactActivity contacts = Robolectric.buildActivity(MyContactActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) contacts.findViewById(R.id.my_contact_list);
+        assertEquals(2, FriendJobsTest.shownTexts(list, R.id.person_name_view).size());
+
+        ((EditText) contacts.findViewById(R.id.search_view)).setText("张");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("张三"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
     }
 }
