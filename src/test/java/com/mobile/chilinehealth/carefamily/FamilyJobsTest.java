@@ -161,15 +161,8 @@ public class FamilyJobsTest {
     /** The owner removes a member from a row view that the list binds again to another member: that member goes. */
     @Test
     public void removingAMemberTakesTheRowsMember() throws Exception {
-        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
-        group.setUid(uid);
-        group.setFamilyTitle("Home");
-        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
+        GetFamilyListPost post = createdGroup("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
                 + register("aunt@mail.example", "aunt") + "\",\"name\":\"Aunt\"}]}");
-        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
-        GetFamilyListPost post = new GetFamilyListPost();
-        post.setUid(uid);
-        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
         User.getInstance().setUid(uid);
         FamilyCaringActivity family = Robolectric.buildActivity(FamilyCaringActivity.class,
                 new Intent().putExtra("familyId", post.getFamilyId())).setup().get();
@@ -229,14 +222,7 @@ public class FamilyJobsTest {
     /** The owner replaces a member on the manage screen: the member picked takes the replaced row's title. */
     @Test
     public void replacingAMemberGivesTheNewMemberTheRowsTitle() throws Exception {
-        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
-        group.setUid(uid);
-        group.setFamilyTitle("Home");
-        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + register("uncle@mail.example", "uncle") + "\",\"name\":\"Uncle\"}]}");
-        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
-        GetFamilyListPost post = new GetFamilyListPost();
-        post.setUid(uid);
-        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
+        GetFamilyListPost post = createdGroup("{\"familylist\":[{\"uid\":\"" + register("uncle@mail.example", "uncle") + "\",\"name\":\"Uncle\"}]}");
         Intent intent = new Intent(app, ManageFamilyGroupActivity.class).putExtra("ManageFamilyList",
                 new ArrayList<CaringFamilyMember>(PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()))
                 .putExtra("setTime", "2024-01-01").putExtra("familyID", post.getFamilyId());
@@ -258,15 +244,8 @@ public class FamilyJobsTest {
     /** The owner removes a member on the manage screen: the member list it then uploads leaves that member out. */
     @Test
     public void removedMemberStaysOutOfTheUploadedList() throws Exception {
-        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
-        group.setUid(uid);
-        group.setFamilyTitle("Home");
-        group.setFamilyUids("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
+        GetFamilyListPost post = createdGroup("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
                 + register("aunt@mail.example", "aunt") + "\",\"name\":\"Aunt\"}]}");
-        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
-        GetFamilyListPost post = new GetFamilyListPost();
-        post.setUid(uid);
-        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
         // the list as the group screen passes it, whose lock lets the main thread run on while the remove's thread waits to drop the row
         List<CaringFamilyMember> members = Collections.synchronizedList(
                 new ArrayList<CaringFamilyMember>(PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()));
@@ -345,5 +324,18 @@ public class FamilyJobsTest {
         String expected = app.getString(R.string.sport_step_format, "4,321");
         waitFor(() -> expected.equals(steps.getText().toString()));
         assertEquals(expected, steps.getText().toString());
+    }
+
+    /** The owner's group "Home" with the given members, as the server keeps it; the post asks for its list. */
+    private GetFamilyListPost createdGroup(String familyUids) throws Exception {
+        UploadFamilyGroupPost group = new UploadFamilyGroupPost();
+        group.setUid(uid);
+        group.setFamilyTitle("Home");
+        group.setFamilyUids(familyUids);
+        PYHHttpServerUtils.getUpdateFamilyGroupInfo(group);
+        GetFamilyListPost post = new GetFamilyListPost();
+        post.setUid(uid);
+        post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
+        return post;
     }
 }
