@@ -190,11 +190,8 @@ public class FamilyJobsTest {
     /** A search that finds someone, then a load of more: the load asks for the second page. */
     @Test
     public void loadMoreAfterASearchAsksForTheSecondPage() throws Exception {
-        AddFamilyMemberActivity add = Robolectric.buildActivity(AddFamilyMemberActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.family_member_search_et)).setText("granny");
-        add.findViewById(R.id.family_member_search_iv).performClick();
+        AddFamilyMemberActivity add = searchedForGranny();
         XListView list = (XListView) add.findViewById(R.id.pullToRefreshListView_family);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
         waitFor(() -> threadsIn("GetSearchFamilyResult", "run") == 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,11 +201,8 @@ public class FamilyJobsTest {
     /** A search pulled down, then asked for more before the server answers: the one found is listed once. */
     @Test
     public void loadMoreDuringAPullDownListsTheFoundOnce() throws Exception {
-        AddFamilyMemberActivity add = Robolectric.buildActivity(AddFamilyMemberActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.family_member_search_et)).setText("granny");
-        add.findViewById(R.id.family_member_search_iv).performClick();
+        AddFamilyMemberActivity add = searchedForGranny();
         XListView list = (XListView) add.findViewById(R.id.pullToRefreshListView_family);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         synchronized (standIn.server) { // a slow network: the server answers once both asks are out
             FriendJobsTest.pullDown(list);
             ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
@@ -337,5 +331,15 @@ public class FamilyJobsTest {
         post.setUid(uid);
         post.setFamilyId(PYHHttpServerUtils.getFamilyGroup(post).getMyCreateFamily().get(0).getFamilyId());
         return post;
+    }
+
+    /** The add-member screen once its search for "granny" has listed someone. */
+    private AddFamilyMemberActivity searchedForGranny() throws Exception {
+        AddFamilyMemberActivity add = Robolectric.buildActivity(AddFamilyMemberActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.family_member_search_et)).setText("granny");
+        add.findViewById(R.id.family_member_search_iv).performClick();
+        XListView list = (XListView) add.findViewById(R.id.pullToRefreshListView_family);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return add;
     }
 }
