@@ -403,6 +403,8 @@ public class SeachRunRankResultActivity extends BaseActivity implements View.OnC
      * This runs off the main thread and reaches the UI only through myHandler messages.
      */
     private class GetFriendListThread extends Thread {
+    	// The page this fetch asks for, taken on the UI thread when the fetch is started.
+    	private final int page = currentPage;
 
 		@Override
         public void run() {
@@ -438,25 +440,34 @@ public class SeachRunRankResultActivity extends BaseActivity implements View.OnC
             try {
             	SearchRunFriendPost searchRunFriendPost = new SearchRunFriendPost();
             	searchRunFriendPost.setUid(User.getInstance().getUid());
-            	// The page size is fixed at 20. With currentPage 3, the request covers items 41 to
+            	// The page size is fixed at 20. With page 3, the request covers items 41 to
             	// 60.
             	searchRunFriendPost.setCount("20");
-            	searchRunFriendPost.setPage(currentPage+"");
+            	searchRunFriendPost.setPage(page+"");
             	searchRunFriendPost.setKeyword(keyWord);
             	searchRunFriendPost.setRunId(runid);
             	
                 SearchRunFriendReturn searchRunFriendReturn = PYHHttpServerUtils.getSearchRunFriend(searchRunFriendPost);
                
                 if ("true".equals(searchRunFriendReturn.getStatus())) {
-                    // Items are appended, so load-more keeps earlier pages in the list. The page
-                    // number advances only when the server returned at least one item, so a
-                    // load-more after the last page asks for the same page again instead of
-                    // skipping ahead.
-                    mListFriend.addAll(searchRunFriendReturn.getRankList());
-                    
-                    if (searchRunFriendReturn.getRankList().size() >0) {
-                    	currentPage += 1;
-                    }
+                    // Items are appended on the UI thread, ahead of the REFRESH_VIEW below, so
+                    // load-more keeps earlier pages in the list, and only while this page is still
+                    // the one awaited: a fetch overtaken by a pull-down or by another fetch of the
+                    // same page is dropped. The page number advances only when the server returned
+                    // at least one item, so a load-more after the last page asks for the same page
+                    // again instead of skipping ahead.
+                    final List<TeamRankMember> members = searchRunFriendReturn.getRankList();
+                    myHandler.post(new Runnable() {
+                    	@Override
+                    	public void run() {
+                    		if (page == currentPage) {
+                    			mListFriend.addAll(members);
+                    			if (members.size() >0) {
+                    				currentPage += 1;
+                    			}
+                    		}
+                    	}
+                    });
                     mIsGetFriend = true;
                 } else {
                     message = ErrorMessageUtils.getErrorMessage(SeachRunRankResultActivity.this,

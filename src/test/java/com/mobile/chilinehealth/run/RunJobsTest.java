@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.run;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
@@ -13,7 +14,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.mobile.chilinehealth.SdkSandboxCheck;
 import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.database.DataStore;
+import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.AgreeAddFriendPost;
 import com.mobile.chilinehealth.http.model.GetRunAddPost;
@@ -435,5 +439,24 @@ public class RunJobsTest {
         waitFor(() -> rows.getAdapter() != null && rowTexts(rows, R.id.textview_item_nickname).contains("Tom Runner"));
         assertEquals(java.util.Arrays.asList("Tom Runner"), rowTexts(rows, R.id.textview_item_nickname));
         assertEquals(java.util.Arrays.asList("1 名"), rowTexts(rows, R.id.textview_item_relation));
+    }
+
+    /** The rank search pulled down, then asked for more before the server answers: the member found is listed once. */
+    @Test
+    public void rankSearchLoadMoreDuringAPullDownListsTheMemberOnce() throws Exception {
+        String runId = postRun(register("Tom Runner@mail.example", "Tom Runner"), "Tom's ten", -3600000L);
+        SeachRunRankResultActivity found = Robolectric.buildActivity(SeachRunRankResultActivity.class,
+                new Intent(app, SeachRunRankResultActivity.class).putExtra("runid", runId)
+                        .putExtra(SeachRunRankResultActivity.INTENT_KEY_KEWORD, "Tom")).setup().get();
+        ListView rows = (ListView) found.findViewById(R.id.pullToRefreshListView_friend);
+        waitFor(() -> rows.getAdapter() != null && rowTexts(rows, R.id.textview_item_nickname).contains("Tom Runner"));
+        synchronized (standIn.server) { // a slow network: the server answers once both asks are out
+            FriendJobsTest.pullDown(rows);
+            ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0).performClick();
+            waitFor(() -> threadsIn("GetFriendListThread", "getSearchRunFriend") == 2);
+        }
+        waitFor(() -> threadsIn("GetFriendListThread", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("Tom Runner"), rowTexts(rows, R.id.textview_item_nickname));
     }
 }
