@@ -370,8 +370,8 @@ public class RunCommentOldActivity extends BaseActivity {
 			public void onRefresh() {
 				try {
 					// Every list is emptied and the adapter dropped so the next REFRESH_VIEW
-					// builds a fresh one. With cursor "0" the load thread also clears the server
-					// list and starts again from the first page.
+					// builds a fresh one. With cursor "0" the load starts again from the first page
+					// and its answer replaces the server list.
 					mListDownloadUrlCache.clear();
 					mCommentList.clear();
 					mPrayList.clear();
@@ -392,12 +392,12 @@ public class RunCommentOldActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// The list always starts with the run-content placeholder, so a size of 1 means no
-				// comment has been loaded yet and paging restarts with cursor "0". Otherwise the
-				// id of the last comment held is the cursor for the next page: with the
-				// placeholder plus 10 comments the size is 11 and the cursor is the comment at
-				// index 10.
-				if (mCommentListGetFromServer.size() != 1) {
+				// The list starts with the run-content placeholder once a load has come, so a size
+				// of 1, or 0 while a pull-down waits or after a failed load, means no comment has
+				// been loaded yet and paging restarts with cursor "0". Otherwise the id of the last
+				// comment held is the cursor for the next page: with the placeholder plus 10
+				// comments the size is 11 and the cursor is the comment at index 10.
+				if (mCommentListGetFromServer.size() > 1) {
 					CommentId = mCommentListGetFromServer
 							.get(mCommentListGetFromServer.size() - 1).getCommentId();
 				} else {
@@ -1863,6 +1863,9 @@ public class RunCommentOldActivity extends BaseActivity {
 
 	/*' 获取跑步评论列表的联网线程 '*/
 	private class GetRunCommentListThread extends Thread {
+		// The cursor this load asks with, taken on the UI thread when the load is started.
+		private final String cursor = CommentId;
+
 		@Override
 		public void run() {
 			super.run();
@@ -1893,12 +1896,10 @@ public class RunCommentOldActivity extends BaseActivity {
 			}
 
 			// CommentId为0时重新加载第一页
-			if (Integer.parseInt(CommentId.trim()) == 0) {
-				// A cursor of "0" means the first page, so earlier results are dropped; any other
-				// value appends the next page after what is already held. CommentId must parse as
-				// an integer, since this call sits outside the try blocks below.
-				mCommentListGetFromServer.clear();
-			}
+			// A cursor of "0" means the first page, so earlier results are dropped; any other
+			// value appends the next page after what is already held. The cursor must parse as
+			// an integer, since this call sits outside the try blocks below.
+			final boolean firstPage = Integer.parseInt(cursor.trim()) == 0;
 
 			// 获取真实数据
 			try {
@@ -1907,24 +1908,42 @@ public class RunCommentOldActivity extends BaseActivity {
 				commentListPost.setUid(User.getInstance().getUid());
 				commentListPost.setRunId(thisRunId);
 				commentListPost.setCount("10");
-				commentListPost.setCommentId(CommentId);
+				commentListPost.setCommentId(cursor);
 
 				GetRunCommentListReturn commentListReturn =
 						PYHHttpServerUtils.getRunCommentList(commentListPost);
-				// 第一项为跑步内容的占位
-				if (mCommentListGetFromServer.size() == 0) {
-					// Added before the server items, so index 0 is the header row even when the
-					// request fails or returns nothing. getView treats position 0 as the run
-					// content, never as a comment.
-					mCommentListGetFromServer.add(new runCommentList());
-				}
-				if (commentListReturn != null && commentListReturn.getStatus().equals("true")) {
-					mCommentListGetFromServer.addAll(commentListReturn.getCommentList());
-				}
+				final ArrayList<runCommentList> comments =
+						commentListReturn != null && commentListReturn.getStatus().equals("true")
+								? commentListReturn.getCommentList() : null;
+				// The answer is taken in on the UI thread, ahead of the REFRESH_VIEW below. A next
+				// page is added only while the list still ends with the comment it was asked
+				// after: a page overtaken by a pull-down, a reload or another load of the same
+				// page is dropped.
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (firstPage) {
+							mCommentListGetFromServer.clear();
+						} else if (mCommentListGetFromServer.isEmpty() || !cursor.equals(mCommentListGetFromServer
+								.get(mCommentListGetFromServer.size() - 1).getCommentId())) {
+							return;
+						}
+						// 第一项为跑步内容的占位
+						if (mCommentListGetFromServer.size() == 0) {
+							// Added before the server items, so index 0 is the header row even
+							// when the request is refused or returns nothing. getView treats
+							// position 0 as the run content, never as a comment.
+							mCommentListGetFromServer.add(new runCommentList());
+						}
+						if (comments != null) {
+							mCommentListGetFromServer.addAll(comments);
+						}
+						LogUtils.logDebug(String.valueOf(mCommentListGetFromServer.size()));
+					}
+				});
 
 				// 更新数据模型
 				mReplyCount = Integer.valueOf(commentListReturn.getCount());
-				LogUtils.logDebug(String.valueOf(mCommentListGetFromServer.size()));
 
 			} catch (ResponseException e) {
 				e.printStackTrace();

@@ -36,6 +36,7 @@ import com.mobile.chilinehealth.http.model.GetRunCommentListPost;
 import com.mobile.chilinehealth.http.model.GetRunDescriptionVersionTwoPost;
 import com.mobile.chilinehealth.http.model.GetRunDynamicCommentPost;
 import com.mobile.chilinehealth.http.model.GetRunDynamicPrayListReturn;
+import com.mobile.chilinehealth.http.model.ReplyRunCommentPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.UpdateUserInfoPost;
 import com.mobile.chilinehealth.http.model.UploadRunDynamicPost;
@@ -458,5 +459,32 @@ public class RunJobsTest {
         waitFor(() -> threadsIn("GetFriendListThread", "run") == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList("Tom Runner"), rowTexts(rows, R.id.textview_item_nickname));
+    }
+
+    /** The run helper's comments pulled down, then asked for more before the server answers: the comment is listed once. */
+    @Test
+    public void oldCommentsLoadMoreDuringAPullDownListsTheCommentOnce() throws Exception {
+        String runId = postRun(uid, "Quay run", 86400000L);
+        ReplyRunCommentPost comment = new ReplyRunCommentPost();
+        comment.setUid(uid);
+        comment.setRunId(runId);
+        comment.setCommentId("0");
+        comment.setReplyuid("0");
+        comment.setReply("Bring water");
+        PYHHttpServerUtils.getReplyRunComment(comment);
+        RunCommentOldActivity comments = Robolectric.buildActivity(RunCommentOldActivity.class,
+                new Intent(app, RunCommentOldActivity.class).putExtra("RunId", runId) // as the run's feed opens it
+                        .putExtra(RunCommentOldActivity.DynamicUserContent, "").putExtra(RunCommentOldActivity.DynamicThisRunTitle, "Quay run")).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.comment_list);
+        // the run's own row, then the comment
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        synchronized (standIn.server) { // a slow network: the server answers once both asks are out
+            FriendJobsTest.pullDown(list);
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+            waitFor(() -> threadsIn("GetRunCommentListThread", "getRunCommentList") == 2);
+        }
+        waitFor(() -> threadsIn("GetRunCommentListThread", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
