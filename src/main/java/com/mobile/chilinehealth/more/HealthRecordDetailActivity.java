@@ -306,6 +306,8 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
      * Fetches one page (10 records) for the current type, day and page on a background thread.
      */
     class GetHealthSportDetailDataThread extends Thread {
+        // The page this fetch asks for, taken on the UI thread when the fetch is started.
+        private final int page = HealthRecordDetailActivity.this.page;
         @Override
         public void run() {
             super.run();
@@ -333,15 +335,26 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                     // A null response falls into the else branch. There, getResult() throws, and
                     // the general catch shows the unknown-error message.
                     if (null != response && "true".equals(response.getResult().getStatus())) {
-                        // Page 1 replaces the list; later pages append to it.
-                        if (page == 1) {
-                            detailArray.clear();
-                        }
-                        detailArray.addAll(response.getResult().getRecordArray());
-                        // An empty page leaves page unchanged.
-                        if (response.getResult().getRecordArray().size() > 0) {
-                            page++;
-                        }
+                        // The page is taken in on the UI thread, ahead of the REFRESH_VIEW below,
+                        // and only while it is still the page awaited: a fetch overtaken by a
+                        // pull-down, a day change or another fetch of the same page is dropped.
+                        final List<GetHealthSportDataDetailItem> records = response.getResult().getRecordArray();
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (page == HealthRecordDetailActivity.this.page) {
+                                    // Page 1 replaces the list; later pages append to it.
+                                    if (page == 1) {
+                                        detailArray.clear();
+                                    }
+                                    detailArray.addAll(records);
+                                    // An empty page leaves page unchanged.
+                                    if (records.size() > 0) {
+                                        HealthRecordDetailActivity.this.page++;
+                                    }
+                                }
+                            }
+                        });
                     } else {
                         Message msg = new Message();
                         message = ErrorMessageUtils.getErrorMessage(HealthRecordDetailActivity.this,

@@ -1,5 +1,7 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
@@ -14,7 +16,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +36,7 @@ import com.mobile.chilinehealth.ble.BindWayPickerActivity;
 import com.mobile.chilinehealth.bt.BtDevBondActivity;
 import com.mobile.chilinehealth.database.DataStore;
 import com.mobile.chilinehealth.database.model.UserAccount;
+import com.mobile.chilinehealth.friend.FriendJobsTest;
 import com.mobile.chilinehealth.http.model.AddFriendPost;
 import com.mobile.chilinehealth.http.model.GetFriendListPost;
 import com.mobile.chilinehealth.http.model.GetHealthMainInfoPost;
@@ -254,6 +259,31 @@ public class MoreJobsTest {
         View spinner = day.findViewById(R.id.progressbar);
         waitUntil(() -> records.getAdapter() instanceof HeaderViewListAdapter && spinner.getVisibility() == View.INVISIBLE);
         assertFalse(day.findViewById(R.id.ivNextDay).isClickable());
+    }
+
+    /** A day's page pulled down, then asked for more before the server answers: the record is listed once. */
+    @Test
+    public void dayRecordsPulledDownDuringALoadMoreAreListedOnce() throws Exception {
+        Intent steps = new Intent().putExtra("type", 1);
+        HealthRecordAddActivity add = Robolectric.buildActivity(HealthRecordAddActivity.class, steps).setup().get();
+        ((TextView) add.findViewById(R.id.tvStartTime)).setText("00:00");
+        ((TextView) add.findViewById(R.id.tvEndTime)).setText("00:30");
+        type(add, R.id.etContent, "1200");
+        add.findViewById(R.id.tvOk).performClick();
+        waitUntil(() -> add.getString(R.string.add_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
+        Intent today = steps.putExtra("date", new SimpleDateFormat("yyyy\u5e74M\u6708d\u65e5").format(new Date()));
+        HealthRecordDetailActivity day = Robolectric.buildActivity(HealthRecordDetailActivity.class, today).setup().get();
+        ListView records = (ListView) day.findViewById(R.id.listData);
+        waitUntil(() -> records.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getCount() == 1);
+        synchronized (standIn.server) { // a slow network: the server answers once both asks are out
+            FriendJobsTest.pullDown(records);
+            ((ViewGroup) records.getAdapter().getView(records.getAdapter().getCount() - 1, null, records)).getChildAt(0).performClick();
+            waitFor(() -> threadsIn("GetHealthSportDetailDataThread", "getHealthSportDataDetailReturn") == 2);
+        }
+        waitFor(() -> threadsIn("GetHealthSportDetailDataThread", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** A night set on the bed-time wheels is saved and listed with the sleep records, as shown. */
