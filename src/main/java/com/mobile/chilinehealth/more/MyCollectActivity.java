@@ -22,6 +22,7 @@ import com.mobile.chilinehealth.http.model.BaseReturn;
 import com.mobile.chilinehealth.http.model.DeleteCollectListPost;
 import com.mobile.chilinehealth.http.model.GetHealthReportListPost;
 import com.mobile.chilinehealth.http.model.GetHealthReportListReturn;
+import com.mobile.chilinehealth.model.HealthReportInfo;
 import com.mobile.chilinehealth.more.Adapter.MyCollectAdapter;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.LogUtils;
@@ -121,8 +122,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onLoadMore() {
-				// The page number is raised before the thread starts because the thread reads it
-				// when it builds the request.
+				// The page number is raised before the thread is made because the thread takes
+				// it then for its request.
 				page=page+1;
 				new GetMyCollectThread().start();
 			}
@@ -399,6 +400,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	class GetMyCollectThread extends Thread{
+		// The page this fetch asks for, taken on the UI thread when the fetch is started.
+		private final int page = MyCollectActivity.this.page;
 		public void run(){
 			super.run();
 			try {
@@ -416,18 +419,29 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					mPost.setPage(page+"");
 					GetHealthReportListReturn mReturn = PYHHttpServerUtils.getHealthReportList(mPost);
 					if(mReturn!=null && "true".equals(mReturn.getStatus())) {
-						// Page 1 starts a fresh list so that a refresh does not append duplicates
-						// to earlier pages.
-						if(page==1){
-							mGetHealthReportListToAdapter=new GetHealthReportListReturn();
-						}
-						// An empty page rolls the counter back so the next load-more asks for the
-						// same page again. For example, an empty page 3 sets page to 2, and the
-						// next scroll requests 3.
-						if(mReturn.getHealthinfolist().size()==0){
-							page=page-1;
-						}
-						mGetHealthReportListToAdapter.getHealthinfolist().addAll(mReturn.getHealthinfolist());
+						// The page is taken in on the UI thread, ahead of the REFRESH_VIEW below, and
+						// only while it is still the page last asked for: a fetch overtaken by a
+						// pull-down or a load-more is dropped.
+						final List<HealthReportInfo> reports = mReturn.getHealthinfolist();
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(page==MyCollectActivity.this.page){
+									// Page 1 starts a fresh list so that a refresh does not append
+									// duplicates to earlier pages.
+									if(page==1){
+										mGetHealthReportListToAdapter=new GetHealthReportListReturn();
+									}
+									// An empty page rolls the counter back so the next load-more asks
+									// for the same page again. For example, an empty page 3 sets page
+									// to 2, and the next scroll requests 3.
+									if(reports.size()==0){
+										MyCollectActivity.this.page=page-1;
+									}
+									mGetHealthReportListToAdapter.getHealthinfolist().addAll(reports);
+								}
+							}
+						});
 						myHandler.sendEmptyMessage(REFRESH_VIEW);
 					} else {
 						Message msg2 = new Message();
