@@ -1032,17 +1032,15 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 					societyMessageCount=msgReturn.getSocietymessageCount();
 					familyMessageCount=msgReturn.getFamilymessageCount();
 					
+					// The page is taken into its list on the UI thread, ahead of the REFRESH_VIEW
+					// below, and only while the offset it asked for is still the category's
+					// offset: a reply overtaken by a pull-down or another fetch is dropped.
+					final List<PushMessage> messages = msgReturn.getmListPublishMessage();
+					final String asked = msgPost.getMessageId();
 					if(mCurrentMsgType.equals(MSG_SYSTEM_NOTIFY)){
-						// Offset 0 means a fresh first page. The list is emptied before the page
-						// is added, so a refresh replaces the list instead of appending to it.
-						if (firstSystemNotifyId==0) {
-							mSystemNotifyList.clear();
-						}
-						
 						System.out.println("msystemnotifylist size: "+mSystemNotifyList.size());
 						System.out.println("msgReturn.getmListPublishMessage() size: "+msgReturn.getmListPublishMessage().size());
 
-						mSystemNotifyList.addAll(msgReturn.getmListPublishMessage());
 						if(firstSystemNotifyId==0){
 							// Only the first page (offset 0) is cached. The raw response JSON
 							// replaces this category's single row, so a later GetMessageLocal can
@@ -1055,18 +1053,29 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							mResolver.insert(MessageTable.CONTENT_URI, mValues) ;
 						}
 						
-						if(msgReturn.getmListPublishMessage().size()>0){
-							// The offset counts the items loaded so far; it is not a message id.
-							// Example: pages of 10 and 10 leave it at 20, and the next request
-							// sends "20" as its messageId. An empty page leaves it unchanged, so a
-							// further load-more sends the same request again.
-							firstSystemNotifyId=firstSystemNotifyId+msgReturn.getmListPublishMessage().size();
-						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(asked.equals(""+firstSystemNotifyId)){
+									// Offset 0 means a fresh first page. The list is emptied
+									// before the page is added, so a refresh replaces the list
+									// instead of appending to it.
+									if (firstSystemNotifyId==0) {
+										mSystemNotifyList.clear();
+									}
+									mSystemNotifyList.addAll(messages);
+									if(messages.size()>0){
+										// The offset counts the items loaded so far; it is not a
+										// message id. Example: pages of 10 and 10 leave it at 20,
+										// and the next request sends "20" as its messageId. An
+										// empty page leaves it unchanged, so a further load-more
+										// sends the same request again.
+										firstSystemNotifyId=firstSystemNotifyId+messages.size();
+									}
+								}
+							}
+						});
 					}else if(mCurrentMsgType.equals(MSG_FRIEND_NOTIFY)){
-						if (firstFriendNotifyId==0) {
-							mFriendNotifyList.clear();
-						}
-						mFriendNotifyList.addAll(msgReturn.getmListPublishMessage());
 						if(firstFriendNotifyId==0){
 							mResolver.delete(MessageTable.CONTENT_URI, "type = ? ", new String[]{"2"}) ;
 							ContentValues mValues = new ContentValues() ;
@@ -1074,15 +1083,21 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							mValues.put("type", "2") ;
 							mResolver.insert(MessageTable.CONTENT_URI, mValues) ;
 						}
-						if(msgReturn.getmListPublishMessage().size()>0){
-							firstFriendNotifyId=firstFriendNotifyId+msgReturn.getmListPublishMessage().size();
-						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(asked.equals(""+firstFriendNotifyId)){
+									if (firstFriendNotifyId==0) {
+										mFriendNotifyList.clear();
+									}
+									mFriendNotifyList.addAll(messages);
+									if(messages.size()>0){
+										firstFriendNotifyId=firstFriendNotifyId+messages.size();
+									}
+								}
+							}
+						});
 					}else if(mCurrentMsgType.equals(MSG_SYSTEM_MESSAGE)){
-						if (firstSystemMsgId==0) {
-							mSystemMsgList.clear();
-						}
-						
-						mSystemMsgList.addAll(msgReturn.getmListPublishMessage());
 						if(firstSystemMsgId==0){
 							mResolver.delete(MessageTable.CONTENT_URI, "type = ? ", new String[]{"3"}) ;
 							ContentValues mValues = new ContentValues() ;
@@ -1091,15 +1106,21 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							mResolver.insert(MessageTable.CONTENT_URI, mValues) ;
 						}
 						
-						if(msgReturn.getmListPublishMessage().size()>0){
-							firstSystemMsgId=firstSystemMsgId+msgReturn.getmListPublishMessage().size();
-						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(asked.equals(""+firstSystemMsgId)){
+									if (firstSystemMsgId==0) {
+										mSystemMsgList.clear();
+									}
+									mSystemMsgList.addAll(messages);
+									if(messages.size()>0){
+										firstSystemMsgId=firstSystemMsgId+messages.size();
+									}
+								}
+							}
+						});
 					}else if(mCurrentMsgType.equals(MSG_RUN_NOTIFY)){
-						if (firstRunNotifyId==0) {
-							mRunNotifyList.clear();
-						}
-						
-						mRunNotifyList.addAll(msgReturn.getmListPublishMessage());
 						if(firstRunNotifyId==0){
 							mResolver.delete(MessageTable.CONTENT_URI, "type = ? ", new String[]{"4"}) ;
 							ContentValues mValues = new ContentValues() ;
@@ -1108,14 +1129,21 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							mResolver.insert(MessageTable.CONTENT_URI, mValues) ;
 						}
 						
-						if(msgReturn.getmListPublishMessage().size()>0){
-							firstRunNotifyId=firstRunNotifyId+msgReturn.getmListPublishMessage().size();
-						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(asked.equals(""+firstRunNotifyId)){
+									if (firstRunNotifyId==0) {
+										mRunNotifyList.clear();
+									}
+									mRunNotifyList.addAll(messages);
+									if(messages.size()>0){
+										firstRunNotifyId=firstRunNotifyId+messages.size();
+									}
+								}
+							}
+						});
 					}else if(mCurrentMsgType.equals(MSG_COMMUNITY_NOTIFY)){
-						if (firstCommunityNotifyId==0) {
-							mCommunityNotifyList.clear();
-						}
-						mCommunityNotifyList.addAll(msgReturn.getmListPublishMessage());
 						if(firstCommunityNotifyId==0){
 							mResolver.delete(MessageTable.CONTENT_URI, "type = ? ", new String[]{"5"}) ;
 							ContentValues mValues = new ContentValues() ;
@@ -1124,15 +1152,21 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							mResolver.insert(MessageTable.CONTENT_URI, mValues) ;
 						}
 						
-						if(msgReturn.getmListPublishMessage().size()>0){
-							firstCommunityNotifyId=firstCommunityNotifyId+msgReturn.getmListPublishMessage().size();
-						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(asked.equals(""+firstCommunityNotifyId)){
+									if (firstCommunityNotifyId==0) {
+										mCommunityNotifyList.clear();
+									}
+									mCommunityNotifyList.addAll(messages);
+									if(messages.size()>0){
+										firstCommunityNotifyId=firstCommunityNotifyId+messages.size();
+									}
+								}
+							}
+						});
 					}else {
-						if (firstFamilyServiceId==0) {
-							mFamilyServiceList.clear();
-						}
-						
-						mFamilyServiceList.addAll(msgReturn.getmListPublishMessage());
 						if(firstFamilyServiceId==0){
 							mResolver.delete(MessageTable.CONTENT_URI, "type = ? ", new String[]{"6"}) ;
 							ContentValues mValues = new ContentValues() ;
@@ -1141,9 +1175,20 @@ public class MessageListNewActivity extends BaseActivityGroup implements
 							mResolver.insert(MessageTable.CONTENT_URI, mValues) ;
 						}
 						
-						if(msgReturn.getmListPublishMessage().size()>0){
-							firstFamilyServiceId=firstFamilyServiceId+msgReturn.getmListPublishMessage().size();
-						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(asked.equals(""+firstFamilyServiceId)){
+									if (firstFamilyServiceId==0) {
+										mFamilyServiceList.clear();
+									}
+									mFamilyServiceList.addAll(messages);
+									if(messages.size()>0){
+										firstFamilyServiceId=firstFamilyServiceId+messages.size();
+									}
+								}
+							}
+						});
 					}
 					
 					// The unread counts for all six categories live in one row of local type "7".
