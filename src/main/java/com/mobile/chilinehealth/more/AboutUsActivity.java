@@ -2004,13 +2004,17 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				GetDeviceInfoReturn mReturn = PYHHttpServerUtils.getDeviceInfo(mDeviceInfoPost);
 				if (mReturn != null && "true".equals(mReturn.getStatus())) {
 					Device device = User.getInstance().getRingDevice();
-					// The existing ring Device object is cleared and reused, so other holders of
-					// the same reference see the new values.
+					// The existing ring Device object is cleared, all but its versions, and reused,
+					// so other holders of the same reference see the new values.
 					if (device == null) {
 						device = new Device();
 						User.getInstance().setRingDevice(device);
 					} else {
+						String osVersion = device.getOsVersion();
+						String bleVersion = device.getBleVersion();
 						device.clear();
+						device.setOsVersion(osVersion);
+						device.setBleVersion(bleVersion);
 					}
 					device.setSn(mReturn.getSerialNumber());
 					device.setType(device.parseType(device.getSn()));

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.more;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
@@ -233,6 +234,16 @@ public class DeviceSettingsJobsTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.textview_message_find_blance).getVisibility());
         assertEquals(LostDeviceWarning.class.getName(), opens(menu, R.id.device_lost_warning));
         assertEquals(FindBlanceActivity.class.getName(), opens(menu, R.id.textview_message_find_blance));
+    }
+
+    /** About fetches the band's record from the server, which holds no versions: the band keeps those it reported. */
+    @Test
+    public void aboutKeepsTheBandsVersionsTheServerLacks() throws Exception {
+        User.getInstance().getRingDevice().setOsVersion("1.300");
+        Robolectric.buildActivity(AboutUsActivity.class).setup();
+        waitFor(() -> threadsIn("GetDeviceInfoThread", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.300", User.getInstance().getRingDevice().getOsVersion());
     }
 
     /** The chosen push mode and frequency are kept on leaving, and the push service is started. */
