@@ -517,7 +517,15 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				// so the next add is treated as a plain add.
 				if ("2".equals(manageFamilyGroupPost.getType())) {
 					setResult(RESULT_OK);
-					mListMember.remove(mManagePositon);
+					// The row is dropped on the UI thread, which the list view reads it on, ahead of
+					// the REFRESH_VIEW and the list upload sent below.
+					final int removed = mManagePositon;
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mListMember.remove(removed);
+						}
+					});
 					if (MANAGE_MODIFY) {
 						MANAGE_MODIFY = false;
 					} 

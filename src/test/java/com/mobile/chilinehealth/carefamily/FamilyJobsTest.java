@@ -2,6 +2,7 @@ package com.mobile.chilinehealth.carefamily;
 
 import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
@@ -235,12 +236,12 @@ public class FamilyJobsTest {
         assertEquals("Uncle", PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers().get(1).getName());
     }
 
-    /** The owner removes a member on the manage screen: the member list it then uploads leaves that member out. */
+    /** The owner removes a member on the manage screen: the row goes on the main thread, and the member list then uploaded leaves that member out. */
     @Test
     public void removedMemberStaysOutOfTheUploadedList() throws Exception {
         GetFamilyListPost post = createdGroup("{\"familylist\":[{\"uid\":\"" + memberUid + "\",\"name\":\"Mother\"},{\"uid\":\""
                 + register("aunt@mail.example", "aunt") + "\",\"name\":\"Aunt\"}]}");
-        // the list as the group screen passes it, whose lock lets the main thread run on while the remove's thread waits to drop the row
+        // the list as the group screen passes it, whose lock the main thread holds below, so that only it can drop the row
         List<CaringFamilyMember> members = Collections.synchronizedList(
                 new ArrayList<CaringFamilyMember>(PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers()));
         Intent intent = new Intent(app, ManageFamilyGroupActivity.class).putExtra("ManageFamilyList", (Serializable) members)
@@ -250,8 +251,7 @@ public class FamilyJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.textview_item_member_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         synchronized (members) {
-            waitFor(() -> threadsIn("ManagerFamilyGroupThread", "remove") == 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> members.size() == 1);
         }
         waitFor(() -> threadsIn("ManagerFamilyGroupThread", "run") + threadsIn("UpdateFamilyListGroupThread", "run") == 0);
         assertEquals(2, PYHHttpServerUtils.getFamilyList(post).getCaringFamily().getmListMembers().size());
