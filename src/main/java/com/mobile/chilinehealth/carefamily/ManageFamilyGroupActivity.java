@@ -104,9 +104,11 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 	private static final int DISOLVE_FAMILY_SUCCESS = 8;
 	private static final int DELETE_AFTER_ADD = 9;
 	private static final int MODIFY_FAMILY_MEMBER = 10;
+	private static final int UNDO_ADD = 11;
 	public static final String DISOLVE_SUCCESS_FINISH_PARENT = "finish_family_caring_activity";
 	/**
-	 * True from the moment a replacement's add is started until its removal succeeds.
+	 * True from the moment a replacement's add is started until its removal succeeds or its add
+	 * fails.
 	 */
 	private boolean MANAGE_MODIFY = false;
 	private Handler myHandler = new Handler() {
@@ -231,6 +233,13 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				manageFamilyGroupPost.setType("2");
 				new ManagerFamilyGroupThread(manageFamilyGroupPost).start();
 				break;
+			case UNDO_ADD:
+				// A replacement whose add failed: the member appended in onActivityResult is taken
+				// back out, so no later list upload carries it.
+				mListMember.remove(mListMember.size() - 1);
+				MANAGE_MODIFY = false;
+				mFamilyManageAdapter.notifyDataSetChanged();
+				break;
 			case DISOLVE_FAMILY_SUCCESS:
 				Intent intent = new Intent(ManageFamilyGroupActivity.this,
 						FamilyMultipleCaringActivity.class);
@@ -345,8 +354,9 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				manageFamilyGroupPost1.setChangeId(userID);
 				manageFamilyGroupPost1.setType("3");
 				// The new member is appended before the request starts, so the list already holds
-				// it when the success handler uploads the list. Being at the end, it does not
-				// shift mManagePositon off the row being replaced.
+				// it when the success handler uploads the list; a failed add takes it out again
+				// through UNDO_ADD. Being at the end, it does not shift mManagePositon off the row
+				// being replaced.
 				mListMember.add(mCaringFamilyMember);
 				new ManagerFamilyGroupThread(manageFamilyGroupPost1).start();
 				break;
@@ -464,6 +474,9 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
+				if ("3".equals(manageFamilyGroupPost.getType())) {
+					myHandler.sendEmptyMessage(UNDO_ADD);
+				}
 				myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 				return;
 			}
@@ -498,6 +511,9 @@ public class ManageFamilyGroupActivity extends BaseActivity implements
 				msg2.what = SHOW_TOAST_MESSAGE;
 				msg2.obj = message;
 				myHandler.sendMessage(msg2);
+				if ("3".equals(manageFamilyGroupPost.getType())) {
+					myHandler.sendEmptyMessage(UNDO_ADD);
+				}
 			} else {
 				// After a dissolve, this user's locally stored family-list messages are deleted
 				// and a toast is shown. DISOLVE_FAMILY_SUCCESS is delayed 1000 ms, so the screen

@@ -288,6 +288,23 @@ public class FamilyJobsTest {
         assertTrue(rows.getAdapter().getCount() == before + 1);
     }
 
+    /** A replacement whose add the server refuses (here: no such group): the picked member's row goes again. */
+    @Test
+    public void refusedReplacementTakesThePickedMembersRowOut() throws Exception {
+        CaringFamilyMember old = new CaringFamilyMember();
+        old.setUid("old-uid");
+        ArrayList<CaringFamilyMember> members = new ArrayList<CaringFamilyMember>(Collections.singletonList(old));
+        Intent intent = new Intent(app, ManageFamilyGroupActivity.class)
+                .putExtra("ManageFamilyList", members).putExtra("setTime", "2024-01-01").putExtra("familyID", "1");
+        ManageFamilyGroupActivity manage = Robolectric.buildActivity(ManageFamilyGroupActivity.class, intent).setup().get();
+        ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.pullToRefreshListView_family_manage)).getRefreshableView();
+        int before = rows.getAdapter().getCount();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.textview_item_member_modify).performClick();
+        shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, 2001, pickedMember());
+        waitFor(() -> rows.getAdapter().getCount() == before);
+        assertEquals(before, rows.getAdapter().getCount());
+    }
+
     @Test
     public void healthReportShowsTheMembersWeek() throws Exception {
         memberUploadsToday();
