@@ -319,8 +319,13 @@ public class MyContactActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 
-				// refresh view
-				refreshView(false);
+				// refresh view, on the UI thread, which the list's adapter reads the lists on
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshView(false);
+					}
+				});
 			} else {
 				// server returned an error
 				String mErrorMessage = ErrorMessageUtils.getErrorMessage(

@@ -1,5 +1,6 @@
 package com.mobile.chilinehealth.friend;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +124,36 @@ public class MyContactActivityTest {
         ((EditText) contacts.findViewById(R.id.search_view)).setText("张");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("张三"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
+    }
+
+    /** A later visit, after a contact was added: the saved rows are shown, and the server's answer changes them only on the main thread. */
+    @Test
+    public void serversAnswerChangesTheShownRowsOnTheMainThread() throws Exception {
+        User.getInstance().setUid(register("me@mail.example", "me"));
+        SQLiteDatabase phone = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).db;
+        phone.execSQL("INSERT INTO raw_contacts VALUES (1, 'Ann Lee', 'Ann Lee'), (2, 'Bob Ray', 'Bob Ray')");
+        phone.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (1, ?, '+1 555-0199')",
+                new Object[] { Phone.CONTENT_ITEM_TYPE });
+        MyContactActivity first = Robolectric.buildActivity(MyContactActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FriendJobsTest.shownTexts((ListView) first.findViewById(R.id.my_contact_list), R.id.person_name_view);
+        while (threadsIn("GetRelationThread", "run") > 0) {
+            Thread.sleep(50);
+        }
+        phone.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (2, ?, '+1 555-0123')",
+                new Object[] { Phone.CONTENT_ITEM_TYPE });
+
+        MyContactActivity contacts;
+        synchronized (standIn.server) { // the server answers once the saved rows are shown
+            contacts = Robolectric.buildActivity(MyContactActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView list = (ListView) contacts.findViewById(R.id.my_contact_list);
+        while (threadsIn("GetRelationThread", "run") > 0) { // the main thread does not run meanwhile
+            Thread.sleep(50);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ann Lee", "Bob Ray"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
     }
 }
