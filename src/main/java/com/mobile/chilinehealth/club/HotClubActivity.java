@@ -167,7 +167,7 @@ public class HotClubActivity extends BaseActivity implements
 				break;
 			case CONNECTION_ERROR:
 				Utils.showToast(
-						HotClubActivity.this.getParent(),
+						HotClubActivity.this,
 						HotClubActivity.this.getResources().getString(
 								R.string.connection_error));
 				break;

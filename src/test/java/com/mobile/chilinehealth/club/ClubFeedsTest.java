@@ -1,11 +1,15 @@
 package com.mobile.chilinehealth.club;
 
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
+import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.club.ClubJobsTest.wrapped;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hot clubs and the comments on a club's activity, against the server stand-in. */
@@ -52,6 +57,17 @@ public class ClubFeedsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         View row = wrapped(list).getView(0, null, list);
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Without a network the hot clubs say the connection failed. */
+    @Test
+    public void hotClubsOfflineSayTheConnectionFailed() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        HotClubActivity hot = Robolectric.buildActivity(HotClubActivity.class).setup().get();
+        String failed = hot.getString(R.string.connection_error);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A comment sent on an activity is listed under it; an empty one is refused with the app's message. */
