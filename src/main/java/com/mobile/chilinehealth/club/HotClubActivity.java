@@ -18,10 +18,13 @@ import com.mobile.chilinehealth.exception.ConnectionException;
 import com.mobile.chilinehealth.exception.ResponseException;
 import com.mobile.chilinehealth.http.model.ClubListPost;
 import com.mobile.chilinehealth.http.model.GetMoreMyClubListReturn;
+import com.mobile.chilinehealth.model.Club;
 import com.mobile.chilinehealth.utils.ErrorMessageUtils;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
 import com.mobile.chilinehealth.widget.pullrefresh.XListView;
+
+import java.util.List;
 
 /**
  * Screen listing hot clubs. They are fetched ten per page on a worker thread and shown in a
@@ -195,6 +198,8 @@ public class HotClubActivity extends BaseActivity implements
 	 * may only be touched on the main thread.
 	 */
 	class GetMyClubThread extends Thread {
+		// The page this fetch asks for, taken on the UI thread when the fetch is started.
+		private final int askedPage = page;
 
 		@Override
 		public void run() {
@@ -207,7 +212,7 @@ public class HotClubActivity extends BaseActivity implements
 					try {
 						ClubListPost mPost = new ClubListPost();
 						mPost.setCount("10");
-						mPost.setPage(page + "");
+						mPost.setPage(askedPage + "");
 						mPost.setUid(User.getInstance().getUid());
 						GetMoreMyClubListReturn mReturn = PYHHttpServerUtils
 								.hotClubList(mPost);
@@ -215,21 +220,32 @@ public class HotClubActivity extends BaseActivity implements
 						if (mReturn != null
 								&& "true".equals(mReturn.getStatus())) {
 
-							// On refresh, old rows are dropped instead of being kept ahead of the
-							// new ones.
-							if (page == 1) {
-								mGetMoreMyClubListToAdapter.getMyclubList()
-										.clear();
-							}
-							mGetMoreMyClubListToAdapter.getMyclubList()
-									.addAll(mReturn.getMyclubList());
+							// The page is taken in on the UI thread, ahead of the REFRESH_VIEW below,
+							// and only while it is still the page awaited: a fetch overtaken by a
+							// pull-down or by another fetch of the same page is dropped.
+							final List<Club> clubs = mReturn.getMyclubList();
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (askedPage == page) {
+										// On refresh, old rows are dropped instead of being kept
+										// ahead of the new ones.
+										if (page == 1) {
+											mGetMoreMyClubListToAdapter.getMyclubList()
+													.clear();
+										}
+										mGetMoreMyClubListToAdapter.getMyclubList()
+												.addAll(clubs);
 
-							// An empty page leaves "page" unchanged, so the next load-more asks
-							// for it again. After pages 1 and 2 return 10 rows each, page is 3; if
-							// page 3 comes back empty, it stays 3.
-							if (mReturn.getMyclubList().size() > 0) {
-								page++;// 分页获取数据，自增
-							}
+										// An empty page leaves "page" unchanged, so the next
+										// load-more asks for it again. After pages 1 and 2 return 10
+										// rows each, page is 3; if page 3 comes back empty, it stays 3.
+										if (clubs.size() > 0) {
+											page++;// 分页获取数据，自增
+										}
+									}
+								}
+							});
 
 						} else {
 							Message msg = new Message();
