@@ -3799,6 +3799,7 @@ public class JSONParserFactory {
                     }
                     mListBBSThread.add(bbsThread);
                 }
+                result.setmListBBSThread(mListBBSThread);
                 return result;
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.mobile.chilinehealth.http.model.BBSHotForumReturn;
 import com.mobile.chilinehealth.http.model.GetFriendListReturn;
 import com.mobile.chilinehealth.http.model.LoginReturn;
 
@@ -36,5 +37,12 @@ public class JSONParserFactoryTest {
         assertEquals(2, list.getmListFriend().size());
         assertEquals("900", list.getmListFriend().get(0).getStep());
         assertEquals("Cy", list.getmListFriend().get(1).getNickname());
+    }
+
+    @Test
+    public void hotForumReplyGivesItsThreads() throws Exception {
+        BBSHotForumReturn forum = JSONParserFactory.parserBBSHotForum("{\"Variables\":{\"formhash\":\"f1\","
+                + "\"forum_threadlist\":[{\"tid\":\"7\",\"subject\":\"Morning walk\"}]}}");
+        assertEquals(1, forum.getmListBBSThread().size());
     }
 }
