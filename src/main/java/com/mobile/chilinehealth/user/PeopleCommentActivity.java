@@ -960,7 +960,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 				DeleteCommentPost mDeleteCommentPost = new DeleteCommentPost();
 				mDeleteCommentPost.setCommentId(commentID);
 				mDeleteCommentPost.setUid(User.getInstance().getUid());
-				mDeleteCommentPost.setOwnerId(threeUId.getReplyId());
+				mDeleteCommentPost.setOwnerId(threeUId.getMainId());
 
 				BaseReturn mReplyPersonalCommentReturn = PYHHttpServerUtils
 						.getDeleteComment(mDeleteCommentPost);
