@@ -933,7 +933,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 
 	/**
 	 * Deletes one comment on the server. On a "true" status it drops the item at the given
-	 * position from both lists, then triggers a reload.
+	 * position from both lists while that item is still the comment, then triggers a reload.
 	 */
 	public class DeleteCommentThread extends Thread {
 
@@ -966,11 +966,20 @@ public class PeopleCommentActivity extends BaseActivity implements
 						.getDeleteComment(mDeleteCommentPost);
 
 				if (mReplyPersonalCommentReturn.getStatus().equals("true")) {
-					// Positions in mListCommend and mAddList match because REFRESH_VIEW copies one
-					// into the other in the same order. Both removals must use the same index, or
-					// the lists fall out of step.
-					mListCommend.remove(mPosition);
-					mAddList.remove(mPosition);
+					// The row leaves both lists on the UI thread, where the adapter reads mAddList,
+					// and only while it still holds the deleted comment: a fetch that came in since
+					// has already replaced the list. mListCommend holds the same objects, as
+					// REFRESH_VIEW copies one into the other.
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mPosition < mAddList.size()
+									&& commentID.equals(mAddList.get(mPosition).getCommentId())) {
+								mListCommend.remove(mAddList.remove(mPosition));
+								commendAdapter.notifyDataSetChanged();
+							}
+						}
+					});
 
 					Log.e(TAG, "评论删除成功");
 
