@@ -415,10 +415,15 @@ public class PeopleCommentActivity extends BaseActivity implements
 					user.close();
 					GetPersonalCommentListPost mGetPersonalCommentListPost = new GetPersonalCommentListPost();
 					if (isRefresh == 1) {
-						// A refresh empties the list before the request. If the request then
-						// fails, REFRESH_VIEW is not sent, so the screen keeps showing the
-						// previous mAddList copy while mListCommend stays empty.
-						mListCommend.clear();
+						// A refresh empties the list, on the UI thread, before the request. If the
+						// request then fails, REFRESH_VIEW is not sent, so the screen keeps showing
+						// the previous mAddList copy while mListCommend stays empty.
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mListCommend.clear();
+							}
+						});
 						CommentID = "0";
 
 					}
@@ -441,6 +446,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 					if (mGetPersonalCommentListReturn.getStatus().equals("true")) {
 						Log.e(TAG, "返回数据");
 
+						final List<Commend> commends = new ArrayList<Commend>();
 						for (int i = 0; i < mGetPersonalCommentListReturn
 								.getmGetPersonalCommentList().size(); i++) {
 
@@ -471,9 +477,16 @@ public class PeopleCommentActivity extends BaseActivity implements
 							commend.setReplyUid(mGetPersonalCommentListReturn
 									.getmGetPersonalCommentList().get(i)
 									.getReplyUid());
-							mListCommend.add(commend);
+							commends.add(commend);
 
 						}
+						// The comments join the list on the UI thread, ahead of the REFRESH_VIEW below.
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mListCommend.addAll(commends);
+							}
+						});
 					}
 
 					Message Msg3 = new Message();
@@ -512,7 +525,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 			switch (msg.what) {
 			case REFRESH_VIEW:
 
-				// Runs on the UI thread and copies the worker-filled mListCommend into mAddList,
+				// Runs on the UI thread and copies the fetched mListCommend into mAddList,
 				// the list the adapter reads. An empty result shows the no-comment layout and
 				// hides the list.
 				try {
