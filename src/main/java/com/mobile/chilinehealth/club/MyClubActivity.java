@@ -186,7 +186,7 @@ public class MyClubActivity extends BaseActivity implements
 				break;
 			case CONNECTION_ERROR:
 				Utils.showToast(
-						MyClubActivity.this.getParent(),
+						MyClubActivity.this,
 						MyClubActivity.this.getResources().getString(
 								R.string.connection_error));
 				break;

@@ -59,14 +59,17 @@ public class ClubFeedsTest {
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
-    /** Without a network the hot clubs say the connection failed. */
+    /** Without a network the hot clubs and my clubs say the connection failed. */
     @Test
-    public void hotClubsOfflineSayTheConnectionFailed() throws Exception {
+    public void clubListsOfflineSayTheConnectionFailed() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         HotClubActivity hot = Robolectric.buildActivity(HotClubActivity.class).setup().get();
         String failed = hot.getString(R.string.connection_error);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(MyClubActivity.class).setup();
         waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
