@@ -357,11 +357,14 @@ public class PeopleCommentActivity extends BaseActivity implements
 							+ mReplyPersonalCommentReturn.getCommendId());
 				}
 
-				// The success toast goes out whatever the returned status is; only an exception
-				// produces the error toast.
+				// The success toast goes out only on a "true" status; a refusal shows the server's
+				// error, and an exception the error toast below.
 				Msg3 = new Message();
 				Msg3.what = SHOW_TOAST_MESSAGE;
-				Msg3.obj = resources.getString(R.string.update_success);
+				Msg3.obj = mReplyPersonalCommentReturn.getStatus().equals("true")
+						? resources.getString(R.string.update_success)
+						: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+								mReplyPersonalCommentReturn.getCode());
 				myHandler.sendMessage(Msg3);
 
 			} catch (Exception e) {
@@ -491,7 +494,10 @@ public class PeopleCommentActivity extends BaseActivity implements
 
 					Message Msg3 = new Message();
 					Msg3.what = SHOW_TOAST_MESSAGE;
-					Msg3.obj = resources.getString(R.string.update_success);
+					Msg3.obj = mGetPersonalCommentListReturn.getStatus().equals("true")
+							? resources.getString(R.string.update_success)
+							: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+									mGetPersonalCommentListReturn.getCode());
 					myHandler.sendMessage(Msg3);
 
 					myHandler.sendEmptyMessage(REFRESH_VIEW);
@@ -1000,7 +1006,10 @@ public class PeopleCommentActivity extends BaseActivity implements
 
 				Message Msg3 = new Message();
 				Msg3.what = SHOW_TOAST_MESSAGE;
-				Msg3.obj = resources.getString(R.string.update_success);
+				Msg3.obj = mReplyPersonalCommentReturn.getStatus().equals("true")
+						? resources.getString(R.string.update_success)
+						: ErrorMessageUtils.getErrorMessage(PeopleCommentActivity.this,
+								mReplyPersonalCommentReturn.getCode());
 				myHandler.sendMessage(Msg3);
 
 			} catch (Exception e) {
