@@ -151,6 +151,15 @@ public class DeviceSettingsJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(contact).getResultCode());
     }
 
+    /** With no band's serial stored, the contact screen opens on the contact kept for the account. */
+    @Test
+    public void emergencyContactOpensWithoutABand() {
+        User.getInstance().setRingDevice(null);
+        new SharedPreferencesSettings(app, "EmergencyContact" + uid).setPreferenceValue("emergenct_name", "Ann");
+        EmergencyContactSettingActivity contact = Robolectric.buildActivity(EmergencyContactSettingActivity.class).setup().get();
+        assertEquals("Ann", ((EditText) contact.findViewById(R.id.contact)).getText().toString());
+    }
+
     /** The phone's message store, with the unread SMS count a test sets. */
     public static class Sms extends ContentProvider {
         static int unread;

@@ -86,10 +86,10 @@ public class EmergencyContactSettingActivity extends Activity implements View.On
 		
 		// Preferences live in a per-user file named "EmergencyContact" plus the uid, so each
 		// account keeps its own contact; "setting_device" defaults to 1 when nothing has been
-		// saved yet.
+		// saved yet, and is read only while a ring serial is stored.
+		String emergencePreferenceName = "EmergencyContact" + User.getInstance().getUid();
+		sharePreferenct = new SharedPreferencesSettings(this, emergencePreferenceName);		
 		if(!StringUtil.isEmpty(Utils.getRingSn())){
-			String emergencePreferenceName = "EmergencyContact" + User.getInstance().getUid();
-			sharePreferenct = new SharedPreferencesSettings(this, emergencePreferenceName);		
 			lastSettingDevice = sharePreferenct.getPreferenceValue("setting_device", 1);	
 		}
 		
