@@ -1431,8 +1431,8 @@ public class DevicePairActivitybs02 extends BaseActivity implements OnClickListe
 						}
 						// Slots run from 1 to 6, and every slot no bonded user holds is recorded
 						// as free. For example, bonded indices 1 and 3 give free slots [2, 4, 5,
-						// 6]. When a used slot is met and this phone's stored device index is
-						// among the used ones, isRebond is set and the loop stops, so emptyIndex
+						// 6]. When a used slot is met and this user holds the slot stored on this
+						// phone's device, isRebond is set and the loop stops, so emptyIndex
 						// then holds only the free slots seen before that point.
 						for(int index = 1; index<7; index++){
 							if(!usedIndex.contains(index)){
@@ -1440,7 +1440,8 @@ public class DevicePairActivitybs02 extends BaseActivity implements OnClickListe
 								Log.e("LWS", "add empty index: "+index);
 							}else{
 								if(device != null){
-									if(usedIndex.contains(device.getUserIndex())){
+									if(usedIndex.contains(device.getUserIndex()) && User.getInstance().getUid().equals(
+											mBondedUserList.get(usedIndex.indexOf(device.getUserIndex())).getUid())){
 										isRebond = true;
 										break;
 									}

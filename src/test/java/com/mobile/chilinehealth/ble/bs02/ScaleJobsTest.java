@@ -114,6 +114,37 @@ public class ScaleJobsTest {
 		assertEquals("scale", user.getNickname());
 	}
 
+	/** A slot kept from another scale that someone else holds on this one is no rebond: the user takes a free slot. */
+	@Test
+	public void aSlotAnotherUserHoldsIsNotTakenOver() throws Exception {
+		Device earlier = new Device();
+		earlier.setSn("XQ0000000009");
+		earlier.setUserIndex(1);
+		User.getInstance().setBalanceDevice(earlier);
+		String other = register("other@example.com", "other");
+		BindDevicePost bind = new BindDevicePost();
+		bind.setDeviceSerialNumber(scale.sn);
+		bind.setDeviceType(String.valueOf(Device.TYPE_BS02));
+		bind.setBtmac(scale.address);
+		bind.setUserIndex("1");
+		bind.setUid(other);
+		PYHHttpServerUtils.getBindChengDevice(bind);
+		scale.uids[1] = Long.parseLong(other);
+		scale.measure(1, 6100, 210, 240, 0, 500, 25, 75, 1300, 28);
+		scale.measure(2, 7200, 200, 235, 0, 550, 30, 80, 1500, 30);
+		final DevicePairActivitybs02 activity = Robolectric.buildActivity(DevicePairActivitybs02.class,
+				new Intent().putExtra("type", 1)).setup().get();
+		scaleTurnsUp();
+
+		until(() -> activity.findViewById(R.id.btn_continue).isShown());
+		assertEquals(Long.parseLong(other), scale.uids[1]);
+		assertEquals(Long.parseLong(uid), scale.uids[2]);
+		GetBondedUserPost bonded = new GetBondedUserPost();
+		bonded.setBTMacAddress(scale.sn);
+		bonded.setDeviceType("101");
+		assertEquals(2, PYHHttpServerUtils.getBondedUserInfo(bonded).getBondedList().size());
+	}
+
 	@Test
 	public void aSyncStoresTheScalesMeasurementsAndTheyAreUploaded() throws Exception {
 		Device balance = new Device();
