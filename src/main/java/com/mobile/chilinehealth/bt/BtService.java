@@ -115,8 +115,8 @@ public class BtService extends Service {
 		@Override
 		public void run() {
 			super.run();
-			// Set here, not in PostCommand, so the flag is only true once the thread is actually
-			// running.
+			// PostCommand sets it too, before the start, so a second post cannot start another
+			// thread before this one runs.
 			mCmdThreadRunning = true;
 			LogUtils.logDebug(TAG, "CommandThread begin mCmdThreadRunning = true. ");
 
@@ -1196,6 +1196,7 @@ public class BtService extends Service {
 		mCommandQueue.add(CmdItem);
 		
 		if(mCmdThreadRunning == false){
+			mCmdThreadRunning = true;
 			Thread command = new CommandThread();
 			command.start();
 			
