@@ -239,8 +239,8 @@ public class StepDetectorNew implements SensorEventListener
 	
 	/**
 	 * Averages the 75 oldest queued points. A mean magnitude under 18 means walking and leaves the
-	 * axis as it is. Otherwise run mode picks the axis with the smallest absolute mean, since 9.8
-	 * is subtracted without abs.
+	 * axis as it is. Otherwise run mode picks the axis whose absolute mean is nearest 9.8, the
+	 * one gravity lies along.
 	 */
 	private void chooseShaft(){
 		float x = 0,y = 0,z = 0;
@@ -260,11 +260,11 @@ public class StepDetectorNew implements SensorEventListener
 		clearSensorPoint();
 
 		x = Math.abs(x/75.0f);
-		x = x-grivateValue;
+		x = Math.abs(x-grivateValue);
 		y = Math.abs(y/75.0f);
-		y = y-grivateValue;
+		y = Math.abs(y-grivateValue);
 		z = Math.abs(z/75.0f);
-		z = z-grivateValue;
+		z = Math.abs(z-grivateValue);
 		point /= 75.0;
 		if(point<18){ // 走路状态
 			nowMode = MODE_WALK;

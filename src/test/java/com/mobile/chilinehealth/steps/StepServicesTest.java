@@ -133,6 +133,33 @@ public class StepServicesTest {
         walk(sensors, accelerometer);
     }
 
+    /** Running with the phone upright, the newer detector goes on counting on the axis gravity lies along. */
+    @Test
+    public void runningIsCountedOnTheUprightAxis() {
+        StepDetectorNew detector = new StepDetectorNew();
+        final int[] steps = new int[1];
+        detector.addStepListener(new StepListener() {
+            public void onStep() {
+                steps[0]++;
+            }
+
+            public void onLessStep() {
+            }
+
+            public void passValue() {
+            }
+        });
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 490; i++) {
+            if (i == 250) { // five seconds of running: the detector has chosen its axis
+                steps[0] = 0;
+            }
+            detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 1, (float) (9.8 + 30 * Math.sin(2 * Math.PI * i / 12))}).build());
+        }
+        assertTrue("steps counted: " + steps[0], steps[0] > 10);
+    }
+
     /** Swings the phone once in 1.2 s at 50 samples a second and returns the steps counted, more than 20. */
     private static int walk(ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
         for (int i = 0; i < 3000; i++) {
