@@ -74,16 +74,19 @@ public class PersonalPagesJobsTest {
 		assertEquals("pal", name.getText().toString());
 	}
 
-	/** A comment written on someone's board is listed there. */
+	/** A comment written on someone's board is listed there, and its writer deletes it with a long press. */
 	@Test
-	public void commentIsSentAndListed() throws Exception {
+	public void commentIsSentListedAndDeleted() throws Exception {
 		PeopleCommentActivity board = Robolectric.buildActivity(PeopleCommentActivity.class,
 				new Intent().putExtra("uid", pal).putExtra("mainNickName", "pal")).setup().get();
 		((EditText) board.findViewById(R.id.commend_etInput)).setText("well run");
 		board.findViewById(R.id.commend_btnSend).performClick();
 		ListView list = (ListView) board.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
 		waitUntil(() -> rows(list) == 1);
-		assertEquals(1, rows(list));
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> rows(list) == 0);
+		assertEquals(0, rows(list));
 	}
 
 	/** Who praised me is listed on my praise page. */
