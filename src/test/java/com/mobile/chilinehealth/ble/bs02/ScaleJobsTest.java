@@ -121,17 +121,7 @@ public class ScaleJobsTest {
 		earlier.setSn("XQ0000000009");
 		earlier.setUserIndex(1);
 		User.getInstance().setBalanceDevice(earlier);
-		String other = register("other@example.com", "other");
-		BindDevicePost bind = new BindDevicePost();
-		bind.setDeviceSerialNumber(scale.sn);
-		bind.setDeviceType(String.valueOf(Device.TYPE_BS02));
-		bind.setBtmac(scale.address);
-		bind.setUserIndex("1");
-		bind.setUid(other);
-		PYHHttpServerUtils.getBindChengDevice(bind);
-		scale.uids[1] = Long.parseLong(other);
-		scale.measure(1, 6100, 210, 240, 0, 500, 25, 75, 1300, 28);
-		scale.measure(2, 7200, 200, 235, 0, 550, 30, 80, 1500, 30);
+		String other = anotherUserHoldsSlotOne();
 		final DevicePairActivitybs02 activity = Robolectric.buildActivity(DevicePairActivitybs02.class,
 				new Intent().putExtra("type", 1)).setup().get();
 		scaleTurnsUp();
@@ -197,6 +187,22 @@ public class ScaleJobsTest {
 		return null;
 	}
 
+	/** Another user is bound to the scale's slot 1; both slots hold a measurement. Returns that user's uid. */
+	private String anotherUserHoldsSlotOne() throws Exception {
+		String other = register("other@example.com", "other");
+		BindDevicePost bind = new BindDevicePost();
+		bind.setDeviceSerialNumber(scale.sn);
+		bind.setDeviceType(String.valueOf(Device.TYPE_BS02));
+		bind.setBtmac(scale.address);
+		bind.setUserIndex("1");
+		bind.setUid(other);
+		PYHHttpServerUtils.getBindChengDevice(bind);
+		scale.uids[1] = Long.parseLong(other);
+		scale.measure(1, 6100, 210, 240, 0, 500, 25, 75, 1300, 28);
+		scale.measure(2, 7200, 200, 235, 0, 550, 30, 80, 1500, 30);
+		return other;
+	}
+
 	/** Whether the row shows the control: it and each of its parents in the row are visible. */
 	private static boolean shows(View row, int control) {
 		for (View view = row.findViewById(control); view != row; view = (View) view.getParent()) {
@@ -214,17 +220,7 @@ public class ScaleJobsTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void aScalePairedFromMyDevicesShowsAsItsRowAndOpensItsUsers() throws Exception {
-		String other = register("other@example.com", "other");
-		BindDevicePost bind = new BindDevicePost();
-		bind.setDeviceSerialNumber(scale.sn);
-		bind.setDeviceType(String.valueOf(Device.TYPE_BS02));
-		bind.setBtmac(scale.address);
-		bind.setUserIndex("1");
-		bind.setUid(other);
-		PYHHttpServerUtils.getBindChengDevice(bind);
-		scale.uids[1] = Long.parseLong(other);
-		scale.measure(1, 6100, 210, 240, 0, 500, 25, 75, 1300, 28);
-		scale.measure(2, 7200, 200, 235, 0, 550, 30, 80, 1500, 30);
+		anotherUserHoldsSlotOne();
 
 		MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
 		View row = beautyRow(devices);
