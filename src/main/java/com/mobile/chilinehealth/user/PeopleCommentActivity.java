@@ -140,8 +140,8 @@ public class PeopleCommentActivity extends BaseActivity implements
 		resources = getResources();
 		InitView();
 		getThreeUId();
-		// Bound to the still-empty mAddList. REFRESH_VIEW later replaces this adapter with one
-		// over the filled copy.
+		// Bound to the still-empty mAddList. A reload from the start later replaces this adapter
+		// with one over the filled copy; a load-more keeps it.
 		commendAdapter = new CommendAdapter(mAddList);
 		mPullToRefreshListView1.setAdapter(commendAdapter);
 		mPullToRefreshListView1.stopRefresh();
@@ -328,6 +328,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 			myHandler.sendMessage(Msg);
 			Message Msg3;
 			String message;
+			boolean sent = false;
 
 			try {
 
@@ -352,6 +353,7 @@ public class PeopleCommentActivity extends BaseActivity implements
 						.replyPersonalCommentReturn(mReplyPersonalCommentPost);
 
 				if (mReplyPersonalCommentReturn.getStatus().equals("true")) {
+					sent = true;
 
 					Log.e(TAG, "返回数据: "
 							+ mReplyPersonalCommentReturn.getCommendId());
@@ -378,10 +380,12 @@ public class PeopleCommentActivity extends BaseActivity implements
 				myHandler.sendMessage(Msg2);
 			}
 
-			// Runs after both success and failure. REFRESH_ADAPTER reloads the list and clears the
-			// input, so typed text is dropped even when sending failed.
+			// REFRESH_ADAPTER reloads the list and clears the input, so it follows only a sent
+			// comment; after a failure the typed text stays to be sent again.
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			myHandler.sendEmptyMessage(REFRESH_ADAPTER);
+			if (sent) {
+				myHandler.sendEmptyMessage(REFRESH_ADAPTER);
+			}
 
 		}
 	}
@@ -554,9 +558,14 @@ public class PeopleCommentActivity extends BaseActivity implements
 						mPullToRefreshListView1.setVisibility(View.VISIBLE);
 					}
 
-					commendAdapter = new CommendAdapter(mAddList);
+					// A load-more keeps the adapter, so the list stays where it was scrolled to.
+					if (isRefresh == 2) {
+						commendAdapter.notifyDataSetChanged();
+					} else {
+						commendAdapter = new CommendAdapter(mAddList);
 
-					mPullToRefreshListView1.setAdapter(commendAdapter);
+						mPullToRefreshListView1.setAdapter(commendAdapter);
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -605,9 +614,8 @@ public class PeopleCommentActivity extends BaseActivity implements
 				}
 				break;
 			case REFRESH_ADAPTER:
-				// loadMessages does not reset isRefresh, so this reload starts from the beginning
-				// only when the last pull was a refresh. After a load-more (isRefresh == 2) it
-				// appends after the last held comment instead.
+				// The reload starts from the beginning, also after a load-more.
+				isRefresh = 1;
 				loadMessages();
 
 				mSendEditText.setText("");

@@ -1,15 +1,20 @@
 package com.mobile.chilinehealth.user;
 
+import static com.mobile.chilinehealth.MainLooperWait.threadsIn;
+import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.MainLooperWait.waitUntil;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static com.mobile.chilinehealth.SignedInUser.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +25,7 @@ import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.http.model.GetRunAddPost;
 import com.mobile.chilinehealth.http.model.PraiseCountPost;
+import com.mobile.chilinehealth.http.model.ReplyPersonalCommentPost;
 import com.mobile.chilinehealth.http.model.SetepRunInfoPost;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
 import com.mobile.chilinehealth.pulllistview.PullToRefreshGridView;
@@ -87,6 +93,50 @@ public class PersonalPagesJobsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(list) == 0);
 		assertEquals(0, rows(list));
+	}
+
+	/** After a load-more, a comment I send heads the board, reloaded from its start. */
+	@Test
+	public void sentCommentHeadsTheBoardAfterLoadMore() throws Exception {
+		comment("first");
+		PeopleCommentActivity board = openBoard();
+		ListView list = (ListView) board.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
+		waitUntil(() -> rows(list) == 1);
+		loadMore(list);
+		((EditText) board.findViewById(R.id.commend_etInput)).setText("well run");
+		board.findViewById(R.id.commend_btnSend).performClick();
+		waitFor(() -> "well run".equals(commentText(list, 0)));
+		assertEquals("well run", commentText(list, 0));
+		assertEquals(2, rows(list));
+	}
+
+	/** A comment that does not reach the server stays in the input, to be sent again. */
+	@Test
+	public void unsentCommentStaysTyped() throws Exception {
+		PeopleCommentActivity board = openBoard();
+		waitUntil(() -> threadsIn("GetCommendThread", "run") == 0);
+		standIn.server.stop();
+		EditText input = (EditText) board.findViewById(R.id.commend_etInput);
+		input.setText("well run");
+		board.findViewById(R.id.commend_btnSend).performClick();
+		waitUntil(() -> threadsIn("SendCommendThread", "run") == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("well run", input.getText().toString());
+	}
+
+	/** Loading more keeps the board where I had scrolled to. */
+	@Test
+	public void loadMoreKeepsTheBoardsPlace() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			comment("comment " + i);
+		}
+		PeopleCommentActivity board = openBoard();
+		ListView list = (ListView) board.findViewById(R.id.commend_pullToRefreshListView_pushmsg);
+		waitUntil(() -> rows(list) == 12);
+		list.setSelection(list.getCount() - 2); // the last comment, above the footer
+		shadowOf(Looper.getMainLooper()).idle();
+		loadMore(list);
+		assertNotEquals(0, list.getFirstVisiblePosition());
 	}
 
 	/** Who praised me is listed on my praise page. */
@@ -195,6 +245,37 @@ public class PersonalPagesJobsTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(page.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(page, next).setup().get();
+	}
+
+	/** pal's comment board. */
+	private PeopleCommentActivity openBoard() {
+		return Robolectric.buildActivity(PeopleCommentActivity.class,
+				new Intent().putExtra("uid", pal).putExtra("mainNickName", "pal")).setup().get();
+	}
+
+	/** A comment of mine on pal's board. */
+	private void comment(String text) throws Exception {
+		ReplyPersonalCommentPost post = new ReplyPersonalCommentPost();
+		post.setCommentId("0");
+		post.setReply(text);
+		post.setReplyuid(pal);
+		post.setUid(me);
+		post.setOwnerUid(pal);
+		PYHHttpServerUtils.replyPersonalCommentReturn(post);
+	}
+
+	/** A tap on the list's footer, and the wait until the page it loads is in. */
+	private static void loadMore(ListView list) throws InterruptedException {
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		TextView hint = (TextView) footer.getChildAt(0);
+		hint.performClick();
+		String done = list.getContext().getString(R.string.pull_to_refresh_from_bottom_pull_label);
+		waitUntil(() -> done.equals(hint.getText().toString()));
+	}
+
+	private static String commentText(ListView list, int position) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+		return ((TextView) row.findViewById(R.id.textview_item_commend_context)).getText().toString();
 	}
 
 	/** A band's upload of a day's steps. */
