@@ -520,7 +520,7 @@ public class TrendView extends View {
 			}
 		}
 
-		if (minValue >= maxValue || minValue > sleepTrend.size()) {
+		if (minValue >= maxValue || maxValue > sleepTrend.size()) {
 			return;
 		}
 
@@ -566,7 +566,7 @@ public class TrendView extends View {
 			}
 		}
 
-		if (minValue >= maxValue || minValue > sportTrend.size()) {
+		if (minValue >= maxValue || maxValue > sportTrend.size()) {
 			return;
 		}
 
@@ -614,7 +614,7 @@ public class TrendView extends View {
 			}
 		}
 
-		if (minValue >= maxValue || minValue > sleepTrend.size()) {
+		if (minValue >= maxValue || maxValue > sleepTrend.size()) {
 			return;
 		}
 
@@ -669,7 +669,7 @@ public class TrendView extends View {
 			}
 		}
 
-		if (minValue >= maxValue || minValue > sportTrend.size()) {
+		if (minValue >= maxValue || maxValue > sportTrend.size()) {
 			return;
 		}
 
@@ -759,11 +759,10 @@ public class TrendView extends View {
 			}
 
 			firstLoction = line[0];
-			// drawFrame needs more than SHOW_ITEM_COUNT items here, or this index throws.
 			// lastLocation keeps the starting x of the eighth divider, and firstLoction keeps the
 			// starting x of the newest item's right edge (width). The drag limits in onTouchEvent
 			// compare against these two values.
-			lastLocation = line[SHOW_ITEM_COUNT];
+			lastLocation = width - itemWidth * SHOW_ITEM_COUNT;
 		}
 
 		if (minValue >= maxValue || maxValue > sleepTrend.size()) {
@@ -774,10 +773,10 @@ public class TrendView extends View {
 		int min = minValue;
 
 		// One cell beyond the visible window is drawn so the partly scrolled-in neighbour has its
-		// divider and label. At the list end it is the one before minValue; otherwise it is the
-		// one after maxValue.
+		// divider and label. At the list end it is the one before minValue, if any; otherwise it
+		// is the one after maxValue.
 		if (maxValue == sleepTrend.size()) {
-			min = minValue - 1;// 最后一个要多画一个
+			min = Math.max(minValue - 1, 0);// 最后一个要多画一个
 		} else {
 			if (min >= 0) {
 				max = maxValue + 1;
