@@ -187,6 +187,8 @@ public class SportInfoActivity extends BaseActivity implements
 				// line view hidden.
 				if (dailySportData == null) {					
 					int percent = 0;
+					tvPrecent.setText(percent+"%");
+					hpvMark.setProgressValue(percent);
 					dashboardSportView.setPercentage(percent);
 					int screenWidth = SportInfoActivity.this.getWindowManager().getDefaultDisplay().getWidth();
 					LogUtils.logDebug("****screen width="+screenWidth);
@@ -1287,6 +1289,7 @@ public class SportInfoActivity extends BaseActivity implements
 					dailySportData = parserGetDailySportAndSleepDataReturn2.getDailySportData();
 					dailySportData = Util.mergeSportData(dailySportData);
 					weatherInfo = parserGetDailySportAndSleepDataReturn2.getWeatherInfo();
+					pathdatas = parserGetDailySportAndSleepDataReturn2.getPathdata();
 				}
 			}else{
 				// With no cached row the day is rebuilt from local files only, so stale data from
@@ -1297,6 +1300,7 @@ public class SportInfoActivity extends BaseActivity implements
 				dailySportData = parserGetDailySportAndSleepDataReturn2.getDailySportData();
 				dailySportData = Util.mergeSportData(dailySportData);
 				weatherInfo = parserGetDailySportAndSleepDataReturn2.getWeatherInfo();
+				pathdatas = parserGetDailySportAndSleepDataReturn2.getPathdata();
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -1313,11 +1317,13 @@ public class SportInfoActivity extends BaseActivity implements
 	 * 清除数据
 	 */
 	private void clearData() {
-		// Leaves only dailySportData null. The next REFREASH_VIEW then shows the zeroed screen.
+		// Leaves dailySportData and pathdatas null. The next REFREASH_VIEW then shows the zeroed
+		// screen, and the trace button has no path to open.
 		try {			
 			if (dailySportData != null) {				
 				dailySportData = null;
 			}
+			pathdatas = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,8 @@ package com.mobile.chilinehealth.home;
 import static com.mobile.chilinehealth.MainLooperWait.waitFor;
 import static com.mobile.chilinehealth.SignedInUser.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,11 +20,15 @@ import com.mobile.chilinehealth.StandInServerRule;
 import com.mobile.chilinehealth.account.User;
 import com.mobile.chilinehealth.ble.BandRadio;
 import com.mobile.chilinehealth.http.model.SyncSportAndSleepToServerPost;
+import com.mobile.chilinehealth.model.Pathdata;
+import com.mobile.chilinehealth.model.PointToServer;
 import com.mobile.chilinehealth.steps.StepService;
 import com.mobile.chilinehealth.utils.ClickUtils;
 import com.mobile.chilinehealth.utils.DateUtil;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 import com.mobile.chilinehealth.utils.Utils;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import band.BandStandIn;
@@ -84,6 +91,56 @@ public class DayAndBandTest {
 		String seven = Utils.getTimeFormat(app, "25200000");
 		waitFor(() -> seven.equals(total.getText().toString()));
 		assertEquals(seven, total.getText().toString());
+	}
+
+	/** Stepping from a member's day with steps back to one without, the goal percent goes back to 0%. */
+	@Test
+	public void membersSportPageShowsNoGoalPercentForADayWithoutSteps() throws Exception {
+		String member = register("grandpa@mail.example", "grandpa");
+		long yesterday = DateUtil.getDayMinTime(System.currentTimeMillis() - 86400000L);
+		SyncSportAndSleepToServerPost post = new SyncSportAndSleepToServerPost();
+		post.setUid(member);
+		post.setData("{\"sportData\":[{\"time\":\"" + yesterday + "\",\"steps\":\"4321\",\"timeLength\":\"50\"}]}");
+		post.setTimestamp(String.valueOf(System.currentTimeMillis()));
+		post.setDeviceType("1");
+		assertEquals("true", PYHHttpServerUtils.getSyncSportAndSleepToServer(post).getStatus());
+
+		SportInfoActivity sport = Robolectric.buildActivity(SportInfoActivity.class, new Intent(app, SportInfoActivity.class)
+				.putExtra("time", System.currentTimeMillis()).putExtra(SleepInfoActivity.INTENT_KEY_UID, member)).setup().get();
+		TextView steps = (TextView) sport.findViewById(R.id.tvSportStepTime);
+		TextView percent = (TextView) sport.findViewById(R.id.tvSportPrecent);
+		sport.findViewById(R.id.btnPreDay).performClick();
+		String some = "4,321" + app.getString(R.string.unit_step);
+		waitFor(() -> some.equals(steps.getText().toString()));
+		assertNotEquals("0%", percent.getText().toString());
+
+		ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+		sport.findViewById(R.id.btnPreDay).performClick();
+		String none = "0" + app.getString(R.string.unit_step);
+		waitFor(() -> none.equals(steps.getText().toString()));
+		assertEquals("0%", percent.getText().toString());
+	}
+
+	/** Offline, a member's walk of the day the page opened on is not offered as the walk of the day before. */
+	@Test
+	public void membersSportPageOfflineOffersNoWalkOfTheDayItLeft() throws Exception {
+		String member = register("grandpa@mail.example", "grandpa");
+		Pathdata walk = new Pathdata();
+		walk.setStep("1200");
+		walk.setLocations(new ArrayList<PointToServer>());
+		ArrayList<Pathdata> walks = new ArrayList<Pathdata>();
+		walks.add(walk);
+		SportInfoActivity sport = Robolectric.buildActivity(SportInfoActivity.class, new Intent(app, SportInfoActivity.class)
+				.putExtra("time", System.currentTimeMillis()).putExtra(SleepInfoActivity.INTENT_KEY_UID, member)
+				.putParcelableArrayListExtra("path", walks)).setup().get();
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		sport.findViewById(R.id.btnPreDay).performClick();
+		String offline = app.getString(R.string.fail_by_network);
+		waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+		sport.findViewById(R.id.tvTraceHistory).performClick();
+		assertNull(shadowOf(sport).getNextStartedActivity());
+		assertEquals(app.getString(R.string.trace_has_history), ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
