@@ -112,6 +112,13 @@ public class ClubHomeAdpater extends BaseAdapter implements OnPageChangeListener
 		}
 	}
 
+	/**
+	 * Stops the auto-scroll loop. The screen calls it when it replaces this adapter or is destroyed.
+	 */
+	public void stopAutoScroll() {
+		mHandler.removeMessages(AUTO);
+	}
+
 	@Override
 	public int getCount() {
 		// One row per club across both lists. Row 0 is used for the carousel, so the club at index
