@@ -62,6 +62,12 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
      */
     private ClublistReturn mClublistReturnToAdapter=new ClublistReturn();
     
+    /**
+     * The list's current adapter. Its advert carousel is stopped when it is replaced or this
+     * screen is destroyed.
+     */
+    private ClubHomeAdpater mClubHomeAdpater;
+    
  // 父界面标题栏里的加载进度条
     private ProgressBar progressBar;
     
@@ -105,6 +111,9 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
     	super.onDestroy();
     	unregisterReceiver(broadCast);
+    	if (mClubHomeAdpater != null) {
+    		mClubHomeAdpater.stopAutoScroll();
+    	}
     }
     
     /**
@@ -256,7 +265,11 @@ public class ClubHomeActivity extends BaseActivity implements View.OnClickListen
 				try {
 					// A failure building the adapter is caught here so the refresh and load-more
 					// indicators below still stop.
-					mPullToRefreshListView.setAdapter(new ClubHomeAdpater(getParent(),mClublistReturnToAdapter, ClubHomeActivity.this));
+					if (mClubHomeAdpater != null) {
+						mClubHomeAdpater.stopAutoScroll();
+					}
+					mClubHomeAdpater = new ClubHomeAdpater(getParent(),mClublistReturnToAdapter, ClubHomeActivity.this);
+					mPullToRefreshListView.setAdapter(mClubHomeAdpater);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,12 +25,15 @@ import com.mobile.chilinehealth.http.model.JoinClubByCodePost;
 import com.mobile.chilinehealth.model.ClubMessage;
 import com.mobile.chilinehealth.utils.PYHHttpServerUtils;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +71,26 @@ public class ClubTabsTest {
         View row = wrapped(list).getView(1, null, list);
         assertEquals(home.getString(R.string.club_hot_club), ((TextView) row.findViewById(R.id.my_title_textview)).getText().toString());
         assertEquals("Morning walkers", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Once the page holding the clubs' home is closed, the adverts above the clubs stop turning. */
+    @Test
+    public void closedClubHomeStopsTurningItsAdverts() throws Exception {
+        standIn.server.putAdvert(standIn.server.baseUrl() + "files/advert", "");
+        SdkSandboxCheck.switchOff();
+        ActivityController<CommunityActivityGroup> page = Robolectric.buildActivity(CommunityActivityGroup.class).setup();
+        page.get().findViewById(R.id.textview_club_activity).performClick();
+        ClubWelcomeActivity welcome = (ClubWelcomeActivity) page.get().getLocalActivityManager().getCurrentActivity();
+        welcome.findViewById(R.id.injoin_club_button).performClick();
+        ClubHomeActivity home = (ClubHomeActivity) page.get().getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> home.findViewById(R.id.viewPager) != null
+                && ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter() != null);
+        ViewPager adverts = (ViewPager) home.findViewById(R.id.viewPager);
+
+        page.pause().stop().destroy();
+        int shown = adverts.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, adverts.getCurrentItem());
     }
 
     /** A club's member goes from the club tab straight to the clubs' home, with no welcome page. */
