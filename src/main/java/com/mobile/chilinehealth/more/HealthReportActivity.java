@@ -305,9 +305,13 @@ public class HealthReportActivity extends BaseActivity implements
 	// Loads the cached list from the "data" column of the first "type = 12" row so that something
 	// shows before the network reply arrives. A missing row empties the list, while a parse
 	// failure or a non-"true" status leaves it unchanged. REFRESH_VIEW is always posted, even
-	// after an exception.
+	// after an exception. Past the first page nothing is done: the row holds the last page
+	// loaded, and taking it in would drop the pages before it.
 	@SuppressWarnings("deprecation")
 	private void GetRunCertificateLocal() {
+		if (FirstId != 0) {
+			return;
+		}
 		try {
 			Cursor mCursor = null;
 			mCursor = mResolver.query(DataStore.MessageTable.CONTENT_URI, null,
