@@ -430,10 +430,10 @@ public class AddFamilyMemberActivity extends BaseActivity implements
 								// pages append.
 								if(mCurrentPage==1){
 									mFamilyList.clear();
+									// Clear the selection with them, since the indices it pointed
+									// to may now hold other people. Appending keeps them.
+									mLastChosenID = -1;
 								}
-								// Clear the selection whenever results arrive, since the indices it
-								// pointed to may now hold other people.
-								mLastChosenID = -1;
 								mFamilyList.addAll(friends);
 								
 								// Move to the next page only when this one returned rows, so an

@@ -199,6 +199,21 @@ public class FamilyJobsTest {
         assertEquals(2, (int) ReflectionHelpers.<Integer>getField(add, "mCurrentPage"));
     }
 
+    /** The one found is picked, then more are loaded: adding returns the one picked. */
+    @Test
+    public void pickMadeBeforeALoadOfMoreIsAdded() throws Exception {
+        AddFamilyMemberActivity add = searchedForGranny();
+        XListView list = (XListView) add.findViewById(R.id.pullToRefreshListView_family);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor(() -> threadsIn("GetSearchFamilyResult", "run") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.bn_add_family_member).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(2001, shadowOf(add).getResultCode());
+        assertEquals(memberUid, shadowOf(add).getResultIntent().getBundleExtra("member").getString("uid"));
+    }
+
     /** A search pulled down, then asked for more before the server answers: the one found is listed once. */
     @Test
     public void loadMoreDuringAPullDownListsTheFoundOnce() throws Exception {
