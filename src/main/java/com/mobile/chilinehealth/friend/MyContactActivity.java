@@ -493,8 +493,8 @@ public class MyContactActivity extends BaseActivity implements View.OnClickListe
 				MyContactInfo mContactInfo = mInputList.get(i);
 				System.out.println("mContactInfo.mEnglishSortKey:"
 						+ mContactInfo.mEnglishSortKey);
-				// A key with no comma is a single word and needs a plain prefix match. Because
-				// s.charAt(0) is read below, s must be non-empty whenever a key contains a comma.
+				// A key with no comma is a single word and needs a plain prefix match. An empty s
+				// matches every key.
 				if (!mContactInfo.mEnglishSortKey.contains(",")) {
 					if (mContactInfo.mEnglishSortKey.startsWith(s)) {
 						System.out.println("legal abc**");
@@ -509,7 +509,7 @@ public class MyContactActivity extends BaseActivity implements View.OnClickListe
 					// typed text and some word starts with the first typed character. Otherwise it
 					// falls through to the initials test below.
 					if (!mTempEnglishSortKey.contains(s)
-							|| !Pattern.matches("^(\\w+,)*" + s.charAt(0)
+							|| s.length() > 0 && !Pattern.matches("^(\\w+,)*" + s.charAt(0)
 									+ ".*$", mContactInfo.mEnglishSortKey)) {
 						// each typed character starts one of the following
 						// words

@@ -126,6 +126,33 @@ public class MyContactActivityTest {
         assertEquals(Arrays.asList("张三"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
     }
 
+    /** A name typed in the search box, then replaced by a dot: every contact is listed again. */
+    @Test
+    public void searchKeyReplacedByADotListsEveryContact() throws Exception {
+        User.getInstance().setUid(register("me@mail.example", "me"));
+        SQLiteDatabase phone = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).db;
+        phone.execSQL("INSERT INTO raw_contacts VALUES (1, 'Ann Lee', 'Ann Lee'), (2, 'Bob Ray', 'Bob Ray')");
+        phone.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (1, ?, '+1 555-0199'), (2, ?, '+1 555-0123')",
+                new Object[] { Phone.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE });
+
+        MyContactActivity contacts = Robolectric.buildActivity(MyContactActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) contacts.findViewById(R.id.my_contact_list);
+        FriendJobsTest.shownTexts(list, R.id.person_name_view);
+        while (threadsIn("GetRelationThread", "run") > 0) { // the server's answer is in
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText search = (EditText) contacts.findViewById(R.id.search_view);
+        search.setText("a");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ann Lee"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
+
+        search.setText(".");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ann Lee", "Bob Ray"), FriendJobsTest.shownTexts(list, R.id.person_name_view));
+    }
+
     /** A later visit, after a contact was added: the saved rows are shown, and the server's answer changes them only on the main thread. */
     @Test
     public void serversAnswerChangesTheShownRowsOnTheMainThread() throws Exception {
